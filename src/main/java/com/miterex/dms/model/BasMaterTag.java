@@ -1,0 +1,9 @@
+package com.miterex.dms.model;
+
+/**
+ * 商品标签
+ */
+
+public class BasMaterTag extends BasTag {
+
+}

@@ -1,0 +1,11 @@
+package com.miterex.dms.model;
+
+/**
+ * One user ID with its display name and photo.
+ */
+public class CsMan {
+    public String UserID;
+    public String csName;
+    public String csPhoto;
+
+}

@@ -1,0 +1,8 @@
+package com.miterex.dms.model;
+
+/**
+ * Holds only the attachment URL.
+ */
+public class CustDetailSalesArgment {
+    public String attchment_url;
+}

@@ -1,0 +1,6 @@
+package com.miterex.dms.model;
+
+public class CustomerPay {
+    public String CustID;
+    public double EndBalance;
+}

@@ -1,0 +1,7 @@
+package com.miterex.dms.model;
+
+import java.io.Serializable;
+
+public class OrderPayment implements Serializable {
+    public String paymentQRcode;
+}

@@ -1,0 +1,6 @@
+package com.miterex.dms.model;
+
+public class PayWayModel {
+    public String paymethodid;
+    public String paymethodname;
+}

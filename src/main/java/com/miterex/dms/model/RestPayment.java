@@ -1,0 +1,9 @@
+package com.miterex.dms.model;
+
+/**
+ * Payment response carrying only its message text.
+ */
+public class RestPayment {
+
+    public String MSG;
+}
