@@ -6,7 +6,7 @@ set -euo pipefail
 main=$1 libs=$2 framework=$3 target=$4
 args=()
 while read -r res; do args+=(-S "$res"); done < "$libs/aar-res.txt"
-packages="com.miterex.framework:com.sample:$(paste -sd: "$libs/aar-packages.txt")"
+packages="com.miterex.framework:com.sample:com.example.yuyinlibrary:$(paste -sd: "$libs/aar-packages.txt")"
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M "$main/AndroidManifest.xml" -S "$main/res" "${args[@]}" \
     -I "$framework" -J "$target/generated-sources/r" --extra-packages "$packages" \

@@ -16,6 +16,7 @@ import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
+import com.miterex.framework.util.NetUtil;
 
 /**
  * Push-to-talk helper. Pressing the bound view starts recognition, releasing it stops recognition,

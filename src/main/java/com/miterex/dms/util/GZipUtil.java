@@ -2,7 +2,7 @@ package com.miterex.dms.util;
 
 import android.util.Log;
 
-import com.miterex.dms.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
