@@ -312,7 +312,7 @@ public class XdRouteMainAct extends HzBaseActivity{
                 String temp = DateUtil.getDateStr(date1, "yyyy-MM-dd");
                 tvDate.setText(temp);
 
-                String nowDateStr=DateUtil.getDateNow("yyyy-MM-dd");
+                String nowDateStr=DateUtil.getDateStr("yyyy-MM-dd");
                 int days = DateUtil.differentDaysByDate(nowDateStr, date1);
                 // A difference of -1 from today is labelled "昨日", 0 is labelled "今日", and any
                 // other day shows the date itself. The same mapping is repeated for the next
@@ -337,7 +337,7 @@ public class XdRouteMainAct extends HzBaseActivity{
                 String temp = DateUtil.getDateStr(date1, "yyyy-MM-dd");
                 tvDate.setText(temp);
 
-                String nowDateStr=DateUtil.getDateNow("yyyy-MM-dd");
+                String nowDateStr=DateUtil.getDateStr("yyyy-MM-dd");
                 int days = DateUtil.differentDaysByDate(nowDateStr, date1);
                 if (days == -1){
                     tvDate0.setText("昨日");
@@ -462,7 +462,7 @@ public class XdRouteMainAct extends HzBaseActivity{
                 tvDate.setText(StrUtil.nullToStr(dateStr));
 
                 Date date = DateUtil.getDate(dateStr, "yyyy-MM-dd");
-                String nowDateStr=DateUtil.getDateNow("yyyy-MM-dd");
+                String nowDateStr=DateUtil.getDateStr("yyyy-MM-dd");
                 int days = DateUtil.differentDaysByDate(nowDateStr, date);
                 if (days == -1){
                     tvDate0.setText("昨日");
