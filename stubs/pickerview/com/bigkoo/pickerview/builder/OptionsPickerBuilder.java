@@ -1,0 +1,21 @@
+// Stand-in for com.bigkoo.pickerview.builder.OptionsPickerBuilder (Android-PickerView), written from the app's callers.
+package com.bigkoo.pickerview.builder;
+
+import android.content.Context;
+
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+
+public class OptionsPickerBuilder {
+	private final Context context;
+	private final OnOptionsSelectListener listener;
+
+	public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
+		this.context = context;
+		this.listener = listener;
+	}
+
+	public <T> OptionsPickerView<T> build() {
+		return new OptionsPickerView<T>(context, listener);
+	}
+}

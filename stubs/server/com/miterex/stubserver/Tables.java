@@ -1,0 +1,292 @@
+/*
+ * Stands in for the company server (its database side): the tables the app downloads from and
+ * uploads to, kept in memory. Written from what the app sends and reads, not from the real server.
+ */
+package com.miterex.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Tables by name (case-insensitive). A table is a JSON array of rows, or a JSON object (a data set
+ * such as {"Table":[rows],"Table1":"@page"}) whose members are rows, the name of another table, or
+ * "@page" for the page row the app's paged models read (TotalCount, IsLastPage, IsNextPage).
+ */
+final class Tables {
+	/** 登录表：列同 LoginModel，另有密码列 */
+	static final String USER_TABLE = "Sys_User";
+	static final String USER_COL = "UserName";
+	static final String PASSWORD_COL = "PassWord";
+
+	/** 操作名的前缀/后缀修饰，去掉后再找表（如 Bas_Message20_ByUserID -> Bas_Message, Sys_ModuleNewApp -> Sys_ModuleNew） */
+	private static final String[] PREFIXES = {"SyncDownLoadReport_", "SyncUploadDownLoad_", "SFA_SyncDown_", "SFA_SyncUpload_",
+			"SyncDown_", "SyncUpload_", "Upload_", "Down_"};
+	private static final Pattern SUFFIX = Pattern.compile("(?i)(_By[A-Za-z0-9]+|_OnLine|_?App|20|_List|_Detail)$");
+	private static final Pattern DATE = Pattern.compile("\\d{4}-\\d{2}-\\d{2}");
+
+	private final Map<String, JsonElement> tables = new LinkedHashMap<String, JsonElement>();
+
+	synchronized void load(File file) throws IOException {
+		Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
+		try {
+			JsonObject all = new JsonParser().parse(reader).getAsJsonObject();
+			for (Map.Entry<String, JsonElement> e : all.entrySet()) {
+				tables.put(e.getKey(), e.getValue());
+			}
+		} finally {
+			reader.close();
+		}
+	}
+
+	/** 表名（按存储时的写法），无此表为null */
+	synchronized String find(String name) {
+		for (String key : tables.keySet()) {
+			if (key.equalsIgnoreCase(name)) {
+				return key;
+			}
+		}
+		return null;
+	}
+
+	/** 操作名 -> 依次去掉修饰后得到的候选表名 */
+	static List<String> candidates(String method) {
+		List<String> list = new ArrayList<String>();
+		String name = method;
+		while (name != null && name.length() > 0) {
+			list.add(name);
+			String next = null;
+			for (String prefix : PREFIXES) {
+				if (name.regionMatches(true, 0, prefix, 0, prefix.length()) && name.length() > prefix.length()) {
+					next = name.substring(prefix.length());
+					break;
+				}
+			}
+			if (next == null) {
+				Matcher m = SUFFIX.matcher(name);
+				if (m.find() && m.start() > 0) {
+					next = name.substring(0, m.start());
+				}
+			}
+			name = next;
+		}
+		return list;
+	}
+
+	/** 下载：操作对应的已有表，没有为null */
+	synchronized String resolve(String method) {
+		for (String name : candidates(method)) {
+			String key = find(name);
+			if (key != null) {
+				return key;
+			}
+		}
+		return null;
+	}
+
+	/** 上传：操作对应的已有表，没有则按去掉修饰后的名字建表 */
+	synchronized String writeTable(String method) {
+		String key = resolve(method);
+		if (key == null) {
+			List<String> names = candidates(method);
+			key = names.get(names.size() - 1);
+			tables.put(key, new JsonArray());
+		}
+		return key;
+	}
+
+	/** 表的行（数据集取其第一个行数组）；这是存储中的对象本身 */
+	synchronized List<JsonObject> rows(String table) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		String key = find(table);
+		JsonArray array = key == null ? null : arrayOf(tables.get(key));
+		if (array != null) {
+			for (JsonElement e : array) {
+				if (e.isJsonObject()) {
+					list.add(e.getAsJsonObject());
+				}
+			}
+		}
+		return list;
+	}
+
+	synchronized void insert(String table, List<JsonObject> rows) {
+		String key = find(table);
+		if (key == null) {
+			key = table;
+			tables.put(key, new JsonArray());
+		}
+		JsonArray array = arrayOf(tables.get(key));
+		for (JsonObject row : rows) {
+			array.add(row);
+		}
+	}
+
+	private static JsonArray arrayOf(JsonElement value) {
+		if (value.isJsonArray()) {
+			return value.getAsJsonArray();
+		}
+		if (value.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) {
+				if (e.getValue().isJsonArray()) {
+					return e.getValue().getAsJsonArray();
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 下载操作的应答：表的行按参数过滤（参数名与列名不分大小写相同才过滤，空值不过滤）；
+	 * PageIndex大于1时行为空（所有行都在第一页）。无此表为空数组。
+	 */
+	synchronized JsonElement answer(String method, Map<String, JsonElement> params) {
+		String key = resolve(method);
+		if (key == null) {
+			return new JsonArray();
+		}
+		return answerTable(tables.get(key), params);
+	}
+
+	private JsonElement answerTable(JsonElement value, Map<String, JsonElement> params) {
+		boolean laterPage = pageIndex(params) > 1;
+		if (value.isJsonArray()) {
+			return laterPage ? new JsonArray() : filter(value.getAsJsonArray(), params);
+		}
+		if (!value.isJsonObject()) {
+			return value;
+		}
+		JsonObject out = new JsonObject();
+		String pageMember = null;
+		int total = -1;
+		for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) {
+			JsonElement member = e.getValue();
+			if (member.isJsonPrimitive() && "@page".equals(member.getAsString())) {
+				pageMember = e.getKey();
+				continue;
+			}
+			if (member.isJsonPrimitive()) {
+				String key = find(member.getAsString());
+				member = key == null ? new JsonArray() : tables.get(key);
+			}
+			if (member.isJsonArray()) {
+				JsonArray rows = filter(member.getAsJsonArray(), params);
+				if (total < 0) {
+					total = rows.size();
+				}
+				member = laterPage ? new JsonArray() : rows;
+			}
+			out.add(e.getKey(), member);
+		}
+		if (pageMember != null) {
+			JsonObject page = new JsonObject();
+			page.addProperty("TotalCount", Math.max(total, 0));
+			page.addProperty("PageIndex", Math.max(pageIndex(params), 1));
+			page.addProperty("IsLastPage", 1);
+			page.addProperty("IsNextPage", 0);
+			JsonArray pageRows = new JsonArray();
+			pageRows.add(page);
+			out.add(pageMember, pageRows);
+		}
+		return out;
+	}
+
+	private static int pageIndex(Map<String, JsonElement> params) {
+		for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+			if ("PageIndex".equalsIgnoreCase(e.getKey()) && e.getValue() != null && e.getValue().isJsonPrimitive()) {
+				try {
+					return new BigDecimal(e.getValue().getAsString().trim()).intValue();
+				} catch (NumberFormatException ex) {
+					return 0;
+				}
+			}
+		}
+		return 0;
+	}
+
+	/** 过滤后的行（复制），每行补齐所有列（缺的为null），不含密码列 */
+	static JsonArray filter(JsonArray rows, Map<String, JsonElement> params) {
+		Set<String> columns = new LinkedHashSet<String>();
+		for (JsonElement e : rows) {
+			if (e.isJsonObject()) {
+				columns.addAll(e.getAsJsonObject().keySet());
+			}
+		}
+		Map<String, String> conditions = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, JsonElement> p : params.entrySet()) {
+			JsonElement v = p.getValue();
+			if (v == null || !v.isJsonPrimitive() || v.getAsString().trim().length() == 0) {
+				continue;
+			}
+			for (String col : columns) {
+				if (col.equalsIgnoreCase(p.getKey())) {
+					conditions.put(col, v.getAsString().trim());
+				}
+			}
+		}
+		JsonArray out = new JsonArray();
+		for (JsonElement e : rows) {
+			if (!e.isJsonObject()) {
+				continue;
+			}
+			JsonObject row = e.getAsJsonObject();
+			boolean keep = true;
+			for (Map.Entry<String, String> c : conditions.entrySet()) {
+				if (!matches(c.getKey(), row.get(c.getKey()), c.getValue())) {
+					keep = false;
+					break;
+				}
+			}
+			if (keep) {
+				JsonObject copy = new JsonObject();
+				for (String col : columns) {
+					if (!PASSWORD_COL.equalsIgnoreCase(col)) {
+						JsonElement cell = row.get(col);
+						copy.add(col, cell == null ? JsonNull.INSTANCE : cell.deepCopy());
+					}
+				}
+				out.add(copy);
+			}
+		}
+		return out;
+	}
+
+	/** 相等（不分大小写，数字按数值）；日期参数（yyyy-MM-dd）匹配以其开头的时间；名称列按包含匹配 */
+	static boolean matches(String column, JsonElement cell, String want) {
+		if (cell == null || !cell.isJsonPrimitive()) {
+			return false;
+		}
+		String have = cell.getAsString().trim();
+		if (have.equalsIgnoreCase(want)) {
+			return true;
+		}
+		try {
+			if (new BigDecimal(have).compareTo(new BigDecimal(want)) == 0) {
+				return true;
+			}
+		} catch (NumberFormatException e) {
+			// 不是数字
+		}
+		if (DATE.matcher(want).matches() && have.startsWith(want)) {
+			return true;
+		}
+		return column.toLowerCase().contains("name") && have.toLowerCase().contains(want.toLowerCase());
+	}
+}
