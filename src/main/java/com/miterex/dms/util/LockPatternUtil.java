@@ -18,16 +18,23 @@ public class LockPatternUtil {
         if (pattern == null || password == null) {
             return false;
         }
+        return Arrays.equals(patternToHash(pattern), password);
+    }
+
+    /**
+     * 手势转为保存的手势密码；失败时返回null
+     */
+    public static byte[] patternToHash(List<LockPatternView.Cell> pattern) {
         byte[] bytes = new byte[pattern.size()];
         for (int i = 0; i < pattern.size(); i++) {
             LockPatternView.Cell cell = pattern.get(i);
             bytes[i] = (byte) (cell.getRow() * 3 + cell.getColumn());
         }
         try {
-            return Arrays.equals(MessageDigest.getInstance("SHA-1").digest(bytes), password);
+            return MessageDigest.getInstance("SHA-1").digest(bytes);
         } catch (Exception e) {
             e.printStackTrace();
-            return false;
+            return null;
         }
     }
 }

@@ -61,7 +61,7 @@ public class WhsStockMater implements Serializable {
             basMaterielData.StockNum = whsStockMater.StockNum;
             basMaterielData.BoxNum = whsStockMater.bigunitnum;
             basMaterielData.BottleNum = whsStockMater.smallunitnum;
-            com.miterex.dms.model.ManufacturingDate = com.miterex.dms.model.ManufacturingDate;
+            basMaterielData.ManufacturingDate = whsStockMater.ManufacturingDate;
             list.add(basMaterielData);
         }
         return list;

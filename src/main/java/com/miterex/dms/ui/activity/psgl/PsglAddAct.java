@@ -891,7 +891,7 @@ public class PsglAddAct extends PsglEditBaseAct {
                     //物料属性
                     paramDetail.put("materAttributeId", manuSel.materAttributeId);
                     //生产日期
-                    paramDetail.put("ManufacturingDate", com.miterex.dms.model.ManufacturingDate);
+                    paramDetail.put("ManufacturingDate", manuSel.ManufacturingDate);
                     //物料id
                     paramDetail.put("MaterId", manuSel.MaterID);
                     //数量
@@ -1057,7 +1057,7 @@ public class PsglAddAct extends PsglEditBaseAct {
                         paramDetail.put("DeliverylineID", manuSel.DeliverylineID);
                         paramDetail.put("Locationid", manuSel.Locationid);
                         paramDetail.put("DeliveryID", manuSel.DeliveryID);
-                        paramDetail.put("ManufacturingDate", com.miterex.dms.model.ManufacturingDate);
+                        paramDetail.put("ManufacturingDate", manuSel.ManufacturingDate);
                         paramDetail.put("QTY", manuSel.loc_buy);
                         paramDetailList.add(paramDetail);
                     }
@@ -1528,7 +1528,7 @@ public class PsglAddAct extends PsglEditBaseAct {
             if (orderData.manuData != null && orderData.manuData.size() > 0) {
                 for(int i=0; i<orderData.manuData.size(); i++){
                     ManufacturingDate manuData = orderData.manuData.get(i);
-                    if (!TextUtils.isEmpty(com.miterex.dms.model.ManufacturingDate)) {
+                    if (!TextUtils.isEmpty(manuData.ManufacturingDate)) {
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("OrderID", manuData.DeliveryID);
                         // The order type sent with the batch check is always 54, whatever the
@@ -1538,7 +1538,7 @@ public class PsglAddAct extends PsglEditBaseAct {
                         params.put("materAttributeId", manuData.materAttributeId);
                         params.put("MaterID", manuData.MaterID);
                         params.put("MaterName", manuData.MaterName);
-                        params.put("batchno", com.miterex.dms.model.ManufacturingDate);
+                        params.put("batchno", manuData.ManufacturingDate);
                         params.put("StockNum", manuData.loc_buy);
                         params.put("Type", "APP");
                         paramList.add(params);

@@ -869,7 +869,7 @@ public class PsglDetailAct extends HzBaseActivity {
                 if (header.manuData != null && header.manuData.size() > 0) {
                     for (int i = 0; i < header.manuData.size(); i++) {
                         ManufacturingDate manuDate = header.manuData.get(i);
-                        if (!TextUtils.isEmpty(com.miterex.dms.model.ManufacturingDate)) {
+                        if (!TextUtils.isEmpty(manuDate.ManufacturingDate)) {
                             HashMap<String, Object> subParam = new HashMap<>();
                             subParam.put("OrderID", manuDate.DeliveryID);
                             subParam.put("OrderType", 54);
@@ -877,7 +877,7 @@ public class PsglDetailAct extends HzBaseActivity {
                             subParam.put("materAttributeId", manuDate.materAttributeId);
                             subParam.put("MaterID", manuDate.MaterID);
                             subParam.put("MaterName", manuDate.MaterName);
-                            subParam.put("batchno", com.miterex.dms.model.ManufacturingDate);
+                            subParam.put("batchno", manuDate.ManufacturingDate);
                             /*未修改 使用的是 购买数量*/
                             subParam.put("StockNum", manuDate.loc_buy);
                             subParam.put("Type", "APP");

@@ -711,7 +711,7 @@ public class PsglEditAct extends PsglEditBaseAct {
                         p.put("SalesOrderLineID", mg.SalesOrderLineID);
 
                         p.put("materAttributeId", mg.materAttributeId);
-                        p.put("ManufacturingDate", com.miterex.dms.model.ManufacturingDate);
+                        p.put("ManufacturingDate", mg.ManufacturingDate);
                         p.put("MaterId", mg.MaterID);
                         p.put("QTY", mg.loc_buy);
                         Detail.add(p);
@@ -962,7 +962,7 @@ public class PsglEditAct extends PsglEditBaseAct {
                             p.put("Locationid", mg.Locationid);
                             p.put("DeliveryID", mg.DeliveryID);
                             //批号
-                            p.put("ManufacturingDate", com.miterex.dms.model.ManufacturingDate);
+                            p.put("ManufacturingDate", mg.ManufacturingDate);
                             //数量
                             p.put("QTY", mg.loc_buy);
                             p.put("ScanNum", mg.ScanNum);
@@ -987,7 +987,7 @@ public class PsglEditAct extends PsglEditBaseAct {
                         p.put("Locationid", m.Locationid);
                         p.put("DeliveryID", m.DeliveryID);
                         //批号
-                        p.put("ManufacturingDate", com.miterex.dms.model.ManufacturingDate);
+                        p.put("ManufacturingDate", m.ManufacturingDate);
                         //数量
                         p.put("QTY", m.QTY);
                         p.put("ScanNum", m.ScanNum);

@@ -364,8 +364,8 @@ public class PsglManageBatchAct extends HzBaseActivity {
                             result = a.materAttributeId.compareTo(b.materAttributeId);
                         }
 
-                        if (result == 0 && !TextUtils.isEmpty(a.ManufacturingDate) && !TextUtils.isEmpty(com.miterex.dms.model.ManufacturingDate)) {
-                            result = DateUtil.getDateYmd(a.ManufacturingDate).compareTo(DateUtil.getDateYmd(com.miterex.dms.model.ManufacturingDate));
+                        if (result == 0 && !TextUtils.isEmpty(a.ManufacturingDate) && !TextUtils.isEmpty(b.ManufacturingDate)) {
+                            result = DateUtil.getDateYmd(a.ManufacturingDate).compareTo(DateUtil.getDateYmd(b.ManufacturingDate));
                         }
                         if (result == 0 && !TextUtils.isEmpty(a.ExpiringDate) && !TextUtils.isEmpty(b.ExpiringDate)) {
                             result = DateUtil.getDateYmd(a.ExpiringDate).compareTo(DateUtil.getDateYmd(b.ExpiringDate));
@@ -634,7 +634,7 @@ public class PsglManageBatchAct extends HzBaseActivity {
                         tvBatchContent3.setVisibility(View.GONE);
                     }
 
-                    tvBatchContent1.setText(StrUtil.nullToStr(CommServiceUtil.batchnoFormat(showBatchYMD, com.miterex.dms.model.ManufacturingDate)));
+                    tvBatchContent1.setText(StrUtil.nullToStr(CommServiceUtil.batchnoFormat(showBatchYMD, psglBatchData.ManufacturingDate)));
                     tvBatchContent2.setText(StrUtil.nullToStr(CommServiceUtil.batchnoFormat(showBatchYMD, psglBatchData.ExpiringDate)));
                     tvBatchContent3.setText(StrUtil.nullToStr(psglBatchData.LocationName));
                     tvBatchContent4.setText(StrUtil.nullToStr(psglBatchData.getMaterNumStr()));

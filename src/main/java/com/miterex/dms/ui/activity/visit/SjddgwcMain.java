@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.visit;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -25,6 +26,8 @@ import com.miterex.dms.model.SFA_Order_Line;
 import com.miterex.dms.model.TMSCarLoadStock;
 import com.miterex.dms.ui.Data.BasMaterielData;
 import com.miterex.dms.ui.Data.CustomerData;
+import com.miterex.dms.ui.Data.ConfigData;
+import com.miterex.dms.model.SaleManModel;
 import com.miterex.dms.ui.activity.common.ValueChooseMain;
 import com.miterex.dms.ui.activity.wlhs.JghsWllist;
 import com.miterex.dms.ui.activity.wlhs.WlhsWllist;
@@ -171,6 +174,24 @@ public class SjddgwcMain extends BaseFragment {
 
     private List<SFA_Order_Line> mCxData = new ArrayList<>();
     private List<DgOrderLine> mDgData = new ArrayList<>();
+
+    // 定时任务发来消息 1 时重算折让（与 SjddgwcMainAct 相同）
+    Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                if (txtTop == 1) {
+                    calcuDiscMoney1();
+                } else if (txtTop == 4) {
+                    if (Isdiscountcost == 1 && !isDms2Tms) {
+                        calcuDiscMoney1();
+                    }
+                } else {
+                    llRefresh.setVisibility(View.GONE);
+                }
+            }
+            super.handleMessage(msg);
+        }
+    };
 
     Timer timer = new Timer();
     // 延时发送消息 1 给 handler
@@ -1028,6 +1049,152 @@ public class SjddgwcMain extends BaseFragment {
     private boolean IsmgmtBottleboxdeposit;
 
     private HashMap<String, BasMaterielData> mSaleData;
+
+    /**
+     * 读取页面参数（与 SjddgwcMainAct 的 Intent 参数相同）：模式 txtTop、客户、订单数据、销售员及各项配置
+     */
+    private void initData() {
+        Bundle args = getArguments();
+        txtTop = args.getInt("txtTop", 0);
+        customerData = (CustomerData) args.getSerializable("customerData");
+        if (customerData == null) {
+            if (custoData != null) {
+                customerData = custoData;
+            } else {
+                customerData = CustomerData.getData(StrUtil.nullToStr(args.getString("id")));
+            }
+        }
+        mDgMap = (HashMap<String, DgOrderLine>) args.getSerializable("dgData");
+        if (mDgMap == null || mDgMap.size() <= 0) {
+            mDgMap = new HashMap<String, DgOrderLine>();
+        } else {
+            mDgData = new ArrayList<>();
+            for (DgOrderLine o : mDgMap.values()) {
+                o.OrderLineGUID = UUID.randomUUID().toString();
+                o.ypxList = queryMaterYpx(o);
+                mDgData.add(o);
+            }
+        }
+        mCxData = (List<SFA_Order_Line>) args.getSerializable("cxData");
+        saleManId = args.getString("saleManId");
+        saleManStr = args.getString("saleMan");
+
+        isDms2Tms = args.getBoolean("isDms2Tms", false);
+        discountcost = args.getDouble("discountcost", 0);
+        TotalDiscount = args.getDouble("TotalDiscount", 0);
+        TotalAmount = args.getDouble("TotalAmount", 0);
+        TotalQty = args.getInt("TotalQty", 0);
+        DeliveryAddDays = StrUtil.nullToInt(ConfigData.getConfigValue("DeliveryAddDays"), 1);
+        custoData = (CustomerData) args.getSerializable("CustoData");
+        // 配置值为"1"时开启
+        IsShowPrice = "1".equals(ConfigData.getConfigValue("IsShowPrice"));
+        IsModifyPrice = "1".equals(ConfigData.getConfigValue("IsModifyPrice"));
+        IsAddSalesPromotion = "1".equals(ConfigData.getConfigValue("IsAddSalesPromotion"));
+        IsmgmtBottleboxdeposit = "1".equals(ConfigData.getConfigValue("IsmgmtBottleboxdeposit"));
+        IsVanOrderRetbottle = "1".equals(ConfigData.getConfigValue("IsVanOrderRetbottle"));
+        IsVanOrderRetUTC = "1".equals(ConfigData.getConfigValue("IsVanOrderRetUTC"));
+        isAllowAPPCancelDis = "1".equals(ConfigData.getConfigValue("isAllowAPPCancelDis"));
+        isEditOrder = args.getBoolean("isEditOrder", false);
+        isWholeSaler = args.getBoolean("isWholeSaler", false);
+        isZt = args.getInt("isZt", 0);
+        if (isZt == 0) {
+            isZt = 2;
+        }
+        isPrio = args.getInt("isJj", 0);
+        Isdiscountcost = args.getInt("isUseDisc", 0);
+        isPayByCash = args.getInt("isPayByCash", 0);
+
+        mAllData = (HashMap<String, BasMaterielData>) args.getSerializable("mAllData");
+        mSaleData = args.getSerializable("saleData") == null ? new HashMap<String, BasMaterielData>()
+                : (HashMap<String, BasMaterielData>) args.getSerializable("saleData");
+        mBuyData = args.getSerializable("objs") == null ? new HashMap<String, BasMaterielData>()
+                : (HashMap<String, BasMaterielData>) args.getSerializable("objs");
+        addDatas = args.getSerializable("addData") == null ? new HashMap<String, BasMaterielData>()
+                : (HashMap<String, BasMaterielData>) args.getSerializable("addData");
+        // 只显示数量大于0的物料
+        for (BasMaterielData mater : addDatas.values()) {
+            if (mater.loc_buy > 0) {
+                mGiftDatas.add(mater);
+            }
+        }
+        if (txtTop == 4) {
+            //回收吨桶、瓶盖
+            recycleData = args.getSerializable("recycleData") == null ? new HashMap<String, BasMaterielData>()
+                    : (HashMap<String, BasMaterielData>) args.getSerializable("recycleData");
+            for (BasMaterielData mater : recycleData.values()) {
+                if (mater.loc_buy > 0) {
+                    mRecycleDatas.add(mater);
+                }
+            }
+            capData = args.getSerializable("capData") == null ? new HashMap<String, BasMaterielData>()
+                    : (HashMap<String, BasMaterielData>) args.getSerializable("capData");
+            for (BasMaterielData mater : capData.values()) {
+                if (mater.loc_buy > 0) {
+                    mCapDatas.add(mater);
+                }
+            }
+        }
+        if (txtTop == 4 || txtTop == 5) {
+            stockMap = (HashMap<String, TMSCarLoadStock>) args.getSerializable("stockDatas");
+        }
+        for (BasMaterielData mater : mBuyData.values()) {
+            if (mater.loc_buy > 0) {
+                // SalesCategoryID 71 为包材，带上组合明细单独显示
+                if (mater.SalesCategoryID == 71) {
+                    mater.combineList = CombineMater.getListData(TrSetData.getDbUser().getRawSql("select * from Bas_Materiel_combine where MaterID=?", new String[]{String.valueOf(mater.MaterID)}));
+                    mPackageDatas.add(mater);
+                } else {
+                    mListContentData.add(mater);
+                }
+            }
+        }
+    }
+
+    /**
+     * 没有传入销售员时，取客户的第一个销售员
+     */
+    private void getSaleManData() {
+        String baseUrl = DMSGlobalService.getAPIPageDownload(manageActivity);
+        TableModel[] tableModels = {new TableModel("Down_Bas_Customer_Salesman").addParams("customerid", customerData.CustomerID)};
+        String json = new GsonBuilder().create().toJson(DMSGlobalService.createLoginBaseReqModel(tableModels));
+        Log.i("ok", "body:" + json);
+        DMSAsynTask async = DMSAsynTask.create(getActivity());
+        async.setShow(false);
+        async.addLoginComm()
+                .setParameter(baseUrl)
+                .setParameterBody(json)
+                .setCallback(new DMSAsynTask.Callback() {
+                    @Override
+                    public void doInBackground(DataResult result) {
+                    }
+
+                    @Override
+                    public void processing(DataResult result) {
+                        if (result.isResult()) {
+                            DMSGlobalService.jsonToObj(result, new TypeToken<BaseResModel<BaseModel>>() {
+                            }.getType());
+                            BaseResModel res = (BaseResModel) result.getDatas();
+                            if (result.isResult2()) {
+                                if (res.isResult()) {
+                                    List<SaleManModel> saleManList = ((BaseModel) res.getData()).getDown_Bas_Customer_Salesman();
+                                    if (saleManList != null && saleManList.size() > 0) {
+                                        saleManId = saleManList.get(0).SalemanId;
+                                        saleManStr = saleManList.get(0).SalemanName;
+                                    }
+                                    tvSaleMan.setText(StrUtil.nullToStr(saleManStr));
+                                } else {
+                                    DialogUtil.showToast(res.getErrorMsg());
+                                }
+                            } else {
+                                DialogUtil.showToast(result.getInfo());
+                            }
+                        } else {
+                            DialogUtil.showToast(result.getInfo());
+                        }
+                    }
+                })
+                .execute("");
+    }
 
     private void getContactByCustId(String custid) {
         String LoginUrl = DMSGlobalService.getAPIPageDownload(manageActivity);
