@@ -1,0 +1,809 @@
+/*
+ * Stands in for the company server that the app talks to (log-in, menu, data sync, uploads,
+ * photos, reports, approvals, payments). A small HTTP server on 127.0.0.1, written from what the
+ * app's code sends and reads; every answer is computed from its in-memory tables and the request.
+ *
+ *   java -cp <classes>:<gson> com.miterex.stubserver.StubServer --port 8097 --data file.json
+ *   StubServer.start(8097, "file.json"); ... StubServer.stop();
+ */
+package com.miterex.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+
+public class StubServer implements HttpHandler {
+	public static final int DEFAULT_PORT = 8097;
+	/** 登录应答的Cookie名（TrSetData.ACCESS_TOKEN_KEY），值为 access_token:令牌 */
+	static final String TOKEN_COOKIE = "UseCookies";
+	static final String PAY_TABLE = "Pay_Trade";
+	/** 文件（照片、日志）的存取地址，也是GetPolicyToken给出的OSS地址 */
+	static final String FILES = "/files";
+
+	private static StubServer current;
+
+	final Tables tables = new Tables();
+	final File fileDir;
+	private final HttpServer http;
+	private final ExecutorService executor;
+	private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+	private final byte[] ossSecret = UUID.randomUUID().toString().getBytes();
+	private int serial;
+
+	/** 会话：令牌 -> 用户名；用户名(小写) -> 登录设备；被其他设备登录挤下线的令牌 */
+	private final Map<String, String> tokens = new HashMap<String, String>();
+	private final Map<String, String> devices = new HashMap<String, String>();
+	private final Set<String> revoked = new HashSet<String>();
+
+	public StubServer(int port, String dataFile) throws IOException {
+		if (dataFile != null && dataFile.length() > 0) {
+			tables.load(new File(dataFile));
+		}
+		fileDir = Files.createTempDirectory("stubserver-files").toFile();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this);
+		executor = Executors.newCachedThreadPool();
+		http.setExecutor(executor);
+	}
+
+	public static synchronized StubServer start(int port, String dataFile) throws IOException {
+		stop();
+		current = new StubServer(port, dataFile);
+		current.http.start();
+		return current;
+	}
+
+	public static synchronized void stop() {
+		if (current != null) {
+			current.http.stop(0);
+			current.executor.shutdownNow();
+			current = null;
+		}
+	}
+
+	/** 实际端口（端口给0时由系统分配） */
+	public static synchronized int port() {
+		return current.http.getAddress().getPort();
+	}
+
+	/** 表中现有的行（存储中的对象本身，可供测试查看或修改，如把 Pay_Trade 的 Status 改为 "1"） */
+	public static synchronized List<JsonObject> rows(String table) {
+		return current.tables.rows(table);
+	}
+
+	/** 上传的照片、日志所在的临时目录 */
+	public static synchronized File fileDir() {
+		return current.fileDir;
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = Integer.getInteger("stubserver.port", DEFAULT_PORT);
+		String data = System.getProperty("stubserver.data");
+		for (int i = 0; i + 1 < args.length; i += 2) {
+			if ("--port".equals(args[i])) {
+				port = Integer.parseInt(args[i + 1]);
+			} else if ("--data".equals(args[i])) {
+				data = args[i + 1];
+			}
+		}
+		start(port, data);
+		System.out.println("StubServer on http://127.0.0.1:" + port() + "/ data=" + data + " files=" + fileDir());
+	}
+
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			List<String> seg = new ArrayList<String>();
+			for (String s : path.split("/")) {
+				if (s.length() > 0) {
+					seg.add(s);
+				}
+			}
+			String last = seg.isEmpty() ? "" : seg.get(seg.size() - 1);
+			Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+			Map<String, String> cookies = parseCookies(ex);
+			byte[] body = readAll(ex.getRequestBody());
+			System.out.println("[stubserver] " + ex.getRequestMethod() + " " + ex.getRequestURI());
+
+			if (path.equals(FILES) || path.startsWith(FILES + "/")) {
+				files(ex, path.substring(FILES.length()), body);
+				return;
+			}
+			int apApi = indexOfIgnoreCase(seg, "APApi");
+			if (apApi >= 0 && seg.size() > apApi + 2 && "qr".equalsIgnoreCase(seg.get(apApi + 1))) {
+				qrImage(ex, last);
+				return;
+			}
+			if (apApi >= 0 && seg.size() > apApi + 3 && "api".equalsIgnoreCase(seg.get(apApi + 1))) {
+				if (user(cookies) == null) {
+					send(ex, 401, "text/plain", new byte[0]);
+					return;
+				}
+				pay(ex, seg.get(apApi + 2), seg.get(apApi + 3), query, body);
+				return;
+			}
+			if ("RefreshToken".equalsIgnoreCase(last) && seg.size() > 1 && "Account".equalsIgnoreCase(seg.get(seg.size() - 2))) {
+				sendJson(ex, refreshToken(cookies));
+				return;
+			}
+			if ("Account".equalsIgnoreCase(last)) {
+				login(ex, query);
+				return;
+			}
+			if ("AppVersion".equalsIgnoreCase(last)) {
+				JsonObject data = new JsonObject();
+				data.add("VersionInfo", tables.answer("VersionInfo", toParams(query)));
+				sendJson(ex, envelope(true, "", data));
+				return;
+			}
+			String page = last.toLowerCase();
+			if (!Pages.ALL.contains(page)) {
+				send(ex, 404, "text/plain", new byte[0]);
+				return;
+			}
+			String user = user(cookies);
+			if (user == null) {
+				send(ex, 401, "application/json; charset=utf-8",
+						gson.toJson(envelope(false, "登录已失效，请重新登录", null)).getBytes("UTF-8"));
+				return;
+			}
+			if (page.equals("download") || page.equals("downloadreport")) {
+				sendJson(ex, down(body, user));
+			} else if (page.equals("downloadzip")) {
+				sendZip(ex, down(body, user));
+			} else if (page.equals("upload") || page.equals("uploaddownload")) {
+				sendJson(ex, upload(body, user, page.equals("uploaddownload")));
+			} else if (page.equals("uploadphoto") || page.equals("uploadphotobydate") || page.equals("uploadapplog")) {
+				sendJson(ex, uploadFiles(ex, last, body, user));
+			} else if (page.equals("sendapprovalmsg")) {
+				JsonObject row = rowOf(query);
+				row.addProperty("SendUser", user);
+				row.addProperty("SendTime", now());
+				JsonObject data = new JsonObject();
+				data.add(last, store(last, row));
+				sendJson(ex, envelope(true, "", data));
+			} else {
+				sendJson(ex, policyToken(ex, query));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes("UTF-8"));
+		}
+	}
+
+	/** 令牌需要登录的页（小写） */
+	private static final class Pages {
+		static final Set<String> ALL = new HashSet<String>(java.util.Arrays.asList("download", "downloadreport",
+				"downloadzip", "upload", "uploaddownload", "uploadphoto", "uploadphotobydate", "uploadapplog",
+				"sendapprovalmsg", "getpolicytoken"));
+	}
+
+	// ---------------------------------------------------------------- log-in and session
+
+	/** Account：查 Sys_User 的用户名和密码；成功时 Data.UserInfo 为该用户行（不含密码），Cookie 带令牌 */
+	private void login(HttpExchange ex, Map<String, String> query) throws IOException {
+		String userName = get(query, "userName");
+		String passWord = get(query, "passWord");
+		JsonObject row = userRow(userName);
+		if (row == null || !passWord.equals(cell(row, Tables.PASSWORD_COL))) {
+			sendJson(ex, envelope(false, "用户名或密码错误", null));
+			return;
+		}
+		String name = cell(row, Tables.USER_COL);
+		String device = get(query, "device_imei");
+		String token;
+		synchronized (this) {
+			String liveDevice = devices.get(name.toLowerCase());
+			if (liveDevice != null && !liveDevice.equals(device) && !"true".equalsIgnoreCase(get(query, "forcedLogin"))) {
+				sendJson(ex, envelope(false, "该用户已经登录", null));
+				return;
+			}
+			for (Map.Entry<String, String> t : new ArrayList<Map.Entry<String, String>>(tokens.entrySet())) {
+				if (t.getValue().equalsIgnoreCase(name)) {
+					tokens.remove(t.getKey());
+					if (liveDevice != null && !liveDevice.equals(device)) {
+						revoked.add(t.getKey());
+					}
+				}
+			}
+			token = UUID.randomUUID().toString().replace("-", "");
+			tokens.put(token, name);
+			devices.put(name.toLowerCase(), device);
+		}
+		JsonArray info = Tables.filter(single(row), new HashMap<String, JsonElement>());
+		JsonObject user = info.get(0).getAsJsonObject();
+		if (cell(user, "ImageUrlPath").length() == 0) {
+			user.addProperty("ImageUrlPath", "http://" + host(ex) + FILES + "/");
+		}
+		JsonObject data = new JsonObject();
+		data.add("UserInfo", info);
+		ex.getResponseHeaders().add("Set-Cookie", TOKEN_COOKIE + "=access_token:" + token + "; Path=/");
+		sendJson(ex, envelope(true, "", data));
+	}
+
+	/** Account/RefreshToken：有效令牌换新令牌；被其他设备挤下线为 status -3 */
+	private synchronized JsonObject refreshToken(Map<String, String> cookies) {
+		String token = token(cookies);
+		String user = token == null ? null : tokens.get(token);
+		JsonObject out = new JsonObject();
+		JsonObject data = new JsonObject();
+		if (user != null) {
+			String access = UUID.randomUUID().toString().replace("-", "");
+			tokens.put(access, user);
+			data.addProperty("status", 1);
+			data.addProperty("access_token", access);
+			data.addProperty("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+		} else {
+			data.addProperty("status", token != null && revoked.contains(token) ? -3 : -1);
+		}
+		out.addProperty("result", user != null);
+		out.add("data", data);
+		return out;
+	}
+
+	private static String token(Map<String, String> cookies) {
+		String token = cookies.get("access_token");
+		if (token == null && cookies.get(TOKEN_COOKIE) != null) {
+			token = cookies.get(TOKEN_COOKIE).replaceFirst("^access_token:", "");
+		}
+		return token;
+	}
+
+	/** 请求所属的登录用户，无有效令牌为null */
+	private synchronized String user(Map<String, String> cookies) {
+		String token = token(cookies);
+		return token == null ? null : tokens.get(token);
+	}
+
+	private JsonObject userRow(String userName) {
+		for (JsonObject row : tables.rows(Tables.USER_TABLE)) {
+			if (cell(row, Tables.USER_COL).equalsIgnoreCase(userName)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	// ---------------------------------------------------------------- down / upload
+
+	/** DownLoad、DownLoadReport、DownLoadZIP：{"data":[{"MethodName":..,"Params":[{"paramName":..,"paramValue":..}]}]} */
+	private JsonObject down(byte[] body, String user) throws IOException {
+		JsonObject req = parseJson(body);
+		if (req == null) {
+			return envelope(false, "请求数据格式错误", null);
+		}
+		JsonObject data = new JsonObject();
+		for (JsonElement e : array(member(req, "data"))) {
+			if (e.isJsonObject()) {
+				String method = cell(e.getAsJsonObject(), "MethodName");
+				data.add(method, read(method, params(member(e.getAsJsonObject(), "Params")), user));
+			}
+		}
+		return envelope(true, "", data);
+	}
+
+	/** 读操作：表的行按参数过滤；修改密码和服务器时间由服务器算出 */
+	private JsonElement read(String method, Map<String, JsonElement> params, String user) {
+		if ("SFA_User_Pwd".equalsIgnoreCase(method)) {
+			JsonObject row = userRow(user);
+			JsonObject r = new JsonObject();
+			synchronized (tables) {
+				if (row != null && cell(row, Tables.PASSWORD_COL).equals(string(params.get("Password")))) {
+					row.addProperty(Tables.PASSWORD_COL, string(params.get("NewPassword")));
+					r.addProperty("Result", 1);
+					r.addProperty("Msg", "密码修改成功");
+				} else {
+					r.addProperty("Result", 0);
+					r.addProperty("Msg", "原密码错误");
+				}
+			}
+			return single(r);
+		}
+		if ("SyncDown_GetServerTime".equalsIgnoreCase(method)) {
+			JsonObject r = new JsonObject();
+			r.addProperty("servertime", now());
+			return single(r);
+		}
+		return tables.answer(method, params);
+	}
+
+	/**
+	 * Upload、UploadDownLoad：{"UploadData":[{"MethodName":..,"Params":[{行},..]}]}（Params也可是paramName/paramValue对）。
+	 * 写操作把行存入操作名对应的表；名字是下载类的（Down_/SyncDown.../_By...）按行的值查询。
+	 * UploadDownLoad 在 Data 中按操作名回送存下的行或查到的行。
+	 */
+	private JsonObject upload(byte[] body, String user, boolean answerRows) throws IOException {
+		JsonObject req = parseJson(body);
+		if (req == null) {
+			return envelope(false, "请求数据格式错误", null);
+		}
+		JsonObject data = new JsonObject();
+		for (JsonElement e : array(member(req, "UploadData"))) {
+			if (!e.isJsonObject()) {
+				continue;
+			}
+			String method = cell(e.getAsJsonObject(), "MethodName");
+			JsonElement paramsEl = member(e.getAsJsonObject(), "Params");
+			JsonArray result;
+			if (isRead(method)) {
+				JsonElement r = read(method, params(paramsEl), user);
+				if (!r.isJsonArray()) {
+					data.add(method, r);
+					continue;
+				}
+				result = r.getAsJsonArray();
+			} else {
+				result = new JsonArray();
+				List<JsonObject> rows = rows(paramsEl);
+				tables.insert(tables.writeTable(method), rows);
+				for (JsonObject row : rows) {
+					result.add(row.deepCopy());
+				}
+			}
+			if (answerRows) {
+				JsonArray prev = data.has(method) && data.get(method).isJsonArray() ? data.getAsJsonArray(method) : new JsonArray();
+				prev.addAll(result);
+				data.add(method, prev);
+			}
+		}
+		return envelope(true, "", data);
+	}
+
+	private static boolean isRead(String method) {
+		String m = method.toLowerCase();
+		return m.startsWith("down_") || m.startsWith("syncdown") || m.startsWith("sfa_syncdown_") || m.contains("_by");
+	}
+
+	/** 上传的照片/日志：每个文件存入临时目录，并在与页同名的表中记一行 */
+	private JsonObject uploadFiles(HttpExchange ex, String page, byte[] body, String user) throws IOException {
+		String sub = page.equalsIgnoreCase("UploadPhotoByDate") ? new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/"
+				: page.equalsIgnoreCase("UploadAPPLog") ? "logs/" : "";
+		JsonObject fields = new JsonObject();
+		List<Multipart.Part> parts = Multipart.parse(body, ex.getRequestHeaders().getFirst("Content-Type"));
+		for (Multipart.Part part : parts) {
+			if (part.fileName == null) {
+				fields.addProperty(part.name, part.text());
+			}
+		}
+		JsonArray stored = new JsonArray();
+		for (Multipart.Part part : parts) {
+			if (part.fileName == null) {
+				continue;
+			}
+			String name = sub + new File(part.fileName.replace('\\', '/')).getName();
+			writeFile(name, part.data);
+			JsonObject row = fields.deepCopy();
+			row.addProperty("FileName", name);
+			row.addProperty("FileUrl", "http://" + host(ex) + FILES + "/" + name);
+			row.addProperty("UserName", user);
+			row.addProperty("UploadTime", now());
+			stored.addAll(store(page, row));
+		}
+		if (stored.size() == 0) {
+			return envelope(false, "没有上传的文件", null);
+		}
+		JsonObject data = new JsonObject();
+		data.add(page, stored);
+		return envelope(true, "", data);
+	}
+
+	private JsonArray store(String table, JsonObject row) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		rows.add(row);
+		tables.insert(tables.writeTable(table), rows);
+		return single(row.deepCopy());
+	}
+
+	// ---------------------------------------------------------------- files (OSS stand-in)
+
+	/** GetPolicyToken?WSID=..&PathType=..：CloudUpload 的上传策略，host 指向本服务器的 /files */
+	private JsonObject policyToken(HttpExchange ex, Map<String, String> query) throws Exception {
+		StringBuilder dir = new StringBuilder();
+		for (String part : new String[]{get(query, "WSID"), get(query, "PathType")}) {
+			if (part.length() > 0) {
+				dir.append(part).append('/');
+			}
+		}
+		long expire = new Date().getTime() / 1000 + 3600;
+		JsonArray condition = new JsonArray();
+		condition.add("starts-with");
+		condition.add("$key");
+		condition.add(dir.toString());
+		JsonArray conditions = new JsonArray();
+		conditions.add(condition);
+		JsonObject policyJson = new JsonObject();
+		policyJson.addProperty("expiration", expire);
+		policyJson.add("conditions", conditions);
+		String policy = Base64.getEncoder().encodeToString(gson.toJson(policyJson).getBytes("UTF-8"));
+		JsonObject out = new JsonObject();
+		out.addProperty("accessid", "stubserver");
+		out.addProperty("host", "http://" + host(ex) + FILES);
+		out.addProperty("policy", policy);
+		out.addProperty("signature", sign(policy));
+		out.addProperty("expire", String.valueOf(expire));
+		out.addProperty("dir", dir.toString());
+		out.addProperty("callback", "");
+		out.addProperty("success_action_status", "200");
+		return out;
+	}
+
+	private String sign(String policy) throws Exception {
+		Mac mac = Mac.getInstance("HmacSHA1");
+		mac.init(new SecretKeySpec(ossSecret, "HmacSHA1"));
+		return Base64.getEncoder().encodeToString(mac.doFinal(policy.getBytes("UTF-8")));
+	}
+
+	/** POST /files：按策略检查签名、key前缀和有效期后存文件；GET /files/<key>：取文件 */
+	private void files(HttpExchange ex, String key, byte[] body) throws Exception {
+		if ("GET".equalsIgnoreCase(ex.getRequestMethod())) {
+			File file = fileOf(key);
+			if (file == null || !file.isFile()) {
+				send(ex, 404, "text/plain", new byte[0]);
+				return;
+			}
+			String type = URLConnection.guessContentTypeFromName(file.getName());
+			send(ex, 200, type == null ? "application/octet-stream" : type, readAll(new FileInputStream(file)));
+			return;
+		}
+		Map<String, String> fields = new HashMap<String, String>();
+		Multipart.Part file = null;
+		for (Multipart.Part part : Multipart.parse(body, ex.getRequestHeaders().getFirst("Content-Type"))) {
+			if (part.fileName != null) {
+				file = part;
+			} else {
+				fields.put(part.name, part.text());
+			}
+		}
+		String policy = get(fields, "policy");
+		String objectKey = get(fields, "key");
+		JsonObject policyJson = policy.length() == 0 ? null
+				: new JsonParser().parse(new String(Base64.getDecoder().decode(policy), "UTF-8")).getAsJsonObject();
+		String prefix = policyJson == null ? null : policyJson.getAsJsonArray("conditions").get(0).getAsJsonArray().get(2).getAsString();
+		if (file == null || policyJson == null || !sign(policy).equals(get(fields, "Signature")) || !objectKey.startsWith(prefix)
+				|| policyJson.get("expiration").getAsLong() < new Date().getTime() / 1000 || fileOf(objectKey) == null) {
+			send(ex, 403, "text/plain; charset=utf-8", "AccessDenied".getBytes("UTF-8"));
+			return;
+		}
+		writeFile(objectKey, file.data);
+		String status = get(fields, "success_action_status");
+		send(ex, status.length() == 0 ? 204 : Integer.parseInt(status), "text/plain", new byte[0]);
+	}
+
+	/** 临时目录中的文件；路径跑出目录外为null */
+	private File fileOf(String key) throws IOException {
+		File file = new File(fileDir, key);
+		return file.getCanonicalPath().startsWith(fileDir.getCanonicalPath() + File.separator) ? file : null;
+	}
+
+	private void writeFile(String key, byte[] data) throws IOException {
+		File file = fileOf(key);
+		if (file == null) {
+			throw new IOException("bad file name: " + key);
+		}
+		file.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(file);
+		try {
+			out.write(data);
+		} finally {
+			out.close();
+		}
+	}
+
+	// ---------------------------------------------------------------- payments (/APApi/api/...)
+
+	/**
+	 * APayApi/PayApi MakeQRCode：记一笔待付交易（Pay_Trade，Status "0"），Code 为交易号，Data 为二维码图片地址；
+	 * CPayApi/CashPay：记一笔已收现金（Status "1"），Data 为单号；QueryOrder：按交易号答 Status；
+	 * WSPay/<操作>：操作同名表中按参数过滤后的第一行（无则 {}）。
+	 */
+	private void pay(HttpExchange ex, String api, String action, Map<String, String> query, byte[] body) throws IOException {
+		JsonObject out = new JsonObject();
+		if ("WSPay".equalsIgnoreCase(api)) {
+			JsonElement rows = tables.answer(action, toParams(query));
+			out = rows.isJsonArray() && rows.getAsJsonArray().size() > 0 ? rows.getAsJsonArray().get(0).getAsJsonObject() : out;
+		} else if ("QueryOrder".equalsIgnoreCase(action)) {
+			JsonObject trade = null;
+			for (JsonObject row : tables.rows(PAY_TABLE)) {
+				if (cell(row, "TradeNo").equals(get(query, "tradeNo"))) {
+					trade = row;
+				}
+			}
+			String status = trade == null ? "" : cell(trade, "Status");
+			if ("APayApi".equalsIgnoreCase(api)) {
+				out.addProperty("result", status);
+				out.addProperty("Msg", trade == null ? "交易不存在" : "1".equals(status) ? "交易成功" : "等待付款");
+			} else {
+				out.addProperty("result_code", trade == null ? "FAIL" : "SUCCESS");
+				out.addProperty("trade_state", "1".equals(status) ? "SUCCESS" : "NOTPAY");
+			}
+		} else {
+			String json = query.containsKey("json") ? query.get("json") : new String(body, "UTF-8");
+			JsonObject req = parseJson(json.getBytes("UTF-8"));
+			if (req == null) {
+				out.addProperty("Result", false);
+				out.addProperty("Code", "请求数据格式错误");
+				out.addProperty("Data", "");
+				sendJson(ex, out);
+				return;
+			}
+			boolean cash = "CPayApi".equalsIgnoreCase(api);
+			String no;
+			synchronized (this) {
+				no = (cash ? "SK" : "T") + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++serial);
+			}
+			JsonObject row = new JsonObject();
+			for (Map.Entry<String, JsonElement> e : req.entrySet()) {
+				row.add(e.getKey(), e.getValue());
+			}
+			row.addProperty("TradeNo", no);
+			row.addProperty("PayType", api);
+			row.addProperty("Status", cash ? "1" : "0");
+			row.addProperty("CreateTime", now());
+			store(PAY_TABLE, row);
+			out.addProperty("Result", true);
+			out.addProperty("Code", cash ? "" : no);
+			out.addProperty("Data", cash ? no : "http://" + host(ex) + "/APApi/qr/" + no + ".png");
+		}
+		sendJson(ex, out);
+	}
+
+	/** 交易的二维码图片（内容为交易号） */
+	private void qrImage(HttpExchange ex, String fileName) throws Exception {
+		String no = fileName.replaceFirst("(?i)\\.png$", "");
+		boolean known = false;
+		for (JsonObject row : tables.rows(PAY_TABLE)) {
+			known |= cell(row, "TradeNo").equals(no);
+		}
+		if (!known) {
+			send(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		BitMatrix matrix = new QRCodeWriter().encode(no, BarcodeFormat.QR_CODE, 240, 240);
+		BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < matrix.getWidth(); x++) {
+			for (int y = 0; y < matrix.getHeight(); y++) {
+				image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		send(ex, 200, "image/png", png.toByteArray());
+	}
+
+	// ---------------------------------------------------------------- JSON helpers
+
+	/** BaseResModel/DataResult/JsonToDbUtil 读的应答：Result "True"/"False"、Info、HandleDate、Data */
+	private static JsonObject envelope(boolean ok, String info, JsonObject data) {
+		JsonObject out = new JsonObject();
+		out.addProperty("Result", ok ? "True" : "False");
+		out.addProperty("Info", info);
+		out.addProperty("HandleDate", now());
+		out.add("Data", data == null ? new JsonObject() : data);
+		return out;
+	}
+
+	private static JsonObject parseJson(byte[] body) throws IOException {
+		try {
+			JsonElement e = new JsonParser().parse(new String(body, "UTF-8"));
+			return e.isJsonObject() ? e.getAsJsonObject() : null;
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	private static JsonElement member(JsonObject o, String name) {
+		for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+			if (e.getKey().equalsIgnoreCase(name)) {
+				return e.getValue();
+			}
+		}
+		return null;
+	}
+
+	private static JsonArray array(JsonElement e) {
+		return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+	}
+
+	/** Params 转为行：paramName/paramValue 对合为一行，否则每个对象一行 */
+	private static List<JsonObject> rows(JsonElement params) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		JsonObject pairs = new JsonObject();
+		boolean allPairs = true;
+		for (JsonElement e : array(params)) {
+			if (!e.isJsonObject()) {
+				continue;
+			}
+			JsonObject o = e.getAsJsonObject();
+			rows.add(o.deepCopy());
+			if (o.has("paramName")) {
+				pairs.add(o.get("paramName").getAsString(), o.has("paramValue") ? o.get("paramValue") : null);
+			} else {
+				allPairs = false;
+			}
+		}
+		if (allPairs && !rows.isEmpty()) {
+			rows.clear();
+			rows.add(pairs);
+		}
+		return rows;
+	}
+
+	/** 查询参数：第一行的列 */
+	private static Map<String, JsonElement> params(JsonElement params) {
+		Map<String, JsonElement> map = new LinkedHashMap<String, JsonElement>();
+		List<JsonObject> rows = rows(params);
+		if (!rows.isEmpty()) {
+			for (Map.Entry<String, JsonElement> e : rows.get(0).entrySet()) {
+				map.put(e.getKey(), e.getValue());
+			}
+		}
+		return map;
+	}
+
+	private static Map<String, JsonElement> toParams(Map<String, String> query) {
+		Map<String, JsonElement> map = new LinkedHashMap<String, JsonElement>();
+		for (Map.Entry<String, String> e : query.entrySet()) {
+			map.put(e.getKey(), new JsonPrimitive(e.getValue()));
+		}
+		return map;
+	}
+
+	private static JsonObject rowOf(Map<String, String> query) {
+		JsonObject row = new JsonObject();
+		for (Map.Entry<String, String> e : query.entrySet()) {
+			row.addProperty(e.getKey(), e.getValue());
+		}
+		return row;
+	}
+
+	private static JsonArray single(JsonObject row) {
+		JsonArray array = new JsonArray();
+		array.add(row);
+		return array;
+	}
+
+	/** 行中某列的文本（列名不分大小写），没有为"" */
+	private static String cell(JsonObject row, String column) {
+		return string(member(row, column));
+	}
+
+	private static String string(JsonElement e) {
+		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
+	}
+
+	private static String get(Map<String, String> map, String name) {
+		for (Map.Entry<String, String> e : map.entrySet()) {
+			if (e.getKey().equalsIgnoreCase(name)) {
+				return e.getValue() == null ? "" : e.getValue();
+			}
+		}
+		return "";
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	// ---------------------------------------------------------------- HTTP helpers
+
+	private static Map<String, String> parseQuery(String rawQuery) throws IOException {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		if (rawQuery != null) {
+			for (String pair : rawQuery.split("&")) {
+				int i = pair.indexOf('=');
+				if (i > 0) {
+					map.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+				}
+			}
+		}
+		return map;
+	}
+
+	private static Map<String, String> parseCookies(HttpExchange ex) {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		List<String> headers = ex.getRequestHeaders().get("Cookie");
+		if (headers != null) {
+			for (String header : headers) {
+				for (String pair : header.split(";")) {
+					int i = pair.indexOf('=');
+					if (i > 0) {
+						map.put(pair.substring(0, i).trim(), pair.substring(i + 1).trim());
+					}
+				}
+			}
+		}
+		return map;
+	}
+
+	private static String host(HttpExchange ex) {
+		String host = ex.getRequestHeaders().getFirst("Host");
+		return host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort();
+	}
+
+	private static int indexOfIgnoreCase(List<String> list, String name) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).equalsIgnoreCase(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+
+	private void sendJson(HttpExchange ex, JsonObject json) throws IOException {
+		send(ex, 200, "application/json; charset=utf-8", gson.toJson(json).getBytes("UTF-8"));
+	}
+
+	/** DownLoadZIP 的应答：JSON 经 URL 编码、gzip 后 Base64（GZipUtil.unGZipToString 的逆过程） */
+	private void sendZip(HttpExchange ex, JsonObject json) throws IOException {
+		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+		GZIPOutputStream gzip = new GZIPOutputStream(zipped);
+		gzip.write(URLEncoder.encode(gson.toJson(json), "UTF-8").getBytes("UTF-8"));
+		gzip.close();
+		send(ex, 200, "text/plain; charset=utf-8", Base64.getEncoder().encode(zipped.toByteArray()));
+	}
+
+	private static void send(HttpExchange ex, int status, String contentType, byte[] bytes) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", contentType);
+		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}
