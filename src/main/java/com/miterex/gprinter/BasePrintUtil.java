@@ -125,6 +125,12 @@ public abstract class BasePrintUtil implements Serializable {
 
     public abstract List<TscCommand> getPrintCommand2(Activity activity,String OrderID,String QrCodeUrl,String SignetUrl,Bitmap OrcodeBmp,Bitmap SignetBmp);
 
+    public abstract void setHead(List<LineData> head);
+
+    public abstract void setTitle(List<LineData> title);
+
+    public abstract void setEnd(List<LineData> end);
+
 
 
 

@@ -18,6 +18,7 @@ public int UnitType;//单位
 public double ConFactor;//单位换算
 //for ui
 public boolean select;
+public double Discount;//按政策算出的折扣金额
 
 //查询返利政策
 	

@@ -13,6 +13,7 @@ public class DgHisDetailHead implements Serializable {
     public String  orderno;//订单编号
     public String  statusN;//状态
     public String CustomerID;//客户id
+    public String CustomerCode;//客户编号
     public String  OrderbgnDate;//有效期开始日期
     public String  Orderdate;//下单日期
     public String  OrderendDate;//有效期结束日期

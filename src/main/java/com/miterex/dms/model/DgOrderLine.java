@@ -37,10 +37,12 @@ public class DgOrderLine implements Serializable {
     public String ManufacturingDate;//生产日期
     public double unitDisc;//百折率
 
+    public double Discount;//协议折扣金额(整行)
     public double basDgDiscount;//基础协议折扣
     public double smalDgDiscount;//小品规协议折扣
     public String planorderlineid;//执行表ID
     public int istrackbarcode;//是否强制扫码：0：否 1:是
+    public int isMgmtBatch;//是否管理批次：0：否 1:是
     public double allDgDiscount;//总折扣比
     public double ypxAmount;//总的押瓶金额
     public List<BasMaterielData> ypxList;

@@ -40,6 +40,8 @@ public class SFAVisitDataModel implements Serializable {
 	public String OutLocationStatus;
 	public String OutDeviation;
 	public String NoOrderReasonID;
+	public String OrderID;// 本次拜访下的订单号(上传拜访任务用)
+	public String NoCustomerStockID;// 无客户库存原因(上传拜访任务用)
 	public String AbnormalReasonID;
 	public String MobilePlatform;
 	public String M1UserID;

@@ -12,6 +12,7 @@ import java.util.ArrayList;
  */
 public class SfaVisitStepModel {
     public String StepID;
+    public String StepName;
 
     public boolean MustSequence;
     public ArrayList<SfaVisitTask> steps;

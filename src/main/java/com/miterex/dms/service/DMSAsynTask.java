@@ -128,7 +128,7 @@ public class DMSAsynTask extends AsyncTask<String, Void, DataResult> {
      * skipped, and only the first two parts are kept, so "b:2:3" puts b=2. Errors are swallowed,
      * leaving m possibly half filled.
      */
-    public static void addLoginCommCookie(LinkedHashMap<String, Object> m) {
+    public static void addLoginCommCookie(Map<String, Object> m) {
         try {
             String cookies = StrUtil.nullToStr(TrSetData.ACCESS_TOKEN);
             String[] cookie_arr = cookies.split(";");

@@ -1881,7 +1881,7 @@ public class CxDeliveryAct extends HzBaseActivity {
         menuWindow.setAnimationStyle(R.style.AnimBottom);
         menuWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
-        menuWindow.showAtLocation(findViewById(R.id.cx_delivery_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.cx_delivery_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // The activity window is dimmed to alpha 0.7 while the popup is shown, and restored to 1
         // on dismiss.
         final WindowManager.LayoutParams params = activity.getWindow().getAttributes();

@@ -347,7 +347,7 @@ public class Cx_cxddAct extends BaseActivity2 {
 					// the customer's groups (type 2), the customer type (type 1), then all
 					// customers (type 0). pricetype 1 or 0 applies when titleNum is 1, otherwise 2
 					// or 0.
-					Cursor c1 = TrSetData.getDbUser().getRawSql("select * from Bas_Customer_Mater_PricePolicy where custobjecttype=3 and custobjectcode=? and MaterID=?"
+					c1 = TrSetData.getDbUser().getRawSql("select * from Bas_Customer_Mater_PricePolicy where custobjecttype=3 and custobjectcode=? and MaterID=?"
 							+ " and pricetype in(" + (titleNum == 1 ? "1,0" : "2,0")
 							+ ") order by MaxAmount asc,pricetype asc,cast(CreateTimeStamp AS INT) asc",
 							new String[] { String.valueOf(CustomerID), String.valueOf(oneData.MaterID) });// 分箱信息

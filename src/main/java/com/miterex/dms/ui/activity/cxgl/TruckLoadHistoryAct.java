@@ -411,7 +411,7 @@ public class TruckLoadHistoryAct extends HzBaseActivity {
                 tvEndDate.setText(DateUtil.getDateStr("yyyy-MM-dd"));
 
                 for (int i = 0; i < dateStrArray.length; i++) {
-                    View view = findViewById(AppR.getId("rlDate" + (i + 1)));
+                    view = findViewById(AppR.getId("rlDate" + (i + 1)));
                     if (i == 0) {
                         view.setTag(true);
                     } else {
@@ -420,7 +420,7 @@ public class TruckLoadHistoryAct extends HzBaseActivity {
                     setState(view, (boolean) view.getTag(), 2);
                 }
                 for (int i = 0; i < 4; i++) {
-                    View view = findViewById(AppR.getId("rlDdzt" + (i + 1)));
+                    view = findViewById(AppR.getId("rlDdzt" + (i + 1)));
                     view.setOnClickListener(listen2);
                     if (i == 0) {
                         view.setTag(true);

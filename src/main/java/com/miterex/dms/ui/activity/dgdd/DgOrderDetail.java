@@ -360,7 +360,7 @@ public class DgOrderDetail extends BaseFragment {
             llAudit.setVisibility(View.VISIBLE);
         }
         tvOrderUser.setText(StrUtil.nullToStr(head.SalesMan));
-        tvOrderTime.setText(StrUtil.nullToStr(head.OrderDate));
+        tvOrderTime.setText(StrUtil.nullToStr(head.Orderdate));
 
         tvAuditUser.setText(StrUtil.nullToStr(head.ConfirmUserName));
         tvAuditTime.setText(StrUtil.nullToStr(head.ConfirmDate));

@@ -1679,7 +1679,7 @@ public class KhglSddetailAct extends HzBaseActivity {
         mapsPopuWindow.setAnimationStyle(R.style.AnimBottom);
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         mapsPopuWindow.setBackgroundDrawable(dw);
-        mapsPopuWindow.showAtLocation(findViewById(R.id.corLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mapsPopuWindow.showAtLocation((View) findViewById(R.id.corLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
         layoutParams.alpha = 0.7f;

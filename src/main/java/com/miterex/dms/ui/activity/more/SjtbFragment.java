@@ -343,7 +343,7 @@ public class SjtbFragment extends BaseFragment{
             MyConnectManager m = MyConnectManager.create();
             m.setReadTimeout(1000 * 60);
             m.setConnectionTimeout(1000 * 60);
-            dataResult = ConnectManager.create().post(url, null, params, "application/json", sjtb_body);
+            dataResult = m.post(url, null, params, "application/json", sjtb_body);
 
             Map<String, Object> map = JsonToMapUtil.toMapByStream(GZipUtil.unGZipToString(dataResult.getDataStr()));
             String result = StrUtil.nullToStr(map.get("Result"));
@@ -395,6 +395,7 @@ public class SjtbFragment extends BaseFragment{
                 //result为false或者其它值
                 dbUser.endTransaction();
                 dataResult.setInfo(info);
+                dataResult.setResult(false);
                 return dataResult;
             }
         } catch (Exception e) {

@@ -759,7 +759,7 @@ public class PsdhMainAct extends HzBaseActivity {
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         mapsPopuWindow.setBackgroundDrawable(dw);
 
-        mapsPopuWindow.showAtLocation(findViewById(R.id.root_liner), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mapsPopuWindow.showAtLocation((View) findViewById(R.id.root_liner), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         // The window is dimmed to 0.7 alpha while the popup is up. The dismiss listener restores
         // 1.0, so every way of closing must go through dismiss().

@@ -321,7 +321,7 @@ public class PsdhMapAct extends HzBaseActivity {
         // 0xb0000000 is black at alpha 0xb0 (176/255, about 69%).
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         mapsPopuWindow.setBackgroundDrawable(dw);
-        mapsPopuWindow.showAtLocation(findViewById(R.id.root_liner), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mapsPopuWindow.showAtLocation((View) findViewById(R.id.root_liner), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         final WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         // Dims the activity to 0.7 while the popup is shown; the dismiss listener restores 1.
         attrs.alpha = 0.7f;

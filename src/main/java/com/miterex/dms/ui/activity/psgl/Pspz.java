@@ -286,7 +286,7 @@ public class Pspz extends BaseFragment {
             params.add(map);
         }
 
-        BaseUploadDataModel<List<HashMap<String,Object>>> hashMapBaseUploadDataModel = new BaseUploadDataModel<>();
+        BaseUploadDataModel<HashMap<String,Object>> hashMapBaseUploadDataModel = new BaseUploadDataModel<>();
         hashMapBaseUploadDataModel.setMethodName("Upload_TMS_CarLoad_PHOTO");
         hashMapBaseUploadDataModel.setParams(params);
         hashMapBaseUploadReqModel.getUploadData().add(hashMapBaseUploadDataModel);

@@ -1849,7 +1849,7 @@ public class ShopHistory extends HzBaseActivity {
 		// A background drawable combined with focus lets back or an outside touch dismiss the
 		// popup.
 		menuWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
-		menuWindow.showAtLocation(findViewById(R.id.order_history_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+		menuWindow.showAtLocation((View) findViewById(R.id.order_history_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		// The activity is dimmed to 0.7 while the popup is shown, and the dismiss listener
 		// restores it to 1.
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();

@@ -9482,9 +9482,9 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                     }else{
                         // A line with no remembered counterpart starts with all three prices at
                         // zero.
-                        spData.yhPrice = 0;
-                        spData.SalePrice = 0;
-                        spData.SmallPrice = 0;
+                        spData.yhPrice = 0d;
+                        spData.SalePrice = 0d;
+                        spData.SmallPrice = 0d;
                     }
 
                     // Only lines with a positive loc_buy are merged back. The lookup here matches
@@ -9603,9 +9603,9 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                             }
                         }
                     }else{
-                        spData.yhPrice = 0;
-                        spData.SalePrice = 0;
-                        spData.SmallPrice = 0;
+                        spData.yhPrice = 0d;
+                        spData.SalePrice = 0d;
+                        spData.SmallPrice = 0d;
                     }
 
 

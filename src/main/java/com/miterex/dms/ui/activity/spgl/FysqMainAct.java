@@ -671,7 +671,7 @@ public class FysqMainAct extends BaseActivity2 {
         }
 
         BaseUploadReqModel<BaseModel> parm = new BaseUploadReqModel<BaseModel>();
-        List<BaseUploadDataModel<BaseModel>> uploadData = parm.getUploadData();
+        List<BaseUploadDataModel> uploadData = parm.getUploadData();
         List<HashMap<String, Object>> pms = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> map = new HashMap<String, Object>();
 
@@ -755,7 +755,7 @@ public class FysqMainAct extends BaseActivity2 {
         // again.
         pms.add(map);
 
-        BaseUploadDataModel<BaseModel> bum = new BaseUploadDataModel<BaseModel>();
+        BaseUploadDataModel<HashMap<String, Object>> bum = new BaseUploadDataModel<>();
         bum.setMethodName("Upload_Apply_Other_RealPayment");
         bum.setParams(pms);
         uploadData.add(bum);

@@ -2991,7 +2991,7 @@ public class SdVisitTaskAct extends HzBaseActivity {
             }
             data2.add(photos);
         }
-        BaseUploadDataModel<List<HashMap>> model2 = new BaseUploadDataModel();
+        BaseUploadDataModel<HashMap> model2 = new BaseUploadDataModel();
         model2.setMethodName("Upload_SFA_Visit_Photo");
         model2.setParams(data2);
         bodyUpModel.getUploadData().add(model2);

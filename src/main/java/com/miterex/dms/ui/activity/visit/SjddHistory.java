@@ -1426,7 +1426,7 @@ public class SjddHistory extends BaseFragment {
                                     (int) orderLinePrint.QTY, orderLinePrint.UomCode,
                                     orderLinePrint.totalamountDis, orderLinePrint.Discount,
                                     orderLinePrint.LineType, orderLinePrint.barcode,orderLinePrint.lremark);
-                            printUtil.getDatas().add(data);
+                            printUtil1.getDatas().add(data);
                         }
                     } else {
                         PrintUtil_NoMoney.TableData data = new PrintUtil_NoMoney.TableData(k,

@@ -2275,7 +2275,7 @@ public class SjddMainAct extends BaseActivity3{
             return;
         }
 
-        BaseUploadDataModel<BaseModel> baseUploadDataModelHead = new BaseUploadDataModel<>();
+        BaseUploadDataModel<HashMap<String, Object>> baseUploadDataModelHead = new BaseUploadDataModel<>();
         baseUploadDataModelHead.setMethodName("Upload_Planorderid_Overcharging");
         baseUploadDataModelHead.setParams(data2);
         baseDataBaseReqModel.getUploadData().add(baseUploadDataModelHead);

@@ -781,7 +781,7 @@ public class SjddgwcMain extends BaseFragment {
                 // decides here. A gift line with IsPLANOrder 0 has yhPrice and mBasPrice zeroed
                 // before its count changes.
                 if (baseMaterialsData.IsPLANOrder == 0 && !baseMaterialsData.isModify && !baseMaterialsData.isEditMater) {
-                    baseMaterialsData.yhPrice = 0;
+                    baseMaterialsData.yhPrice = 0d;
                     baseMaterialsData.mBasPrice = 0;
                 }
                 if (baseMaterialsData.periodpromotionid != null && baseMaterialsData.periodpromotionid.length() != 0) {
@@ -818,7 +818,7 @@ public class SjddgwcMain extends BaseFragment {
                 // The same reduction applies as in the add path: both flags are already false, so
                 // a non-plan gift is repriced to zero on every minus click.
                 if (baseMaterialsData.IsPLANOrder == 0 && !baseMaterialsData.isModify && !baseMaterialsData.isEditMater) {
-                    baseMaterialsData.yhPrice = 0;
+                    baseMaterialsData.yhPrice = 0d;
                     baseMaterialsData.mBasPrice = 0;
                 }
                 refMaterielBuyNum(addDatas, baseMaterialsData, -1, true);

@@ -949,7 +949,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
 				// IsPLANOrder == 0. For such gifts both yhPrice and mBasPrice are zeroed before
 				// the count changes.
 				if (data.IsPLANOrder == 0 && !data.isModify && !data.isEditMater) {
-					data.yhPrice = 0;
+					data.yhPrice = 0d;
 					data.mBasPrice = 0;
 				}
 				if(TextUtils.isEmpty(data.periodpromotionid)){
@@ -981,7 +981,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
 				data.isModify = false;
 				data.isEditMater=false;
 				if (data.IsPLANOrder == 0 && !data.isModify && !data.isEditMater) {
-					data.yhPrice = 0;
+					data.yhPrice = 0d;
 					data.mBasPrice = 0;
 				}
 				refMaterielBuyNum(addDatas, data, -1, true);
@@ -6416,9 +6416,9 @@ public class SjddgwcMainAct extends BaseActivity2 {
                                 bmd.SmallPrice = addDatas.get(bmd.MaterID + bmd.LineType).mBasPrice / bmd.ConFactor;
                             }
                         } else {
-                            bmd.yhPrice = 0;
-                            bmd.SalePrice = 0;
-                            bmd.SmallPrice = 0;
+                            bmd.yhPrice = 0d;
+                            bmd.SalePrice = 0d;
+                            bmd.SmallPrice = 0d;
                         }
                         // A returned line with zero quantity neither overwrites nor removes the
                         // entry already stored, so the old line stays listed while its own loc_buy

@@ -558,9 +558,9 @@ public class JghsWllistAct extends BaseActivity2 {
                                             if (c != null) {
                                                 if (c.getCount() > 0) {
                                                     c.moveToFirst();
-                                                    BasMaterielData data = BasMaterielData.getData(c, 1);
-                                                    zjgmContentData.add(data);
-                                                    recentMap.put(data.MaterID,data);//近期购买
+                                                    BasMaterielData md = BasMaterielData.getData(c, 1);
+                                                    zjgmContentData.add(md);
+                                                    recentMap.put(md.MaterID,md);//近期购买
                                                 }
                                                 c.close();
                                             }

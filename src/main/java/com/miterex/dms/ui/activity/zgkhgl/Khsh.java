@@ -243,7 +243,7 @@ public class Khsh extends BaseFragment {
         }
         objectHashMap.put("AuditStatus", state);
         orderMaps.add(objectHashMap);
-        BaseUploadDataModel<List<HashMap<String, Object>>> baseUploadDataModel = new BaseUploadDataModel<>();
+        BaseUploadDataModel<HashMap<String, Object>> baseUploadDataModel = new BaseUploadDataModel<>();
         baseUploadDataModel.setMethodName("Bas_NewCustomer_ByGUID");
         baseUploadDataModel.setParams(orderMaps);
         baseUploadReqModel.getUploadData().add(baseUploadDataModel);

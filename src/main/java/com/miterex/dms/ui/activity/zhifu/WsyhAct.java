@@ -101,7 +101,7 @@ public class WsyhAct extends BaseActivity2 {
 	private void getWsInfo() {
 		String url = DMSGlobalWsService.getAPIWsPay(this) + "lMerchantidQuery";
 
-		LinkedHashMap<String, String> body = new LinkedHashMap<>();
+		LinkedHashMap<String, Object> body = new LinkedHashMap<>();
 		body.put("wsid", TrSetData.WSID);
 		body.put("OutMerchantId", "");
 		String body_str = new GsonBuilder().create().toJson(body);
@@ -140,7 +140,7 @@ public class WsyhAct extends BaseActivity2 {
 	 */
 	private void goWsPay() {
 		String url = DMSGlobalWsService.getAPIWsPay(this) + "MerchantRegisterQuery";
-		LinkedHashMap<String, String> body = new LinkedHashMap<>();
+		LinkedHashMap<String, Object> body = new LinkedHashMap<>();
 		body.put("wsid", TrSetData.WSID);
 		body.put("OutMerchantId", StrUtil.nullToStr(this.wsPayInfo.OutMerchantId));
 		body.put("MerchantId", StrUtil.nullToStr(this.wsPayInfo.MerchantId));

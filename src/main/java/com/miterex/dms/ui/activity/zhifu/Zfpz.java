@@ -432,7 +432,7 @@ public class Zfpz extends BaseFragment {
             listParam.add(param);
         }
 
-        BaseUploadDataModel<String> dataItem = new BaseUploadDataModel<>();
+        BaseUploadDataModel<Object> dataItem = new BaseUploadDataModel<>();
         dataItem.setMethodName("Upload_TransAction_Delivery_Photo");
         dataItem.setParams(listParam);
         upload.getUploadData().add(dataItem);

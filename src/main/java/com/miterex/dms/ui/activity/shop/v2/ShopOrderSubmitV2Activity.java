@@ -2062,7 +2062,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
                 // non-zero IsPLANOrder in other types keep their prices.
                 if (name.IsPLANOrder == 0 || txtTop == 103 || txtTop == 104 || txtTop == 301) {
                     if (!name.isModify && !name.isEditMater) {
-                        name.yhPrice = 0;
+                        name.yhPrice = 0d;
                         name.mBasPrice = 0;
                     }
                 }
@@ -2100,7 +2100,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
                 name.isEditMater = false;
                 if (name.IsPLANOrder == 0 || txtTop == 103 || txtTop == 104 || txtTop == 301) {
                     if (!name.isModify && !name.isEditMater) {
-                        name.yhPrice = 0;
+                        name.yhPrice = 0d;
                         name.mBasPrice = 0;
                     }
                 }
@@ -10037,10 +10037,10 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
 
 					} else {
 						// A gift with no earlier line in addDatas is priced at zero.
-						ds.yhPrice = 0.0f;
+						ds.yhPrice = 0.0d;
 
-						ds.SalePrice = 0.0f;
-						ds.SmallPrice = 0.0f;
+						ds.SalePrice = 0.0d;
+						ds.SmallPrice = 0.0d;
 
 					}
 
@@ -13174,7 +13174,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
      * 获取当前选择的用户ID
      */
     private String getRemoverIDs() {
-        SyncDown_SFA_SyncDown_GetUser_Dept vo = SyncDown_SFA_SyncDown_GetUser_Dept.getSelValues(selectPorterList);
+        BaseValue vo = SyncDown_SFA_SyncDown_GetUser_Dept.getSelValues(selectPorterList);
         return vo.id;
     }
 

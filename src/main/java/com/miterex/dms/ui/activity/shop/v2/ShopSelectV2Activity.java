@@ -6078,7 +6078,7 @@ public class ShopSelectV2Activity extends HzBaseActivity {
 		if(l_data.size() == 0){
 			goOrder();
 		}else {
-			BaseUploadDataModel<List<Map<String, Object>>> info = new BaseUploadDataModel<>();
+			BaseUploadDataModel<Map<String, Object>> info = new BaseUploadDataModel<>();
 			info.setMethodName("Upload_Planorderid_Overcharging");
 			info.setParams(l_data);
 
