@@ -476,7 +476,7 @@ public class DMSUpDown {
 		// 客户图标
 		UpData customer = new UpData("SFA_Customer_Icon", "CustomerID",
 				"SFA_SyncUpload_Customer_Icon", Arrays.asList("upload_status",
-						"upload_date", "upload_img_status", "upload_img_state"));
+						"upload_date", "upload_img_status", "upload_img_date"));
 		customer.setUpImgData(new UpImgData(TrSetData.getCameraUserPathName(),
 				"BigIcon"));
 		upList.add(customer);
