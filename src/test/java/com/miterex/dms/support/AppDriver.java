@@ -1,0 +1,87 @@
+package com.miterex.dms.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.miterex.dms.R;
+import com.miterex.dms.ui.activity.LoginActivity;
+import com.miterex.dms.ui.activity.SplashActivity;
+import com.miterex.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Drives the program from its launcher activity against the server stand-in, the way a user does.
+ */
+public class AppDriver {
+
+    /** The port the app's server setting (app_url) names. */
+    public static final int PORT = 8097;
+    public static final String SAMPLE_DATA = "../stubs/server/data/sample.json";
+
+    public static void startServer() throws Exception {
+        StubServer.start(PORT, SAMPLE_DATA);
+    }
+
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /** Runs the main looper and background work until the condition holds (or fails after 30 s). */
+    public static <T> T waitFor(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+    }
+
+    /** The activity that the given one started next, created and shown. */
+    public static Activity next(Activity from) throws Exception {
+        final ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        Intent intent = waitFor(() -> app.getNextStartedActivity());
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The launcher activity with the run-time permissions granted, as after the user agreed. */
+    public static Activity launch() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** Types the user and password into the log-in screen, agrees to the terms and taps log-in. */
+    public static void login(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.userName)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        View agree = login.findViewById(R.id.cbTyxyzc);
+        if (agree instanceof CheckBox) {
+            ((CheckBox) agree).setChecked(true);
+        }
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+}
