@@ -4,6 +4,9 @@
 # are listed in target/aar-res.txt and their manifest packages in target/aar-packages.txt, for aapt.
 set -euo pipefail
 cd "$(dirname "$0")/target"
+# already unpacked from the same AARs: nothing to do
+stamp="$(find aars -name '*.aar' | sort | xargs ls -l | md5sum)"
+[ -f unpacked.stamp ] && [ "$(cat unpacked.stamp)" = "$stamp" ] && exit 0
 rm -rf aar monitor-classes && mkdir -p aar classes monitor-classes
 : > aar-res.txt
 : > aar-packages.txt
@@ -24,3 +27,4 @@ for f in $(find aars -name '*.aar' | sort); do
 done
 sort -u -o aar-packages.txt aar-packages.txt
 rm -rf classes/META-INF monitor-classes/META-INF
+echo "$stamp" > unpacked.stamp

@@ -8,11 +8,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.miterex.dms.R;
+import com.miterex.dms.model.BaseModule;
 import com.miterex.dms.ui.activity.LoginActivity;
+import com.miterex.dms.ui.activity.MainActivity;
 import com.miterex.dms.ui.activity.SplashActivity;
 import com.miterex.stubserver.StubServer;
 
@@ -32,7 +37,12 @@ public class AppDriver {
     public static final String SAMPLE_DATA = "../stubs/server/data/sample.json";
 
     public static void startServer() throws Exception {
-        StubServer.start(PORT, SAMPLE_DATA);
+        startServer(SAMPLE_DATA);
+    }
+
+    /** The server stand-in with the tables of the given data file (path from the app module). */
+    public static void startServer(String dataFile) throws Exception {
+        StubServer.start(PORT, dataFile);
     }
 
     public static void stopServer() {
@@ -83,5 +93,33 @@ public class AppDriver {
             ((CheckBox) agree).setChecked(true);
         }
         login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** From the launcher through the log-in screen to the main screen, as the demo user. */
+    public static MainActivity loginToMain() throws Exception {
+        Activity login = next(launch());
+        login((LoginActivity) login, "demo", "123456");
+        return (MainActivity) next(login);
+    }
+
+    /**
+     * Taps the workbench entry whose ModuleUrl is the given code, as the user does in the menu. The
+     * module then opens as an activity (see {@link #next}) or as a page in the main screen.
+     */
+    public static void openModule(MainActivity main, String moduleUrl) throws Exception {
+        ListView groups = (ListView) main.findViewById(R.id.lvMenu);
+        ListAdapter groupAdapter = groups.getAdapter();
+        for (int g = 0; g < groupAdapter.getCount(); g++) {
+            View row = groupAdapter.getView(g, null, groups);
+            AdapterView<?> grid = (AdapterView<?>) row.findViewById(R.id.gvMenu);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (moduleUrl.equals(((BaseModule) grid.getAdapter().getItem(i)).ModuleUrl)) {
+                    grid.getOnItemClickListener().onItemClick(grid, null, i, i);
+                    waitFor(() -> true);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no workbench entry " + moduleUrl);
     }
 }
