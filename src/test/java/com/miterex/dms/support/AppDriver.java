@@ -19,6 +19,7 @@ import com.miterex.dms.model.BaseModule;
 import com.miterex.dms.ui.activity.LoginActivity;
 import com.miterex.dms.ui.activity.MainActivity;
 import com.miterex.dms.ui.activity.SplashActivity;
+import com.miterex.framework.core.TrSetData;
 import com.miterex.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -32,17 +33,19 @@ import java.util.concurrent.Callable;
  */
 public class AppDriver {
 
-    /** The port the app's server setting (app_url) names. */
-    public static final int PORT = 8097;
     public static final String SAMPLE_DATA = "../stubs/server/data/sample.json";
 
     public static void startServer() throws Exception {
         startServer(SAMPLE_DATA);
     }
 
-    /** The server stand-in with the tables of the given data file (path from the app module). */
+    /**
+     * The server stand-in with the tables of the given data file (path from the app module), on a
+     * free port of this machine, so that test runs side by side don't collide; {@link #launch} points
+     * the app's server setting at it.
+     */
     public static void startServer(String dataFile) throws Exception {
-        StubServer.start(PORT, dataFile);
+        StubServer.start(0, dataFile);
     }
 
     public static void stopServer() {
@@ -81,6 +84,9 @@ public class AppDriver {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        // the server address, as the setting screen (SetOutMain) stores it
+        TrSetData.APP_URL = "127.0.0.1:" + StubServer.port();
+        TrSetData.APP_HTTP_URL = TrSetData.getAPP_HTTP_URL(TrSetData.APP_URL);
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
