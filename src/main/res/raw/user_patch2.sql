@@ -11,7 +11,7 @@ CREATE TABLE Bas_Materiel (MaterID TEXT, MaterName TEXT, isNewProduct TEXT, Sale
 CREATE TABLE Bas_Materiel_combine (MaterID TEXT, MaterCode TEXT, MaterName TEXT, SalesCategoryID TEXT, SubMaterID TEXT, WSID TEXT, combprice TEXT, combqty TEXT, materAttributeId TEXT, materAttributeName TEXT, unittype TEXT);
 CREATE TABLE Bas_Materiel_packaging (MaterID TEXT, isvalid TEXT, baseconfactor TEXT, packMaterID TEXT, pkgunittype TEXT, salesunittype TEXT, smallconfactor TEXT);
 CREATE TABLE Bas_MaterType (Level TEXT, MaterTypeID TEXT, ParentID TEXT, ispackup INTEGER, HaveChild TEXT, MaterTypeName TEXT);
-CREATE TABLE Bas_Message (IsRead TEXT, MessageID TEXT, MessageTitle TEXT, MessageContent TEXT, CreateTimestamp TEXT, messagetitlename TEXT, OperationType TEXT, CreateUserID TEXT, CreateUserName TEXT, messagetype TEXT, MessageTypeNo TEXT, OrderType TEXT, GUID TEXT, messagetitletype TEXT);
+CREATE TABLE Bas_Message (IsRead TEXT DEFAULT '1', MessageID TEXT, MessageTitle TEXT, MessageContent TEXT, CreateTimestamp TEXT, messagetitlename TEXT, OperationType TEXT, CreateUserID TEXT, CreateUserName TEXT, messagetype TEXT, MessageTypeNo TEXT, OrderType TEXT, GUID TEXT, messagetitletype TEXT);
 CREATE TABLE Bas_Region (RegionID TEXT, RegionName TEXT);
 CREATE TABLE Bas_Sales_Promotion (promotionid TEXT, billtype_code TEXT, isbottlebox TEXT, MaterID TEXT, sequence TEXT, Startdate TEXT, enddate TEXT, ismorepolicy TEXT, UnitType TEXT, promotiontype TEXT, Amount TEXT, RebateUnitType TEXT, Rebateqty TEXT, Rebateprice TEXT, AddAmount TEXT, promotionway TEXT, minRebateqty TEXT, maxRebateqty TEXT, iscostsharing TEXT, minsalesprice TEXT, SalesAttId TEXT);
 CREATE TABLE Bas_Sales_PromotionHead (promotionid TEXT, reason TEXT);

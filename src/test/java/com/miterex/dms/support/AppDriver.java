@@ -91,13 +91,15 @@ public class AppDriver {
     }
 
     /** Types the user and password into the log-in screen, agrees to the terms and taps log-in. */
-    public static void login(LoginActivity login, String user, String password) {
+    public static void login(LoginActivity login, String user, String password) throws InterruptedException {
         ((EditText) login.findViewById(R.id.userName)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         View agree = login.findViewById(R.id.cbTyxyzc);
         if (agree instanceof CheckBox) {
             ((CheckBox) agree).setChecked(true);
         }
+        // the double-tap guard (BtnDBClickUtil) keeps the time of the last tap, also one of a test before
+        Thread.sleep(600);
         login.findViewById(R.id.btnLogin).performClick();
     }
 
