@@ -2192,6 +2192,6 @@ public class ShopSearchActivity extends HzBaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.mater_search_main;
+        return R.layout.mater_search_v2_main;
     }
 }

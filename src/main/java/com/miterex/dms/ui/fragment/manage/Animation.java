@@ -5,7 +5,7 @@ public class Animation {
 	/**
 	 * Default transition set that openPage and openPageForResult use when given none.
 	 */
-	public static int[] animat = new int[] { 2130771997,
-			2130771998, 2130772025, 2130772026 };
+	public static int[] animat = new int[] { android.R.animator.fade_in,
+			android.R.animator.fade_out, android.R.animator.fade_in, android.R.animator.fade_out };
 
 }

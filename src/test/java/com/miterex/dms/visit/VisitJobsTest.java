@@ -1,0 +1,375 @@
+package com.miterex.dms.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.graphics.Point;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonObject;
+import com.miterex.dms.R;
+import com.miterex.dms.support.AppDriver;
+import com.miterex.dms.ui.activity.MainActivity;
+import com.miterex.dms.ui.activity.dgdd.DgOrderMainAct;
+import com.miterex.dms.ui.activity.dgdd.DgOrderResultAct;
+import com.miterex.dms.ui.activity.gxzf.GxVisitMainAct;
+import com.miterex.dms.ui.activity.shop.ShopDetailsResultActivity;
+import com.miterex.dms.ui.activity.shop.ShopHistory;
+import com.miterex.dms.ui.activity.shop.ShopOrderSubmitActivity;
+import com.miterex.dms.ui.activity.shop.ShopSearchActivity;
+import com.miterex.dms.ui.activity.shop.ShopSelectActivity;
+import com.miterex.dms.ui.activity.shop.SummarySfaOrderAct;
+import com.miterex.dms.ui.activity.shop.v2.ShopOrderSubmitV2Activity;
+import com.miterex.dms.ui.activity.shop.v2.ShopSelectV2Activity;
+import com.miterex.dms.ui.activity.visit.SdVisitMainAct;
+import com.miterex.dms.ui.activity.visit.SdVisitStepAct;
+import com.miterex.dms.ui.activity.visit.SdVisitTaskAct;
+import com.miterex.dms.ui.activity.xdlx.XdRouteMainAct;
+import com.miterex.dms.ui.activity.xdlx.XdRouteMapAct;
+import com.miterex.dms.ui.activity.xdlx.XdRoutePlanAct;
+import com.miterex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The visit and order jobs of the workbench, each from the launcher against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VisitJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        startVisitServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppDriver.stopServer();
+    }
+
+    /** The stand-in with visit.json. */
+    static void startVisitServer() throws Exception {
+        AppDriver.startServer("../src/test/resources/data/visit.json");
+    }
+
+    @Before
+    public void atStore() throws Exception {
+        Thread.sleep(600); // 双击保护（BtnDBClickUtil）记着上一个测试的点击
+        // 业务员站在华联超市门口，GPS开着
+        LocationClient.setLocation(31.2304, 121.4737, "人民路100号");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @Test
+    public void storeVisitSignsInAndOut() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        final Activity visits = open(main, "khbf");
+        assertTrue(visits instanceof SdVisitMainAct);
+        final RecyclerView list = (RecyclerView) visits.findViewById(R.id.list);
+        AppDriver.waitFor(() -> list.getChildCount() > 0);
+        tap(list.getChildAt(0));
+
+        final Activity task = AppDriver.next(visits);
+        assertTrue(task instanceof SdVisitTaskAct);
+        final View signIn = task.findViewById(R.id.tvSignInBtn);
+        AppDriver.waitFor(() -> "异常拜访".contentEquals(((TextView) task.findViewById(R.id.txtTop2)).getText()));
+        assertEquals("签到", ((TextView) signIn).getText().toString());
+        // 替身服务器不会按上传改任务状态：先写好签到完成后它应答的任务行（签到于40分钟前，停留时长配置为30分钟）
+        JsonObject signInTask = StubServer.rows("SFA_Task").get(0);
+        signInTask.addProperty("IsComplete", 1);
+        signInTask.addProperty("LocationStatus", 1);
+        signInTask.addProperty("VisitTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 2400000)));
+        tap(signIn);
+        AppDriver.waitFor(() -> !StubServer.rows("SFA_Visit_New").isEmpty());
+        JsonObject in = lastRow("SFA_Visit_New");
+        assertEquals("C001", in.get("CustomerID").getAsString());
+        assertEquals("1", in.get("InLocationStatus").getAsString());
+        assertEquals(0, in.get("IsComplete").getAsInt());
+
+        AppDriver.waitFor(() -> !"签到".contentEquals(((TextView) signIn).getText()));
+        task.findViewById(R.id.tvSignOutBtn).performClick();
+        dialogView(R.id.btn_ok).performClick();
+        AppDriver.waitFor(() -> task.isFinishing());
+        JsonObject out = lastRow("SFA_Visit_New");
+        assertEquals(in.get("VisitID").getAsString(), out.get("VisitID").getAsString());
+        assertEquals(1, out.get("IsComplete").getAsInt());
+        assertEquals("1", out.get("OutLocationStatus").getAsString());
+    }
+
+    @Test
+    public void mobileOrderIsSubmitted() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        final Activity custs = open(main, "sjdd");
+        final ListView list = (ListView) custs.findViewById(R.id.list);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        tapRow(list, 0);
+        final Activity goods = AppDriver.next(custs);
+        assertTrue(goods instanceof ShopSelectActivity);
+        // 搜索商品（ShopSearchActivity）→ 关键字 → 加一箱 → 确定
+        AppDriver.waitFor(() -> ((RecyclerView) goods.findViewById(R.id.m_list_content)).getChildCount() > 0);
+        tap(goods.findViewById(R.id.key_line));
+        final Activity search = AppDriver.next(goods);
+        assertTrue(search instanceof ShopSearchActivity);
+        Activity key = AppDriver.next(search);
+        ((EditText) key.findViewById(R.id.etKey)).setText("矿泉水");
+        tap(key.findViewById(R.id.tvSearch));
+        returnTo(search, key);
+        final RecyclerView found = (RecyclerView) search.findViewById(R.id.list);
+        AppDriver.waitFor(() -> found.getChildCount() == 1);
+        tap(found.getChildAt(0).findViewById(R.id.plus_add));
+        tap(search.findViewById(R.id.tvCommit));
+        returnTo(goods, search);
+        tap(goods.findViewById(R.id.btn_submit));
+        final Activity submit = AppDriver.next(goods);
+        assertTrue(submit instanceof ShopOrderSubmitActivity);
+        tap(submit.findViewById(R.id.btn_submit));
+        assertTrue(AppDriver.next(submit) instanceof ShopDetailsResultActivity);
+        JsonObject order = lastRow("SFA_Order_Header_Open");
+        assertEquals("C001", order.get("CustomerID").getAsString());
+        assertEquals("2.00", order.get("TotalAmount").getAsString());
+        JsonObject line = order.getAsJsonArray("Detail").get(0).getAsJsonObject();
+        assertEquals("M001", line.get("ProductID").getAsString());
+        assertEquals(1, line.get("QTY").getAsInt());
+    }
+
+    @Test
+    public void quickVisitChoosesAStep() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        final Activity visits = open(main, "gxzf");
+        assertTrue(visits instanceof GxVisitMainAct);
+        final RecyclerView list = (RecyclerView) visits.findViewById(R.id.list);
+        AppDriver.waitFor(() -> list.getChildCount() > 0);
+        tap(list.getChildAt(0));
+        // 走访有两个步骤：先选步骤
+        Activity steps = AppDriver.next(visits);
+        assertTrue(steps instanceof SdVisitStepAct);
+        ListView stepList = (ListView) steps.findViewById(R.id.lvSteps);
+        assertEquals(2, stepList.getAdapter().getCount());
+        stepList.performItemClick(null, 1, 1);
+        Activity task = AppDriver.next(steps);
+        assertTrue(task instanceof SdVisitTaskAct);
+        final TextView abnormal = (TextView) task.findViewById(R.id.txtTop2);
+        AppDriver.waitFor(() -> "异常走访".contentEquals(abnormal.getText()));
+        assertEquals("库存盘点", ((TextView) task.findViewById(R.id.tvStepName)).getText().toString());
+        assertEquals(View.VISIBLE, task.findViewById(R.id.llExecute).getVisibility());
+    }
+
+    @Test
+    public void storeRouteShowsVisitsOnTheMap() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        final Activity route = open(main, "xdlx");
+        assertTrue(route instanceof XdRouteMainAct);
+        final ListView users = (ListView) route.findViewById(R.id.listView);
+        AppDriver.waitFor(() -> users.getAdapter() != null);
+        assertEquals("50.0%", ((TextView) route.findViewById(R.id.tvPercent)).getText().toString());
+        users.performItemClick(null, 0, 0);
+        final Activity plan = AppDriver.next(route);
+        assertTrue(plan instanceof XdRoutePlanAct);
+        AppDriver.waitFor(() -> ((ListView) plan.findViewById(R.id.listView)).getAdapter() != null);
+        tap(plan.findViewById(R.id.llMap));
+        Activity map = AppDriver.next(plan);
+        assertTrue(map instanceof XdRouteMapAct);
+        // 点地图上的拜访点（标记立在该点上方），显示该次拜访
+        MapView mapView = (MapView) map.findViewById(R.id.map);
+        Point p = mapView.getMap().getProjection().toScreenLocation(new LatLng(31.2304, 121.4737));
+        p.offset(0, -5);
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.llVisitInfo).getVisibility());
+        assertEquals("华联超市人民路店", ((TextView) map.findViewById(R.id.tvCustName)).getText().toString());
+    }
+
+    @Test
+    public void subscriptionOrderIsSubmitted() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        final Activity custs = open(main, "dgdd");
+        assertTrue(custs instanceof DgOrderMainAct);
+        final ListView list = (ListView) custs.findViewById(R.id.list);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        final Activity goods = AppDriver.next(custs);
+        assertTrue(goods instanceof ShopSelectV2Activity);
+        final RecyclerView materList = (RecyclerView) goods.findViewById(R.id.m_list_content);
+        await(() -> materList.getChildCount() > 0);
+        tap(materList.getChildAt(0).findViewById(R.id.plus_add));
+        tap(goods.findViewById(R.id.btn_submit));
+        Activity submit = AppDriver.next(goods);
+        assertTrue(submit instanceof ShopOrderSubmitV2Activity);
+        ((EditText) submit.findViewById(R.id.etDgName)).setText("六月订货");
+        tap(submit.findViewById(R.id.btn_submit));
+        assertTrue(AppDriver.next(submit) instanceof DgOrderResultAct);
+        JsonObject plan = lastRow("DMS_PlanOrder");
+        assertEquals("六月订货", plan.get("fbookname").getAsString());
+        assertEquals("C001", plan.get("CustomerID").getAsString());
+        JsonObject line = plan.getAsJsonArray("Detail").get(0).getAsJsonObject();
+        assertEquals("M001", line.get("ProductID").getAsString());
+    }
+
+    @Test
+    public void wholesalerOrdersAreSummarised() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        final Activity orders = open(main, "epkhdd");
+        assertTrue(orders instanceof ShopHistory);
+        final ListView list = (ListView) orders.findViewById(R.id.list);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.ivCheck).performClick();
+        tap(orders.findViewById(R.id.tvCommit_epkhdd));
+        Activity summary = AppDriver.next(orders);
+        assertTrue(summary instanceof SummarySfaOrderAct);
+        AppDriver.waitFor(() -> summary.findViewById(R.id.tvAllMoney) != null);
+        assertEquals("105.00", ((TextView) summary.findViewById(R.id.tvAllMoney)).getText().toString());
+        tap(summary.findViewById(R.id.tvSummary));
+        AppDriver.waitFor(() -> !StubServer.rows("GenWholesalerOrder").isEmpty());
+        JsonObject gen = lastRow("GenWholesalerOrder");
+        assertEquals("EO1", gen.get("orderids").getAsString());
+        assertEquals("M002", gen.get("MaterID").getAsString());
+        assertEquals(30, gen.get("qty").getAsInt());
+    }
+
+    @Test
+    public void wholesalerReturnsAreSummarised() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        final Activity orders = open(main, "epkhth");
+        final ListView list = (ListView) orders.findViewById(R.id.list);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        tap(orders.findViewById(R.id.llCheckAll_epkhdd));
+        tap(orders.findViewById(R.id.tvCommit_epkhdd));
+        Activity summary = AppDriver.next(orders);
+        AppDriver.waitFor(() -> summary.findViewById(R.id.tvAllMoney) != null);
+        tap(summary.findViewById(R.id.tvSummary));
+        dialogView(R.id.btn_ok).performClick();
+        assertTrue(summary.isFinishing());
+        JsonObject gen = lastRow("GenWholesalerTHOrder");
+        assertEquals("ET1", gen.get("orderids").getAsString());
+        assertEquals("M003", gen.get("MaterID").getAsString());
+    }
+
+    @Test
+    public void goodsReturnIsSubmitted() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        final Activity custs = open(main, "spth");
+        final ListView list = (ListView) custs.findViewById(R.id.list);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        tapRow(list, 0);
+        final Activity goods = AppDriver.next(custs);
+        final RecyclerView materList = (RecyclerView) goods.findViewById(R.id.m_list_content);
+        await(() -> materList.getChildCount() > 0);
+        tap(materList.getChildAt(0).findViewById(R.id.plus_add));
+        tap(materList.getChildAt(0).findViewById(R.id.plus_add));
+        tap(goods.findViewById(R.id.btn_submit));
+        Activity submit = AppDriver.next(goods);
+        tap(submit.findViewById(R.id.btn_submit));
+        assertTrue(AppDriver.next(submit) instanceof ShopDetailsResultActivity);
+        JsonObject ret = lastRow("SFA_Order_Header_Open");
+        assertEquals("53", ret.get("OrderType").getAsString());
+        JsonObject line = ret.getAsJsonArray("Detail").get(0).getAsJsonObject();
+        assertEquals(53, line.get("OrderType").getAsInt());
+        assertEquals(2, line.get("QTY").getAsInt());
+    }
+
+    @Test
+    public void clockInAtTheOffice() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Fragment kq = openPage(main, "kqdk", "ApprovalMain");
+        tap(kq.getView().findViewById(R.id.llDk));
+        final Fragment dk = await(() -> main.getFragmentManager().findFragmentByTag("KqdkMain"));
+        await(() -> dk.getView().findViewById(R.id.llContent).getVisibility() == View.VISIBLE);
+        assertEquals("已进入考勤范围：", ((TextView) dk.getView().findViewById(R.id.tvDwTitle)).getText().toString());
+        tap(dk.getView().findViewById(R.id.llDk));
+        await(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject card = lastRow("SFA_TIMECARD");
+        assertEquals("1", card.get("TimecardType").getAsString());
+        assertEquals(31.2304, card.get("Lat").getAsDouble(), 1e-9);
+        assertEquals("下班打卡", ((TextView) dk.getView().findViewById(R.id.tvDk)).getText().toString());
+    }
+
+    /** The row a table of the server stand-in got last (its tables live for the whole class). */
+    static JsonObject lastRow(String table) {
+        List<JsonObject> rows = StubServer.rows(table);
+        return rows.get(rows.size() - 1);
+    }
+
+    /** Hands the result of a finished screen back to the one that started it (Robolectric does not). */
+    static void returnTo(Activity caller, final Activity finished) throws Exception {
+        AppDriver.waitFor(() -> finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        AppDriver.waitFor(() -> true);
+    }
+
+    /** The workbench entry's screen, once the double-tap guard lets the tap through. */
+    static Activity open(MainActivity main, String moduleUrl) throws Exception {
+        Thread.sleep(600);
+        AppDriver.openModule(main, moduleUrl);
+        return AppDriver.next(main);
+    }
+
+    /** The workbench entry's page (a fragment of the main screen, found by its page name). */
+    static Fragment openPage(MainActivity main, String moduleUrl, String pageName) throws Exception {
+        Thread.sleep(600);
+        AppDriver.openModule(main, moduleUrl);
+        return AppDriver.waitFor(() -> main.getFragmentManager().findFragmentByTag(pageName));
+    }
+
+    /** A tap after the double-tap guard (BtnDBClickUtil, 500 ms) lets it through. */
+    static void tap(View v) throws Exception {
+        Thread.sleep(600);
+        v.performClick();
+        AppDriver.waitFor(() -> true);
+    }
+
+    /** A tap on a list row, past the double-tap guard. */
+    static void tapRow(AdapterView<?> list, int position) throws Exception {
+        Thread.sleep(600);
+        list.performItemClick(null, position, position);
+        AppDriver.waitFor(() -> true);
+    }
+
+    /** AppDriver.waitFor, naming the last toast and dialog when it times out. */
+    static <T> T await(Callable<T> condition) throws Exception {
+        try {
+            return AppDriver.waitFor(condition);
+        } catch (AssertionError e) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            throw new AssertionError(e.getMessage() + "; toast: " + ShadowToast.getTextOfLatestToast()
+                    + "; dialog: " + (d != null && d.isShowing() ? d : null));
+        }
+    }
+
+    /** A view of the dialog shown last, once it shows. */
+    static View dialogView(final int id) throws Exception {
+        return AppDriver.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d.findViewById(id) : null;
+        });
+    }
+}

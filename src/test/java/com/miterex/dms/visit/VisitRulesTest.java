@@ -1,0 +1,151 @@
+package com.miterex.dms.visit;
+
+import static com.miterex.dms.visit.VisitJobsTest.await;
+import static com.miterex.dms.visit.VisitJobsTest.lastRow;
+import static com.miterex.dms.visit.VisitJobsTest.open;
+import static com.miterex.dms.visit.VisitJobsTest.tap;
+import static com.miterex.dms.visit.VisitJobsTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.google.gson.JsonObject;
+import com.miterex.dms.R;
+import com.miterex.dms.support.AppDriver;
+import com.miterex.dms.ui.activity.MainActivity;
+import com.miterex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Rules the visit and order jobs rest on: price tiers and the order they price, visit guards,
+ * attendance range and lateness.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VisitRulesTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        VisitJobsTest.startVisitServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppDriver.stopServer();
+    }
+
+    @Before
+    public void atStore() throws Exception {
+        new VisitJobsTest().atStore();
+    }
+
+    /** 阶梯价：数量达到 MaxAmount 即进该档（配送价 MaxsendPrice），订单按档价计金额并带上政策号。 */
+    @Test
+    public void priceTierFollowsTheQuantityIntoTheOrder() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Activity custs = open(main, "sjdd");
+        final ListView list = (ListView) custs.findViewById(R.id.list);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        tapRow(list, 0);
+        final Activity goods = AppDriver.next(custs);
+        final RecyclerView materList = (RecyclerView) goods.findViewById(R.id.m_list_content);
+        await(() -> materList.getChildCount() > 0);
+
+        assertEquals("¥2.00", priceAfterTyping(materList, "4"));  // 未到第一档：原价
+        assertEquals("¥1.80", priceAfterTyping(materList, "5"));  // 恰好 5 箱：第一档
+        assertEquals("¥1.60", priceAfterTyping(materList, "12")); // 过了 10 箱：第二档
+
+        tap(goods.findViewById(R.id.btn_submit));
+        Activity submit = AppDriver.next(goods);
+        tap(submit.findViewById(R.id.btn_submit));
+        AppDriver.next(submit);
+        JsonObject order = lastRow("SFA_Order_Header_Open");
+        assertEquals("19.20", order.get("TotalAmount").getAsString());
+        JsonObject line = order.getAsJsonArray("Detail").get(0).getAsJsonObject();
+        assertEquals(12, line.get("QTY").getAsInt());
+        assertEquals(1.6, line.get("UnitPrice").getAsDouble(), 1e-9);
+        assertEquals(1.6, line.get("BasicUnitPrice").getAsDouble(), 1e-9);
+        assertEquals("P10", line.get("Pricepolicy").getAsString());
+    }
+
+    /** 拜访守卫：无门头照的客户先要拍照；签到后未满配置的停留时长（VisitStayTimes）不能签出。 */
+    @Test
+    public void visitNeedsStorePhotoAndMinimumStay() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        // 服务器上此次拜访已于10分钟前签到
+        JsonObject signIn = StubServer.rows("SFA_Task").get(0);
+        signIn.addProperty("IsComplete", 1);
+        signIn.addProperty("LocationStatus", 1);
+        signIn.addProperty("VisitTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 600000)));
+        final Activity visits = open(main, "khbf");
+        final RecyclerView list = (RecyclerView) visits.findViewById(R.id.list);
+        AppDriver.waitFor(() -> list.getChildCount() == 2);
+
+        tap(list.getChildAt(1)); // 好邻居便利店：没有门头照
+        TextView prompt = (TextView) await(() -> VisitJobsTest.dialogView(R.id.tvContent));
+        assertEquals(visits.getString(R.string.must_photo4), prompt.getText().toString());
+        assertNull(shadowOf(visits).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(list.getChildAt(0));
+        final Activity task = AppDriver.next(visits);
+        final TextView signOut = (TextView) task.findViewById(R.id.tvSignOutBtn);
+        AppDriver.waitFor(() -> !"签到".contentEquals(((TextView) task.findViewById(R.id.tvSignInBtn)).getText()));
+        tap(signOut);
+        assertEquals("拜访时间太短了，再聊一会儿吧~\n(约19分钟后才能完成拜访)", ShadowToast.getTextOfLatestToast());
+        assertTrue(StubServer.rows("SFA_Visit_New").isEmpty());
+    }
+
+    /** 考勤：离办公点超出允许偏差为未进入考勤范围；晚于上班时间加允许分钟打卡记为迟到（02）。 */
+    @Test
+    public void clockInChecksRangeAndLateness() throws Exception {
+        // 上班时间为今天零点、不允许迟到分钟：此后打卡都记为迟到
+        JsonObject onDuty = StubServer.rows("SFA_Att_Time").get(0);
+        onDuty.addProperty("AttTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:00");
+        onDuty.addProperty("Tolerance", 0);
+        LocationClient.setLocation(31.2400, 121.4737, "人民路北"); // 约1公里外，允许偏差300米
+
+        MainActivity main = AppDriver.loginToMain();
+        Fragment kq = VisitJobsTest.openPage(main, "kqdk", "ApprovalMain");
+        tap(kq.getView().findViewById(R.id.llDk));
+        final Fragment dk = await(() -> main.getFragmentManager().findFragmentByTag("KqdkMain"));
+        final TextView range = (TextView) dk.getView().findViewById(R.id.tvDwTitle);
+        await(() -> "未进入考勤范围：".contentEquals(range.getText()));
+
+        LocationClient.setLocation(31.2304, 121.4737, "人民路100号");
+        tap(dk.getView().findViewById(R.id.tvReLocate));
+        await(() -> "已进入考勤范围：".contentEquals(range.getText()));
+        tap(dk.getView().findViewById(R.id.llDk));
+        await(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject card = lastRow("SFA_TIMECARD");
+        assertEquals("02", card.get("TimecardStatus").getAsString());
+        assertEquals("1", card.get("LocationStatus").getAsString());
+    }
+
+    private static String priceAfterTyping(RecyclerView materList, String qty) throws Exception {
+        EditText edit = (EditText) materList.getChildAt(0).findViewById(R.id.plus_edit);
+        edit.requestFocus();
+        edit.setText(qty);
+        AppDriver.waitFor(() -> true);
+        return ((TextView) materList.getChildAt(0).findViewById(R.id.tvCurrPrice)).getText().toString();
+    }
+}
