@@ -325,7 +325,7 @@ public class StubServer implements HttpHandler {
 		return envelope(true, "", data);
 	}
 
-	/** 读操作：表的行按参数过滤；修改密码和服务器时间由服务器算出 */
+	/** 读操作：表的行按参数过滤；修改密码、客户重名、配送完成和服务器时间由服务器算出 */
 	private JsonElement read(String method, Map<String, JsonElement> params, String user) {
 		if ("SFA_User_Pwd".equalsIgnoreCase(method)) {
 			JsonObject row = userRow(user);
@@ -342,6 +342,47 @@ public class StubServer implements HttpHandler {
 			}
 			return single(r);
 		}
+		if ("SyncDown_IsName".equalsIgnoreCase(method)) {
+			// 新增客户前查重名：type 0 可新增，1 客户已存在
+			String name = string(params.get("Name")).trim();
+			boolean exists = false;
+			for (JsonObject row : tables.rows("Bas_Customer")) {
+				exists |= name.length() > 0 && cell(row, "Name").trim().equals(name);
+			}
+			JsonObject r = new JsonObject();
+			r.addProperty("type", exists ? 1 : 0);
+			r.addProperty("msg", exists ? "客户名称[" + name + "]已存在，是否继续新增？" : "");
+			return single(r);
+		}
+		if ("Update_Order_Driver_Status".equalsIgnoreCase(method)) {
+			// 配送到货：司机把订单标为已完成（Down_NeedDelivery_Orders 所列的 NeedDelivery_Orders 行 status 1）
+			JsonArray done = new JsonArray();
+			synchronized (tables) {
+				for (JsonObject row : tables.rows("NeedDelivery_Orders")) {
+					if (cell(row, "OrderID").length() > 0 && cell(row, "OrderID").equals(string(params.get("OrderId")))) {
+						row.addProperty("status", 1);
+						row.addProperty("statusN", "已完成");
+						done.add(row.deepCopy());
+					}
+				}
+			}
+			return done;
+		}
+		if ("SyncDown_SFA_SyncDown_ChangeAttendanceState".equalsIgnoreCase(method)) {
+			// 审批：审批列表（SFA_SyncDown_Approvers_list）中 applyid 为 AttendanceID 的申请按 flag 改状态：A 通过1，B 拒绝2，C 撤销9
+			String flag = string(params.get("flag"));
+			String state = "A".equals(flag) ? "1" : "B".equals(flag) ? "2" : "C".equals(flag) ? "9" : null;
+			JsonArray changed = new JsonArray();
+			synchronized (tables) {
+				for (JsonObject row : tables.rows("SFA_SyncDown_Approvers_list")) {
+					if (state != null && cell(row, "applyid").length() > 0 && cell(row, "applyid").equals(string(params.get("AttendanceID")))) {
+						row.addProperty("approveStauts", Integer.parseInt(state));
+						changed.add(row.deepCopy());
+					}
+				}
+			}
+			return changed;
+		}
 		if ("SyncDown_GetServerTime".equalsIgnoreCase(method)) {
 			JsonObject r = new JsonObject();
 			r.addProperty("servertime", now());
@@ -352,8 +393,9 @@ public class StubServer implements HttpHandler {
 
 	/**
 	 * Upload、UploadDownLoad：{"UploadData":[{"MethodName":..,"Params":[{行},..]}]}（Params也可是paramName/paramValue对）。
-	 * 写操作把行存入操作名对应的表；名字是下载类的（Down_/SyncDown.../_By...）按行的值查询。
-	 * UploadDownLoad 在 Data 中按操作名回送存下的行或查到的行。
+	 * 写操作把行存入操作名对应的表；名字是下载类的（Down_/SyncDown.../_By...）按行的值查询，
+	 * 但 Upload 的 X_By<列> 按该列改表 X 的行；操作对应数据集的（上传查询，如扫码查箱码）按参数查询。
+	 * UploadDownLoad 在 Data 中按操作名回送存下的行或查到的行（服务器编号的单据回送单号，见 NUMBERED）。
 	 */
 	private JsonObject upload(byte[] body, String user, boolean answerRows) throws IOException {
 		JsonObject req = parseJson(body);
@@ -368,7 +410,10 @@ public class StubServer implements HttpHandler {
 			String method = cell(e.getAsJsonObject(), "MethodName");
 			JsonElement paramsEl = member(e.getAsJsonObject(), "Params");
 			JsonArray result;
-			if (isRead(method)) {
+			String key = answerRows ? null : updateKey(method);
+			if (key != null) {
+				result = update(method, key, rows(paramsEl));
+			} else if (isRead(method) || tables.isDataSet(method)) {
 				JsonElement r = read(method, params(paramsEl), user);
 				if (!r.isJsonArray()) {
 					data.add(method, r);
@@ -380,7 +425,7 @@ public class StubServer implements HttpHandler {
 				List<JsonObject> rows = rows(paramsEl);
 				tables.insert(tables.writeTable(method), rows);
 				for (JsonObject row : rows) {
-					result.add(row.deepCopy());
+					result.add(whsBillSave(method, row));
 				}
 			}
 			if (answerRows) {
@@ -390,6 +435,75 @@ public class StubServer implements HttpHandler {
 			}
 		}
 		return envelope(true, "", data);
+	}
+
+	/** Upload 的 X_By<列>（非下载名）：按该列改表 X 中已有的行（如客户审核写回 AuditStatus），否则为null */
+	private static String updateKey(String method) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("_By([A-Za-z0-9]+)$").matcher(method);
+		String lower = method.toLowerCase();
+		return !m.find() || lower.startsWith("down_") || lower.startsWith("syncdown") || lower.startsWith("sfa_syncdown_") ? null : m.group(1);
+	}
+
+	/** 服务器编号的单据：操作名、单号前缀、单号列（同号）；其余列给定值（保存状态） */
+	private static final String[][] NUMBERED = {
+			{"Upload_DMS_WHS_BILL_QRCRK_Save", "CK", "WHSID"},
+			{"Upload_TMS_DMS_WHS_BILL", "HS", "OrderID", "OrderNo"},
+			{"TMS_Delivery_order_PsSave", "PS", "DeliveryID", "DeliveryCode", "Status=1"},
+			{"Upload_DMS_Pur_Order_Save", "CG", "PurID", "PurCode", "type=1", "status=1"}};
+
+	/**
+	 * 存下的行的应答；服务器编号的单据（NUMBERED）先给单号。其他出入库单保存答保存结果（type 1，单号 WHSID），
+	 * 其余答存下的行
+	 */
+	private JsonObject whsBillSave(String method, JsonObject row) {
+		for (String[] bill : NUMBERED) {
+			if (!bill[0].equalsIgnoreCase(method)) {
+				continue;
+			}
+			String no;
+			synchronized (this) {
+				no = bill[1] + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++serial);
+			}
+			for (int i = 2; i < bill.length; i++) {
+				int eq = bill[i].indexOf('=');
+				if (eq < 0) {
+					row.addProperty(bill[i], no);
+				} else {
+					row.addProperty(bill[i].substring(0, eq), Integer.valueOf(bill[i].substring(eq + 1)));
+				}
+			}
+			if (!"WHSID".equals(bill[2])) {
+				return row.deepCopy();
+			}
+			JsonObject r = new JsonObject();
+			r.addProperty("type", 1);
+			r.addProperty("status", 1);
+			r.addProperty("msgtype", 0);
+			r.addProperty("msg", "保存成功");
+			r.addProperty("WHSID", no);
+			r.addProperty("WhsBill", no);
+			return r;
+		}
+		return row.deepCopy();
+	}
+
+	/** 表中该列与上传行相同的行改为上传行的值；答改后的行 */
+	private JsonArray update(String method, String key, List<JsonObject> rows) {
+		JsonArray result = new JsonArray();
+		String table = tables.resolve(method);
+		synchronized (tables) {
+			for (JsonObject stored : table == null ? new ArrayList<JsonObject>() : tables.rows(table)) {
+				for (JsonObject row : rows) {
+					if (cell(row, key).length() > 0 && cell(row, key).equalsIgnoreCase(cell(stored, key))) {
+						for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+							stored.add(e.getKey(), e.getValue().deepCopy());
+						}
+						result.add(stored.deepCopy());
+					}
+				}
+			}
+		}
+		return result;
 	}
 
 	private static boolean isRead(String method) {

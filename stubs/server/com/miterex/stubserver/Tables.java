@@ -28,7 +28,11 @@ import java.util.regex.Pattern;
 /**
  * Tables by name (case-insensitive). A table is a JSON array of rows, or a JSON object (a data set
  * such as {"Table":[rows],"Table1":"@page"}) whose members are rows, the name of another table, or
- * "@page" for the page row the app's paged models read (TotalCount, IsLastPage, IsNextPage).
+ * "@page" for the page row the app's paged models read (TotalCount, IsLastPage, IsNextPage). A
+ * member "@<param>=<value>" holds the data set answered instead when the request has that parameter
+ * value (an operation whose result layout depends on a parameter, e.g. "@OrderType=21"). A table
+ * given as another table's name is a view of that table (e.g. an order detail read over the table
+ * the orders were uploaded to).
  */
 final class Tables {
 	/** 登录表：列同 LoginModel，另有密码列 */
@@ -101,6 +105,12 @@ final class Tables {
 		return null;
 	}
 
+	/** 操作对应的是数据集（JSON对象，如 {"Table":..,"Table1":..}）：上传到它的是查询 */
+	synchronized boolean isDataSet(String method) {
+		String key = resolve(method);
+		return key != null && tables.get(key).isJsonObject();
+	}
+
 	/** 上传：操作对应的已有表，没有则按去掉修饰后的名字建表 */
 	synchronized String writeTable(String method) {
 		String key = resolve(method);
@@ -154,7 +164,7 @@ final class Tables {
 	}
 
 	/**
-	 * 下载操作的应答：表的行按参数过滤（参数名与列名不分大小写相同才过滤，空值不过滤）；
+	 * 下载操作的应答：表的行按参数过滤（参数名与列名不分大小写相同才过滤，空值、-1和经纬度不过滤）；
 	 * PageIndex大于1时行为空（所有行都在第一页）。无此表为空数组。
 	 */
 	synchronized JsonElement answer(String method, Map<String, JsonElement> params) {
@@ -162,7 +172,13 @@ final class Tables {
 		if (key == null) {
 			return new JsonArray();
 		}
-		return answerTable(tables.get(key), params);
+		JsonElement value = tables.get(key);
+		if (value.isJsonPrimitive()) {
+			// 视图：另一张表的名字
+			String other = find(value.getAsString());
+			value = other == null ? new JsonArray() : tables.get(other);
+		}
+		return answerTable(value, params);
 	}
 
 	private JsonElement answerTable(JsonElement value, Map<String, JsonElement> params) {
@@ -173,11 +189,21 @@ final class Tables {
 		if (!value.isJsonObject()) {
 			return value;
 		}
+		for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) {
+			int eq = e.getKey().indexOf('=');
+			if (e.getKey().startsWith("@") && eq > 1 && e.getValue().isJsonObject()
+					&& e.getKey().substring(eq + 1).equals(param(params, e.getKey().substring(1, eq)))) {
+				return answerTable(e.getValue(), params);
+			}
+		}
 		JsonObject out = new JsonObject();
 		String pageMember = null;
 		int total = -1;
 		for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) {
 			JsonElement member = e.getValue();
+			if (e.getKey().startsWith("@")) {
+				continue;
+			}
 			if (member.isJsonPrimitive() && "@page".equals(member.getAsString())) {
 				pageMember = e.getKey();
 				continue;
@@ -199,13 +225,24 @@ final class Tables {
 			JsonObject page = new JsonObject();
 			page.addProperty("TotalCount", Math.max(total, 0));
 			page.addProperty("PageIndex", Math.max(pageIndex(params), 1));
-			page.addProperty("IsLastPage", 1);
+			// 应用读 IsLastPage==1 为"还有下一页"（如 ShopHistory、MemoMainAct）：所有行都在第一页，故为0
+			page.addProperty("IsLastPage", 0);
 			page.addProperty("IsNextPage", 0);
 			JsonArray pageRows = new JsonArray();
 			pageRows.add(page);
 			out.add(pageMember, pageRows);
 		}
 		return out;
+	}
+
+	/** 参数值（参数名不分大小写），没有为null */
+	private static String param(Map<String, JsonElement> params, String name) {
+		for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+			if (e.getKey().equalsIgnoreCase(name) && e.getValue() != null && e.getValue().isJsonPrimitive()) {
+				return e.getValue().getAsString().trim();
+			}
+		}
+		return null;
 	}
 
 	private static int pageIndex(Map<String, JsonElement> params) {
@@ -232,7 +269,9 @@ final class Tables {
 		Map<String, String> conditions = new LinkedHashMap<String, String>();
 		for (Map.Entry<String, JsonElement> p : params.entrySet()) {
 			JsonElement v = p.getValue();
-			if (v == null || !v.isJsonPrimitive() || v.getAsString().trim().length() == 0) {
+			// -1、ALL 是"全部"（如实时监控的 VehID）；经纬度参数是用户当前位置（服务器用来算距离）：都不过滤行
+			if (v == null || !v.isJsonPrimitive() || v.getAsString().trim().length() == 0 || v.getAsString().trim().equals("-1") || v.getAsString().trim().equals("ALL")
+					|| p.getKey().equalsIgnoreCase("Longitude") || p.getKey().equalsIgnoreCase("Latitude")) {
 				continue;
 			}
 			for (String col : columns) {
@@ -268,9 +307,17 @@ final class Tables {
 		return out;
 	}
 
-	/** 相等（不分大小写，数字按数值）；日期参数（yyyy-MM-dd）匹配以其开头的时间；名称列按包含匹配 */
+	/** 相等（不分大小写，数字按数值）；日期参数（yyyy-MM-dd）匹配以其开头的时间；名称列按包含匹配；逗号分隔的参数匹配其中之一 */
 	static boolean matches(String column, JsonElement cell, String want) {
 		if (cell == null || !cell.isJsonPrimitive()) {
+			return false;
+		}
+		if (want.indexOf(',') > 0 && !column.toLowerCase().contains("name")) {
+			for (String one : want.split(",")) {
+				if (one.trim().length() > 0 && matches(column, cell, one.trim())) {
+					return true;
+				}
+			}
 			return false;
 		}
 		String have = cell.getAsString().trim();

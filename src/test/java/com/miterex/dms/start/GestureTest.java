@@ -82,7 +82,8 @@ public class GestureTest {
         AppDriver.waitFor(() -> pad.getWidth() > 0);
         draw(pad, PATTERN);
         draw(pad, PATTERN);
-        assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
+        // DialogUtil shows its toasts from a timer thread
+        AppDriver.waitFor(() -> "手势密码设置成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // 重新启动：进程内的会话变量没有了，应用重新读取设置
         TrSetData.USER_NAME = "";

@@ -111,7 +111,7 @@ public class VisitRulesTest {
         final TextView signOut = (TextView) task.findViewById(R.id.tvSignOutBtn);
         AppDriver.waitFor(() -> !"签到".contentEquals(((TextView) task.findViewById(R.id.tvSignInBtn)).getText()));
         tap(signOut);
-        assertEquals("拜访时间太短了，再聊一会儿吧~\n(约19分钟后才能完成拜访)", ShadowToast.getTextOfLatestToast());
+        await(() -> "拜访时间太短了，再聊一会儿吧~\n(约19分钟后才能完成拜访)".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StubServer.rows("SFA_Visit_New").isEmpty());
     }
 

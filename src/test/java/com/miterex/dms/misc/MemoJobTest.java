@@ -1,0 +1,89 @@
+package com.miterex.dms.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.miterex.dms.R;
+import com.miterex.dms.support.AppDriver;
+import com.miterex.dms.ui.activity.memo.MemoCreateMainAct;
+import com.miterex.dms.ui.activity.memo.MemoMainAct;
+import com.miterex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Memo (bwl): the list comes from the server, a new memo is uploaded and shows in the reloaded list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemoJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppDriver.startServer(Jobs.DATA);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppDriver.stopServer();
+    }
+
+    @Test
+    public void createMemoUploadsItAndListShowsIt() throws Exception {
+        final Activity memo = Jobs.openActivity("bwl");
+        assertEquals(MemoMainAct.class, memo.getClass());
+        final ListView list = (ListView) memo.findViewById(R.id.listView);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        int stored = StubServer.rows("Bas_Notepad").size();
+
+        memo.findViewById(R.id.tvCreate).performClick();
+        final Activity create = AppDriver.next(memo);
+        assertEquals(MemoCreateMainAct.class, create.getClass());
+        ((EditText) create.findViewById(R.id.etContent)).setText("下周一回访华联");
+        create.findViewById(R.id.tvSave).performClick();
+        AppDriver.waitFor(() -> create.isFinishing());
+
+        List<JsonObject> rows = StubServer.rows("Bas_Notepad");
+        assertEquals(stored + 1, rows.size());
+        assertEquals("下周一回访华联", rows.get(stored).get("NoteContent").getAsString());
+        // 0: a new memo, numbered by the server
+        assertEquals("0", rows.get(stored).get("NoteId").getAsString());
+
+        Intent sent = shadowOf(memo).getNextStartedActivityForResult().intent;
+        shadowOf(memo).receiveResult(sent, Activity.RESULT_OK, new Intent());
+        // back in the list, reloaded from the server with the new memo
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
+    }
+
+    /** Voice input: holding the microphone of a new memo and letting go puts what was said in the text. */
+    @Test
+    public void spokenTextFillsMemo() throws Exception {
+        Activity memo = Jobs.openActivity("bwl");
+        AppDriver.waitFor(() -> memo.findViewById(R.id.tvCreate).getVisibility() == View.VISIBLE);
+        memo.findViewById(R.id.tvCreate).performClick();
+        Activity create = AppDriver.next(memo);
+        EditText content = (EditText) create.findViewById(R.id.etContent);
+        content.setText("提醒：");
+        SpeechRecognizer.setResultText("明天上午送货。");
+        View mic = create.findViewById(R.id.ivVoice);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppDriver.waitFor(() -> true);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppDriver.waitFor(() -> content.getText().length() > 3);
+        assertEquals("提醒：明天上午送货", content.getText().toString());
+    }
+}

@@ -1,0 +1,84 @@
+package com.miterex.dms.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.gprinter.io.PortParameters;
+import com.gprinter.save.PortParamDataBase;
+import com.gprinter.service.GpPrintService;
+import com.miterex.dms.R;
+import com.miterex.dms.support.AppDriver;
+import com.miterex.dms.ui.activity.print.DmsPrint;
+import com.miterex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.Charset;
+import java.util.Map;
+
+/** Printing: an order's receipt from the order list goes to the Bluetooth receipt printer. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppDriver.startServer(Jobs.DATA);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppDriver.stopServer();
+    }
+
+    /** The receipt printer paired earlier (slot 0, Bluetooth) and the print service it answers through. */
+    static void printerAtHand() {
+        Application app = RuntimeEnvironment.getApplication();
+        PortParameters port = new PortParameters();
+        port.setPortType(4);
+        port.setBluetoothAddr("00:11:22:33:44:55");
+        new PortParamDataBase(app).insertPortParam(0, port);
+        GpPrintService.clearSentData();
+        // Robolectric binds no service by itself: hand it the print service's binder
+        GpPrintService service = Robolectric.setupService(GpPrintService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpPrintService.class), service.onBind(null));
+    }
+
+    @Test
+    public void orderReceiptIsPrinted() throws Exception {
+        printerAtHand();
+        Activity orders = Jobs.openActivity("ddsh");
+        final ListView list = (ListView) orders.findViewById(R.id.list);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        orders.findViewById(R.id.llSelect).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ivCheck).performClick();
+        orders.findViewById(R.id.llPrint).performClick();
+
+        final Activity print = AppDriver.next(orders);
+        assertEquals(DmsPrint.class, print.getClass());
+        final ListView ports = (ListView) print.findViewById(R.id.lvOperateList);
+        AppDriver.waitFor(() -> "断开".equals(((Map<?, ?>) ports.getAdapter().getItem(0)).get("status")));
+        print.findViewById(R.id.print).performClick();
+        AppDriver.waitFor(() -> !StubServer.rows("SFA_Order_Header_PrintNum").isEmpty());
+
+        assertEquals(1, GpPrintService.getSentData().size());
+        String receipt = new String(GpPrintService.getSentData().get(0), Charset.forName("GB18030"));
+        assertTrue(receipt, receipt.contains("示例经销商"));
+        assertTrue(receipt, receipt.contains("DD20240506001"));
+        assertTrue(receipt, receipt.contains("矿泉水550ml"));
+        JsonObject printed = StubServer.rows("SFA_Order_Header_PrintNum").get(0);
+        assertEquals("O001", printed.get("OrderID").getAsString());
+    }
+}
