@@ -47,7 +47,7 @@ CREATE TABLE SFA_QT_ScoreReview (TaskID TEXT, VisitID TEXT, ScoreValue TEXT);
 CREATE TABLE SFA_Qt_Standard_Photo (QuestionID TEXT, PhotoID TEXT, PhotoURL TEXT);
 CREATE TABLE SFA_Step (StepID TEXT, MustSequence TEXT, VisitType TEXT);
 CREATE TABLE SFA_Step2CustType (CustTypeID TEXT, StepID TEXT, StepName TEXT);
-CREATE TABLE SFA_Task (StepID TEXT, Sequence TEXT, IsRequired TEXT, QuestionnaireID TEXT, TaskName TEXT, TaskType TEXT);
+CREATE TABLE SFA_Task (TaskID TEXT, StepID TEXT, Sequence TEXT, IsRequired TEXT, QuestionnaireID TEXT, TaskName TEXT, TaskType TEXT);
 CREATE TABLE SFA_TIMECARD (TimecardType TEXT, AttGUID TEXT, TimecardStatus TEXT, TimecardTime TEXT, TimecardAddress TEXT, Lon TEXT, Lat TEXT, LocationStatus TEXT, Deviation TEXT, LocationType TEXT, NetType TEXT, Remark TEXT, upload_status TEXT, upload_date TEXT);
 CREATE TABLE SFA_TIMECARD_PHOTO (upload_status TEXT, PhotoURL TEXT, AttGUID TEXT, GUID TEXT, upload_date TEXT);
 CREATE TABLE SFA_Visit (upload_status TEXT, VisitDate TEXT, CustomerID TEXT, state TEXT, VisitID TEXT, IsComplete TEXT, VisitType TEXT, VisitTime TEXT, NoOrderReasonID TEXT, Remark TEXT, UserID TEXT, IsOnRoute TEXT, VisitMode TEXT, LeaveTime TEXT, InLon TEXT, InLat TEXT, InLocType TEXT, InLocationStatus TEXT, InDeviation TEXT, InNetType TEXT, OutLon TEXT, OutLat TEXT, OutLocType TEXT, OutNetType TEXT, OutLocationStatus TEXT, OutDeviation TEXT, AbnormalReasonID TEXT, MobilePlatform TEXT, M1UserID TEXT, StepID TEXT, upload_date TEXT);

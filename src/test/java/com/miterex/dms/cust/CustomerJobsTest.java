@@ -1,0 +1,174 @@
+package com.miterex.dms.cust;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.baidu.location.LocationClient;
+import com.google.gson.JsonObject;
+import com.miterex.dms.R;
+import com.miterex.dms.support.AppDriver;
+import com.miterex.dms.ui.activity.MainActivity;
+import com.miterex.dms.ui.activity.khgl.KhglSddetailAct;
+import com.miterex.dms.ui.activity.khgl.KhglSdeditAct;
+import com.miterex.dms.ui.activity.khgl.KhglSdlistAct;
+import com.miterex.dms.ui.activity.khgl.Khgl_dwAct;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Customer jobs from the workbench: customers (khgl), their audit (khsh), second-tier customers (epkh)
+ * and their audit (epkhsh).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppDriver.startServer(Steps.DATA);
+        LocationClient.setLocation(31.2304, 121.4737, "上海市黄浦区人民路100号");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocationClient.clearLocation();
+        AppDriver.stopServer();
+    }
+
+    /** The log-in tap must not fall within the double-tap interval of the previous test's last tap. */
+    @Before
+    public void pause() throws Exception {
+        Thread.sleep(1100);
+    }
+
+    /** Customers: the list from the server, a customer's detail, a new customer uploaded. */
+    @Test
+    public void khglListsOpensAndAddsCustomer() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Activity list = Steps.open(main, "khgl");
+        assertTrue(list instanceof KhglSdlistAct);
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerView);
+        AppDriver.waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        assertEquals(2, rv.getAdapter().getItemCount());
+
+        AppDriver.waitFor(() -> rv.findViewHolderForAdapterPosition(0)).itemView.performClick();
+        Activity detail = Steps.next(list);
+        assertTrue(detail instanceof KhglSddetailAct);
+        AppDriver.waitFor(() -> "华联超市人民路店".equals(Steps.text(detail, R.id.tvCustName)));
+
+        list.findViewById(R.id.txtTop2).performClick();
+        Intent editIntent = Steps.nextIntent();
+        Activity edit = Steps.start(editIntent);
+        AppDriver.waitFor(() -> edit.findViewById(R.id.llContent).getVisibility() == View.VISIBLE);
+        ((EditText) edit.findViewById(R.id.sd_name)).setText("新开超市");
+        locate(edit);
+        edit.findViewById(R.id.cust_type).performClick();
+        Steps.pickItem(edit, 0);
+        submitNew(edit);
+        JsonObject row = Steps.row("Bas_NewCustomer", "Name", "新开超市");
+        assertEquals("CT01", row.get("CustTypeID").getAsString());
+        assertEquals(0, row.get("iswholesaler").getAsInt());
+    }
+
+    /** Second-tier customers: only they are listed; a new one is uploaded with its second-tier dealer. */
+    @Test
+    public void epkhListsAndAddsSecondTierCustomer() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Activity list = Steps.open(main, "epkh");
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerView);
+        AppDriver.waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        assertEquals(1, rv.getAdapter().getItemCount());
+
+        list.findViewById(R.id.txtTop2).performClick();
+        Intent editIntent = Steps.nextIntent();
+        Activity edit = Steps.start(editIntent);
+        assertEquals("新增二批客户", Steps.text(edit, R.id.txtTop));
+        AppDriver.waitFor(() -> edit.findViewById(R.id.llContent).getVisibility() == View.VISIBLE);
+        ((EditText) edit.findViewById(R.id.sd_name)).setText("城南批发部");
+        edit.findViewById(R.id.tvSecBatch).performClick();
+        Steps.pickItem(edit, 0);
+        edit.findViewById(R.id.cust_type).performClick();
+        Steps.pickItem(edit, 1);
+        locate(edit);
+        submitNew(edit);
+        JsonObject row = Steps.row("Bas_NewCustomer", "Name", "城南批发部");
+        assertEquals(2, row.get("iswholesaler").getAsInt());
+        assertEquals("W2P01", row.get("WarehouseID").getAsString());
+    }
+
+    /** Customer audit: a pending customer is opened from the audit list and approved. */
+    @Test
+    public void khshApprovesPendingCustomer() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Activity audit = Steps.open(main, "khsh");
+        Activity edit = openPending(audit, "新华便利店");
+        Thread.sleep(1100);
+        edit.findViewById(R.id.tvAudit).performClick();
+        Steps.waitFor(() -> edit.isFinishing());
+        assertEquals(1, Steps.row("Bas_NewCustomer", "GUID", "G003").get("AuditStatus").getAsInt());
+    }
+
+    /** Second-tier customer audit: a pending second-tier customer is rejected with a reason. */
+    @Test
+    public void epkhshRejectsPendingSecondTierCustomer() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Activity audit = Steps.open(main, "epkhsh");
+        Activity edit = openPending(audit, "城西副食批发部");
+        edit.findViewById(R.id.tvReject).performClick();
+        AppDriver.waitFor(() -> true);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etContent)).setText("证照不全");
+        dialog.findViewById(R.id.tvSave).performClick();
+        Steps.waitFor(() -> edit.isFinishing());
+        JsonObject row = Steps.row("Bas_NewCustomer", "GUID", "G005");
+        assertEquals(2, row.get("AuditStatus").getAsInt());
+        assertEquals("证照不全", row.get("Remark").getAsString());
+    }
+
+    /** Takes the address from the location screen at the current position. */
+    private static void locate(Activity edit) throws Exception {
+        Steps.tap(edit.findViewById(R.id.llBtnLocation));
+        Intent mapIntent = Steps.nextIntent();
+        Activity map = Steps.start(mapIntent);
+        assertTrue(map instanceof Khgl_dwAct);
+        AppDriver.waitFor(() -> Steps.text(map, R.id.addr).length() > 0);
+        map.findViewById(R.id.wc).performClick();
+        Steps.giveResult(edit, mapIntent, map);
+        assertTrue(Steps.text(edit, R.id.addr).length() > 0);
+    }
+
+    /** Removes the blank other-salesman row a new customer starts with, submits and waits for the screen to close. */
+    private static void submitNew(Activity edit) throws Exception {
+        ListView others = (ListView) edit.findViewById(R.id.lvOtherSaleMan);
+        others.getAdapter().getView(0, null, others).findViewById(R.id.ivDelete).performClick();
+        Thread.sleep(1100);
+        edit.findViewById(R.id.txtTop2).performClick();
+        Steps.waitFor(() -> edit.isFinishing());
+    }
+
+    /** The audit list's only pending row (the given customer), opened in the edit screen for audit. */
+    private static Activity openPending(Activity audit, String name) throws Exception {
+        ListView lv = AppDriver.waitFor(() -> {
+            ListView v = (ListView) audit.findViewById(R.id.zgkhgl_list);
+            return v != null && v.getAdapter() != null && v.getAdapter().getCount() > 0 ? v : null;
+        });
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.performItemClick(null, 0, 0);
+        Activity edit = Steps.next(audit);
+        assertTrue(edit instanceof KhglSdeditAct);
+        AppDriver.waitFor(() -> edit.findViewById(R.id.llContent).getVisibility() == View.VISIBLE);
+        assertEquals(name, ((EditText) edit.findViewById(R.id.sd_name)).getText().toString());
+        return edit;
+    }
+}

@@ -1,0 +1,145 @@
+package com.miterex.dms.cust;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.google.gson.JsonObject;
+import com.google.zxing.client.android.Intents;
+import com.miterex.dms.R;
+import com.miterex.dms.support.AppDriver;
+import com.miterex.dms.ui.activity.MainActivity;
+import com.miterex.dms.ui.activity.psgl.PsglDetailAct;
+import com.miterex.dms.ui.activity.psgl.ScanBoxbarTraceAct;
+import com.miterex.dms.ui.activity.shop.ShopDetailsResultActivity;
+import com.miterex.dms.ui.activity.shop.ShopOrderSubmitActivity;
+import com.miterex.dms.ui.activity.shop.ShopSelectActivity;
+import com.miterex.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Delivery and stock jobs from the workbench: second-tier delivery (epps), delivery arrival (psdh), other
+ * outbound (qtck) and the box-code scan (xmcx).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppDriver.startServer(Steps.DATA);
+        LocationClient.setLocation(31.2304, 121.4737, "上海市黄浦区人民路100号");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocationClient.clearLocation();
+        AppDriver.stopServer();
+    }
+
+    @Before
+    public void pause() throws Exception {
+        Thread.sleep(1100);
+    }
+
+    /** Second-tier delivery: an open second-tier order is put on a new delivery bill and saved. */
+    @Test
+    public void eppsSavesDeliveryBill() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Activity delivery = Steps.open(main, "epps");
+        delivery.findViewById(R.id.llAddOrder).performClick();
+        Intent ordersIntent = Steps.nextIntent();
+        Activity orders = Steps.start(ordersIntent);
+        Steps.waitFor(() -> orders.findViewById(R.id.llBottom).getVisibility() == View.VISIBLE);
+        orders.findViewById(R.id.llCheckAll).performClick();
+        orders.findViewById(R.id.tvComplete).performClick();
+        Steps.giveResult(delivery, ordersIntent, orders);
+        delivery.findViewById(R.id.tvSave).performClick();
+        // no driver chosen: the app asks whether to go on
+        Steps.waitFor(() -> ShadowDialog.getLatestDialog()).findViewById(R.id.btn_ok).performClick();
+        Activity detail = Steps.next(delivery);
+        assertTrue(detail instanceof PsglDetailAct);
+        JsonObject bill = Steps.row("TMS_Delivery_order_PsSave", "OrderID", "TH20240602001");
+        assertEquals("154", bill.get("OrderType").getAsString());
+        String no = bill.get("DeliveryCode").getAsString();
+        Steps.waitFor(() -> no.equals(Steps.text(detail, R.id.tvNo)));
+    }
+
+    /** Delivery arrival: the driver's orders are listed and one is marked delivered on the server. */
+    @Test
+    public void psdhMarksOrderDelivered() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Activity arrival = Steps.open(main, "psdh");
+        RecyclerView rv = (RecyclerView) arrival.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder first = Steps.waitFor(() -> rv.findViewHolderForAdapterPosition(0));
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("未完成", ((TextView) first.itemView.findViewById(R.id.tvState)).getText().toString());
+        first.itemView.findViewById(R.id.llState).performClick();
+        Steps.waitFor(() -> StubServer.rows("NeedDelivery_Orders").get(0).get("status").getAsInt() == 1);
+        Steps.waitFor(() -> {
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(0);
+            return h != null && "已完成".equals(((TextView) h.itemView.findViewById(R.id.tvState)).getText().toString());
+        });
+        assertEquals(0, StubServer.rows("NeedDelivery_Orders").get(1).get("status").getAsInt());
+    }
+
+    /** Other outbound: goods issued to a customer are submitted as an outbound bill. */
+    @Test
+    public void qtckSubmitsOutboundBill() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Activity outbound = Steps.open(main, "qtck");
+        RecyclerView custs = Steps.waitFor(() -> {
+            RecyclerView v = (RecyclerView) outbound.findViewById(R.id.list);
+            return v != null && v.getChildCount() > 0 ? v : null;
+        });
+        Steps.tap(custs.getChildAt(0));
+        Activity goods = Steps.next(outbound);
+        assertTrue(goods instanceof ShopSelectActivity);
+        RecyclerView materList = (RecyclerView) goods.findViewById(R.id.m_list_content);
+        Steps.waitFor(() -> materList.getChildCount() > 0);
+        Steps.tap(materList.getChildAt(0).findViewById(R.id.plus_add));
+        Steps.tap(goods.findViewById(R.id.btn_submit));
+        Activity submit = Steps.next(goods);
+        assertTrue(submit instanceof ShopOrderSubmitActivity);
+        Steps.tap(submit.findViewById(R.id.btn_submit));
+        assertTrue(Steps.next(submit) instanceof ShopDetailsResultActivity);
+        JsonObject bill = Steps.row("DMS_WHS_BILL_QRCRK_Save", "objectscode", "C001");
+        assertEquals("21", bill.get("OrderType").getAsString());
+        assertEquals("W01", bill.get("WarehouseID").getAsString());
+        JsonObject line = bill.getAsJsonArray("Detail").get(0).getAsJsonObject();
+        assertEquals("M001", line.get("MaterID").getAsString());
+        assertEquals(1, line.get("WhsNum").getAsInt());
+    }
+
+    /** Box-code scan: the scanner's code is looked up on the server and its goods and trace shown. */
+    @Test
+    public void xmcxScansBoxCodeAndShowsTrace() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Activity scan = Steps.open(main, "xmcx");
+        assertTrue(scan instanceof ScanBoxbarTraceAct);
+        Steps.tap(scan.findViewById(R.id.btnScan));
+        Intent scanner = Steps.nextIntent();
+        Intent result = new Intent(Intents.Scan.ACTION);
+        result.putExtra(Intents.Scan.RESULT, "69012345678901");
+        result.putExtra(Intents.Scan.RESULT_FORMAT, "EAN_13");
+        shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, result);
+        Steps.waitFor(() -> scan.findViewById(R.id.llMatter).getVisibility() == View.VISIBLE);
+        assertEquals("矿泉水550ml", Steps.text(scan, R.id.tvMaterName));
+        assertEquals("B20240501", Steps.text(scan, R.id.tvBatchno));
+        assertEquals(2, ((LinearLayout) scan.findViewById(R.id.llTraceContent)).getChildCount());
+    }
+}
