@@ -1,10 +1,11 @@
 /*
  * Stands in for the company server that the app talks to (log-in, menu, data sync, uploads,
- * photos, reports, approvals, payments). A small HTTP server on 127.0.0.1, written from what the
- * app's code sends and reads; every answer is computed from its in-memory tables and the request.
+ * photos, reports, approvals, payments). A small HTTP server on 127.0.0.1 (HTTPS with a key store,
+ * see Tls), written from what the app's code sends and reads; every answer is computed from its
+ * in-memory tables and the request.
  *
- *   java -cp <classes>:<gson> com.miterex.stubserver.StubServer --port 8097 --data file.json
- *   StubServer.start(8097, "file.json"); ... StubServer.stop();
+ *   java -cp <classes>:<gson> com.miterex.stubserver.StubServer --port 8097 --data file.json [--https keystore.p12]
+ *   StubServer.start(8097, "file.json"[, "keystore.p12"]); ... StubServer.stop();
  */
 package com.miterex.stubserver;
 
@@ -21,6 +22,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -59,6 +61,8 @@ public class StubServer implements HttpHandler {
 	/** 登录应答的Cookie名（TrSetData.ACCESS_TOKEN_KEY），值为 access_token:令牌 */
 	static final String TOKEN_COOKIE = "UseCookies";
 	static final String PAY_TABLE = "Pay_Trade";
+	/** 收付款记录（由 Pay_Trade 算出，见 tradeRecord） */
+	static final String TRADE_RECORD = "GetFinRPTradeRecordByID";
 	/** 文件（照片、日志）的存取地址，也是GetPolicyToken给出的OSS地址 */
 	static final String FILES = "/files";
 
@@ -66,6 +70,8 @@ public class StubServer implements HttpHandler {
 
 	final Tables tables = new Tables();
 	final File fileDir;
+	/** 数据文件所在的目录（其中的文件按路径 GET，见 dataFile），无数据文件为null */
+	final File dataDir;
 	private final HttpServer http;
 	private final ExecutorService executor;
 	private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -78,19 +84,30 @@ public class StubServer implements HttpHandler {
 	private final Set<String> revoked = new HashSet<String>();
 
 	public StubServer(int port, String dataFile) throws IOException {
+		this(port, dataFile, null);
+	}
+
+	/** keyStore：以其中的证书提供 https 的密钥库（Tls），null 为 http */
+	public StubServer(int port, String dataFile, String keyStore) throws IOException {
 		if (dataFile != null && dataFile.length() > 0) {
 			tables.load(new File(dataFile));
 		}
 		fileDir = Files.createTempDirectory("stubserver-files").toFile();
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		dataDir = dataFile != null && dataFile.length() > 0 ? new File(dataFile).getAbsoluteFile().getParentFile() : null;
+		InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
+		http = keyStore == null ? HttpServer.create(address, 0) : Tls.create(address, keyStore);
 		http.createContext("/", this);
 		executor = Executors.newCachedThreadPool();
 		http.setExecutor(executor);
 	}
 
 	public static synchronized StubServer start(int port, String dataFile) throws IOException {
+		return start(port, dataFile, null);
+	}
+
+	public static synchronized StubServer start(int port, String dataFile, String keyStore) throws IOException {
 		stop();
-		current = new StubServer(port, dataFile);
+		current = new StubServer(port, dataFile, keyStore);
 		current.http.start();
 		return current;
 	}
@@ -121,15 +138,18 @@ public class StubServer implements HttpHandler {
 	public static void main(String[] args) throws IOException {
 		int port = Integer.getInteger("stubserver.port", DEFAULT_PORT);
 		String data = System.getProperty("stubserver.data");
+		String keyStore = null;
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			if ("--port".equals(args[i])) {
 				port = Integer.parseInt(args[i + 1]);
 			} else if ("--data".equals(args[i])) {
 				data = args[i + 1];
+			} else if ("--https".equals(args[i])) {
+				keyStore = args[i + 1];
 			}
 		}
-		start(port, data);
-		System.out.println("StubServer on http://127.0.0.1:" + port() + "/ data=" + data + " files=" + fileDir());
+		start(port, data, keyStore);
+		System.out.println("StubServer on " + (keyStore == null ? "http" : "https") + "://127.0.0.1:" + port() + "/ data=" + data + " files=" + fileDir());
 	}
 
 	@Override
@@ -181,7 +201,7 @@ public class StubServer implements HttpHandler {
 			}
 			String page = last.toLowerCase();
 			if (!Pages.ALL.contains(page)) {
-				send(ex, 404, "text/plain", new byte[0]);
+				dataFile(ex, path);
 				return;
 			}
 			String user = user(cookies);
@@ -191,9 +211,9 @@ public class StubServer implements HttpHandler {
 				return;
 			}
 			if (page.equals("download") || page.equals("downloadreport")) {
-				sendJson(ex, down(body, user));
+				sendJson(ex, down(body, user, page.equals("downloadreport")));
 			} else if (page.equals("downloadzip")) {
-				sendZip(ex, down(body, user));
+				sendZip(ex, down(body, user, false));
 			} else if (page.equals("upload") || page.equals("uploaddownload")) {
 				sendJson(ex, upload(body, user, page.equals("uploaddownload")));
 			} else if (page.equals("uploadphoto") || page.equals("uploadphotobydate") || page.equals("uploadapplog")) {
@@ -256,7 +276,7 @@ public class StubServer implements HttpHandler {
 		JsonArray info = Tables.filter(single(row), new HashMap<String, JsonElement>());
 		JsonObject user = info.get(0).getAsJsonObject();
 		if (cell(user, "ImageUrlPath").length() == 0) {
-			user.addProperty("ImageUrlPath", "http://" + host(ex) + FILES + "/");
+			user.addProperty("ImageUrlPath", base(ex) + FILES + "/");
 		}
 		JsonObject data = new JsonObject();
 		data.add("UserInfo", info);
@@ -310,7 +330,7 @@ public class StubServer implements HttpHandler {
 	// ---------------------------------------------------------------- down / upload
 
 	/** DownLoad、DownLoadReport、DownLoadZIP：{"data":[{"MethodName":..,"Params":[{"paramName":..,"paramValue":..}]}]} */
-	private JsonObject down(byte[] body, String user) throws IOException {
+	private JsonObject down(byte[] body, String user, boolean report) throws IOException {
 		JsonObject req = parseJson(body);
 		if (req == null) {
 			return envelope(false, "请求数据格式错误", null);
@@ -319,7 +339,8 @@ public class StubServer implements HttpHandler {
 		for (JsonElement e : array(member(req, "data"))) {
 			if (e.isJsonObject()) {
 				String method = cell(e.getAsJsonObject(), "MethodName");
-				data.add(method, read(method, params(member(e.getAsJsonObject(), "Params")), user));
+				Map<String, JsonElement> params = params(member(e.getAsJsonObject(), "Params"));
+				data.add(method, TRADE_RECORD.equalsIgnoreCase(method) ? tradeRecord(params, report) : read(method, params, user));
 			}
 		}
 		return envelope(true, "", data);
@@ -369,7 +390,8 @@ public class StubServer implements HttpHandler {
 			return done;
 		}
 		if ("SyncDown_SFA_SyncDown_ChangeAttendanceState".equalsIgnoreCase(method)) {
-			// 审批：审批列表（SFA_SyncDown_Approvers_list）中 applyid 为 AttendanceID 的申请按 flag 改状态：A 通过1，B 拒绝2，C 撤销9
+			// 审批：审批列表（SFA_SyncDown_Approvers_list）中 applyid 为 AttendanceID 的申请按 flag 改状态：A 通过1，B 拒绝2，C 撤销9；
+			// 申请人和审批人的列表（REQUEST_LISTS）中同一申请改 status：A 3 已审核，B 9 已驳回，C 0 已撤销，审批人的列为已审批（isapproval T）
 			String flag = string(params.get("flag"));
 			String state = "A".equals(flag) ? "1" : "B".equals(flag) ? "2" : "C".equals(flag) ? "9" : null;
 			JsonArray changed = new JsonArray();
@@ -380,6 +402,17 @@ public class StubServer implements HttpHandler {
 						changed.add(row.deepCopy());
 					}
 				}
+				for (String list : REQUEST_LISTS) {
+					for (JsonObject row : tables.rows(tables.resolve(list))) {
+						if (state != null && cell(row, "AttendanceID").length() > 0 && cell(row, "AttendanceID").equals(string(params.get("AttendanceID")))) {
+							row.addProperty("status", "A".equals(flag) ? 3 : "B".equals(flag) ? 9 : 0);
+							row.addProperty("statusname", "A".equals(flag) ? "已审核" : "B".equals(flag) ? "已驳回" : "已撤销");
+							if (row.has("isapproval")) {
+								row.addProperty("isapproval", "T");
+							}
+						}
+					}
+				}
 			}
 			return changed;
 		}
@@ -388,13 +421,34 @@ public class StubServer implements HttpHandler {
 			r.addProperty("servertime", now());
 			return single(r);
 		}
-		return tables.answer(method, params);
+		JsonElement answer = tables.answer(method, params);
+		String visitId = string(params.get("VisitID"));
+		if (method.toLowerCase().contains("sfa_task") && visitId.length() > 0) {
+			// 一次拜访的任务（步骤的 SFA_Task 行）：此次拜访已传来结果（Upload_SFA_Visit_Task_New）的任务为已完成，带上结果的列（时间、定位状态等）和显示的时:分（VisitTimeStr）
+			JsonArray tasks = answer.isJsonArray() ? answer.getAsJsonArray() : new JsonArray();
+			for (Map.Entry<String, JsonElement> e : answer.isJsonObject() ? answer.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+				tasks.addAll(array(e.getValue()));
+			}
+			for (JsonElement task : tasks) {
+				for (JsonObject done : tables.rows("SFA_Visit_Task_New")) {
+					if (task.isJsonObject() && cell(done, "VisitID").equals(visitId) && cell(done, "TaskID").length() > 0
+							&& cell(done, "TaskID").equals(cell(task.getAsJsonObject(), "TaskID"))) {
+						for (Map.Entry<String, JsonElement> c : done.entrySet()) {
+							task.getAsJsonObject().add(c.getKey(), c.getValue().deepCopy());
+						}
+						task.getAsJsonObject().addProperty("IsComplete", 1);
+						task.getAsJsonObject().addProperty("VisitTimeStr", cell(done, "VisitTime").replaceFirst("^\\S+ (\\d+:\\d+).*$", "$1"));
+					}
+				}
+			}
+		}
+		return answer;
 	}
 
 	/**
 	 * Upload、UploadDownLoad：{"UploadData":[{"MethodName":..,"Params":[{行},..]}]}（Params也可是paramName/paramValue对）。
 	 * 写操作把行存入操作名对应的表；名字是下载类的（Down_/SyncDown.../_By...）按行的值查询，
-	 * 但 Upload 的 X_By<列> 按该列改表 X 的行；操作对应数据集的（上传查询，如扫码查箱码）按参数查询。
+	 * 但 Upload 的 X_By<列> 按该列改表 X 的行；操作对应数据集的或核验类的（_Verification_，上传查询，如扫码查箱码）按参数查询。
 	 * UploadDownLoad 在 Data 中按操作名回送存下的行或查到的行（服务器编号的单据回送单号，见 NUMBERED）。
 	 */
 	private JsonObject upload(byte[] body, String user, boolean answerRows) throws IOException {
@@ -420,12 +474,23 @@ public class StubServer implements HttpHandler {
 					continue;
 				}
 				result = r.getAsJsonArray();
+			} else if ("Upload_Bas_Notepad_Update".equalsIgnoreCase(method)) {
+				result = noteState(rows(paramsEl));
 			} else {
 				result = new JsonArray();
 				List<JsonObject> rows = rows(paramsEl);
 				tables.insert(tables.writeTable(method), rows);
 				for (JsonObject row : rows) {
 					result.add(whsBillSave(method, row));
+					if ("Upload_SFA_SyncUpload_AttendanceCommit".equalsIgnoreCase(method)) {
+						fileRequest(row, user);
+					}
+				}
+				if (answerRows && answerMember(method) != null) {
+					JsonObject set = new JsonObject();
+					set.add(answerMember(method), result);
+					data.add(method, set);
+					continue;
 				}
 			}
 			if (answerRows) {
@@ -444,12 +509,18 @@ public class StubServer implements HttpHandler {
 		return !m.find() || lower.startsWith("down_") || lower.startsWith("syncdown") || lower.startsWith("sfa_syncdown_") ? null : m.group(1);
 	}
 
-	/** 服务器编号的单据：操作名、单号前缀、单号列（同号）；其余列给定值（保存状态） */
+	/**
+	 * 服务器编号的单据：操作名、单号前缀、单号列（同号）；其余列给定值（保存状态；值为列名时取该列的值，如盘点单按
+	 * opType 保存1/审核2；"#成员" 为该成员的行数）；"@Table" 为应答放在数据集的该成员中（如 {"Table":[行]}）
+	 */
 	private static final String[][] NUMBERED = {
-			{"Upload_DMS_WHS_BILL_QRCRK_Save", "CK", "WHSID"},
+			{"Upload_DMS_WHS_BILL_QRCRK_Save", "CK", "WHSID", "WhsBill", "status=1"},
+			{"Upload_DMS_WHS_BILL_Save", "DB", "WHSID", "WhsBill", "status=1"},
 			{"Upload_TMS_DMS_WHS_BILL", "HS", "OrderID", "OrderNo"},
 			{"TMS_Delivery_order_PsSave", "PS", "DeliveryID", "DeliveryCode", "Status=1"},
-			{"Upload_DMS_Pur_Order_Save", "CG", "PurID", "PurCode", "type=1", "status=1"}};
+			{"Upload_DMS_Pur_Order_Save", "CG", "PurID", "PurCode", "type=1", "status=1"},
+			{"Upload_DMS_Inv_Stock", "PD", "InvID", "InvBill", "Status=opType", "InvDate=WhsDate", "MaterCount=#Detail", "@Table"},
+			{"Upload_Bas_Notepad", "", "NoteId", "status=1"}};
 
 	/**
 	 * 存下的行的应答；服务器编号的单据（NUMBERED）先给单号。其他出入库单保存答保存结果（type 1，单号 WHSID），
@@ -466,12 +537,17 @@ public class StubServer implements HttpHandler {
 			}
 			for (int i = 2; i < bill.length; i++) {
 				int eq = bill[i].indexOf('=');
-				if (eq < 0) {
+				String v = bill[i].substring(eq + 1);
+				if (bill[i].startsWith("@")) {
+					continue;
+				} else if (eq < 0) {
 					row.addProperty(bill[i], no);
 				} else {
-					row.addProperty(bill[i].substring(0, eq), Integer.valueOf(bill[i].substring(eq + 1)));
+					row.add(bill[i].substring(0, eq), v.matches("\\d+") ? new JsonPrimitive(Integer.valueOf(v))
+							: v.startsWith("#") ? new JsonPrimitive(array(row.get(v.substring(1))).size()) : row.get(v));
 				}
 			}
+			storeLines(tables.writeTable(method), row);
 			if (!"WHSID".equals(bill[2])) {
 				return row.deepCopy();
 			}
@@ -485,6 +561,80 @@ public class StubServer implements HttpHandler {
 			return r;
 		}
 		return row.deepCopy();
+	}
+
+	/** 单据中嵌套的明细（对象数组，如 Detail）另存为表 <单据表>_<成员> 的行，每行补上单据的列（单号等），供按单号读明细 */
+	private void storeLines(String table, JsonObject bill) {
+		for (Map.Entry<String, JsonElement> e : bill.entrySet()) {
+			List<JsonObject> lines = new ArrayList<JsonObject>();
+			for (JsonElement l : array(e.getValue())) {
+				if (l.isJsonObject()) {
+					JsonObject line = l.getAsJsonObject().deepCopy();
+					for (Map.Entry<String, JsonElement> h : bill.entrySet()) {
+						if (h.getValue().isJsonPrimitive() && !line.has(h.getKey())) {
+							line.add(h.getKey(), h.getValue());
+						}
+					}
+					lines.add(line);
+				}
+			}
+			if (!lines.isEmpty()) {
+				tables.insert(table + "_" + e.getKey(), lines);
+			}
+		}
+	}
+
+	/** 盘点单等的应答所在的数据集成员（NUMBERED 中的 "@成员"），没有为null */
+	private static String answerMember(String method) {
+		for (String[] bill : NUMBERED) {
+			for (int i = 2; i < bill.length && bill[0].equalsIgnoreCase(method); i++) {
+				if (bill[i].startsWith("@")) {
+					return bill[i].substring(1);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** 申请人的申请列表（我发起的，ptype T）和审批人的（我的审批，isapproval F 待审批 / T 已审批）：行的列相同 */
+	private static final String[] REQUEST_LISTS = {"SyncDown_SFA_SyncDown_MyAttendanceList", "SyncDown_SFA_SyncDown_MyApprovalList"};
+
+	/**
+	 * 请假申请（AttendanceCommit 的行）记入读申请的列表，各按其读的列：申请人的和审批人的（REQUEST_LISTS，status 1 待审核），
+	 * 审批管理的 SFA_SyncDown_Approvers_list（approveStauts 0，不带 enddate 列：审批管理的 enddate 是查询的日期范围）；申请人为登录用户，假别名取自 GetDictionaryByUser
+	 */
+	private void fileRequest(JsonObject commit, String user) {
+		JsonObject requester = userRow(user);
+		JsonObject mine = new JsonObject();
+		mine.addProperty("AttendanceID", cell(commit, "AttGUID"));
+		mine.addProperty("Name", cell(requester, "Name"));
+		mine.addProperty("UserPhoto", cell(requester, "UserPhoto"));
+		mine.addProperty("ReqTimeStamp", now());
+		mine.addProperty("levetypename", cell(first("SyncDown_SFA_SyncDown_GetDictionaryByUser", "dictcode", cell(commit, "Leavetype")), "name"));
+		mine.addProperty("StartDate", cell(commit, "StartDate"));
+		mine.addProperty("EndDate", cell(commit, "EndDate"));
+		mine.addProperty("LeaveDays", cell(commit, "LeaveDays"));
+		mine.addProperty("status", 1);
+		mine.addProperty("statusname", "待审核");
+		JsonObject toApprove = mine.deepCopy();
+		mine.addProperty("ptype", "T");
+		toApprove.addProperty("isapproval", "F");
+		JsonObject apply = new JsonObject();
+		apply.addProperty("applyid", cell(mine, "AttendanceID"));
+		apply.addProperty("applyType", 5);
+		apply.addProperty("applyTypeName", "请假");
+		apply.addProperty("createUserName", cell(mine, "Name"));
+		apply.addProperty("UserPhoto", cell(mine, "UserPhoto"));
+		apply.addProperty("approveStauts", 0);
+		apply.addProperty("createdate", cell(mine, "ReqTimeStamp"));
+		apply.addProperty("startdate", cell(mine, "StartDate"));
+		apply.addProperty("levetypename", cell(mine, "levetypename"));
+		apply.addProperty("leaveDays", cell(mine, "LeaveDays"));
+		apply.addProperty("applyReason", cell(commit, "LeaveReason"));
+		apply.addProperty("customername", "");
+		tables.insert(tables.writeTable(REQUEST_LISTS[0]), java.util.Collections.singletonList(mine));
+		tables.insert(tables.writeTable(REQUEST_LISTS[1]), java.util.Collections.singletonList(toApprove));
+		tables.insert(tables.writeTable("SFA_SyncDown_Approvers_list"), java.util.Collections.singletonList(apply));
 	}
 
 	/** 表中该列与上传行相同的行改为上传行的值；答改后的行 */
@@ -508,7 +658,24 @@ public class StubServer implements HttpHandler {
 
 	private static boolean isRead(String method) {
 		String m = method.toLowerCase();
-		return m.startsWith("down_") || m.startsWith("syncdown") || m.startsWith("sfa_syncdown_") || m.contains("_by");
+		return m.startsWith("down_") || m.startsWith("syncdown") || m.startsWith("sfa_syncdown_") || m.contains("_by") || m.contains("_verification_");
+	}
+
+	/** 备忘录改状态：Bas_Notepad 中 NoteId 的行按 v_flag 改 status：0 删除（0），1 待完成的完成（2），2 已完成的重开（1） */
+	private JsonArray noteState(List<JsonObject> rows) {
+		JsonArray changed = new JsonArray();
+		synchronized (tables) {
+			for (JsonObject note : tables.rows("Bas_Notepad")) {
+				for (JsonObject row : rows) {
+					if (cell(row, "NoteId").length() > 0 && cell(row, "NoteId").equals(cell(note, "NoteId"))) {
+						String flag = cell(row, "v_flag");
+						note.addProperty("status", "0".equals(flag) ? 0 : "1".equals(flag) ? 2 : 1);
+						changed.add(note.deepCopy());
+					}
+				}
+			}
+		}
+		return changed;
 	}
 
 	/** 上传的照片/日志：每个文件存入临时目录，并在与页同名的表中记一行 */
@@ -531,7 +698,7 @@ public class StubServer implements HttpHandler {
 			writeFile(name, part.data);
 			JsonObject row = fields.deepCopy();
 			row.addProperty("FileName", name);
-			row.addProperty("FileUrl", "http://" + host(ex) + FILES + "/" + name);
+			row.addProperty("FileUrl", base(ex) + FILES + "/" + name);
 			row.addProperty("UserName", user);
 			row.addProperty("UploadTime", now());
 			stored.addAll(store(page, row));
@@ -574,7 +741,7 @@ public class StubServer implements HttpHandler {
 		String policy = Base64.getEncoder().encodeToString(gson.toJson(policyJson).getBytes("UTF-8"));
 		JsonObject out = new JsonObject();
 		out.addProperty("accessid", "stubserver");
-		out.addProperty("host", "http://" + host(ex) + FILES);
+		out.addProperty("host", base(ex) + FILES);
 		out.addProperty("policy", policy);
 		out.addProperty("signature", sign(policy));
 		out.addProperty("expire", String.valueOf(expire));
@@ -624,6 +791,23 @@ public class StubServer implements HttpHandler {
 		writeFile(objectKey, file.data);
 		String status = get(fields, "success_action_status");
 		send(ex, status.length() == 0 ? 204 : Integer.parseInt(status), "text/plain", new byte[0]);
+	}
+
+	/** GET 数据目录中该路径的文件（如启动页配置 app/splash.json 与其图片）；JSON 中以"/"起头的地址答为本服务器上的完整地址 */
+	private void dataFile(HttpExchange ex, String path) throws IOException {
+		File file = dataDir == null ? null : new File(dataDir, path);
+		if (file == null || !"GET".equalsIgnoreCase(ex.getRequestMethod()) || !file.isFile()
+				|| !file.getCanonicalPath().startsWith(dataDir.getCanonicalPath() + File.separator)) {
+			send(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		byte[] bytes = readAll(new FileInputStream(file));
+		if (file.getName().endsWith(".json")) {
+			send(ex, 200, "application/json; charset=utf-8", new String(bytes, "UTF-8").replace("\"/", "\"" + base(ex) + "/").getBytes("UTF-8"));
+			return;
+		}
+		String type = URLConnection.guessContentTypeFromName(file.getName());
+		send(ex, 200, type == null ? "application/octet-stream" : type, bytes);
 	}
 
 	/** 临时目录中的文件；路径跑出目录外为null */
@@ -699,9 +883,58 @@ public class StubServer implements HttpHandler {
 			store(PAY_TABLE, row);
 			out.addProperty("Result", true);
 			out.addProperty("Code", cash ? "" : no);
-			out.addProperty("Data", cash ? no : "http://" + host(ex) + "/APApi/qr/" + no + ".png");
+			out.addProperty("Data", cash ? no : base(ex) + "/APApi/qr/" + no + ".png");
 		}
 		sendJson(ex, out);
+	}
+
+	/**
+	 * GetFinRPTradeRecordByID（PayeetradeID 为交易号）：Pay_Trade 中该笔收付款的记录，带其金额、备注、日期，对方
+	 * （CustmoerID 的客户行，或供应商的名称、编号）、结算账户名、经办人和审批人的姓名；DownLoadReport 答数据集
+	 * {"Table":[记录],"Table1":[其订单]}，DownLoad 答记录行。
+	 */
+	private JsonElement tradeRecord(Map<String, JsonElement> params, boolean report) {
+		JsonArray records = new JsonArray();
+		JsonArray orders = new JsonArray();
+		for (JsonObject trade : tables.rows(PAY_TABLE)) {
+			if (!cell(trade, "TradeNo").equals(string(params.get("PayeetradeID")))) {
+				continue;
+			}
+			// 对方：客户，或（采购付款）供应商
+			JsonObject record = first("Bas_Customer", "CustomerID", cell(trade, "CustmoerID")).deepCopy();
+			JsonObject vendor = first("Bas_VendorWS_List", "VendorID", cell(trade, "CustmoerID"));
+			if (record.size() == 0 && vendor.size() > 0) {
+				record.addProperty("Name", cell(vendor, "VendorName"));
+				record.addProperty("CustomerCode", cell(vendor, "VendorCode"));
+			}
+			record.addProperty("PayeetradeID", cell(trade, "TradeNo"));
+			record.add("amount", member(trade, "Amount"));
+			record.addProperty("remark", cell(trade, "Remark"));
+			record.addProperty("accttodate", cell(trade, "accttodate"));
+			record.addProperty("AccountName", cell(first("GetAccountlist", "wsfinanceID", cell(trade, "wsfinanceID")), "AccountName"));
+			record.addProperty("username", cell(first(Tables.USER_TABLE, "UserId", cell(trade, "UserID")), "Name"));
+			record.addProperty("approveusername", cell(first("SyncDown_SFA_SyncDown_GetUser_Dept", "userid", cell(trade, "papproveuserid")), "Name"));
+			records.add(record);
+			orders.addAll(array(member(trade, "Orders")));
+		}
+		if (!report) {
+			return records;
+		}
+		JsonObject set = new JsonObject();
+		set.add("Table", records);
+		set.add("Table1", orders);
+		return set;
+	}
+
+	/** 操作对应的表中该列为该值的第一行，没有为空行 */
+	private JsonObject first(String method, String column, String value) {
+		String table = tables.resolve(method);
+		for (JsonObject row : table == null ? new ArrayList<JsonObject>() : tables.rows(table)) {
+			if (value.length() > 0 && cell(row, column).equalsIgnoreCase(value)) {
+				return row;
+			}
+		}
+		return new JsonObject();
 	}
 
 	/** 交易的二维码图片（内容为交易号） */
@@ -875,6 +1108,11 @@ public class StubServer implements HttpHandler {
 	private static String host(HttpExchange ex) {
 		String host = ex.getRequestHeaders().getFirst("Host");
 		return host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort();
+	}
+
+	/** 本服务器的地址（http:// 或 https:// 加主机:端口） */
+	private static String base(HttpExchange ex) {
+		return (ex instanceof HttpsExchange ? "https://" : "http://") + host(ex);
 	}
 
 	private static int indexOfIgnoreCase(List<String> list, String name) {

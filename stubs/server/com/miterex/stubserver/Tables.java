@@ -30,9 +30,10 @@ import java.util.regex.Pattern;
  * such as {"Table":[rows],"Table1":"@page"}) whose members are rows, the name of another table, or
  * "@page" for the page row the app's paged models read (TotalCount, IsLastPage, IsNextPage). A
  * member "@<param>=<value>" holds the data set answered instead when the request has that parameter
- * value (an operation whose result layout depends on a parameter, e.g. "@OrderType=21"). A table
+ * value (an operation whose result layout depends on a parameter, e.g. "@OrderType=21"), or "@all"
+ * when that value means all rows, so the parameter filters nothing (e.g. "@Status=0"). A table
  * given as another table's name is a view of that table (e.g. an order detail read over the table
- * the orders were uploaded to).
+ * the orders were uploaded to); a member "A+B" is table A joined with table B (see join).
  */
 final class Tables {
 	/** 登录表：列同 LoginModel，另有密码列 */
@@ -195,6 +196,11 @@ final class Tables {
 					&& e.getKey().substring(eq + 1).equals(param(params, e.getKey().substring(1, eq)))) {
 				return answerTable(e.getValue(), params);
 			}
+			if (e.getKey().startsWith("@") && eq > 1 && e.getValue().isJsonPrimitive() && "@all".equals(e.getValue().getAsString())
+					&& e.getKey().substring(eq + 1).equals(param(params, e.getKey().substring(1, eq)))) {
+				params = new LinkedHashMap<String, JsonElement>(params);
+				params.keySet().removeIf(k -> k.equalsIgnoreCase(e.getKey().substring(1, eq)));
+			}
 		}
 		JsonObject out = new JsonObject();
 		String pageMember = null;
@@ -209,8 +215,13 @@ final class Tables {
 				continue;
 			}
 			if (member.isJsonPrimitive()) {
-				String key = find(member.getAsString());
+				// "A+B"：表 A 的行连接表 B 的行（见 join）
+				String[] names = member.getAsString().split("\\+");
+				String key = find(names[0]);
 				member = key == null ? new JsonArray() : tables.get(key);
+				for (int i = 1; i < names.length && member.isJsonArray(); i++) {
+					member = join(member.getAsJsonArray(), find(names[i]) == null ? new JsonArray() : arrayOf(tables.get(find(names[i]))));
+				}
 			}
 			if (member.isJsonArray()) {
 				JsonArray rows = filter(member.getAsJsonArray(), params);
@@ -231,6 +242,40 @@ final class Tables {
 			JsonArray pageRows = new JsonArray();
 			pageRows.add(page);
 			out.add(pageMember, pageRows);
+		}
+		return out;
+	}
+
+	/**
+	 * 连接（复制）：每行补上另一张表中与它的 ID 列（两边都有、列名以 ID 结尾）都相同的第一行的其他列，
+	 * 如存下的单据补仓库名称、明细行补商品名称和单位
+	 */
+	private static JsonArray join(JsonArray rows, JsonArray other) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : rows) {
+			JsonObject row = e.getAsJsonObject().deepCopy();
+			for (JsonElement o : other) {
+				int same = 0;
+				int differ = 0;
+				for (Map.Entry<String, JsonElement> c : o.getAsJsonObject().entrySet()) {
+					if (c.getKey().toLowerCase().endsWith("id") && row.has(c.getKey())) {
+						if (c.getValue().isJsonPrimitive() && matches(c.getKey(), row.get(c.getKey()), c.getValue().getAsString())) {
+							same++;
+						} else {
+							differ++;
+						}
+					}
+				}
+				if (same > 0 && differ == 0) {
+					for (Map.Entry<String, JsonElement> c : o.getAsJsonObject().entrySet()) {
+						if (!row.has(c.getKey())) {
+							row.add(c.getKey(), c.getValue().deepCopy());
+						}
+					}
+					break;
+				}
+			}
+			out.add(row);
 		}
 		return out;
 	}
@@ -275,7 +320,8 @@ final class Tables {
 				continue;
 			}
 			for (String col : columns) {
-				if (col.equalsIgnoreCase(p.getKey())) {
+				// 参数名可带存储过程参数的前缀 v_（如备忘录列表的 v_status 按 status 过滤）
+				if (col.equalsIgnoreCase(p.getKey()) || ("v_" + col).equalsIgnoreCase(p.getKey())) {
 					conditions.put(col, v.getAsString().trim());
 				}
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.widget.TextView;
 
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.LoginActivity;
@@ -37,8 +38,15 @@ public class LoginTest {
     @Test
     public void loginFromSplashSyncsMenuAndOpensMain() throws Exception {
         Activity splash = AppDriver.launch();
+        // the splash shows the image that its configuration names (app/splash.json of the stand-in's data): its skip count-down runs
+        final TextView countDown = (TextView) splash.findViewById(R.id.tvTime);
+        AppDriver.waitFor(() -> countDown.getText().length() > 0);
         Activity login = AppDriver.next(splash);
         assertTrue(login instanceof LoginActivity);
+        // the log-in page fills the screen: the button shows its word, the agreement row shows
+        TextView button = (TextView) login.findViewById(R.id.btnLogin);
+        assertTrue(button.getHeight() - button.getPaddingTop() - button.getPaddingBottom() >= button.getLineHeight());
+        assertTrue(login.findViewById(R.id.cbTyxyzc).getHeight() > 0);
 
         AppDriver.login((LoginActivity) login, "demo", "123456");
         Activity main = AppDriver.next(login);

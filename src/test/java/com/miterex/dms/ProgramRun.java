@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.LoginActivity;
 import com.miterex.dms.ui.activity.MainActivity;
+import com.miterex.framework.core.TrSetData;
 import com.miterex.stubserver.StubServer;
 
 import org.junit.Test;
@@ -22,8 +23,8 @@ import java.io.FileOutputStream;
 /**
  * Starts the program as a user does (not part of the test run; see README): the server stand-in with
  * the data file -Ddata (default: stubs/server/data/sample.json), the launcher activity, the log-in
- * screen with -Duser/-Dpassword (default demo/123456), the main screen and its tabs. Each screen
- * reached is saved as a PNG in target/screens.
+ * screen with -Duser/-Dpassword (default demo/123456), the main screen and its tabs; with -Dhttps
+ * all over https. Each screen reached is saved as a PNG in target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,11 +35,23 @@ public class ProgramRun {
 
     @Test
     public void run() throws Exception {
-        // on the port of the app's own server setting (app_url)
-        StubServer.start(8097, System.getProperty("data", AppDriver.SAMPLE_DATA));
+        // on the port of the app's own server setting (app_url); -Dhttps: over TLS, and the app's own
+        // system setting HTTPS=Y (settings database) turns its requests to https
+        boolean https = System.getProperty("https") != null;
+        StubServer.start(8097, System.getProperty("data", AppDriver.SAMPLE_DATA), https ? AppDriver.KEYSTORE : null);
+        if (https) {
+            TrSetData.setConfig("HTTPS", "Y");
+        }
         try {
             dir.mkdirs();
             Activity splash = AppDriver.launch();  // grants the permissions the splash asks for
+            try {
+                // the configured splash image (data/app/ beside the data file) is shown: its skip count-down runs
+                android.widget.TextView countDown = (android.widget.TextView) splash.findViewById(R.id.tvTime);
+                AppDriver.waitFor(() -> countDown.getText().length() > 0);
+            } catch (AssertionError noImage) {
+                System.out.println("no splash image");
+            }
             save(splash, "splash");
             Activity login = AppDriver.next(splash);
             save(login, "login");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -17,11 +18,15 @@ import com.google.zxing.client.android.Intents;
 import com.miterex.dms.R;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.MainActivity;
+import com.miterex.dms.ui.activity.pdd.PddAct;
+import com.miterex.dms.ui.activity.pdd.PddHisAct;
 import com.miterex.dms.ui.activity.psgl.PsglDetailAct;
+import com.miterex.dms.ui.activity.psgl.ScanBoxbarAct;
 import com.miterex.dms.ui.activity.psgl.ScanBoxbarTraceAct;
 import com.miterex.dms.ui.activity.shop.ShopDetailsResultActivity;
 import com.miterex.dms.ui.activity.shop.ShopOrderSubmitActivity;
 import com.miterex.dms.ui.activity.shop.ShopSelectActivity;
+import com.miterex.dms.ui.activity.sjdb.SjdbResultAct;
 import com.miterex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -32,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /**
  * Delivery and stock jobs from the workbench: second-tier delivery (epps), delivery arrival (psdh), other
- * outbound (qtck) and the box-code scan (xmcx).
+ * outbound (qtck), the box-code scan (xmcx, xmcx_xs), stock count (pdd) and warehouse transfer (sjdb).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryJobsTest {
@@ -97,7 +104,7 @@ public class DeliveryJobsTest {
         assertEquals(0, StubServer.rows("NeedDelivery_Orders").get(1).get("status").getAsInt());
     }
 
-    /** Other outbound: goods issued to a customer are submitted as an outbound bill. */
+    /** Other outbound: goods issued to a customer are submitted as an outbound bill, which the result screen reads as saved. */
     @Test
     public void qtckSubmitsOutboundBill() throws Exception {
         MainActivity main = AppDriver.loginToMain();
@@ -116,7 +123,11 @@ public class DeliveryJobsTest {
         Activity submit = Steps.next(goods);
         assertTrue(submit instanceof ShopOrderSubmitActivity);
         Steps.tap(submit.findViewById(R.id.btn_submit));
-        assertTrue(Steps.next(submit) instanceof ShopDetailsResultActivity);
+        Activity result = Steps.next(submit);
+        assertTrue(result instanceof ShopDetailsResultActivity);
+        // status 1 (saved): the audit entry instead of the void entry
+        Steps.waitFor(() -> result.findViewById(R.id.llMenu1).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, result.findViewById(R.id.llMenu2).getVisibility());
         JsonObject bill = Steps.row("DMS_WHS_BILL_QRCRK_Save", "objectscode", "C001");
         assertEquals("21", bill.get("OrderType").getAsString());
         assertEquals("W01", bill.get("WarehouseID").getAsString());
@@ -125,21 +136,96 @@ public class DeliveryJobsTest {
         assertEquals(1, line.get("WhsNum").getAsInt());
     }
 
-    /** Box-code scan: the scanner's code is looked up on the server and its goods and trace shown. */
+    /**
+     * Box-code scan: the scanner's code is looked up on the server and its goods and trace shown; the
+     * no-batch look-up (xmcx_xs) finds the same code and shows its sales point.
+     */
     @Test
     public void xmcxScansBoxCodeAndShowsTrace() throws Exception {
         MainActivity main = AppDriver.loginToMain();
         Activity scan = Steps.open(main, "xmcx");
         assertTrue(scan instanceof ScanBoxbarTraceAct);
+        scanBoxCode(scan);
+        Steps.waitFor(() -> scan.findViewById(R.id.llMatter).getVisibility() == View.VISIBLE);
+        assertEquals("矿泉水550ml", Steps.text(scan, R.id.tvMaterName));
+        assertEquals("B20240501", Steps.text(scan, R.id.tvBatchno));
+        assertEquals(2, ((LinearLayout) scan.findViewById(R.id.llTraceContent)).getChildCount());
+
+        Activity noBatch = Steps.open(main, "xmcx_xs");
+        assertTrue(noBatch instanceof ScanBoxbarAct);
+        scanBoxCode(noBatch);
+        Steps.waitFor(() -> "华联超市人民路店".equals(Steps.text(noBatch, R.id.tvPoc)));
+        assertEquals("矿泉水550ml", Steps.text(noBatch, R.id.tvMaterName));
+        assertEquals("2024-05-06", Steps.text(noBatch, R.id.tvOrderDate));
+    }
+
+    private static void scanBoxCode(Activity scan) throws Exception {
         Steps.tap(scan.findViewById(R.id.btnScan));
         Intent scanner = Steps.nextIntent();
         Intent result = new Intent(Intents.Scan.ACTION);
         result.putExtra(Intents.Scan.RESULT, "69012345678901");
         result.putExtra(Intents.Scan.RESULT_FORMAT, "EAN_13");
         shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, result);
-        Steps.waitFor(() -> scan.findViewById(R.id.llMatter).getVisibility() == View.VISIBLE);
-        assertEquals("矿泉水550ml", Steps.text(scan, R.id.tvMaterName));
-        assertEquals("B20240501", Steps.text(scan, R.id.tvBatchno));
-        assertEquals(2, ((LinearLayout) scan.findViewById(R.id.llTraceContent)).getChildCount());
+    }
+
+    /** Stock count: the stock of two goods is counted, saved with the server's number and listed in the count history. */
+    @Test
+    public void pddSavesCountAndListsIt() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Activity count = Steps.open(main, "pdd");
+        assertTrue(count instanceof PddAct);
+        Steps.tap(count.findViewById(R.id.llIptCk));
+        Steps.pickItem(count, 0);
+        Steps.tap(count.findViewById(R.id.llAddOrder));
+        Intent goodsIntent = Steps.nextIntent();
+        Activity goods = Steps.start(goodsIntent);
+        RecyclerView materList = (RecyclerView) goods.findViewById(R.id.m_list_content);
+        Steps.waitFor(() -> materList.getChildCount() == 2);
+        Steps.tap(materList.getChildAt(0));
+        Steps.tap(materList.getChildAt(1));
+        Steps.tap(goods.findViewById(R.id.btn_submit));
+        Steps.giveResult(count, goodsIntent, goods);
+        Steps.tap(count.findViewById(R.id.tvSave));
+        Steps.waitFor(() -> Steps.text(count, R.id.tvNo).startsWith("PD"));
+        JsonObject bill = Steps.row("DMS_Inv_Stock", "InvBill", Steps.text(count, R.id.tvNo));
+        assertEquals(2, bill.getAsJsonArray("Detail").size());
+
+        Steps.tap(count.findViewById(R.id.txtTop2));
+        Activity history = Steps.next(count);
+        assertTrue(history instanceof PddHisAct);
+        ListView list = (ListView) history.findViewById(R.id.lvContent);
+        Steps.waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(Steps.text(count, R.id.tvNo), ((TextView) row.findViewById(R.id.tvInvNo)).getText().toString());
+        assertEquals("2种", ((TextView) row.findViewById(R.id.tvNum)).getText().toString());
+    }
+
+    /** Warehouse transfer: goods moved from one warehouse to another are saved; the result screen loads the bill and its lines. */
+    @Test
+    public void sjdbSavesTransferAndShowsIt() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Activity transfer = Steps.open(main, "sjdb");
+        Steps.tap(transfer.findViewById(R.id.tvExport));
+        Steps.pickItem(transfer, 0);
+        Steps.tap(transfer.findViewById(R.id.tvInport));
+        Steps.pickItem(transfer, 1);
+        Steps.tap(transfer.findViewById(R.id.tvNext));
+        Activity goods = Steps.next(transfer);
+        RecyclerView materList = (RecyclerView) goods.findViewById(R.id.m_list_content);
+        Steps.waitFor(() -> materList.getChildCount() == 2);
+        Steps.tap(materList.getChildAt(0).findViewById(R.id.plus_add));
+        Steps.tap(materList.getChildAt(1).findViewById(R.id.plus_add));
+        Steps.tap(goods.findViewById(R.id.btn_submit));
+        Activity confirm = Steps.next(goods);
+        Steps.tap(confirm.findViewById(R.id.tvSure));
+        Activity result = Steps.next(confirm);
+        assertTrue(result instanceof SjdbResultAct);
+        // saved (status 1): the bill can be edited, with its two lines
+        Steps.waitFor(() -> "修改".equals(Steps.text(result, R.id.txtTop2)));
+        JsonObject bill = Steps.row("DMS_WHS_BILL_Save", "WarehouseID2", "W02");
+        assertTrue(bill.get("WHSID").getAsString().startsWith("DB"));
+        Steps.tap(result.findViewById(R.id.txtTop2));
+        Intent edit = Steps.nextIntent();
+        assertEquals(2, ((List<?>) edit.getSerializableExtra("objs")).size());
     }
 }

@@ -20,6 +20,7 @@ import com.miterex.dms.ui.activity.cxgl.Cx_cxddAct;
 import com.miterex.dms.ui.activity.cxgl.Cx_qrzcAct;
 import com.miterex.dms.ui.activity.cxgl.Cx_wczcAct;
 import com.miterex.dms.ui.activity.cxgl.Cx_zcxdAct;
+import com.miterex.dms.ui.activity.cxgl.TruckLoadHistoryAct;
 import com.miterex.dms.ui.activity.cxgl.TruckLoadMainAct;
 import com.miterex.dms.ui.activity.shop.ShopDetailsResultActivity;
 import com.miterex.dms.ui.activity.shop.ShopOrderSubmitActivity;
@@ -60,7 +61,10 @@ public class TruckJobsTest {
         Thread.sleep(1100);
     }
 
-    /** Truck load: the truck's stock is shown; a load bill for a warehouse, driver and goods is uploaded. */
+    /**
+     * Truck load: the truck's stock is shown; the load history's default view (all states) lists the saved
+     * bill; a load bill for a warehouse, driver and goods is uploaded.
+     */
     @Test
     public void cxzcShowsStockAndUploadsLoadBill() throws Exception {
         MainActivity main = AppDriver.loginToMain();
@@ -72,6 +76,14 @@ public class TruckJobsTest {
         });
         assertEquals(2, stock.getAdapter().getCount());
         assertEquals("2", Steps.text(load, R.id.tvNum));
+
+        Steps.tap(load.findViewById(R.id.txtTop2));
+        Activity history = Steps.next(load);
+        assertTrue(history instanceof TruckLoadHistoryAct);
+        RecyclerView bills = (RecyclerView) history.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder bill0 = Steps.waitFor(() -> bills.findViewHolderForAdapterPosition(0));
+        assertEquals("ZC20240601001", ((TextView) bill0.itemView.findViewById(R.id.tvZcNo)).getText().toString());
+        history.finish();
 
         load.findViewById(R.id.tvAddOrder).performClick();
         Activity warehouses = Steps.next(load);

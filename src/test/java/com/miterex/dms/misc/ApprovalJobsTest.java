@@ -4,36 +4,47 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterex.dms.R;
 import com.miterex.dms.support.AppDriver;
+import com.miterex.dms.ui.activity.MainActivity;
 import com.miterex.dms.ui.activity.myapproval.ApprovalDetail;
+import com.miterex.dms.ui.activity.myapproval.ApprovalLeave;
 import com.miterex.dms.ui.activity.spgl.SpglMain;
+import com.miterex.stubserver.StubServer;
 
 import java.lang.reflect.Field;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Approval management (spgl): the approvals waiting for the user, one approved in its detail. */
+/**
+ * Requests and approvals: a leave request filed in attendance (kqdk), the approvals waiting for the
+ * user (spgl), one approved in its detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalJobsTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         AppDriver.startServer(Jobs.DATA);
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         AppDriver.stopServer();
     }
 
@@ -42,14 +53,63 @@ public class ApprovalJobsTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The list of the tab shown in approval management (each tab page of the pager has its own). */
+    static ListView spglList(Fragment page) throws Exception {
+        Field listField = SpglMain.class.getDeclaredField("list");
+        listField.setAccessible(true);
+        return AppDriver.waitFor(() -> (ListView) listField.get(page));
+    }
+
+    /** The view of the dialog shown last, once it shows. */
+    static View dialogView(int id) throws Exception {
+        return AppDriver.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d.findViewById(id) : null;
+        });
+    }
+
+    @Test
+    public void leaveRequestIsFiled() throws Exception {
+        final Fragment kq = Jobs.openPage("kqdk");
+        final FragmentManager pages = kq.getFragmentManager();
+        Jobs.tap(kq.getView().findViewById(R.id.ivQingjia));
+        final Fragment leave = AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) instanceof ApprovalLeave ? pages.findFragmentById(R.id.fragment_add) : null);
+        final View form = leave.getView();
+        AppDriver.waitFor(() -> form.findViewById(R.id.llContent).getVisibility() == View.VISIBLE);
+        Jobs.tap(form.findViewById(R.id.tvType));
+        ((ViewGroup) dialogView(R.id.rv_topbar)).getChildAt(1).performClick(); // 确定：事假
+        Jobs.tap(form.findViewById(R.id.tvStartTime));
+        dialogView(R.id.btn_ok).performClick(); // now
+        Jobs.tap(form.findViewById(R.id.tvEndTime));
+        dialogView(R.id.btn_ok).performClick();
+        ((EditText) form.findViewById(R.id.tvLeaveDays)).setText("1");
+        ((EditText) form.findViewById(R.id.tvLeaveReason)).setText("看病");
+        Jobs.tap(form.findViewById(R.id.txtTop2)); // 提交, to the approver preset from GetUserManager
+        AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) == kq);
+
+        // the requester's list (我发起的)
+        Jobs.tap(kq.getView().findViewById(R.id.ivFromMe));
+        final ListView mine = (ListView) AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) != kq ? pages.findFragmentById(R.id.fragment_add).getView() : null).findViewById(R.id.list);
+        AppDriver.waitFor(() -> rows(mine) == 1);
+        View row = mine.getAdapter().getView(0, null, mine);
+        assertEquals("事假", ((TextView) row.findViewById(R.id.tvLeaveType)).getText().toString());
+        assertEquals("待审核", ((TextView) row.findViewById(R.id.tvState)).getText().toString());
+
+        // the approver's list (审批管理, 待我审批): after the request of the data
+        Thread.sleep(600);
+        AppDriver.openModule((MainActivity) kq.getActivity(), "spgl");
+        final ListView approvals = spglList(AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) instanceof SpglMain ? pages.findFragmentById(R.id.fragment_add) : null));
+        AppDriver.waitFor(() -> rows(approvals) == 2);
+        row = approvals.getAdapter().getView(1, null, approvals);
+        assertEquals("张三", ((TextView) row.findViewById(R.id.tvUser)).getText().toString());
+        assertEquals("待审批", ((TextView) row.findViewById(R.id.tvState)).getText().toString());
+    }
+
     @Test
     public void leaveRequestIsApproved() throws Exception {
         Fragment page = Jobs.openPage("spgl");
         assertEquals(SpglMain.class, page.getClass());
-        // the list of the tab shown (each tab page of the pager has its own)
-        Field listField = SpglMain.class.getDeclaredField("list");
-        listField.setAccessible(true);
-        final ListView list = AppDriver.waitFor(() -> (ListView) listField.get(page));
+        final ListView list = spglList(page);
         AppDriver.waitFor(() -> rows(list) == 1);
         assertEquals("待审批", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvState)).getText().toString());
         list.performItemClick(null, 0, 0);
@@ -67,5 +127,8 @@ public class ApprovalJobsTest {
         shadowOf(main).receiveResult(sent, Activity.RESULT_OK, null);
         AppDriver.waitFor(() -> rows(list) == 1
                 && "审批通过".contentEquals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvState)).getText()));
+        // and in the approver's list of attendance (我的审批): decided
+        assertEquals("已审核", StubServer.rows("MyApprovalList").get(0).get("statusname").getAsString());
+        assertEquals("T", StubServer.rows("MyApprovalList").get(0).get("isapproval").getAsString());
     }
 }

@@ -64,6 +64,11 @@ public class AuditJobsTest {
         Activity orders = Jobs.openActivity("ddsh");
         final ListView list = (ListView) orders.findViewById(R.id.list);
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        // the order's detail shows each of its goods lines
+        list.getAdapter().getView(0, null, list).findViewById(R.id.llInfo).performClick();
+        final ListView lines = (ListView) AppDriver.next(orders).findViewById(R.id.listView);
+        AppDriver.waitFor(() -> lines.getChildCount() == 2);
+        assertTrue(lines.isShown());
         orders.findViewById(R.id.llSelect).performClick();
         list.getAdapter().getView(0, null, list).findViewById(R.id.ivCheck).performClick();
         orders.findViewById(R.id.llAudit).performClick();

@@ -1,6 +1,7 @@
 package com.miterex.dms.misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -27,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Memo (bwl): the list comes from the server, a new memo is uploaded and shows in the reloaded list.
+ * Memo (bwl): the list comes from the server, a new memo is uploaded and shows in the reloaded list as to do;
+ * finishing it takes it off the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoJobTest {
@@ -60,13 +63,19 @@ public class MemoJobTest {
         List<JsonObject> rows = StubServer.rows("Bas_Notepad");
         assertEquals(stored + 1, rows.size());
         assertEquals("下周一回访华联", rows.get(stored).get("NoteContent").getAsString());
-        // 0: a new memo, numbered by the server
-        assertEquals("0", rows.get(stored).get("NoteId").getAsString());
+        // sent with NoteId 0 (a new memo), numbered by the server
+        assertNotEquals("0", rows.get(stored).get("NoteId").getAsString());
 
         Intent sent = shadowOf(memo).getNextStartedActivityForResult().intent;
         shadowOf(memo).receiveResult(sent, Activity.RESULT_OK, new Intent());
-        // back in the list, reloaded from the server with the new memo
+        // back in the list, reloaded from the server with the new memo, still to do
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("待完成", ((TextView) row.findViewById(R.id.tvState)).getText().toString());
+        // finished: changed on the server, and gone from the list of memos to do
+        row.findViewById(R.id.llState).performClick();
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(2, rows.get(stored).get("status").getAsInt());
     }
 
     /** Voice input: holding the microphone of a new memo and letting go puts what was said in the text. */

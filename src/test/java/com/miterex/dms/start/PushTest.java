@@ -2,9 +2,11 @@ package com.miterex.dms.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import com.miterex.dms.service.checklogin.NoticeService;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.LoginAskActivity;
 import com.miterex.dms.ui.activity.MainActivity;
+import com.miterex.dms.ui.activity.messgae.JpushShowActivity;
 import com.miterex.framework.core.TrSetData;
 import com.miterex.stubserver.StubServer;
 
@@ -27,16 +30,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
- * What reaches the running app from the server: a new message (pulled into the message list) and
- * NoticeService's check of the log-in, which asks to log in again when another device took over.
- * The app declares no push receiver, so nothing arrives through JPush itself.
+ * What reaches the running app from the server: a new message (pulled into the message list),
+ * NoticeService's check of the log-in, which asks to log in again when another device took over, and
+ * a pushed notification that the user opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -113,16 +119,31 @@ public class PushTest {
 
     @Test
     public void noticeServiceAsksToLogInAgainAfterTakeover() throws Exception {
+        // MyApplication 启动时请求启动 NoticeService；Robolectric 只记下请求，由测试充当系统按该请求创建服务
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NoticeService.class.getName(), start.getComponent().getClassName());
         MainActivity main = AppDriver.loginToMain();
         // 同一账号在另一台手机上强制登录
         assertEquals(200, post("/APIAdv/Account?userName=demo&passWord=123456&device_imei=other&forcedLogin=true", null, ""));
 
-        NoticeService service = Robolectric.buildService(NoticeService.class).create().get();
+        // 服务的检测线程一创建就检查一次（之后每 10 分钟一次）
+        NoticeService service = Robolectric.buildService(NoticeService.class, start).create().startCommand(0, 1).get();
         try {
             Activity ask = AppDriver.next(main);
             assertTrue(ask instanceof LoginAskActivity);
         } finally {
             service.onDestroy();
         }
+    }
+
+    @Test
+    public void openedNotificationShowsTheMessage() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        // 用户点开一条推送通知
+        JPushInterface.openNotification(main, "月度拜访提醒", "请完成本月拜访", "{\"MessageID\":\"M002\"}");
+        Activity show = AppDriver.next(main);
+        assertTrue(show instanceof JpushShowActivity);
+        assertEquals("月度拜访提醒", ((TextView) show.findViewById(R.id.tvMsgTitle)).getText().toString());
+        assertEquals("请完成本月拜访", ((TextView) show.findViewById(R.id.tvMsgContent)).getText().toString());
     }
 }

@@ -34,6 +34,8 @@ import java.util.concurrent.Callable;
 public class AppDriver {
 
     public static final String SAMPLE_DATA = "../stubs/server/data/sample.json";
+    /** The stand-in's key store for https (its certificate is in the test JVM's trust store, app/pom.xml). */
+    public static final String KEYSTORE = "../stubs/server/tls/stubserver.p12";
 
     public static void startServer() throws Exception {
         startServer(SAMPLE_DATA);
@@ -87,6 +89,11 @@ public class AppDriver {
         // the server address, as the setting screen (SetOutMain) stores it
         TrSetData.APP_URL = "127.0.0.1:" + StubServer.port();
         TrSetData.APP_HTTP_URL = TrSetData.getAPP_HTTP_URL(TrSetData.APP_URL);
+        if ("Y".equals(TrSetData.getConfig("HTTPS"))) {
+            // stored and read back with the other settings as SetOutMain does: HTTPS=Y turns requests to https
+            TrSetData.setConfig("APP_URL", TrSetData.APP_URL);
+            TrSetData.getAllConfig();
+        }
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 

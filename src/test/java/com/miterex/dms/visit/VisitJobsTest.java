@@ -54,8 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -91,6 +89,12 @@ public class VisitJobsTest {
 
     @Test
     public void storeVisitSignsInAndOut() throws Exception {
+        // 不设最短停留时长（VisitStayTimes 0）：签到后即可签出
+        for (JsonObject config : StubServer.rows("Bas_Config")) {
+            if ("VisitStayTimes".equals(config.get("ParameterCode").getAsString())) {
+                config.addProperty("ParameterValue", "0");
+            }
+        }
         MainActivity main = AppDriver.loginToMain();
         final Activity visits = open(main, "khbf");
         assertTrue(visits instanceof SdVisitMainAct);
@@ -103,11 +107,6 @@ public class VisitJobsTest {
         final View signIn = task.findViewById(R.id.tvSignInBtn);
         AppDriver.waitFor(() -> "异常拜访".contentEquals(((TextView) task.findViewById(R.id.txtTop2)).getText()));
         assertEquals("签到", ((TextView) signIn).getText().toString());
-        // 替身服务器不会按上传改任务状态：先写好签到完成后它应答的任务行（签到于40分钟前，停留时长配置为30分钟）
-        JsonObject signInTask = StubServer.rows("SFA_Task").get(0);
-        signInTask.addProperty("IsComplete", 1);
-        signInTask.addProperty("LocationStatus", 1);
-        signInTask.addProperty("VisitTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 2400000)));
         tap(signIn);
         AppDriver.waitFor(() -> !StubServer.rows("SFA_Visit_New").isEmpty());
         JsonObject in = lastRow("SFA_Visit_New");
@@ -301,6 +300,10 @@ public class VisitJobsTest {
     public void clockInAtTheOffice() throws Exception {
         MainActivity main = AppDriver.loginToMain();
         Fragment kq = openPage(main, "kqdk", "ApprovalMain");
+        // the round clock-in button carries its word
+        TextView daka = (TextView) kq.getView().findViewById(R.id.llDk).findViewById(R.id.tvDaka);
+        assertEquals("上班打卡", daka.getText().toString());
+        assertTrue(daka.isShown());
         tap(kq.getView().findViewById(R.id.llDk));
         final Fragment dk = await(() -> main.getFragmentManager().findFragmentByTag("KqdkMain"));
         await(() -> dk.getView().findViewById(R.id.llContent).getVisibility() == View.VISIBLE);

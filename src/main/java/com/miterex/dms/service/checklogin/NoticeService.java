@@ -24,7 +24,7 @@ import com.miterex.framework.util.DateUtil;
 import com.miterex.framework.util.StrUtil;
 
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class NoticeService extends Service {
         //调用ActivityManager 的getSystemService 方法来获取一个ActivityManager 类的实例，用于管理。
         ActivityManager activityManager = (ActivityManager)ctx.getSystemService(Context.ACTIVITY_SERVICE);
         //以下方法得到的是一个当前正在运行的Service 的一个过渡List 我们通过循环难道一个个Service 的类名与我们查询的类名比较 如果包含则返回true。
-        ArrayList<ActivityManager.RunningServiceInfo> runningServiceInfos = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(Integer.MAX_VALUE);
+        List<ActivityManager.RunningServiceInfo> runningServiceInfos = activityManager.getRunningServices(Integer.MAX_VALUE);
         int size = runningServiceInfos.size();
         for(int i = 0; i < size; i++) {
             // Exact match, so NoticServiceName must be the fully qualified class name.

@@ -177,7 +177,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
 	 }
 	 
 	 private void downConfig(){
-		 String url = getString(R.string.splash_img_url_config);
+		 String url = TrSetData.APP_HTTP_URL + getString(R.string.splash_img_url_config);
 		  new AsyncTask<String, Void, DataResult>() {
 			   private String imgUrl = "";
 				@Override
@@ -242,7 +242,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
 			isShowAdv = false;
 			DialogUtil.showToast("启动页");
 		}
-		String imgUrl = getString(R.string.splash_img_url);
+		String imgUrl = TrSetData.APP_HTTP_URL + getString(R.string.splash_img_url);
 		// The default image URL and an empty web URL are set before downConfig() starts, as its
 		// background task reads spb.imgUrl.
 		spb.imgUrl = imgUrl;

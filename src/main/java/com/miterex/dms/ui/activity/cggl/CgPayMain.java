@@ -68,8 +68,8 @@ public class CgPayMain extends BaseFragment {
     private ArrayList<Order> orderList;//明细表
     private int txtTop;//1为实付界面2为收款界面
     /**
-     * Set from Data in the cash and payment responses. It is passed to the result page and sent as
-     * tradeNo when polling.
+     * Set from Data in the cash and payment responses and from Code (the trade number) in the QR-code
+     * responses. It is passed to the result page and sent as tradeNo when polling.
      */
     private String dingdanhao;//订单号
 
@@ -414,6 +414,7 @@ public class CgPayMain extends BaseFragment {
                                         // (2).
                                         tiaozhuan(data, 2);
                                     } else {
+                                        dingdanhao = StrUtil.nullToStr(jsonObject.getString("Code"));
                                         imgUrl = StrUtil.nullToStr(jsonObject.getString("Data"));
                                         tanchukuang(imgUrl, type);
                                     }
@@ -501,8 +502,7 @@ public class CgPayMain extends BaseFragment {
 
                 LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
                 paramsMap.put("userID", TrSetData.USER_ID);
-                // dingdanhao is only assigned by the cash and payment responses, not by the
-                // QR-code responses.
+                // dingdanhao is the trade number the QR-code response gave in Code.
                 paramsMap.put("tradeNo", dingdanhao);
                 DataResult dataResult = null;
                 try {
