@@ -391,7 +391,8 @@ public class StubServer implements HttpHandler {
 		}
 		if ("SyncDown_SFA_SyncDown_ChangeAttendanceState".equalsIgnoreCase(method)) {
 			// 审批：审批列表（SFA_SyncDown_Approvers_list）中 applyid 为 AttendanceID 的申请按 flag 改状态：A 通过1，B 拒绝2，C 撤销9；
-			// 申请人和审批人的列表（REQUEST_LISTS）中同一申请改 status：A 3 已审核，B 9 已驳回，C 0 已撤销，审批人的列为已审批（isapproval T）
+			// 申请人和审批人的列表（REQUEST_LISTS）及详情表头（GetApprovalInfo）中同一申请改 status：A 3 已审核，B 9 已驳回，C 0 已撤销，审批人的列为已审批（isapproval T）；
+			// 详情的审批人行（GetApprovalList，listtype 1）中登录用户的改 AttendanceStateId、AttendanceState 同样，并记下说明（remark）
 			String flag = string(params.get("flag"));
 			String state = "A".equals(flag) ? "1" : "B".equals(flag) ? "2" : "C".equals(flag) ? "9" : null;
 			JsonArray changed = new JsonArray();
@@ -402,7 +403,7 @@ public class StubServer implements HttpHandler {
 						changed.add(row.deepCopy());
 					}
 				}
-				for (String list : REQUEST_LISTS) {
+				for (String list : new String[] {REQUEST_LISTS[0], REQUEST_LISTS[1], "SyncDown_SFA_SyncDown_GetApprovalInfo"}) {
 					for (JsonObject row : tables.rows(tables.resolve(list))) {
 						if (state != null && cell(row, "AttendanceID").length() > 0 && cell(row, "AttendanceID").equals(string(params.get("AttendanceID")))) {
 							row.addProperty("status", "A".equals(flag) ? 3 : "B".equals(flag) ? 9 : 0);
@@ -411,6 +412,14 @@ public class StubServer implements HttpHandler {
 								row.addProperty("isapproval", "T");
 							}
 						}
+					}
+				}
+				for (JsonObject row : tables.rows(tables.resolve("SyncDown_SFA_SyncDown_GetApprovalList"))) {
+					if (state != null && cell(row, "AttendanceID").equals(string(params.get("AttendanceID"))) && cell(row, "listtype").equals("1")
+							&& cell(row, "userid").equals(cell(userRow(user), "UserId"))) {
+						row.addProperty("AttendanceStateId", "A".equals(flag) ? 3 : "B".equals(flag) ? 9 : 0);
+						row.addProperty("AttendanceState", "A".equals(flag) ? "已审核" : "B".equals(flag) ? "已驳回" : "已撤销");
+						row.addProperty("remark", string(params.get("remark")));
 					}
 				}
 			}
@@ -484,6 +493,12 @@ public class StubServer implements HttpHandler {
 					result.add(whsBillSave(method, row));
 					if ("Upload_SFA_SyncUpload_AttendanceCommit".equalsIgnoreCase(method)) {
 						fileRequest(row, user);
+					} else if ("Upload_Bas_Attendance_Photo".equalsIgnoreCase(method)) {
+						// 申请（AttGUID）的照片：审批详情按 AttendanceID 读 GetApprovalPIC 的 photourl
+						JsonObject pic = new JsonObject();
+						pic.addProperty("AttendanceID", cell(row, "AttGUID"));
+						pic.addProperty("photourl", cell(row, "PhotoURL"));
+						tables.insert(tables.writeTable("SyncDown_SFA_SyncDown_GetApprovalPIC"), java.util.Collections.singletonList(pic));
 					}
 				}
 				if (answerRows && answerMember(method) != null) {
@@ -635,6 +650,41 @@ public class StubServer implements HttpHandler {
 		tables.insert(tables.writeTable(REQUEST_LISTS[0]), java.util.Collections.singletonList(mine));
 		tables.insert(tables.writeTable(REQUEST_LISTS[1]), java.util.Collections.singletonList(toApprove));
 		tables.insert(tables.writeTable("SFA_SyncDown_Approvers_list"), java.util.Collections.singletonList(apply));
+		// 申请的详情（审批详情读）：表头 GetApprovalInfo（status 1 审批中；无 username 列：应用每个请求都带登录名 UserName，同名列会按它过滤掉此行）；GetApprovalList 中审批人（AuditUserID，listtype 1，待审核）和抄送人（CCUserid，listtype 3），名字取自 GetUser_Dept
+		JsonObject info = new JsonObject();
+		info.addProperty("AttendanceID", cell(mine, "AttendanceID"));
+		info.addProperty("reqUserId", cell(requester, "UserId"));
+		info.addProperty("userphoto", cell(mine, "UserPhoto"));
+		info.addProperty("DeptName", cell(requester, "DeptName"));
+		info.addProperty("levetypename", cell(mine, "levetypename"));
+		info.addProperty("leaveDays", cell(mine, "LeaveDays"));
+		info.addProperty("leaveReason", cell(commit, "LeaveReason"));
+		info.addProperty("StartDate", cell(mine, "StartDate"));
+		info.addProperty("EndDate", cell(mine, "EndDate"));
+		info.addProperty("status", 1);
+		info.addProperty("statusname", "审批中");
+		info.addProperty("flowid", "");
+		tables.insert(tables.writeTable("SyncDown_SFA_SyncDown_GetApprovalInfo"), java.util.Collections.singletonList(info));
+		List<JsonObject> people = new ArrayList<JsonObject>();
+		for (String col : new String[] {"AuditUserID", "CCUserid"}) {
+			for (String id : cell(commit, col).split(",")) {
+				JsonObject person = first("SyncDown_SFA_SyncDown_GetUser_Dept", "userid", id.trim());
+				JsonObject row = new JsonObject();
+				row.addProperty("AttendanceID", cell(mine, "AttendanceID"));
+				row.addProperty("listtype", col.equals("CCUserid") ? 3 : 1);
+				row.addProperty("userid", id.trim());
+				row.addProperty("Name", cell(person, "Name"));
+				row.addProperty("UserPhoto", cell(person, "UserPhoto"));
+				row.addProperty("auditid", col.equals("CCUserid") ? "0" : String.valueOf(people.size() + 1));
+				row.addProperty("AttendanceStateId", col.equals("CCUserid") ? 0 : 1);
+				row.addProperty("AttendanceState", col.equals("CCUserid") ? "抄送" : "待审核");
+				row.addProperty("remark", "");
+				if (id.trim().length() > 0) {
+					people.add(row);
+				}
+			}
+		}
+		tables.insert(tables.writeTable("SyncDown_SFA_SyncDown_GetApprovalList"), people);
 	}
 
 	/** 表中该列与上传行相同的行改为上传行的值；答改后的行 */

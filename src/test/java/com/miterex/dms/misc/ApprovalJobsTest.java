@@ -19,6 +19,7 @@ import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.MainActivity;
 import com.miterex.dms.ui.activity.myapproval.ApprovalDetail;
 import com.miterex.dms.ui.activity.myapproval.ApprovalLeave;
+import com.miterex.dms.ui.activity.myapproval.ApprovalMain;
 import com.miterex.dms.ui.activity.spgl.SpglMain;
 import com.miterex.stubserver.StubServer;
 
@@ -32,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Requests and approvals: a leave request filed in attendance (kqdk), the approvals waiting for the
- * user (spgl), one approved in its detail.
+ * Requests and approvals: a leave request filed in attendance (kqdk), found among the approvals waiting
+ * for the user (spgl), approved in its detail, and decided in the requester's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalJobsTest {
@@ -69,9 +70,10 @@ public class ApprovalJobsTest {
     }
 
     @Test
-    public void leaveRequestIsFiled() throws Exception {
+    public void leaveRequestIsFiledAndApproved() throws Exception {
         final Fragment kq = Jobs.openPage("kqdk");
         final FragmentManager pages = kq.getFragmentManager();
+        final MainActivity main = (MainActivity) kq.getActivity();
         Jobs.tap(kq.getView().findViewById(R.id.ivQingjia));
         final Fragment leave = AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) instanceof ApprovalLeave ? pages.findFragmentById(R.id.fragment_add) : null);
         final View form = leave.getView();
@@ -84,51 +86,42 @@ public class ApprovalJobsTest {
         dialogView(R.id.btn_ok).performClick();
         ((EditText) form.findViewById(R.id.tvLeaveDays)).setText("1");
         ((EditText) form.findViewById(R.id.tvLeaveReason)).setText("看病");
-        Jobs.tap(form.findViewById(R.id.txtTop2)); // 提交, to the approver preset from GetUserManager
+        Jobs.tap(form.findViewById(R.id.txtTop2)); // 提交, to the approver preset from GetUserManager: the user himself
         AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) == kq);
 
-        // the requester's list (我发起的)
-        Jobs.tap(kq.getView().findViewById(R.id.ivFromMe));
-        final ListView mine = (ListView) AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) != kq ? pages.findFragmentById(R.id.fragment_add).getView() : null).findViewById(R.id.list);
-        AppDriver.waitFor(() -> rows(mine) == 1);
-        View row = mine.getAdapter().getView(0, null, mine);
-        assertEquals("事假", ((TextView) row.findViewById(R.id.tvLeaveType)).getText().toString());
-        assertEquals("待审核", ((TextView) row.findViewById(R.id.tvState)).getText().toString());
-
-        // the approver's list (审批管理, 待我审批): after the request of the data
+        // the approver's list (审批管理, 待我审批): after the request of the data; its detail, approved
         Thread.sleep(600);
-        AppDriver.openModule((MainActivity) kq.getActivity(), "spgl");
+        AppDriver.openModule(main, "spgl");
         final ListView approvals = spglList(AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) instanceof SpglMain ? pages.findFragmentById(R.id.fragment_add) : null));
         AppDriver.waitFor(() -> rows(approvals) == 2);
-        row = approvals.getAdapter().getView(1, null, approvals);
+        View row = approvals.getAdapter().getView(1, null, approvals);
         assertEquals("张三", ((TextView) row.findViewById(R.id.tvUser)).getText().toString());
         assertEquals("待审批", ((TextView) row.findViewById(R.id.tvState)).getText().toString());
-    }
-
-    @Test
-    public void leaveRequestIsApproved() throws Exception {
-        Fragment page = Jobs.openPage("spgl");
-        assertEquals(SpglMain.class, page.getClass());
-        final ListView list = spglList(page);
-        AppDriver.waitFor(() -> rows(list) == 1);
-        assertEquals("待审批", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvState)).getText().toString());
-        list.performItemClick(null, 0, 0);
-
-        Activity main = page.getActivity();
+        approvals.performItemClick(null, 1, 1);
         final Activity detail = AppDriver.next(main);
         assertEquals(ApprovalDetail.class, detail.getClass());
         final View agree = detail.findViewById(R.id.btnAgree);
         AppDriver.waitFor(() -> agree.getVisibility() == View.VISIBLE);
         assertEquals("事假", ((TextView) detail.findViewById(R.id.tvType)).getText().toString());
+        assertEquals("看病", ((TextView) detail.findViewById(R.id.tvReason)).getText().toString());
         agree.performClick();
         AppDriver.waitFor(() -> detail.isFinishing());
-
         Intent sent = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(sent, Activity.RESULT_OK, null);
-        AppDriver.waitFor(() -> rows(list) == 1
-                && "审批通过".contentEquals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvState)).getText()));
+        AppDriver.waitFor(() -> rows(approvals) == 2
+                && "审批通过".contentEquals(((TextView) approvals.getAdapter().getView(1, null, approvals).findViewById(R.id.tvState)).getText()));
         // and in the approver's list of attendance (我的审批): decided
-        assertEquals("已审核", StubServer.rows("MyApprovalList").get(0).get("statusname").getAsString());
-        assertEquals("T", StubServer.rows("MyApprovalList").get(0).get("isapproval").getAsString());
+        assertEquals("T", StubServer.rows("MyApprovalList").get(1).get("isapproval").getAsString());
+
+        // the requester's list (考勤, 我发起的)
+        Thread.sleep(600);
+        AppDriver.openModule(main, "kqdk");
+        final Fragment kq2 = AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) instanceof ApprovalMain ? pages.findFragmentById(R.id.fragment_add) : null);
+        Jobs.tap(kq2.getView().findViewById(R.id.ivFromMe));
+        final ListView mine = (ListView) AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) != kq2 ? pages.findFragmentById(R.id.fragment_add).getView() : null).findViewById(R.id.list);
+        AppDriver.waitFor(() -> rows(mine) == 1);
+        row = mine.getAdapter().getView(0, null, mine);
+        assertEquals("事假", ((TextView) row.findViewById(R.id.tvLeaveType)).getText().toString());
+        assertEquals("已审核", ((TextView) row.findViewById(R.id.tvState)).getText().toString());
     }
 }
