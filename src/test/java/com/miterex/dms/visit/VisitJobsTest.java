@@ -225,7 +225,10 @@ public class VisitJobsTest {
         assertTrue(submit instanceof ShopOrderSubmitV2Activity);
         ((EditText) submit.findViewById(R.id.etDgName)).setText("六月订货");
         tap(submit.findViewById(R.id.btn_submit));
-        assertTrue(AppDriver.next(submit) instanceof DgOrderResultAct);
+        Activity result = AppDriver.next(submit);
+        assertTrue(result instanceof DgOrderResultAct);
+        assertEquals("提交成功", ((TextView) result.findViewById(R.id.tvResult)).getText().toString());
+        assertEquals("查看订单详情", ((TextView) result.findViewById(R.id.tvBtn2)).getText().toString());
         JsonObject plan = lastRow("DMS_PlanOrder");
         assertEquals("六月订货", plan.get("fbookname").getAsString());
         assertEquals("C001", plan.get("CustomerID").getAsString());
