@@ -390,8 +390,8 @@ public class StubServer implements HttpHandler {
 			return done;
 		}
 		if ("SyncDown_SFA_SyncDown_ChangeAttendanceState".equalsIgnoreCase(method)) {
-			// 审批：审批列表（SFA_SyncDown_Approvers_list）中 applyid 为 AttendanceID 的申请按 flag 改状态：A 通过1，B 拒绝2，C 撤销9；
-			// 申请人和审批人的列表（REQUEST_LISTS）及详情表头（GetApprovalInfo）中同一申请改 status：A 3 已审核，B 9 已驳回，C 0 已撤销，审批人的列为已审批（isapproval T）；
+			// 审批：审批列表（SFA_SyncDown_Approvers_list）中 applyid 为 AttendanceID 的申请按 flag 改状态：A 通过1，B 拒绝2，C 撤销9，登录用户的待我审批行（opType 1）改为我已审批（2）；
+			// 申请人和审批人的列表（REQUEST_LISTS）及详情表头（GetApprovalInfo）中同一申请改 status：A 3 已审核，B 9 已驳回，C 0 已撤销，登录用户（审批人）的行为已审批（isapproval T）；
 			// 详情的审批人行（GetApprovalList，listtype 1）中登录用户的改 AttendanceStateId、AttendanceState 同样，并记下说明（remark）
 			String flag = string(params.get("flag"));
 			String state = "A".equals(flag) ? "1" : "B".equals(flag) ? "2" : "C".equals(flag) ? "9" : null;
@@ -400,6 +400,9 @@ public class StubServer implements HttpHandler {
 				for (JsonObject row : tables.rows("SFA_SyncDown_Approvers_list")) {
 					if (state != null && cell(row, "applyid").length() > 0 && cell(row, "applyid").equals(string(params.get("AttendanceID")))) {
 						row.addProperty("approveStauts", Integer.parseInt(state));
+						if (cell(row, Tables.USER_COL).equalsIgnoreCase(user) && cell(row, "opType").equals("1")) {
+							row.addProperty("opType", 2);
+						}
 						changed.add(row.deepCopy());
 					}
 				}
@@ -408,7 +411,7 @@ public class StubServer implements HttpHandler {
 						if (state != null && cell(row, "AttendanceID").length() > 0 && cell(row, "AttendanceID").equals(string(params.get("AttendanceID")))) {
 							row.addProperty("status", "A".equals(flag) ? 3 : "B".equals(flag) ? 9 : 0);
 							row.addProperty("statusname", "A".equals(flag) ? "已审核" : "B".equals(flag) ? "已驳回" : "已撤销");
-							if (row.has("isapproval")) {
+							if (row.has("isapproval") && cell(row, Tables.USER_COL).equalsIgnoreCase(user)) {
 								row.addProperty("isapproval", "T");
 							}
 						}
@@ -611,12 +614,14 @@ public class StubServer implements HttpHandler {
 		return null;
 	}
 
-	/** 申请人的申请列表（我发起的，ptype T）和审批人的（我的审批，isapproval F 待审批 / T 已审批）：行的列相同 */
+	/** 申请人的申请列表（我发起的 ptype T，抄送人的抄送我的 ptype F）和审批人的（我的审批，isapproval F 待审批 / T 已审批）：行的列相同 */
 	private static final String[] REQUEST_LISTS = {"SyncDown_SFA_SyncDown_MyAttendanceList", "SyncDown_SFA_SyncDown_MyApprovalList"};
 
 	/**
-	 * 请假申请（AttendanceCommit 的行）记入读申请的列表，各按其读的列：申请人的和审批人的（REQUEST_LISTS，status 1 待审核），
-	 * 审批管理的 SFA_SyncDown_Approvers_list（approveStauts 0，不带 enddate 列：审批管理的 enddate 是查询的日期范围）；申请人为登录用户，假别名取自 GetDictionaryByUser
+	 * 请假申请（AttendanceCommit 的行）记入读申请的列表，各按其读的列，每个能登录的人一行，UserName 列为其登录名（请求带的登录名
+	 * 按它选出各人的行）：申请人（登录用户）的我发起的、抄送人（CCUserid）的抄送我的、审批人（AuditUserID）的我的审批（REQUEST_LISTS，
+	 * status 1 待审核），审批管理的 SFA_SyncDown_Approvers_list 中审批人的待我审批（opType 1）、申请人的我发起的（3）、抄送人的抄送我的（4），
+	 * approveStauts 0；假别名取自 GetDictionaryByUser
 	 */
 	private void fileRequest(JsonObject commit, String user) {
 		JsonObject requester = userRow(user);
@@ -631,9 +636,6 @@ public class StubServer implements HttpHandler {
 		mine.addProperty("LeaveDays", cell(commit, "LeaveDays"));
 		mine.addProperty("status", 1);
 		mine.addProperty("statusname", "待审核");
-		JsonObject toApprove = mine.deepCopy();
-		mine.addProperty("ptype", "T");
-		toApprove.addProperty("isapproval", "F");
 		JsonObject apply = new JsonObject();
 		apply.addProperty("applyid", cell(mine, "AttendanceID"));
 		apply.addProperty("applyType", 5);
@@ -647,13 +649,27 @@ public class StubServer implements HttpHandler {
 		apply.addProperty("leaveDays", cell(mine, "LeaveDays"));
 		apply.addProperty("applyReason", cell(commit, "LeaveReason"));
 		apply.addProperty("customername", "");
-		tables.insert(tables.writeTable(REQUEST_LISTS[0]), java.util.Collections.singletonList(mine));
-		tables.insert(tables.writeTable(REQUEST_LISTS[1]), java.util.Collections.singletonList(toApprove));
-		tables.insert(tables.writeTable("SFA_SyncDown_Approvers_list"), java.util.Collections.singletonList(apply));
-		// 申请的详情（审批详情读）：表头 GetApprovalInfo（status 1 审批中；无 username 列：应用每个请求都带登录名 UserName，同名列会按它过滤掉此行）；GetApprovalList 中审批人（AuditUserID，listtype 1，待审核）和抄送人（CCUserid，listtype 3），名字取自 GetUser_Dept
+		// 各人：申请人、审批人、抄送人的列、我发起的/抄送我的 ptype（审批人的为 isapproval）、审批管理的 opType
+		for (String[] who : new String[][] {{"", "T", "3"}, {"AuditUserID", "", "1"}, {"CCUserid", "F", "4"}}) {
+			for (String id : (who[0].length() == 0 ? user : cell(commit, who[0])).split(",")) {
+				String login = who[0].length() == 0 ? user : cell(first(Tables.USER_TABLE, "UserId", id.trim()), Tables.USER_COL);
+				JsonObject row = mine.deepCopy();
+				row.addProperty(Tables.USER_COL, login);
+				row.addProperty(who[1].length() > 0 ? "ptype" : "isapproval", who[1].length() > 0 ? who[1] : "F");
+				JsonObject mgmt = apply.deepCopy();
+				mgmt.addProperty(Tables.USER_COL, login);
+				mgmt.addProperty("opType", Integer.parseInt(who[2]));
+				if (login.length() > 0) {
+					tables.insert(tables.writeTable(REQUEST_LISTS[who[1].length() > 0 ? 0 : 1]), java.util.Collections.singletonList(row));
+					tables.insert(tables.writeTable("SFA_SyncDown_Approvers_list"), java.util.Collections.singletonList(mgmt));
+				}
+			}
+		}
+		// 申请的详情（审批详情读）：表头 GetApprovalInfo（status 1 审批中，username 为申请人姓名）；GetApprovalList 中审批人（AuditUserID，listtype 1，待审核）和抄送人（CCUserid，listtype 3），名字取自 GetUser_Dept
 		JsonObject info = new JsonObject();
 		info.addProperty("AttendanceID", cell(mine, "AttendanceID"));
 		info.addProperty("reqUserId", cell(requester, "UserId"));
+		info.addProperty("username", cell(requester, "Name"));
 		info.addProperty("userphoto", cell(mine, "UserPhoto"));
 		info.addProperty("DeptName", cell(requester, "DeptName"));
 		info.addProperty("levetypename", cell(mine, "levetypename"));

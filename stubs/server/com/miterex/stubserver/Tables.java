@@ -46,6 +46,9 @@ final class Tables {
 			"SyncDown_", "SyncUpload_", "Upload_", "Down_"};
 	private static final Pattern SUFFIX = Pattern.compile("(?i)(_By[A-Za-z0-9]+|_OnLine|_?App|20|_List|_Detail)$");
 	private static final Pattern DATE = Pattern.compile("\\d{4}-\\d{2}-\\d{2}");
+	/** 起止参数对的名字：起（bgndate、FrTime、fttime、StartTime、BeginDate、start..）与止（enddate、EndTime、end..）去掉前缀后相同 */
+	private static final Pattern BEGIN = Pattern.compile("(?i)^(bgn|begin|start|from|fr|ft|f)(.*)$");
+	private static final Pattern END = Pattern.compile("(?i)^(end|e|to)(.*)$");
 
 	private final Map<String, JsonElement> tables = new LinkedHashMap<String, JsonElement>();
 
@@ -185,7 +188,7 @@ final class Tables {
 	private JsonElement answerTable(JsonElement value, Map<String, JsonElement> params) {
 		boolean laterPage = pageIndex(params) > 1;
 		if (value.isJsonArray()) {
-			return laterPage ? new JsonArray() : filter(value.getAsJsonArray(), params);
+			return laterPage ? new JsonArray() : filter(value.getAsJsonArray(), params, logins());
 		}
 		if (!value.isJsonObject()) {
 			return value;
@@ -224,7 +227,7 @@ final class Tables {
 				}
 			}
 			if (member.isJsonArray()) {
-				JsonArray rows = filter(member.getAsJsonArray(), params);
+				JsonArray rows = filter(member.getAsJsonArray(), params, logins());
 				if (total < 0) {
 					total = rows.size();
 				}
@@ -280,6 +283,15 @@ final class Tables {
 		return out;
 	}
 
+	/** 登录表中的用户名（小写） */
+	private Set<String> logins() {
+		Set<String> set = new LinkedHashSet<String>();
+		for (JsonObject row : rows(USER_TABLE)) {
+			set.add(row.has(USER_COL) ? row.get(USER_COL).getAsString().toLowerCase() : "");
+		}
+		return set;
+	}
+
 	/** 参数值（参数名不分大小写），没有为null */
 	private static String param(Map<String, JsonElement> params, String name) {
 		for (Map.Entry<String, JsonElement> e : params.entrySet()) {
@@ -303,27 +315,41 @@ final class Tables {
 		return 0;
 	}
 
-	/** 过滤后的行（复制），每行补齐所有列（缺的为null），不含密码列 */
+	/** 过滤后的行（见下），不知登录名：登录名参数不过滤 */
 	static JsonArray filter(JsonArray rows, Map<String, JsonElement> params) {
+		return filter(rows, params, new LinkedHashSet<String>());
+	}
+
+	/**
+	 * 过滤后的行（复制），每行补齐所有列（缺的为null），不含密码列。每个请求都带的登录名（UserName）说明谁在问：
+	 * 只与存着登录名（logins 之一）的格比较，即行属于谁（如上传的行、申请列表中每人一行），列中别人的姓名（如审批详情的申请人
+	 * username）不比较。起止日期参数对（如 bgndate/enddate）是范围而不是同名列的相等：行有其一的同名列时，行中日期的跨度
+	 * （最早到最晚的日期格，如提交时间到请假止日）与范围相交才保留。
+	 */
+	static JsonArray filter(JsonArray rows, Map<String, JsonElement> params, Set<String> logins) {
 		Set<String> columns = new LinkedHashSet<String>();
 		for (JsonElement e : rows) {
 			if (e.isJsonObject()) {
 				columns.addAll(e.getAsJsonObject().keySet());
 			}
 		}
+		String[] range = range(params);
+		boolean ranged = false;
 		Map<String, String> conditions = new LinkedHashMap<String, String>();
 		for (Map.Entry<String, JsonElement> p : params.entrySet()) {
 			JsonElement v = p.getValue();
+			boolean inRange = range != null && (p.getKey().equals(range[0]) || p.getKey().equals(range[1]));
 			// -1、ALL 是"全部"（如实时监控的 VehID）；经纬度参数是用户当前位置（服务器用来算距离）：都不过滤行
 			if (v == null || !v.isJsonPrimitive() || v.getAsString().trim().length() == 0 || v.getAsString().trim().equals("-1") || v.getAsString().trim().equals("ALL")
 					|| p.getKey().equalsIgnoreCase("Longitude") || p.getKey().equalsIgnoreCase("Latitude")) {
 				continue;
 			}
 			for (String col : columns) {
-				// 参数名可带存储过程参数的前缀 v_（如备忘录列表的 v_status 按 status 过滤）
-				if (col.equalsIgnoreCase(p.getKey()) || ("v_" + col).equalsIgnoreCase(p.getKey())) {
+				// 参数名可带存储过程参数的前缀 v_（如备忘录列表的 v_status 按 status 过滤）；起止日期参数对不按相等过滤（见 overlaps）
+				if ((col.equalsIgnoreCase(p.getKey()) || ("v_" + col).equalsIgnoreCase(p.getKey())) && !inRange) {
 					conditions.put(col, v.getAsString().trim());
 				}
+				ranged |= inRange && col.equalsIgnoreCase(p.getKey());
 			}
 		}
 		JsonArray out = new JsonArray();
@@ -332,11 +358,12 @@ final class Tables {
 				continue;
 			}
 			JsonObject row = e.getAsJsonObject();
-			boolean keep = true;
+			boolean keep = !ranged || overlaps(row, param(params, range[0]), param(params, range[1]));
 			for (Map.Entry<String, String> c : conditions.entrySet()) {
-				if (!matches(c.getKey(), row.get(c.getKey()), c.getValue())) {
+				JsonElement cell = row.get(c.getKey());
+				boolean login = cell != null && cell.isJsonPrimitive() && logins.contains(cell.getAsString().trim().toLowerCase());
+				if (keep && (login || !c.getKey().equalsIgnoreCase(USER_COL)) && !matches(c.getKey(), cell, c.getValue())) {
 					keep = false;
-					break;
 				}
 			}
 			if (keep) {
@@ -351,6 +378,39 @@ final class Tables {
 			}
 		}
 		return out;
+	}
+
+	/** 起止日期参数对的名字 {起, 止}（两个值都是日期或空），没有为null */
+	private static String[] range(Map<String, JsonElement> params) {
+		for (String begin : params.keySet()) {
+			for (String end : params.keySet()) {
+				Matcher b = BEGIN.matcher(begin);
+				Matcher e = END.matcher(end);
+				if (b.matches() && e.matches() && b.group(2).equalsIgnoreCase(e.group(2)) && isDate(param(params, begin)) && isDate(param(params, end))) {
+					return new String[] {begin, end};
+				}
+			}
+		}
+		return null;
+	}
+
+	private static boolean isDate(String value) {
+		return value != null && (value.length() == 0 || value.length() >= 10 && DATE.matcher(value.substring(0, 10)).matches());
+	}
+
+	/** 行中日期格（yyyy-MM-dd 起头）的跨度与范围 [from, to]（空为不限）相交；没有日期格的行保留 */
+	private static boolean overlaps(JsonObject row, String from, String to) {
+		String first = null;
+		String last = null;
+		for (Map.Entry<String, JsonElement> c : row.entrySet()) {
+			String day = c.getValue().isJsonPrimitive() && isDate(c.getValue().getAsString()) ? c.getValue().getAsString() : "";
+			if (day.length() > 0) {
+				day = day.substring(0, 10);
+				first = first == null || day.compareTo(first) < 0 ? day : first;
+				last = last == null || day.compareTo(last) > 0 ? day : last;
+			}
+		}
+		return first == null || (to.length() == 0 || first.compareTo(to.substring(0, 10)) <= 0) && (from.length() == 0 || last.compareTo(from.substring(0, 10)) >= 0);
 	}
 
 	/** 相等（不分大小写，数字按数值）；日期参数（yyyy-MM-dd）匹配以其开头的时间；名称列按包含匹配；逗号分隔的参数匹配其中之一 */

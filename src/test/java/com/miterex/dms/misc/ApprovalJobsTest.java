@@ -12,14 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.miterex.dms.R;
 import com.miterex.dms.support.AppDriver;
+import com.miterex.dms.ui.activity.LoginActivity;
 import com.miterex.dms.ui.activity.MainActivity;
 import com.miterex.dms.ui.activity.myapproval.ApprovalDetail;
 import com.miterex.dms.ui.activity.myapproval.ApprovalLeave;
-import com.miterex.dms.ui.activity.myapproval.ApprovalMain;
 import com.miterex.dms.ui.activity.spgl.SpglMain;
 import com.miterex.stubserver.StubServer;
 
@@ -29,12 +30,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Requests and approvals: a leave request filed in attendance (kqdk), found among the approvals waiting
- * for the user (spgl), approved in its detail, and decided in the requester's list.
+ * Requests and approvals: a leave request filed in attendance (kqdk), listed as the requester's own and
+ * not among the approvals waiting for him, found among those waiting for the approver (spgl), who
+ * approves it in its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalJobsTest {
@@ -69,6 +72,21 @@ public class ApprovalJobsTest {
         });
     }
 
+    /** In the time dialog shown: the same time a year on. */
+    static void aYearOn() throws Exception {
+        NumberPicker year = (NumberPicker) dialogView(R.id.year);
+        year.setValue(year.getValue() + 1);
+        dialogView(R.id.btn_ok).performClick();
+    }
+
+    /** The list of the first tab of approval management (待我审批), opened from the workbench. */
+    static ListView waiting(MainActivity main) throws Exception {
+        Thread.sleep(600);
+        AppDriver.openModule(main, "spgl");
+        final FragmentManager pages = main.getFragmentManager();
+        return spglList(AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) instanceof SpglMain ? pages.findFragmentById(R.id.fragment_add) : null));
+    }
+
     @Test
     public void leaveRequestIsFiledAndApproved() throws Exception {
         final Fragment kq = Jobs.openPage("kqdk");
@@ -81,47 +99,50 @@ public class ApprovalJobsTest {
         Jobs.tap(form.findViewById(R.id.tvType));
         ((ViewGroup) dialogView(R.id.rv_topbar)).getChildAt(1).performClick(); // 确定：事假
         Jobs.tap(form.findViewById(R.id.tvStartTime));
-        dialogView(R.id.btn_ok).performClick(); // now
+        aYearOn(); // from now a year on
         Jobs.tap(form.findViewById(R.id.tvEndTime));
-        dialogView(R.id.btn_ok).performClick();
+        aYearOn();
         ((EditText) form.findViewById(R.id.tvLeaveDays)).setText("1");
         ((EditText) form.findViewById(R.id.tvLeaveReason)).setText("看病");
-        Jobs.tap(form.findViewById(R.id.txtTop2)); // 提交, to the approver preset from GetUserManager: the user himself
+        Jobs.tap(form.findViewById(R.id.txtTop2)); // 提交, to the approver preset from GetUserManager: 李四
         AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) == kq);
 
-        // the approver's list (审批管理, 待我审批): after the request of the data; its detail, approved
-        Thread.sleep(600);
-        AppDriver.openModule(main, "spgl");
-        final ListView approvals = spglList(AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) instanceof SpglMain ? pages.findFragmentById(R.id.fragment_add) : null));
-        AppDriver.waitFor(() -> rows(approvals) == 2);
-        View row = approvals.getAdapter().getView(1, null, approvals);
+        // the requester's list (考勤, 我发起的, this month): filed today
+        Jobs.tap(kq.getView().findViewById(R.id.ivFromMe));
+        final ListView mine = (ListView) AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) != kq ? pages.findFragmentById(R.id.fragment_add).getView() : null).findViewById(R.id.list);
+        AppDriver.waitFor(() -> rows(mine) == 1);
+        View row = mine.getAdapter().getView(0, null, mine);
+        assertEquals("事假", ((TextView) row.findViewById(R.id.tvLeaveType)).getText().toString());
+        assertEquals("待审核", ((TextView) row.findViewById(R.id.tvState)).getText().toString());
+        // not waiting for the requester (审批管理, 待我审批): only the data's request from 李四
+        final ListView own = waiting(main);
+        AppDriver.waitFor(() -> rows(own) == 1);
+        assertEquals("李四", ((TextView) own.getAdapter().getView(0, null, own).findViewById(R.id.tvUser)).getText().toString());
+
+        // the approver logs in: waiting for him; its detail names the requester; approved, it leaves 待我审批
+        Thread.sleep(1100);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppDriver.login(login, "lisi", "123456");
+        final MainActivity main2 = (MainActivity) AppDriver.next(login);
+        final ListView approvals = waiting(main2);
+        AppDriver.waitFor(() -> rows(approvals) == 1);
+        row = approvals.getAdapter().getView(0, null, approvals);
         assertEquals("张三", ((TextView) row.findViewById(R.id.tvUser)).getText().toString());
         assertEquals("待审批", ((TextView) row.findViewById(R.id.tvState)).getText().toString());
-        approvals.performItemClick(null, 1, 1);
-        final Activity detail = AppDriver.next(main);
+        approvals.performItemClick(null, 0, 0);
+        final Activity detail = AppDriver.next(main2);
         assertEquals(ApprovalDetail.class, detail.getClass());
         final View agree = detail.findViewById(R.id.btnAgree);
         AppDriver.waitFor(() -> agree.getVisibility() == View.VISIBLE);
+        assertEquals("张三", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
         assertEquals("事假", ((TextView) detail.findViewById(R.id.tvType)).getText().toString());
         assertEquals("看病", ((TextView) detail.findViewById(R.id.tvReason)).getText().toString());
         agree.performClick();
         AppDriver.waitFor(() -> detail.isFinishing());
-        Intent sent = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(sent, Activity.RESULT_OK, null);
-        AppDriver.waitFor(() -> rows(approvals) == 2
-                && "审批通过".contentEquals(((TextView) approvals.getAdapter().getView(1, null, approvals).findViewById(R.id.tvState)).getText()));
+        Intent sent = shadowOf(main2).getNextStartedActivityForResult().intent;
+        shadowOf(main2).receiveResult(sent, Activity.RESULT_OK, null);
+        AppDriver.waitFor(() -> rows(approvals) == 0);
         // and in the approver's list of attendance (我的审批): decided
         assertEquals("T", StubServer.rows("MyApprovalList").get(1).get("isapproval").getAsString());
-
-        // the requester's list (考勤, 我发起的)
-        Thread.sleep(600);
-        AppDriver.openModule(main, "kqdk");
-        final Fragment kq2 = AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) instanceof ApprovalMain ? pages.findFragmentById(R.id.fragment_add) : null);
-        Jobs.tap(kq2.getView().findViewById(R.id.ivFromMe));
-        final ListView mine = (ListView) AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) != kq2 ? pages.findFragmentById(R.id.fragment_add).getView() : null).findViewById(R.id.list);
-        AppDriver.waitFor(() -> rows(mine) == 1);
-        row = mine.getAdapter().getView(0, null, mine);
-        assertEquals("事假", ((TextView) row.findViewById(R.id.tvLeaveType)).getText().toString());
-        assertEquals("已审核", ((TextView) row.findViewById(R.id.tvState)).getText().toString());
     }
 }
