@@ -229,6 +229,10 @@ public class VisitJobsTest {
         assertTrue(result instanceof DgOrderResultAct);
         assertEquals("提交成功", ((TextView) result.findViewById(R.id.tvResult)).getText().toString());
         assertEquals("查看订单详情", ((TextView) result.findViewById(R.id.tvBtn2)).getText().toString());
+        // 查看订单详情读回刚存下的订购单（Down_DMS_PLANOrder_Deatil）
+        tap(result.findViewById(R.id.llBtn2));
+        final Activity detail = AppDriver.next(result);
+        await(() -> "六月订货".contentEquals(((TextView) detail.findViewById(R.id.tvDgName)).getText()));
         JsonObject plan = lastRow("DMS_PlanOrder");
         assertEquals("六月订货", plan.get("fbookname").getAsString());
         assertEquals("C001", plan.get("CustomerID").getAsString());
