@@ -456,7 +456,7 @@ public class StubServer implements HttpHandler {
 
 	/**
 	 * Upload、UploadDownLoad：{"UploadData":[{"MethodName":..,"Params":[{行},..]}]}（Params也可是paramName/paramValue对）。
-	 * 写操作把行存入操作名对应的表；名字是下载类的（Down_/SyncDown.../_By...）按行的值查询，
+	 * 写操作把行存入操作名对应的表（补上服务器给的列，见 stamp；改已存单据的操作见 BILL_OPS）；名字是下载类的（Down_/SyncDown.../_By...）按行的值查询，
 	 * 但 Upload 的 X_By<列> 按该列改表 X 的行；操作对应数据集的或核验类的（_Verification_，上传查询，如扫码查箱码）按参数查询。
 	 * UploadDownLoad 在 Data 中按操作名回送存下的行或查到的行（服务器编号的单据回送单号，见 NUMBERED）。
 	 */
@@ -487,10 +487,14 @@ public class StubServer implements HttpHandler {
 				result = noteState(rows(paramsEl));
 			} else {
 				result = new JsonArray();
-				List<JsonObject> rows = rows(paramsEl);
-				tables.insert(tables.writeTable(method), rows);
-				for (JsonObject row : rows) {
-					result.add(whsBillSave(method, row));
+				for (JsonObject row : rows(paramsEl)) {
+					int changed = changeBill(method, row);
+					JsonObject saved = whsBillSave(method, stamp(row, user));
+					if (changed >= 0) {
+						// 改已存单据的操作答请求状态（RevokeOrderModel.Status：1 成功，0 没有该单）
+						saved.addProperty("Status", changed > 0 ? 1 : 0);
+					}
+					result.add(saved);
 					if ("Upload_SFA_SyncUpload_AttendanceCommit".equalsIgnoreCase(method)) {
 						fileRequest(row, user);
 					} else if ("Upload_Bas_Attendance_Photo".equalsIgnoreCase(method)) {
@@ -538,17 +542,31 @@ public class StubServer implements HttpHandler {
 			{"Upload_Bas_Notepad", "", "NoteId", "status=1"}};
 
 	/**
-	 * 存下的行的应答；服务器编号的单据（NUMBERED）先给单号。其他出入库单保存答保存结果（type 1，单号 WHSID），
-	 * 其余答存下的行
+	 * 把行存入操作对应的表并答存下的行；服务器编号的单据（NUMBERED）先给单号，上传行带的单号是已存的单时改该单（列和明细），
+	 * 单号、制单人和时间不变。其他出入库单保存答保存结果（type 1，单号 WHSID），其余答存下的行
 	 */
 	private JsonObject whsBillSave(String method, JsonObject row) {
+		String table = tables.writeTable(method);
 		for (String[] bill : NUMBERED) {
 			if (!bill[0].equalsIgnoreCase(method)) {
 				continue;
 			}
-			String no;
-			synchronized (this) {
-				no = bill[1] + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++serial);
+			JsonObject old = first(table, bill[2], cell(row, bill[2]));
+			String no = cell(old, bill[2]);
+			if (no.length() == 0) {
+				synchronized (this) {
+					no = bill[1] + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++serial);
+				}
+			} else {
+				// 原单及其明细换为上传的，上传行没有的列和服务器给的制单人、时间取原单的
+				for (Map.Entry<String, JsonElement> e : old.entrySet()) {
+					if (member(row, e.getKey()) == null || java.util.Arrays.asList(MAKER).contains(e.getKey())) {
+						row.add(e.getKey(), e.getValue());
+					}
+				}
+				String key = bill[2];
+				String id = no;
+				tables.where(r -> cell(r, key).equalsIgnoreCase(id), true);
 			}
 			for (int i = 2; i < bill.length; i++) {
 				int eq = bill[i].indexOf('=');
@@ -562,7 +580,8 @@ public class StubServer implements HttpHandler {
 							: v.startsWith("#") ? new JsonPrimitive(array(row.get(v.substring(1))).size()) : row.get(v));
 				}
 			}
-			storeLines(tables.writeTable(method), row);
+			tables.insert(table, java.util.Collections.singletonList(row));
+			storeLines(table, row);
 			if (!"WHSID".equals(bill[2])) {
 				return row.deepCopy();
 			}
@@ -575,10 +594,80 @@ public class StubServer implements HttpHandler {
 			r.addProperty("WhsBill", no);
 			return r;
 		}
+		tables.insert(table, java.util.Collections.singletonList(row));
 		return row.deepCopy();
 	}
 
-	/** 单据中嵌套的明细（对象数组，如 Detail）另存为表 <单据表>_<成员> 的行，每行补上单据的列（单号等），供按单号读明细 */
+	/** 服务器在存下的行上记的制单人（登录用户的姓名）和时间，应用读单据、备忘录时读这些列 */
+	private static final String[] MAKER = {"CreateUserName", "createduser", "createtime"};
+
+	/**
+	 * 存下的行补上服务器给的列（应用送来的列不改）：制单人和时间（MAKER），及所带 ID 的名称：列 X<n>ID 的 X<n>Name 取自
+	 * 有 XID、XName 列且 XID 同值的行（如 WarehouseID2 的 WarehouseName2；登录表的 UserName 是登录名，不算名称）
+	 */
+	private JsonObject stamp(JsonObject row, String user) {
+		for (String col : MAKER) {
+			if (member(row, col) == null) {
+				row.addProperty(col, col.endsWith("time") ? now() : cell(userRow(user), "Name"));
+			}
+		}
+		for (String col : new ArrayList<String>(row.keySet())) {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)^(.+)ID(\\d*)$").matcher(col);
+			String id = cell(row, col);
+			if (m.find() && id.length() > 0 && member(row, m.group(1) + "Name" + m.group(2)) == null) {
+				String name = m.group(1) + "Name";
+				for (JsonObject r : tables.where(r -> cell(r, m.group(1) + "ID").equalsIgnoreCase(id) && cell(r, name).length() > 0
+						&& member(r, Tables.PASSWORD_COL) == null, false)) {
+					row.addProperty(name + m.group(2), cell(r, name));
+					break;
+				}
+			}
+		}
+		return row;
+	}
+
+	/**
+	 * 改已存单据的操作：操作名（去掉修饰后）的结尾，所设的列=值（""为删除）。上传行中有值的 ID 列（列名以 ID 结尾）指明单据，
+	 * 各表中这些列都同值的行（单据及其明细）删除，或其中有该列的改为该值（上传行带该列时取其值）：各画面的状态文字读
+	 * status 1 已保存（待审核）、2 已审核、9 已作废
+	 */
+	private static final String[][] BILL_OPS = {{"_Del", ""}, {"_delete", ""}, {"_Audit", "status=2"}, {"_ShenHe", "status=2"},
+			{"_Cancel", "status=9"}, {"_status_up", "status=9"}};
+
+	/** 按 BILL_OPS 改上传行指明的已存单据，答改了的行数；不是这类操作为 -1 */
+	private int changeBill(String method, JsonObject row) {
+		Map<String, String> ids = new LinkedHashMap<String, String>();
+		for (String col : row.keySet()) {
+			if (col.toLowerCase().endsWith("id") && cell(row, col).length() > 0) {
+				ids.put(col, cell(row, col));
+			}
+		}
+		List<String> names = Tables.candidates(method);
+		String name = names.get(names.size() - 1);
+		for (String[] op : BILL_OPS) {
+			if (!name.toLowerCase().endsWith(op[0].toLowerCase())) {
+				continue;
+			}
+			int eq = op[1].indexOf('=');
+			String col = eq < 0 ? "" : op[1].substring(0, eq);
+			String v = cell(row, col).length() > 0 ? cell(row, col) : op[1].substring(eq + 1);
+			synchronized (tables) {
+				List<JsonObject> bills = ids.isEmpty() ? new ArrayList<JsonObject>()
+						: tables.where(r -> ids.entrySet().stream().allMatch(i -> cell(r, i.getKey()).equalsIgnoreCase(i.getValue())), eq < 0);
+				for (JsonObject bill : bills) {
+					for (String k : new ArrayList<String>(bill.keySet())) {
+						if (k.equalsIgnoreCase(col)) {
+							bill.add(k, v.matches("\\d+") ? new JsonPrimitive(Integer.valueOf(v)) : new JsonPrimitive(v));
+						}
+					}
+				}
+				return bills.size();
+			}
+		}
+		return -1;
+	}
+
+	/** 单据中嵌套的明细（对象数组，如 Detail）另存为表 <单据表>_<成员> 的行，每行补上单据的列（单号等，行中为空的也补），供按单号读明细 */
 	private void storeLines(String table, JsonObject bill) {
 		for (Map.Entry<String, JsonElement> e : bill.entrySet()) {
 			List<JsonObject> lines = new ArrayList<JsonObject>();
@@ -586,7 +675,7 @@ public class StubServer implements HttpHandler {
 				if (l.isJsonObject()) {
 					JsonObject line = l.getAsJsonObject().deepCopy();
 					for (Map.Entry<String, JsonElement> h : bill.entrySet()) {
-						if (h.getValue().isJsonPrimitive() && !line.has(h.getKey())) {
+						if (h.getValue().isJsonPrimitive() && cell(line, h.getKey()).length() == 0) {
 							line.add(h.getKey(), h.getValue());
 						}
 					}
@@ -599,10 +688,10 @@ public class StubServer implements HttpHandler {
 		}
 	}
 
-	/** 盘点单等的应答所在的数据集成员（NUMBERED 中的 "@成员"），没有为null */
+	/** 盘点单等的应答所在的数据集成员（NUMBERED 中的 "@成员"，对该单的操作如 Upload_DMS_Inv_Stock_Bill_Del 同），没有为null */
 	private static String answerMember(String method) {
 		for (String[] bill : NUMBERED) {
-			for (int i = 2; i < bill.length && bill[0].equalsIgnoreCase(method); i++) {
+			for (int i = 2; i < bill.length && method.toLowerCase().startsWith(bill[0].toLowerCase()); i++) {
 				if (bill[i].startsWith("@")) {
 					return bill[i].substring(1);
 				}

@@ -150,6 +150,24 @@ final class Tables {
 		}
 	}
 
+	/** 各表（数据集取其行数组）中满足条件的行（存储中的对象本身）；remove 时把它们从表中去掉 */
+	synchronized List<JsonObject> where(java.util.function.Predicate<JsonObject> test, boolean remove) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement value : tables.values()) {
+			JsonArray array = arrayOf(value);
+			for (java.util.Iterator<JsonElement> it = array == null ? null : array.iterator(); it != null && it.hasNext(); ) {
+				JsonElement e = it.next();
+				if (e.isJsonObject() && test.test(e.getAsJsonObject())) {
+					found.add(e.getAsJsonObject());
+					if (remove) {
+						it.remove();
+					}
+				}
+			}
+		}
+		return found;
+	}
+
 	private static JsonArray arrayOf(JsonElement value) {
 		if (value.isJsonArray()) {
 			return value.getAsJsonArray();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -171,7 +172,42 @@ public class DeliveryJobsTest {
     /** Stock count: the stock of two goods is counted, saved with the server's number and listed in the count history. */
     @Test
     public void pddSavesCountAndListsIt() throws Exception {
-        MainActivity main = AppDriver.loginToMain();
+        Activity count = saveCount(AppDriver.loginToMain());
+        JsonObject bill = Steps.row("DMS_Inv_Stock", "InvBill", Steps.text(count, R.id.tvNo));
+        assertEquals(2, bill.getAsJsonArray("Detail").size());
+        // audited: the same bill saved again as audited, its lines read back
+        Steps.waitFor(() -> count.findViewById(R.id.tvAudit).getVisibility() == View.VISIBLE);
+        Steps.tap(count.findViewById(R.id.tvAudit));
+        Steps.waitFor(() -> count.findViewById(R.id.tvAudit).getVisibility() == View.GONE);
+        assertEquals(2, ((RecyclerView) count.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        Steps.tap(count.findViewById(R.id.txtTop2));
+        Activity history = Steps.next(count);
+        assertTrue(history instanceof PddHisAct);
+        ListView list = (ListView) history.findViewById(R.id.lvContent);
+        Steps.waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(Steps.text(count, R.id.tvNo), ((TextView) row.findViewById(R.id.tvInvNo)).getText().toString());
+        assertEquals("2种", ((TextView) row.findViewById(R.id.tvNum)).getText().toString());
+        assertEquals(R.drawable.icon_state_audit, shadowOf(((ImageView) row.findViewById(R.id.ivState)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** Stock count deleted: the saved count is gone from the server with its lines, and a new count opens. */
+    @Test
+    public void pddDeletesSavedCount() throws Exception {
+        Activity count = saveCount(AppDriver.loginToMain());
+        String no = Steps.text(count, R.id.tvNo);
+        Steps.waitFor(() -> count.findViewById(R.id.tvCanel).getVisibility() == View.VISIBLE);
+        Steps.tap(count.findViewById(R.id.tvCanel));
+        Activity fresh = Steps.next(count);
+        assertTrue(fresh instanceof PddAct);
+        assertEquals(View.GONE, fresh.findViewById(R.id.tvCanel).getVisibility());
+        assertTrue(StubServer.rows("DMS_Inv_Stock").stream().noneMatch(r -> no.equals(r.get("InvBill").getAsString())));
+        assertTrue(StubServer.rows("DMS_Inv_Stock_Detail").stream().noneMatch(r -> no.equals(r.get("InvBill").getAsString())));
+    }
+
+    /** A stock count of two goods in the first warehouse, saved with the server's number. */
+    private static Activity saveCount(MainActivity main) throws Exception {
         Activity count = Steps.open(main, "pdd");
         assertTrue(count instanceof PddAct);
         Steps.tap(count.findViewById(R.id.llIptCk));
@@ -187,17 +223,7 @@ public class DeliveryJobsTest {
         Steps.giveResult(count, goodsIntent, goods);
         Steps.tap(count.findViewById(R.id.tvSave));
         Steps.waitFor(() -> Steps.text(count, R.id.tvNo).startsWith("PD"));
-        JsonObject bill = Steps.row("DMS_Inv_Stock", "InvBill", Steps.text(count, R.id.tvNo));
-        assertEquals(2, bill.getAsJsonArray("Detail").size());
-
-        Steps.tap(count.findViewById(R.id.txtTop2));
-        Activity history = Steps.next(count);
-        assertTrue(history instanceof PddHisAct);
-        ListView list = (ListView) history.findViewById(R.id.lvContent);
-        Steps.waitFor(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals(Steps.text(count, R.id.tvNo), ((TextView) row.findViewById(R.id.tvInvNo)).getText().toString());
-        assertEquals("2种", ((TextView) row.findViewById(R.id.tvNum)).getText().toString());
+        return count;
     }
 
     /** Warehouse transfer: goods moved from one warehouse to another are saved; the result screen loads the bill and its lines. */
@@ -227,5 +253,24 @@ public class DeliveryJobsTest {
         Steps.tap(result.findViewById(R.id.txtTop2));
         Intent edit = Steps.nextIntent();
         assertEquals(2, ((List<?>) edit.getSerializableExtra("objs")).size());
+        // edited and saved again: the same bill, still one
+        Activity goods2 = Steps.start(edit);
+        Steps.tap(goods2.findViewById(R.id.btn_submit));
+        Activity confirm2 = Steps.next(goods2);
+        Steps.tap(confirm2.findViewById(R.id.tvSure));
+        Activity result2 = Steps.next(confirm2);
+        Steps.waitFor(() -> "修改".equals(Steps.text(result2, R.id.txtTop2)));
+        assertEquals(1, StubServer.rows("DMS_WHS_BILL_Save").size());
+        assertEquals(bill.get("WHSID").getAsString(), StubServer.rows("DMS_WHS_BILL_Save").get(0).get("WHSID").getAsString());
+        // its detail names the warehouses and the maker; audited there, it reloads as audited
+        Steps.tap(result2.findViewById(R.id.llBtn2));
+        Activity detail = Steps.next(result2);
+        Steps.waitFor(() -> "总仓".equals(Steps.text(detail, R.id.tvExCk)));
+        assertEquals("东区分仓", Steps.text(detail, R.id.tvInCk));
+        assertEquals("张三", Steps.text(detail, R.id.tvOrderUser));
+        assertTrue(Steps.text(detail, R.id.tvOrderTime).length() > 0);
+        Steps.tap(detail.findViewById(R.id.tvAudit));
+        Steps.waitFor(() -> detail.findViewById(R.id.btnInvalid).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.tvAudit).getVisibility());
     }
 }

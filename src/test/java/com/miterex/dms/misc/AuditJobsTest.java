@@ -77,6 +77,9 @@ public class AuditJobsTest {
         JsonObject audit = StubServer.rows("Sales_order_Audit").get(0);
         assertEquals("O001", audit.get("OrderID").getAsString());
         assertEquals(1, audit.get("IsBatch").getAsInt());
+        // the list of orders to audit, read again, no longer holds it
+        AppDriver.waitFor(() -> orders.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /** Return audit: a saved return opens for checking with its lines and goes back to the server audited. */

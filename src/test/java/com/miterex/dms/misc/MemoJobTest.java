@@ -2,6 +2,7 @@ package com.miterex.dms.misc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -72,6 +75,9 @@ public class MemoJobTest {
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("待完成", ((TextView) row.findViewById(R.id.tvState)).getText().toString());
+        // with its author and time, set by the server
+        assertEquals("张三", ((TextView) row.findViewById(R.id.tvUser)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tvDate)).getText().toString().startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         // finished: changed on the server, and gone from the list of memos to do
         row.findViewById(R.id.llState).performClick();
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
