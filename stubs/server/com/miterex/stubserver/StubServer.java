@@ -542,6 +542,7 @@ public class StubServer implements HttpHandler {
 			{"TMS_Delivery_order_PsSave", "PS", "DeliveryID", "DeliveryCode", "Status=1"},
 			{"Upload_DMS_Pur_Order_Save", "CG", "PurID", "PurCode", "type=1", "status=1"},
 			{"Upload_DMS_Inv_Stock", "PD", "InvID", "InvBill", "Status=opType", "InvDate=WhsDate", "MaterCount=#Detail", "@Table"},
+			{"Upload_DMS_PlanOrder", "DG", "OrderID", "orderid", "orderno", "status=Status", "QTY=TotalQty", "maternums=#Detail"},
 			{"Upload_Bas_Notepad", "", "NoteId", "status=1"}};
 
 	/**
@@ -577,6 +578,12 @@ public class StubServer implements HttpHandler {
 				if (bill[i].startsWith("@")) {
 					continue;
 				} else if (eq < 0) {
+					// 上传行中只是大小写不同的同名列（如订购单送来的空 OrderId）也是该单号
+					for (String k : new ArrayList<String>(row.keySet())) {
+						if (k.equalsIgnoreCase(bill[i])) {
+							row.addProperty(k, no);
+						}
+					}
 					row.addProperty(bill[i], no);
 				} else {
 					row.add(bill[i].substring(0, eq), v.matches("\\d+") ? new JsonPrimitive(Integer.valueOf(v))

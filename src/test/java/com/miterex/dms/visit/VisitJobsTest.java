@@ -229,15 +229,31 @@ public class VisitJobsTest {
         assertTrue(result instanceof DgOrderResultAct);
         assertEquals("提交成功", ((TextView) result.findViewById(R.id.tvResult)).getText().toString());
         assertEquals("查看订单详情", ((TextView) result.findViewById(R.id.tvBtn2)).getText().toString());
-        // 查看订单详情读回刚存下的订购单（Down_DMS_PLANOrder_Deatil）
+        // 存下的单有单号、状态为已保存：可修改，菜单有删除、审核
+        final TextView edit = (TextView) result.findViewById(R.id.txtTop2);
+        await(() -> edit.getVisibility() == View.VISIBLE);
+        assertEquals("修改", edit.getText().toString());
+        assertEquals("删除", ((TextView) result.findViewById(R.id.tvMenu0)).getText().toString());
+        assertEquals("审核", ((TextView) result.findViewById(R.id.tvMenu2)).getText().toString());
+        // 查看订单详情读回刚存下的订购单（Down_DMS_PLANOrder_Deatil）及其明细
         tap(result.findViewById(R.id.llBtn2));
         final Activity detail = AppDriver.next(result);
         await(() -> "六月订货".contentEquals(((TextView) detail.findViewById(R.id.tvDgName)).getText()));
+        ListView lines = (ListView) detail.findViewById(R.id.listView);
+        assertEquals(1, lines.getAdapter().getCount());
+        View row = lines.getAdapter().getView(0, null, lines);
+        assertEquals("矿泉水550ml", ((TextView) row.findViewById(R.id.tvMaterName)).getText().toString());
         JsonObject plan = lastRow("DMS_PlanOrder");
         assertEquals("六月订货", plan.get("fbookname").getAsString());
         assertEquals("C001", plan.get("CustomerID").getAsString());
         JsonObject line = plan.getAsJsonArray("Detail").get(0).getAsJsonObject();
         assertEquals("M001", line.get("ProductID").getAsString());
+        // 结果页的删除（Upload_DMS_PlanOrder_Del）删去该单
+        detail.finish();
+        tap(result.findViewById(R.id.llMenu0));
+        tap(dialogView(R.id.btn_ok));
+        await(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StubServer.rows("DMS_PlanOrder").isEmpty());
     }
 
     @Test
