@@ -25,6 +25,7 @@ import com.miterex.dms.ui.activity.cxgl.TruckLoadMainAct;
 import com.miterex.dms.ui.activity.shop.ShopDetailsResultActivity;
 import com.miterex.dms.ui.activity.shop.ShopOrderSubmitActivity;
 import com.miterex.dms.ui.activity.shop.ShopSelectActivity;
+import com.miterex.dms.ui.activity.visit.OrderResultMainAct;
 import com.miterex.dms.ui.activity.visit.SdDetail;
 import com.miterex.dms.ui.activity.visit.ZcbfMain;
 import com.miterex.stubserver.StubServer;
@@ -171,7 +172,8 @@ public class TruckJobsTest {
 
     /**
      * Truck visit: today's route lists its customers; at a customer's store the visit is signed in
-     * and a truck order taken in the visit is uploaded with it.
+     * and a truck order taken in the visit is uploaded with it; a sales order taken in the visit shows on its
+     * result screen, which after 审核 re-reads it as audited and no longer offers 审核.
      */
     @Test
     public void cxbfVisitsRouteCustomerAndOrdersFromTruck() throws Exception {
@@ -190,7 +192,7 @@ public class TruckJobsTest {
         Steps.tap(store.getView().findViewById(R.id.zc));
         Fragment visit = Steps.waitFor(() -> page(main, ZcbfMain.class));
         ListView tasks = (ListView) visit.getView().findViewById(R.id.list);
-        assertEquals(3, tasks.getAdapter().getCount());
+        assertEquals(4, tasks.getAdapter().getCount());
         tasks.performItemClick(null, 0, 0);
         Steps.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(1100);
@@ -214,6 +216,25 @@ public class TruckJobsTest {
         assertEquals("C001", visitOrder.get("CustomerID").getAsString());
         assertEquals(51, visitOrder.get("OrderType").getAsInt());
         assertEquals(1, visitOrder.getAsJsonArray("Detail").get(0).getAsJsonObject().get("QTY").getAsInt());
+
+        assertTrue(Steps.next(cart) instanceof OrderResultMainAct);
+        Thread.sleep(1100);
+        tasks.performItemClick(null, 2, 2);
+        Activity sales = Steps.next(main);
+        ListView salesList = (ListView) sales.findViewById(R.id.m_list_content);
+        Steps.waitFor(() -> salesList.getChildCount() > 0);
+        Steps.tap(salesList.getChildAt(0).findViewById(R.id.ivJia));
+        Steps.tap(sales.findViewById(R.id.btn_submit));
+        Activity salesCart = Steps.next(sales);
+        Steps.tap(salesCart.findViewById(R.id.btn_submit));
+        Activity result = Steps.next(salesCart);
+        assertTrue(result instanceof OrderResultMainAct);
+        Steps.waitFor(() -> result.findViewById(R.id.llMenu2).hasOnClickListeners());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.llMenu2).getVisibility());
+        Steps.tap(result.findViewById(R.id.llMenu2));
+        Steps.waitFor(() -> result.findViewById(R.id.llMenu2).getVisibility() == View.GONE);
+        assertEquals("审核成功", Steps.text(result, R.id.tvResult));
+        assertEquals(2, Steps.row("SFA_Order_Header", "VisitID", visitOrder.get("VisitID").getAsString()).get("Status").getAsInt());
     }
 
     /** The page of the given class shown in the main screen's page container, or null. */
