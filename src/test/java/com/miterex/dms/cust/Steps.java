@@ -73,9 +73,10 @@ final class Steps {
         return AppDriver.next(main);
     }
 
-    /** A tap on a button the app guards with BtnDBClickUtil: past its interval since the last tap; the screen then settles. */
+    /** A tap on a button the app guards with BtnDBClickUtil: past its interval since the last tap and once the screen has loaded; it then settles. */
     static void tap(View view) throws Exception {
         Thread.sleep(1100);
+        AppDriver.quiet();
         view.performClick();
         AppDriver.waitFor(() -> true);
     }

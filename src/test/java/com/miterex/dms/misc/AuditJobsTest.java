@@ -50,7 +50,7 @@ public class AuditJobsTest {
         assertEquals(TruckOrderDetailAct.class, detail.getClass());
         final View audit = detail.findViewById(R.id.tvAudit);
         AppDriver.waitFor(() -> audit.getVisibility() == View.VISIBLE);
-        audit.performClick();
+        Jobs.tap(audit); // once the bill it audits is loaded
         AppDriver.waitFor(() -> detail.isFinishing());
 
         List<JsonObject> rows = StubServer.rows("TMS_CarLoad_Audit");

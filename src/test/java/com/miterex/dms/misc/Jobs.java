@@ -6,7 +6,6 @@ import android.app.Fragment;
 import com.miterex.dms.R;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.MainActivity;
-import com.miterex.dms.util.ProgressUtil;
 import com.miterex.framework.util.BtnDBClickUtil;
 
 import java.lang.reflect.Field;
@@ -43,14 +42,15 @@ final class Jobs {
         return AppDriver.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.fragment_add));
     }
 
-    /** Until no request shows its progress spinner (the screen has what it asked for). */
+    /** Until no request runs or shows its progress spinner (the screen has what it asked for). */
     static void quiet() throws Exception {
-        AppDriver.waitFor(() -> ProgressUtil.hud == null || !ProgressUtil.hud.isShowing());
+        AppDriver.quiet();
     }
 
-    /** A tap after the click guard's interval. */
+    /** A tap after the click guard's interval, once the screen has what it asked for. */
     static void tap(android.view.View v) throws Exception {
         Thread.sleep(600);
+        quiet();
         v.performClick();
     }
 }

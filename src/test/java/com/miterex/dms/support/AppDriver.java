@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,6 +20,7 @@ import com.miterex.dms.model.BaseModule;
 import com.miterex.dms.ui.activity.LoginActivity;
 import com.miterex.dms.ui.activity.MainActivity;
 import com.miterex.dms.ui.activity.SplashActivity;
+import com.miterex.dms.util.ProgressUtil;
 import com.miterex.framework.core.TrSetData;
 import com.miterex.stubserver.StubServer;
 
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Drives the program from its launcher activity against the server stand-in, the way a user does.
@@ -69,6 +72,21 @@ public class AppDriver {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         }
+    }
+
+    /**
+     * Until the screen has what it asked the server for: no background task (AsyncTask) runs and no
+     * progress spinner shows, at two looks in a row (a task's answer is handled between them).
+     */
+    public static void quiet() throws Exception {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] calm = {0};
+        waitFor(() -> {
+            boolean idle = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                    && (ProgressUtil.hud == null || !ProgressUtil.hud.isShowing());
+            calm[0] = idle ? calm[0] + 1 : 0;
+            return calm[0] > 1;
+        });
     }
 
     /** The activity that the given one started next, created and shown. */

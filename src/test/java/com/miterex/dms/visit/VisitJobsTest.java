@@ -343,9 +343,10 @@ public class VisitJobsTest {
         return AppDriver.waitFor(() -> main.getFragmentManager().findFragmentByTag(pageName));
     }
 
-    /** A tap after the double-tap guard (BtnDBClickUtil, 500 ms) lets it through. */
+    /** A tap after the double-tap guard (BtnDBClickUtil, 500 ms) lets it through, once the screen has loaded. */
     static void tap(View v) throws Exception {
         Thread.sleep(600);
+        AppDriver.quiet();
         v.performClick();
         AppDriver.waitFor(() -> true);
     }
