@@ -36,6 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -262,15 +263,23 @@ public class DeliveryJobsTest {
         Steps.waitFor(() -> "修改".equals(Steps.text(result2, R.id.txtTop2)));
         assertEquals(1, StubServer.rows("DMS_WHS_BILL_Save").size());
         assertEquals(bill.get("WHSID").getAsString(), StubServer.rows("DMS_WHS_BILL_Save").get(0).get("WHSID").getAsString());
-        // its detail names the warehouses and the maker; audited there, it reloads as audited
+        // its detail names the warehouses and the maker
         Steps.tap(result2.findViewById(R.id.llBtn2));
         Activity detail = Steps.next(result2);
         Steps.waitFor(() -> "总仓".equals(Steps.text(detail, R.id.tvExCk)));
         assertEquals("东区分仓", Steps.text(detail, R.id.tvInCk));
         assertEquals("张三", Steps.text(detail, R.id.tvOrderUser));
         assertTrue(Steps.text(detail, R.id.tvOrderTime).length() > 0);
-        Steps.tap(detail.findViewById(R.id.tvAudit));
-        Steps.waitFor(() -> detail.findViewById(R.id.btnInvalid).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, detail.findViewById(R.id.tvAudit).getVisibility());
+        detail.finish();
+        // audited from its result screen, the bill is audited; its detail then offers 作废, not 审核
+        assertEquals(View.VISIBLE, result2.findViewById(R.id.btn1).getVisibility());
+        assertEquals("审核", Steps.text(result2, R.id.btn1));
+        Steps.tap(result2.findViewById(R.id.btn1));
+        Steps.waitFor(() -> "审核成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, StubServer.rows("DMS_WHS_BILL_Save").get(0).get("status").getAsInt());
+        Steps.tap(result2.findViewById(R.id.llBtn2));
+        Activity audited = Steps.next(result2);
+        Steps.waitFor(() -> audited.findViewById(R.id.btnInvalid).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, audited.findViewById(R.id.tvAudit).getVisibility());
     }
 }
