@@ -540,6 +540,7 @@ public class StubServer implements HttpHandler {
 			{"Upload_DMS_WHS_BILL_Save", "DB", "WHSID", "WhsBill", "status=1"},
 			{"Upload_TMS_DMS_WHS_BILL", "HS", "OrderID", "OrderNo"},
 			{"Upload_SFA_Order_Header", "XS", "OrderID", "OrderNo"},
+			{"SFA_SyncUpload_SFA_Order_Header_Open", "XS", "OrderID", "OrderNo"},
 			{"Upload_TMSCarLoad_SFA_Order_Header", "CX", "OrderID", "OrderNo"},
 			{"TMS_Delivery_order_PsSave", "PS", "DeliveryID", "DeliveryCode", "Status=1"},
 			{"Upload_DMS_Pur_Order_Save", "CG", "PurID", "PurCode", "type=1", "status=1"},

@@ -127,6 +127,30 @@ public class VisitJobsTest {
     @Test
     public void mobileOrderIsSubmitted() throws Exception {
         MainActivity main = AppDriver.loginToMain();
+        final Activity result = orderOneBottle(main);
+        JsonObject order = lastRow("SFA_Order_Header_Open");
+        assertEquals("C001", order.get("CustomerID").getAsString());
+        assertEquals("2.00", order.get("TotalAmount").getAsString());
+        JsonObject line = order.getAsJsonArray("Detail").get(0).getAsJsonObject();
+        assertEquals("M001", line.get("ProductID").getAsString());
+        assertEquals(1, line.get("QTY").getAsInt());
+        // 结果页读回该单（已保存，可审核）；审核后读回为已审核，不再有审核
+        tap(result.findViewById(R.id.llMenu2));
+        await(() -> result.findViewById(R.id.llMenu2).getVisibility() == View.GONE);
+        // 再下一单，结果页删除（Upload_SFA_Order_Header_Del）：订单历史只列审核过的那张
+        final Activity second = orderOneBottle(main);
+        tap(second.findViewById(R.id.llMenu0));
+        await(() -> second.isFinishing());
+        final Activity custs = open(main, "sjdd");
+        tap(custs.findViewById(R.id.txtTop2));
+        final ListView history = (ListView) AppDriver.next(custs).findViewById(R.id.list);
+        await(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals(order.get("OrderNo").getAsString(), ((TextView) row.findViewById(R.id.tvOrderCode)).getText().toString());
+    }
+
+    /** 移动订单：第一个客户、一瓶矿泉水，提交后的结果页（已读回该单，可审核） */
+    private static Activity orderOneBottle(MainActivity main) throws Exception {
         final Activity custs = open(main, "sjdd");
         final ListView list = (ListView) custs.findViewById(R.id.list);
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -151,13 +175,10 @@ public class VisitJobsTest {
         final Activity submit = AppDriver.next(goods);
         assertTrue(submit instanceof ShopOrderSubmitActivity);
         tap(submit.findViewById(R.id.btn_submit));
-        assertTrue(AppDriver.next(submit) instanceof ShopDetailsResultActivity);
-        JsonObject order = lastRow("SFA_Order_Header_Open");
-        assertEquals("C001", order.get("CustomerID").getAsString());
-        assertEquals("2.00", order.get("TotalAmount").getAsString());
-        JsonObject line = order.getAsJsonArray("Detail").get(0).getAsJsonObject();
-        assertEquals("M001", line.get("ProductID").getAsString());
-        assertEquals(1, line.get("QTY").getAsInt());
+        final Activity result = AppDriver.next(submit);
+        assertTrue(result instanceof ShopDetailsResultActivity);
+        await(() -> result.findViewById(R.id.llMenu2).getVisibility() == View.VISIBLE);
+        return result;
     }
 
     @Test
