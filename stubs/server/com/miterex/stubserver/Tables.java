@@ -33,7 +33,8 @@ import java.util.regex.Pattern;
  * value (an operation whose result layout depends on a parameter, e.g. "@OrderType=21"), or "@all"
  * when that value means all rows, so the parameter filters nothing (e.g. "@Status=0"). A table
  * given as another table's name is a view of that table (e.g. an order detail read over the table
- * the orders were uploaded to); a member "A+B" is table A joined with table B (see join).
+ * the orders were uploaded to); a member "A+B" is table A joined with table B (see join), and "A|B" the
+ * rows of A followed by those of B.
  */
 final class Tables {
 	/** 登录表：列同 LoginModel，另有密码列 */
@@ -236,12 +237,22 @@ final class Tables {
 				continue;
 			}
 			if (member.isJsonPrimitive()) {
-				// "A+B"：表 A 的行连接表 B 的行（见 join）
-				String[] names = member.getAsString().split("\\+");
-				String key = find(names[0]);
-				member = key == null ? new JsonArray() : tables.get(key);
-				for (int i = 1; i < names.length && member.isJsonArray(); i++) {
-					member = join(member.getAsJsonArray(), find(names[i]) == null ? new JsonArray() : arrayOf(tables.get(find(names[i]))));
+				// "A+B"：表 A 的行连接表 B 的行（见 join）；"A+B|C"：其后接表 C 的行（同一读操作的单存在几张表中）
+				String spec = member.getAsString();
+				JsonArray union = new JsonArray();
+				for (String part : spec.split("\\|")) {
+					String[] names = part.split("\\+");
+					String key = find(names[0]);
+					JsonElement rows = key == null ? new JsonArray() : tables.get(key);
+					for (int i = 1; i < names.length && rows.isJsonArray(); i++) {
+						rows = join(rows.getAsJsonArray(), find(names[i]) == null ? new JsonArray() : arrayOf(tables.get(find(names[i]))));
+					}
+					if (!rows.isJsonArray() || spec.indexOf('|') < 0) {
+						member = rows;
+						break;
+					}
+					union.addAll(rows.getAsJsonArray());
+					member = union;
 				}
 			}
 			if (member.isJsonArray()) {

@@ -252,7 +252,7 @@ public class VisitJobsTest {
         assertEquals("查看订单详情", ((TextView) result.findViewById(R.id.tvBtn2)).getText().toString());
         // 存下的单有单号、状态为已保存：可修改，菜单有删除、审核
         final TextView edit = (TextView) result.findViewById(R.id.txtTop2);
-        await(() -> edit.getVisibility() == View.VISIBLE);
+        await(() -> edit.getVisibility() == View.VISIBLE && "修改".contentEquals(edit.getText()));
         assertEquals("修改", edit.getText().toString());
         assertEquals("删除", ((TextView) result.findViewById(R.id.tvMenu0)).getText().toString());
         assertEquals("审核", ((TextView) result.findViewById(R.id.tvMenu2)).getText().toString());
