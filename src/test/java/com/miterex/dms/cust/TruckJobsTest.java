@@ -27,6 +27,7 @@ import com.miterex.dms.ui.activity.shop.ShopOrderSubmitActivity;
 import com.miterex.dms.ui.activity.shop.ShopSelectActivity;
 import com.miterex.dms.ui.activity.visit.OrderResultMainAct;
 import com.miterex.dms.ui.activity.visit.SdDetail;
+import com.miterex.dms.ui.activity.visit.SjddMainAct;
 import com.miterex.dms.ui.activity.visit.ZcbfMain;
 import com.miterex.stubserver.StubServer;
 
@@ -195,16 +196,7 @@ public class TruckJobsTest {
         assertEquals(4, tasks.getAdapter().getCount());
         tasks.performItemClick(null, 0, 0);
         Steps.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
-        Thread.sleep(1100);
-        tasks.performItemClick(null, 1, 1);
-        Activity order = Steps.next(main);
-        assertTrue(order instanceof Cx_cxddAct);
-        ListView materList = (ListView) order.findViewById(R.id.m_list_content);
-        Steps.waitFor(() -> materList.getChildCount() > 0);
-        Steps.tap(materList.getChildAt(0).findViewById(R.id.ivJia));
-        Steps.tap(order.findViewById(R.id.btn_submit));
-        Activity cart = Steps.next(order);
-        Steps.tap(cart.findViewById(R.id.btn_submit));
+        Activity cart = orderOne(main, tasks, 1, Cx_cxddAct.class);
         JsonObject visitOrder = Steps.waitFor(() -> {
             for (JsonObject row : StubServer.rows("TMSCarLoad_SFA_Order_Header")) {
                 if (row.get("VisitID").getAsString().length() > 0) {
@@ -218,15 +210,7 @@ public class TruckJobsTest {
         assertEquals(1, visitOrder.getAsJsonArray("Detail").get(0).getAsJsonObject().get("QTY").getAsInt());
 
         assertTrue(Steps.next(cart) instanceof OrderResultMainAct);
-        Thread.sleep(1100);
-        tasks.performItemClick(null, 2, 2);
-        Activity sales = Steps.next(main);
-        ListView salesList = (ListView) sales.findViewById(R.id.m_list_content);
-        Steps.waitFor(() -> salesList.getChildCount() > 0);
-        Steps.tap(salesList.getChildAt(0).findViewById(R.id.ivJia));
-        Steps.tap(sales.findViewById(R.id.btn_submit));
-        Activity salesCart = Steps.next(sales);
-        Steps.tap(salesCart.findViewById(R.id.btn_submit));
+        Activity salesCart = orderOne(main, tasks, 2, SjddMainAct.class);
         Activity result = Steps.next(salesCart);
         assertTrue(result instanceof OrderResultMainAct);
         Steps.waitFor(() -> result.findViewById(R.id.llMenu2).hasOnClickListeners());
@@ -235,6 +219,21 @@ public class TruckJobsTest {
         Steps.waitFor(() -> result.findViewById(R.id.llMenu2).getVisibility() == View.GONE);
         assertEquals("审核成功", Steps.text(result, R.id.tvResult));
         assertEquals(2, Steps.row("SFA_Order_Header", "VisitID", visitOrder.get("VisitID").getAsString()).get("Status").getAsInt());
+    }
+
+    /** Opens the visit's task at the position (a screen of the given class), adds its first goods and submits the cart; the cart. */
+    private static Activity orderOne(MainActivity main, ListView tasks, int position, Class<?> screen) throws Exception {
+        Thread.sleep(1100);
+        tasks.performItemClick(null, position, position);
+        Activity order = Steps.next(main);
+        assertTrue(screen.isInstance(order));
+        ListView materList = (ListView) order.findViewById(R.id.m_list_content);
+        Steps.waitFor(() -> materList.getChildCount() > 0);
+        Steps.tap(materList.getChildAt(0).findViewById(R.id.ivJia));
+        Steps.tap(order.findViewById(R.id.btn_submit));
+        Activity cart = Steps.next(order);
+        Steps.tap(cart.findViewById(R.id.btn_submit));
+        return cart;
     }
 
     /** The page of the given class shown in the main screen's page container, or null. */
