@@ -428,6 +428,28 @@ public class StubServer implements HttpHandler {
 			}
 			return changed;
 		}
+		if ("SFA_SyncDown_Approvers_count".equalsIgnoreCase(method)) {
+			// 审批管理的计数（MType、rcount）：登录用户在审批列表（同样的参数）中的行，类型 1 为待我审批（opType 1）中还待其决定的
+			// （approveStauts 0），类型 2 为抄送我的（opType 4）
+			JsonArray counts = new JsonArray();
+			for (String[] type : new String[][] {{"1", "待我审批", "1"}, {"2", "抄送我的", "4"}}) {
+				Map<String, JsonElement> byType = new LinkedHashMap<String, JsonElement>(params);
+				byType.put("opType", new JsonPrimitive(type[2]));
+				JsonElement list = tables.answer("SFA_SyncDown_Approvers_list", byType);
+				int n = 0;
+				for (JsonElement r : array(list.isJsonObject() ? member(list.getAsJsonObject(), "Table") : list)) {
+					n += "2".equals(type[0]) || "0".equals(cell(r.getAsJsonObject(), "approveStauts")) ? 1 : 0;
+				}
+				JsonObject count = new JsonObject();
+				count.addProperty("MType", type[0]);
+				count.addProperty("MTypeName", type[1]);
+				count.addProperty("rcount", n);
+				counts.add(count);
+			}
+			JsonObject set = new JsonObject();
+			set.add("Table", counts);
+			return set;
+		}
 		if ("SyncDown_GetServerTime".equalsIgnoreCase(method)) {
 			JsonObject r = new JsonObject();
 			r.addProperty("servertime", now());
@@ -491,7 +513,7 @@ public class StubServer implements HttpHandler {
 			} else {
 				result = new JsonArray();
 				for (JsonObject row : rows(paramsEl)) {
-					int changed = changeBill(method, row);
+					int changed = changeBill(method, row, user);
 					JsonObject saved = whsBillSave(method, stamp(row, user));
 					if (changed >= 0) {
 						// 改已存单据的操作答请求状态（RevokeOrderModel.Status：1 成功，0 没有该单）
@@ -533,7 +555,8 @@ public class StubServer implements HttpHandler {
 
 	/**
 	 * 服务器编号的单据：操作名、单号前缀、单号列（同号）；其余列给定值（保存状态；值为列名时取该列的值，如盘点单按
-	 * opType 保存1/审核2；"#成员" 为该成员的行数）；"@Table" 为应答放在数据集的该成员中（如 {"Table":[行]}）
+	 * opType 保存1/审核2；"#成员" 为该成员的行数，"+成员.列" 为该成员各行该列的和；"成员.列=列" 给该成员的各行，取行中另一列的值）；
+	 * "@Table" 为应答放在数据集的该成员中（如 {"Table":[行]}）
 	 */
 	private static final String[][] NUMBERED = {
 			{"Upload_DMS_WHS_BILL_QRCRK_Save", "CK", "WHSID", "WhsBill", "status=1"},
@@ -545,7 +568,9 @@ public class StubServer implements HttpHandler {
 			{"TMS_Delivery_order_PsSave", "PS", "DeliveryID", "DeliveryCode", "Status=1"},
 			{"Upload_DMS_Pur_Order_Save", "CG", "PurID", "PurCode", "type=1", "status=1"},
 			{"Upload_DMS_Inv_Stock", "PD", "InvID", "InvBill", "Status=opType", "InvDate=WhsDate", "MaterCount=#Detail", "@Table"},
-			{"Upload_DMS_PlanOrder", "DG", "OrderID", "orderid", "orderno", "status=Status", "QTY=TotalQty", "maternums=#Detail"},
+			{"Upload_DMS_PlanOrder", "DG", "OrderID", "orderid", "orderno", "status=Status", "QTY=TotalQty", "maternums=#Detail",
+					"Detail.OrderQTY=QTY", "Detail.totalAmount=totalamount", "Detail.SalesCategoryID=LineType", "facttotalAmount=+Detail.totalamount",
+					"totalamount=+Detail.totalamount"},
 			{"Upload_Bas_Notepad", "", "NoteId", "status=1"}};
 
 	/**
@@ -567,7 +592,7 @@ public class StubServer implements HttpHandler {
 			} else {
 				// 原单及其明细换为上传的，上传行没有的列和服务器给的制单人、时间取原单的
 				for (Map.Entry<String, JsonElement> e : old.entrySet()) {
-					if (member(row, e.getKey()) == null || java.util.Arrays.asList(MAKER).contains(e.getKey())) {
+					if (member(row, e.getKey()) == null || java.util.Arrays.stream(MAKER).anyMatch(m -> m[0].equals(e.getKey()))) {
 						row.add(e.getKey(), e.getValue());
 					}
 				}
@@ -588,6 +613,18 @@ public class StubServer implements HttpHandler {
 						}
 					}
 					row.addProperty(bill[i], no);
+				} else if (bill[i].lastIndexOf('.', eq) > 0) {
+					String[] at = bill[i].substring(0, eq).split("\\.");
+					for (JsonElement l : array(row.get(at[0]))) {
+						l.getAsJsonObject().add(at[1], member(l.getAsJsonObject(), v));
+					}
+				} else if (v.startsWith("+")) {
+					String[] at = v.substring(1).split("\\.");
+					java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+					for (JsonElement l : array(row.get(at[0]))) {
+						sum = sum.add(new java.math.BigDecimal(cell(l.getAsJsonObject(), at[1]).length() > 0 ? cell(l.getAsJsonObject(), at[1]) : "0"));
+					}
+					row.addProperty(bill[i].substring(0, eq), sum);
 				} else {
 					row.add(bill[i].substring(0, eq), v.matches("\\d+") ? new JsonPrimitive(Integer.valueOf(v))
 							: v.startsWith("#") ? new JsonPrimitive(array(row.get(v.substring(1))).size()) : row.get(v));
@@ -611,19 +648,26 @@ public class StubServer implements HttpHandler {
 		return row.deepCopy();
 	}
 
-	/** 服务器在存下的行上记的制单人（登录用户的姓名）和时间，应用读单据、备忘录时读这些列 */
-	private static final String[] MAKER = {"CreateUserName", "createduser", "createtime"};
+	/** 服务器在存下的行上记的制单人（登录用户的姓名、电话）和时间（列 -> Sys_User 的列，""为时间），应用读单据、备忘录时读这些列 */
+	private static final String[][] MAKER = {{"CreateUserName", "Name"}, {"createduser", "Name"}, {"createdusertel", "Mobile"}, {"createtime", ""}};
+	/** 审核（BILL_OPS 中设 status 2）时在单据上记的审核人和时间，同 MAKER */
+	private static final String[][] AUDITOR = {{"ConfirmUser", "Name"}, {"ConfirmUserName", "Name"}, {"ConfirmUsertel", "Mobile"}, {"ConfirmDate", ""}};
+
+	/** 行上记下登录用户（who 的列取 Sys_User 行的列或当前时间）；keep 时应用送来的列不改 */
+	private void sign(JsonObject row, String[][] who, String user, boolean keep) {
+		for (String[] col : who) {
+			if (!keep || member(row, col[0]) == null) {
+				row.addProperty(col[0], col[1].length() == 0 ? now() : cell(userRow(user), col[1]));
+			}
+		}
+	}
 
 	/**
 	 * 存下的行补上服务器给的列（应用送来的列不改）：制单人和时间（MAKER），及所带 ID 的名称：列 X<n>ID 的 X<n>Name 取自
 	 * 有 XID、XName 列且 XID 同值的行（如 WarehouseID2 的 WarehouseName2；登录表的 UserName 是登录名，不算名称）
 	 */
 	private JsonObject stamp(JsonObject row, String user) {
-		for (String col : MAKER) {
-			if (member(row, col) == null) {
-				row.addProperty(col, col.endsWith("time") ? now() : cell(userRow(user), "Name"));
-			}
-		}
+		sign(row, MAKER, user, true);
 		for (String col : new ArrayList<String>(row.keySet())) {
 			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)^(.+)ID(\\d*)$").matcher(col);
 			String id = cell(row, col);
@@ -642,13 +686,13 @@ public class StubServer implements HttpHandler {
 	/**
 	 * 改已存单据的操作：操作名（去掉修饰后）的结尾，所设的列=值（""为删除）。上传行中有值的 ID 列（列名以 ID 结尾）指明单据，
 	 * 各表中这些列都同值的行（单据及其明细）删除，或其中有该列的改为该值（上传行带该列时取其值）：各画面的状态文字读
-	 * status 1 已保存（待审核）、2 已审核、9 已作废
+	 * status 1 已保存（待审核）、2 已审核、9 已作废；审核（设为 2）的行记下审核人（AUDITOR）
 	 */
 	private static final String[][] BILL_OPS = {{"_Del", ""}, {"_delete", ""}, {"_Audit", "status=2"}, {"_ShenHe", "status=2"},
 			{"_Cancel", "status=9"}, {"_status_up", "status=9"}};
 
 	/** 按 BILL_OPS 改上传行指明的已存单据，答改了的行数；不是这类操作为 -1 */
-	private int changeBill(String method, JsonObject row) {
+	private int changeBill(String method, JsonObject row, String user) {
 		Map<String, String> ids = new LinkedHashMap<String, String>();
 		for (String col : row.keySet()) {
 			if (col.toLowerCase().endsWith("id") && cell(row, col).length() > 0) {
@@ -671,6 +715,9 @@ public class StubServer implements HttpHandler {
 					for (String k : new ArrayList<String>(bill.keySet())) {
 						if (k.equalsIgnoreCase(col)) {
 							bill.add(k, v.matches("\\d+") ? new JsonPrimitive(Integer.valueOf(v)) : new JsonPrimitive(v));
+							if ("2".equals(v) && op[1].endsWith("=2")) {
+								sign(bill, AUDITOR, user, false);
+							}
 						}
 					}
 				}

@@ -269,6 +269,7 @@ public class DeliveryJobsTest {
         Steps.waitFor(() -> "总仓".equals(Steps.text(detail, R.id.tvExCk)));
         assertEquals("东区分仓", Steps.text(detail, R.id.tvInCk));
         assertEquals("张三", Steps.text(detail, R.id.tvOrderUser));
+        assertEquals("13800000000", Steps.text(detail, R.id.tvUserTel));
         assertTrue(Steps.text(detail, R.id.tvOrderTime).length() > 0);
         detail.finish();
         // audited from its result screen, the bill is audited; its detail then offers 作废, not 审核
@@ -281,5 +282,9 @@ public class DeliveryJobsTest {
         Activity audited = Steps.next(result2);
         Steps.waitFor(() -> audited.findViewById(R.id.btnInvalid).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, audited.findViewById(R.id.tvAudit).getVisibility());
+        // with who audited it and when
+        assertEquals("张三", Steps.text(audited, R.id.tvAuditUser));
+        assertEquals("13800000000", Steps.text(audited, R.id.tvAuditUserTel));
+        assertTrue(Steps.text(audited, R.id.tvAuditTime).length() > 0);
     }
 }

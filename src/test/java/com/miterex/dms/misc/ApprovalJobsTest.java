@@ -10,18 +10,21 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.miterex.dms.R;
+import com.miterex.dms.model.BaseModule;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.LoginActivity;
 import com.miterex.dms.ui.activity.MainActivity;
 import com.miterex.dms.ui.activity.myapproval.ApprovalDetail;
 import com.miterex.dms.ui.activity.myapproval.ApprovalLeave;
 import com.miterex.dms.ui.activity.spgl.SpglMain;
+import com.miterex.dms.ui.widget.AppRadioButton;
 import com.miterex.stubserver.StubServer;
 
 import java.lang.reflect.Field;
@@ -87,6 +90,33 @@ public class ApprovalJobsTest {
         return spglList(AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) instanceof SpglMain ? pages.findFragmentById(R.id.fragment_add) : null));
     }
 
+    /** The number on 审批管理 in the workbench, "" when none shows. */
+    static String badge(MainActivity main) {
+        ListView groups = (ListView) main.findViewById(R.id.lvMenu);
+        for (int g = 0; g < groups.getAdapter().getCount(); g++) {
+            AdapterView<?> grid = (AdapterView<?>) groups.getAdapter().getView(g, null, groups).findViewById(R.id.gvMenu);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if ("spgl".equals(((BaseModule) grid.getAdapter().getItem(i)).ModuleUrl)) {
+                    TextView count = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tvCount);
+                    return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The number on the 待我审批 tab of approval management, "" when none shows. */
+    static String tabBadge(Fragment page) throws Exception {
+        Field group = SpglMain.class.getDeclaredField("group");
+        group.setAccessible(true);
+        View tab = ((ViewGroup) group.get(page)).getChildAt(0);
+        Field shown = AppRadioButton.class.getDeclaredField("showDot");
+        Field text = AppRadioButton.class.getDeclaredField("dotText");
+        shown.setAccessible(true);
+        text.setAccessible(true);
+        return (Boolean) shown.get(tab) ? (String) text.get(tab) : "";
+    }
+
     @Test
     public void leaveRequestIsFiledAndApproved() throws Exception {
         final Fragment kq = Jobs.openPage("kqdk");
@@ -124,8 +154,11 @@ public class ApprovalJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppDriver.login(login, "lisi", "123456");
         final MainActivity main2 = (MainActivity) AppDriver.next(login);
+        AppDriver.waitFor(() -> "1".equals(badge(main2))); // 审批管理's badge: one waiting for him
         final ListView approvals = waiting(main2);
         AppDriver.waitFor(() -> rows(approvals) == 1);
+        final Fragment spgl = main2.getFragmentManager().findFragmentById(R.id.fragment_add);
+        assertEquals("1", tabBadge(spgl));
         row = approvals.getAdapter().getView(0, null, approvals);
         assertEquals("张三", ((TextView) row.findViewById(R.id.tvUser)).getText().toString());
         assertEquals("待审批", ((TextView) row.findViewById(R.id.tvState)).getText().toString());
@@ -142,6 +175,7 @@ public class ApprovalJobsTest {
         Intent sent = shadowOf(main2).getNextStartedActivityForResult().intent;
         shadowOf(main2).receiveResult(sent, Activity.RESULT_OK, null);
         AppDriver.waitFor(() -> rows(approvals) == 0);
+        AppDriver.waitFor(() -> "".equals(tabBadge(spgl)));
         // and in the approver's list of attendance (我的审批): decided
         assertEquals("T", StubServer.rows("MyApprovalList").get(1).get("isapproval").getAsString());
     }

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -241,6 +242,7 @@ public class VisitJobsTest {
         final RecyclerView materList = (RecyclerView) goods.findViewById(R.id.m_list_content);
         await(() -> materList.getChildCount() > 0);
         tap(materList.getChildAt(0).findViewById(R.id.plus_add));
+        tap(materList.getChildAt(0).findViewById(R.id.plus_add));
         tap(goods.findViewById(R.id.btn_submit));
         Activity submit = AppDriver.next(goods);
         assertTrue(submit instanceof ShopOrderSubmitV2Activity);
@@ -264,13 +266,27 @@ public class VisitJobsTest {
         assertEquals(1, lines.getAdapter().getCount());
         View row = lines.getAdapter().getView(0, null, lines);
         assertEquals("矿泉水550ml", ((TextView) row.findViewById(R.id.tvMaterName)).getText().toString());
+        // 行的数量、金额，小计、合计为各行之和
+        assertEquals("x2", ((TextView) row.findViewById(R.id.tvMaterNum)).getText().toString());
+        assertEquals("¥4.00", ((TextView) row.findViewById(R.id.tvTotal)).getText().toString());
+        View linesBox = detail.findViewById(R.id.llDetail); // the totals come after the lines and their 收起, as the rows have a tvXj too
+        View totals = ((ViewGroup) linesBox.getParent()).getChildAt(((ViewGroup) linesBox.getParent()).indexOfChild(linesBox) + 2);
+        assertEquals("¥4.00", ((TextView) totals.findViewById(R.id.tvXj)).getText().toString());
+        assertEquals("¥4.00", ((TextView) detail.findViewById(R.id.tv_allprice)).getText().toString());
         JsonObject plan = lastRow("DMS_PlanOrder");
         assertEquals("六月订货", plan.get("fbookname").getAsString());
         assertEquals("C001", plan.get("CustomerID").getAsString());
         JsonObject line = plan.getAsJsonArray("Detail").get(0).getAsJsonObject();
         assertEquals("M001", line.get("ProductID").getAsString());
+        // 详情中审核：再看详情，审核步骤有审核人和时间
+        tap(detail.findViewById(R.id.btnAudit));
+        await(() -> detail.isFinishing());
+        tap(result.findViewById(R.id.llBtn2));
+        final Activity audited = AppDriver.next(result);
+        await(() -> "张三".contentEquals(((TextView) audited.findViewById(R.id.tvAuditUser)).getText()));
+        assertTrue(((TextView) audited.findViewById(R.id.tvAuditTime)).getText().length() > 0);
+        audited.finish();
         // 结果页的删除（Upload_DMS_PlanOrder_Del）删去该单
-        detail.finish();
         tap(result.findViewById(R.id.llMenu0));
         tap(dialogView(R.id.btn_ok));
         await(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
