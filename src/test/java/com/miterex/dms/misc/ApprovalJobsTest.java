@@ -10,14 +10,12 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.miterex.dms.R;
-import com.miterex.dms.model.BaseModule;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.LoginActivity;
 import com.miterex.dms.ui.activity.MainActivity;
@@ -92,17 +90,8 @@ public class ApprovalJobsTest {
 
     /** The number on 审批管理 in the workbench, "" when none shows. */
     static String badge(MainActivity main) {
-        ListView groups = (ListView) main.findViewById(R.id.lvMenu);
-        for (int g = 0; g < groups.getAdapter().getCount(); g++) {
-            AdapterView<?> grid = (AdapterView<?>) groups.getAdapter().getView(g, null, groups).findViewById(R.id.gvMenu);
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if ("spgl".equals(((BaseModule) grid.getAdapter().getItem(i)).ModuleUrl)) {
-                    TextView count = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tvCount);
-                    return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
-                }
-            }
-        }
-        return "";
+        TextView count = (TextView) AppDriver.moduleCell(main, "spgl").findViewById(R.id.tvCount);
+        return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
     }
 
     /** The number on the 待我审批 tab of approval management, "" when none shows. */

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.ObjIntConsumer;
 
 /**
  * Drives the program from its launcher activity against the server stand-in, the way a user does.
@@ -140,6 +141,19 @@ public class AppDriver {
      * module then opens as an activity (see {@link #next}) or as a page in the main screen.
      */
     public static void openModule(MainActivity main, String moduleUrl) throws Exception {
+        onModule(main, moduleUrl, (grid, i) -> grid.getOnItemClickListener().onItemClick(grid, null, i, i));
+        waitFor(() -> true);
+    }
+
+    /** The workbench entry's cell as the menu draws it (with its badge, tvCount). */
+    public static View moduleCell(MainActivity main, String moduleUrl) {
+        View[] cell = new View[1];
+        onModule(main, moduleUrl, (grid, i) -> cell[0] = grid.getAdapter().getView(i, null, grid));
+        return cell[0];
+    }
+
+    /** Hands the workbench grid holding the entry whose ModuleUrl is the given code, and the entry's position, to the action. */
+    private static void onModule(MainActivity main, String moduleUrl, ObjIntConsumer<AdapterView<?>> action) {
         ListView groups = (ListView) main.findViewById(R.id.lvMenu);
         ListAdapter groupAdapter = groups.getAdapter();
         for (int g = 0; g < groupAdapter.getCount(); g++) {
@@ -147,8 +161,7 @@ public class AppDriver {
             AdapterView<?> grid = (AdapterView<?>) row.findViewById(R.id.gvMenu);
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
                 if (moduleUrl.equals(((BaseModule) grid.getAdapter().getItem(i)).ModuleUrl)) {
-                    grid.getOnItemClickListener().onItemClick(grid, null, i, i);
-                    waitFor(() -> true);
+                    action.accept(grid, i);
                     return;
                 }
             }
