@@ -649,9 +649,13 @@ public class StubServer implements HttpHandler {
 	}
 
 	/** 服务器在存下的行上记的制单人（登录用户的姓名、电话）和时间（列 -> Sys_User 的列，""为时间），应用读单据、备忘录时读这些列 */
-	private static final String[][] MAKER = {{"CreateUserName", "Name"}, {"createduser", "Name"}, {"createdusertel", "Mobile"}, {"createtime", ""}};
+	private static final String[][] MAKER = {{"CreateUserName", "Name"}, {"createduser", "Name"}, {"createdusertel", "Mobile"}, {"SalesMan", "Name"},
+			{"createtime", ""}};
 	/** 审核（BILL_OPS 中设 status 2）时在单据上记的审核人和时间，同 MAKER */
 	private static final String[][] AUDITOR = {{"ConfirmUser", "Name"}, {"ConfirmUserName", "Name"}, {"ConfirmUsertel", "Mobile"}, {"ConfirmDate", ""}};
+
+	/** 记用户 ID 的列 -> 存该用户姓名的列（如订购单所选业务员的 salesmanid 与详情、修改读的 salesmanName） */
+	private static final String[][] USER_NAMES = {{"salesmanid", "salesmanName"}};
 
 	/** 行上记下登录用户（who 的列取 Sys_User 行的列或当前时间）；keep 时应用送来的列不改 */
 	private void sign(JsonObject row, String[][] who, String user, boolean keep) {
@@ -664,10 +668,16 @@ public class StubServer implements HttpHandler {
 
 	/**
 	 * 存下的行补上服务器给的列（应用送来的列不改）：制单人和时间（MAKER），及所带 ID 的名称：列 X<n>ID 的 X<n>Name 取自
-	 * 有 XID、XName 列且 XID 同值的行（如 WarehouseID2 的 WarehouseName2；登录表的 UserName 是登录名，不算名称）
+	 * 有 XID、XName 列且 XID 同值的行（如 WarehouseID2 的 WarehouseName2；登录表的 UserName 是登录名，不算名称）；USER_NAMES 中
+	 * 记用户的列给该用户（Sys_User 的 UserId 同值）的姓名
 	 */
 	private JsonObject stamp(JsonObject row, String user) {
 		sign(row, MAKER, user, true);
+		for (String[] col : USER_NAMES) {
+			if (member(row, col[0]) != null) {
+				row.addProperty(col[1], cell(first(Tables.USER_TABLE, "UserId", cell(row, col[0])), "Name"));
+			}
+		}
 		for (String col : new ArrayList<String>(row.keySet())) {
 			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)^(.+)ID(\\d*)$").matcher(col);
 			String id = cell(row, col);

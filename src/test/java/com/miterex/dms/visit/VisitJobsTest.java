@@ -247,6 +247,12 @@ public class VisitJobsTest {
         Activity submit = AppDriver.next(goods);
         assertTrue(submit instanceof ShopOrderSubmitV2Activity);
         ((EditText) submit.findViewById(R.id.etDgName)).setText("六月订货");
+        // 业务员从该客户的业务员（Down_Bas_Customer_Salemanid）中选
+        tap(submit.findViewById(R.id.dgSaleMan));
+        Activity salesmen = AppDriver.next(submit);
+        ((ListView) salesmen.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        returnTo(submit, salesmen);
+        assertEquals("李四", ((TextView) submit.findViewById(R.id.dgSaleMan)).getText().toString());
         tap(submit.findViewById(R.id.btn_submit));
         Activity result = AppDriver.next(submit);
         assertTrue(result instanceof DgOrderResultAct);
@@ -273,6 +279,9 @@ public class VisitJobsTest {
         View totals = ((ViewGroup) linesBox.getParent()).getChildAt(((ViewGroup) linesBox.getParent()).indexOfChild(linesBox) + 2);
         assertEquals("¥4.00", ((TextView) totals.findViewById(R.id.tvXj)).getText().toString());
         assertEquals("¥4.00", ((TextView) detail.findViewById(R.id.tv_allprice)).getText().toString());
+        // 提交人是制单的登录用户，业务员是所选的
+        assertEquals("张三", ((TextView) detail.findViewById(R.id.tvOrderUser)).getText().toString());
+        assertEquals("李四", ((TextView) detail.findViewById(R.id.tvSaleMan)).getText().toString());
         JsonObject plan = lastRow("DMS_PlanOrder");
         assertEquals("六月订货", plan.get("fbookname").getAsString());
         assertEquals("C001", plan.get("CustomerID").getAsString());
