@@ -196,7 +196,7 @@ public class VoiceListener {
         mIat = SpeechRecognizer.createRecognizer(context, initListener);
         mIat.setParameter("domain", "iat");
         mIat.setParameter("language", "zh_cn");
-        mIat.setParameter("accent", "mandarin ");
+        mIat.setParameter("accent", "mandarin");
         mIat.startListening(mRecoListener);
     }
     private void stopVoice(){
