@@ -15,12 +15,12 @@ import com.miterex.dms.R;
 public class CommStatusBuiness {
 
     /**
-     * Recolors the shared shape drawable and sets it as the background. Any failure, such as the
+     * Recolors a mutated copy of the shape drawable and sets it as the background. Any failure, such as the
      * drawable not being a GradientDrawable, is printed and the background is left unchanged.
      */
     public static void setViewShapeColor(Context context,View v,int color) {
         try {
-            GradientDrawable vsShape = (GradientDrawable) ContextCompat.getDrawable(context,R.drawable.gradient_drawable_shape);
+            GradientDrawable vsShape = (GradientDrawable) ContextCompat.getDrawable(context,R.drawable.gradient_drawable_shape).mutate();
             vsShape.setColor(color);
             v.setBackground(vsShape);
         } catch (Exception e) {
