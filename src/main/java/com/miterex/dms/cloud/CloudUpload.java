@@ -132,6 +132,7 @@ public class CloudUpload {
 
                 Response response = okhttp.newCall(request).execute();
                 if (response != null && response.isSuccessful()) {
+                    response.close();
                     rst.setResult(true);
                 } else {
                     // On a failed reply the server's body text is added to the message.
