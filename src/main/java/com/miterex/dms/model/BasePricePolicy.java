@@ -212,7 +212,7 @@ public class BasePricePolicy {
 					getOptimalPricePolicy(list,item,num,PolicyType);
 					cur_company.close();
 				} else if(!item.isEditMater&&!item.isModify) {//没配价格策略 直接塞默认售价 编辑 修货不塞默认售价
-					item.yhPrice = item.SalePrice;
+					item.yhPrice = item.isSmall == 1 ? item.SmallPrice : item.SalePrice;
 				}
 
 				// getListData already closed the cursor it read; these close the others.
