@@ -24,6 +24,6 @@ public class CustomerSaleModel {
      */
     @SmartColumn(id = 5, name = "订单金额")
     public String  Price;
-    @SmartColumn(id = 5, name = "订单销量")
+    @SmartColumn(id = 6, name = "订单销量")
     public String QTY;
 }
