@@ -35,6 +35,7 @@ public class QustionModel implements Serializable {
     public static void save_tmp(String visitCode, String code, List<HashMap<String, Object>> data, List<SfaVisitPhotoModel> photos) {
         DBUtil dbUser = TrSetData.getDbUser();
         dbUser.beginTransaction();
+        try {
 
         // Column order here must match the value order of the insert in the loop below.
         String sql = DBUtil.getInsertSQL("SFA_Qt_Result_tmp", new String[]{
@@ -75,7 +76,9 @@ public class QustionModel implements Serializable {
             // PhotoType='4'.
             SfaVisitPhotoModel.insertPhotoDataTmp("4", photos, visitCode);
         }
+        } finally {
         dbUser.endTransaction();
+        }
 
     }
 
