@@ -207,7 +207,7 @@ public class SFAOrderHeader implements Serializable {
   public static String getSaleSourceNameById(String saleSourceId,List<BaseValue> saleSourceList){
     String saleSourceName = getSaleSourceNameByServerData(saleSourceId,saleSourceList);
     if(TextUtils.isEmpty(saleSourceName)){
-      saleSourceName = getSaleSourceNameByBase(saleSourceId);
+      saleSourceName = getSaleSourceNameByBase(StrUtil.nullToStr(saleSourceId));
     }
     return saleSourceName;
   }
