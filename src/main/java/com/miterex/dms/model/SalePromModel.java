@@ -58,6 +58,7 @@ public class SalePromModel {
             if(!isTransaction){
                 iDbUser.beginTransaction();
             }
+            try {
             //阶梯选择表
             if(Table!=null&&Table.size()>0){
                 String table="Bas_Sales_PromotionHead";
@@ -141,9 +142,11 @@ public class SalePromModel {
                     });
                 }
             }
+            } finally {
             // Ends only the transaction this method began.
             if(!isTransaction){
                 iDbUser.endTransaction();
+            }
             }
 
         }
