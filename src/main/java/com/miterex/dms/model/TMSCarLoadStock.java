@@ -137,6 +137,7 @@ public class TMSCarLoadStock implements Serializable{
     	item.MaterID=cur.getString(cur.getColumnIndex("MaterID"));
     	item.StockNum=cur.getInt(cur.getColumnIndex("StockNum"));
     	item.MaterTypeID=cur.getString(cur.getColumnIndex("MaterTypeID"));
+    	item.materData=getMaterData(item.MaterID);
     	item.UnitName=getUnitName(item.materData.SmallestUnitID);
 		return item;
     }
