@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 import com.miterex.dms.util.DialogUtil;
 import com.miterex.dms.util.ProgressUtil;
@@ -319,6 +320,7 @@ public class DMSImg {
                 DownThread downThread = new DownThread(context, ivImg, cacahe_imgUrl, fileUrlPath, type, cacahe_Little_path);
                 downThread.start();
             } else {
+                ivImg.setTag(fileUrlPath);
                 ivImg.setImageBitmap(littleBitmap);
             }
         }
@@ -366,6 +368,7 @@ public class DMSImg {
         private String fileName;
         private ImageView.ScaleType type;
         private String path;
+        private FutureTarget<Bitmap> futureTarget;
 
         public DownThread(Context context, ImageView imageView, String url, String fileName, ImageView.ScaleType type, String path) {
             this.context = context;
@@ -392,13 +395,13 @@ public class DMSImg {
                     if (bmp != null) {
                         // The constructor tagged the view with this file name. A later
                         // downFileToImg call on the same view replaces the tag, so only the newest
-                        // request for a view may set its image. A stale result is recycled
-                        // instead, since no view will show it.
+                        // request for a view may set its image. A stale result is handed back
+                        // to Glide instead, since no view will show it.
                         if (fileName.equals(imageView.getTag())) {
                             imageView.setScaleType(type);
                             imageView.setImageBitmap(bmp);
                         } else {
-                            bmp.recycle();// 内存回收
+                            Glide.clear(futureTarget);// 内存回收
                         }
                     }
                 }
@@ -412,19 +415,22 @@ public class DMSImg {
                 // get() blocks until Glide has the full-size bitmap, which is why this runs on its
                 // own thread. Interrupt and execution errors are only printed, and nothing is
                 // posted, so the placeholder stays.
-                Bitmap bmp = Glide.with(context).load(url).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                        .get();
+                futureTarget = Glide.with(context).load(url).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                Bitmap bmp = futureTarget.get();
                 if (bmp != null) {
                     try {
                         File file = new File(path);
                         FileOutputStream out = new FileOutputStream(file);
-                        ByteArrayOutputStream bao = new ByteArrayOutputStream();
-                        // The file is always written as JPEG at quality 60, whatever extension the
-                        // name carries. A failed write is only logged, and the bitmap is still
-                        // posted for display.
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 60, bao);
-                        out.write(bao.toByteArray());
-                        out.close();
+                        try {
+                            ByteArrayOutputStream bao = new ByteArrayOutputStream();
+                            // The file is always written as JPEG at quality 60, whatever extension the
+                            // name carries. A failed write is only logged, and the bitmap is still
+                            // posted for display.
+                            bmp.compress(Bitmap.CompressFormat.JPEG, 60, bao);
+                            out.write(bao.toByteArray());
+                        } finally {
+                            out.close();
+                        }
                     } catch (Exception ex) {
                         Log.e("save little bmp", "" + ex);
                     }
@@ -524,7 +530,7 @@ public class DMSImg {
                         .get(20, TimeUnit.SECONDS);
                 System.out.println("DownImgThread=GET" + bitmap);
                 if (bitmap != null) {
-                    OutputStream outputStream;
+                    OutputStream outputStream = null;
                     // Strictly greater than Q, so API 29 itself takes the insertImage branch
                     // below. Newer versions insert an empty MediaStore row and write the JPEG into
                     // its stream.
@@ -542,6 +548,18 @@ public class DMSImg {
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            result.setResult(false);
+                            result.setInfo("保存系统相册失败");
+                        } finally {
+                            if (outputStream != null) {
+                                try {
+                                    outputStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    result.setResult(false);
+                                    result.setInfo("保存系统相册失败");
+                                }
+                            }
                         }
                     } else {
                         String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "优加图片", "优加图片");
@@ -556,6 +574,8 @@ public class DMSImg {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                result.setResult(false);
+                result.setInfo("保存系统相册失败");
             } finally {
                 // finally always posts exactly one message, so the callback and the dialog
                 // dismissal happen on success, on failure and on exceptions alike. A null bitmap
