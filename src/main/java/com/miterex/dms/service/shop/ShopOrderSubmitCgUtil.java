@@ -125,11 +125,11 @@ public class ShopOrderSubmitCgUtil {
                     // With no local row, the unit name and price come from UomCode and PurPrice.
                     // The SalePrice and SmallPrice set here are replaced a few lines below.
                     if (!isCommodity) {
-                        if ("1".equals(mLine.UnitType)) {
+                        if (mLine.UnitType == 1) {
                             materielData.BasicUnitName = mLine.UomCode;
                             materielData.SalePrice = mLine.PurPrice;
                         } else {
-                            mLine.SmallestUnitName = mLine.UomCode;
+                            materielData.SmallestUnitName = mLine.UomCode;
                             materielData.SmallPrice = mLine.PurPrice;
                         }
                     }
@@ -204,11 +204,11 @@ public class ShopOrderSubmitCgUtil {
                     tplModel.PurchPrice = mLine.PurPrice;
                     tplModel.PurPrice = mLine.PurPrice;
                     tplModel.yhPrice = mLine.PurPrice;
-                    if ("1".equals(mLine.UnitType)) {
+                    if (mLine.UnitType == 1) {
                         tplModel.BasicUnitName = mLine.UomCode;
                         tplModel.SalePrice = mLine.PurPrice;
                     } else {
-                        mLine.SmallestUnitName = mLine.UomCode;
+                        tplModel.SmallestUnitName = mLine.UomCode;
                         tplModel.SmallPrice = mLine.PurPrice;
                     }
                     tplModel.isSmall = (mLine.UnitType == 1 ? 0 : 1);
