@@ -625,6 +625,7 @@ public class ShopOrderSubmitUtil {
         headData.mBuyDataByReturnGoodSize = spListByReturnGood.size();
         bundle.putSerializable("spListByReturnGood", (Serializable) spListByReturnGood);
         bundle.putSerializable("saleData", (Serializable) saleData);
+        bundle.putSerializable("saleDataByReturnGood", (Serializable) saleDataByReturnGood);
         bundle.putSerializable("addData", (Serializable) addData);
         bundle.putSerializable("addDataByReturnGood", (Serializable) addDataByReturnGood);
         headData.addDatasByReturnGoodSize = addDataByReturnGood.size();
