@@ -597,6 +597,7 @@ public class DMSUpDown {
 											.get(i)).getMethodName())) {
 						apiPageImg = DMSGlobalService
 								.getAPIPageUploadDown(context);
+						break;
 					} else {
 						apiPageImg = DMSGlobalService
 								.getAPIPageUpload(context);
