@@ -82,6 +82,19 @@ public class AdvertiseActivity extends Activity {
                         edit.putBoolean("isShowAdv", true);
                         edit.commit();
                         llSkip.setVisibility(View.VISIBLE);
+                        llSkip.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                llSkip.setOnClickListener(null);
+                                if (mHandler != null && mRunnable != null) {
+                                    mHandler.removeCallbacks(mRunnable);
+                                }
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
+                                jumpPage();
+                            }
+                        });
 
                         // Created inside the load callback on the main thread, so the delayed jump
                         // also runs on the main thread.
