@@ -248,8 +248,7 @@ public abstract class BaseActivity2 extends Activity implements IFlowBaseActivit
 				}
 			});
 		} else {
-			// Any exception is swallowed. If it happens before launch, no camera opens and the
-			// popup stays on screen.
+			// Any exception is logged and shown as a toast, and the popup is dismissed.
 			try {
 				File fPath = new File(TrSetData.getCameraUserPathName());
 				if (!fPath.exists()) {
@@ -270,6 +269,12 @@ public abstract class BaseActivity2 extends Activity implements IFlowBaseActivit
 					menuWindow = null;
 				}
 			} catch (Exception e) {
+				Log.e("takePhoto", e + "");
+				DialogUtil.showToast("无法启动相机");
+				if (menuWindow != null) {
+					menuWindow.dismiss();
+					menuWindow = null;
+				}
 			}
 		}
 	}
@@ -333,6 +338,12 @@ public abstract class BaseActivity2 extends Activity implements IFlowBaseActivit
 					menuWindow = null;
 				}
 			} catch (Exception e) {
+				Log.e("takePhoto", e + "");
+				DialogUtil.showToast("无法启动相机");
+				if (menuWindow != null) {
+					menuWindow.dismiss();
+					menuWindow = null;
+				}
 			}
 		}
 	}
@@ -635,7 +646,7 @@ public abstract class BaseActivity2 extends Activity implements IFlowBaseActivit
 						BitmapFactory.Options opt = new BitmapFactory.Options();
 						mBitmap = UtilPhoto.getChoosePhoto(path);
 						if (mBitmap != null) {
-							FileOutputStream out;
+							FileOutputStream out = null;
 							// Each saved copy gets a random UUID name, so repeated picks never
 							// overwrite earlier files; the same id is stored as PhotoGUID.
 							UUID uuid = UUID.randomUUID();
@@ -665,6 +676,13 @@ public abstract class BaseActivity2 extends Activity implements IFlowBaseActivit
 								Images.add(pInfo);
 							} catch (Exception e) {
 								Log.e("save little bmp", e + "");
+							} finally {
+								if (out != null) {
+									try {
+										out.close();
+									} catch (Exception ignored) {
+									}
+								}
 							}
 						}
 						if (mBitmap != null)
@@ -690,7 +708,7 @@ public abstract class BaseActivity2 extends Activity implements IFlowBaseActivit
 			// same file the capture intent in takePhoto wrote.
 			Bitmap uploadBitmap = ImgUtil.getLittleBmpFromCamare(FraManageActivity.getPhotoCamareName(), 640);
 			if (uploadBitmap != null) {
-				FileOutputStream out;
+				FileOutputStream out = null;
 				UUID uuid = UUID.randomUUID();
 				String guid = uuid.toString();
 				String saveFilename = guid + ".jpg";// 获得文件名
@@ -715,6 +733,13 @@ public abstract class BaseActivity2 extends Activity implements IFlowBaseActivit
 					Images.add(pInfo);
 				} catch (Exception e) {
 					Log.e("save little bmp", e + "");
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 			}
 			adapter.notifyDataSetChanged();
