@@ -232,7 +232,7 @@ public abstract class BaseActivity3 extends Activity {
                 });
 
             } else {
-                // Any exception here means the camera is not started, nothing is shown, and the
+                // Any exception here means the camera is not started; a toast is shown, and the
                 // popup is left open.
                 try {
                     File cacheDir = new File(TrSetData.getCameraUserPathName());
@@ -252,6 +252,7 @@ public abstract class BaseActivity3 extends Activity {
                         menuWindow = null;
                     }
                 } catch (Exception e) {
+                    DialogUtil.showToast("无法启动相机，请稍后重试");
                 }
             }
         }
@@ -308,6 +309,7 @@ public abstract class BaseActivity3 extends Activity {
                         menuWindow = null;
                     }
                 } catch (Exception e) {
+                    DialogUtil.showToast("无法启动相机，请稍后重试");
                 }
             }
         }
