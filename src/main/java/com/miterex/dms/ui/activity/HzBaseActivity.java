@@ -241,8 +241,11 @@ public abstract class HzBaseActivity extends AppCompatActivity implements IFlowB
                             // Gallery pictures are re-encoded as JPEG at quality 80. The camera
                             // branch uses 90.
                             bmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-                            fos.write(baos.toByteArray());
-                            fos.close();
+                            try {
+                                fos.write(baos.toByteArray());
+                            } finally {
+                                fos.close();
+                            }
                             bmp.recycle();
                             String fileAbsolutePath = dirFile.getAbsolutePath();
                             FysqMainAct.PhotoInfo photoInfo = new FysqMainAct.PhotoInfo();
@@ -285,8 +288,11 @@ public abstract class HzBaseActivity extends AppCompatActivity implements IFlowB
                     FileOutputStream fos = new FileOutputStream(dirFile);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-                    fos.write(baos.toByteArray());
-                    fos.close();
+                    try {
+                        fos.write(baos.toByteArray());
+                    } finally {
+                        fos.close();
+                    }
                     bmp.recycle();
                     String fileAbsolutePath = dirFile.getAbsolutePath();
                     FysqMainAct.PhotoInfo photoInfo = new FysqMainAct.PhotoInfo();
@@ -431,6 +437,8 @@ public abstract class HzBaseActivity extends AppCompatActivity implements IFlowB
                     this.menuWindow=null;
                 }
             }catch(Exception ex){
+                Log.e("takePhoto", "" + ex);
+                DialogUtil.showToast("无法打开相机");
 
             }
         }
