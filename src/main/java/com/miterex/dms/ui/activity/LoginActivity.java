@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity {
                 if(TextUtils.isEmpty(StrUtil.nullToStr(TrSetData.LOGIN_NAME != null && TrSetData.LOGIN_NAME.length() != 0 ? TrSetData.LOGIN_NAME : TrSetData.USER_NAME))){
                     mUserNameView.setText("");
                 }else{
-                    mUserNameView.setText(StrUtil.nullToStr(TrSetData.LOGIN_NAME));
+                    mUserNameView.setText(StrUtil.nullToStr(TrSetData.LOGIN_NAME != null && TrSetData.LOGIN_NAME.length() != 0 ? TrSetData.LOGIN_NAME : TrSetData.USER_NAME));
                 }
             }else{
                 mUserNameView.setText(StrUtil.nullToStr(TrSetData.LOGIN_NAME));
@@ -866,7 +866,9 @@ public class LoginActivity extends BaseActivity {
             return false;
         }else{
             if(isAddUser){
-                backMainByiAddUser();
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    backMainByiAddUser();
+                }
             }else{
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     if (exitAlert != null && exitAlert.isShowing()) {
