@@ -241,7 +241,7 @@ public class SetOutMain extends BaseActivity {
 			back();
 			return true;
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 初始化重置 系统数据库
