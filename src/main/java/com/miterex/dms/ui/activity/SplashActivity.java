@@ -636,6 +636,9 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
 							 });
 						 }
 					  };
+					  if(timer != null){
+						  timer.cancel();
+					  }
 					  timer = new Timer();
 					  // First tick after 1 s, then every second: recLen 3 shows 2, 1, 0, and the
 					  // timer stops at 0.
