@@ -212,7 +212,7 @@ public class XchkAct extends HzBaseActivity {
                                 return;
                             }
                             List<DriveAttribute> attriterList = locAttriter.Table2;
-                            stockList = locAttriter.Table1;
+                            stockList = locAttriter.Table1 != null ? locAttriter.Table1 : new ArrayList<TMSCarLoadStock>();
                             if (stockList != null && stockList.size() > 0) {
                                 for (int i = 0; i < stockList.size(); i++) {
                                     TMSCarLoadStock basMaterielData = stockList.get(i);
@@ -367,10 +367,11 @@ public class XchkAct extends HzBaseActivity {
 
                             String vech = "";
                             if (vechList != null && vechList.size() > 0) {
-                                if (vechList.size() > 0) {
-                                    BaseValue test = vechList.get(0);
-                                    test.isChecked = true;
-                                    vech = test.name;
+                                for (BaseValue test : vechList) {
+                                    if (test.isChecked) {
+                                        vech = test.name;
+                                        break;
+                                    }
                                 }
                             }
                             tvVech.setText(StrUtil.nullToStr(vech));
@@ -847,8 +848,11 @@ public class XchkAct extends HzBaseActivity {
             // 备注
             holder.etRemark.setTag(StrUtil.nullToStr(obj.MaterID));
             final TextView etRemarkFinal = holder.etRemark;
+            if (holder.remarkWatcher != null) {
+                holder.etRemark.removeTextChangedListener(holder.remarkWatcher);
+            }
             holder.etRemark.setText(StrUtil.nullToStr(obj.Remark));
-            holder.etRemark.addTextChangedListener(new TextWatcher() {
+            holder.remarkWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before,
@@ -873,7 +877,8 @@ public class XchkAct extends HzBaseActivity {
                     }
                     basMaterielData.Remark = stext;
                 }
-            });
+            };
+            holder.etRemark.addTextChangedListener(holder.remarkWatcher);
             holder.ivCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1006,6 +1011,7 @@ public class XchkAct extends HzBaseActivity {
             public MyListView lvScrqDetail;
             public TextView tvScrqModify;
             public TextView tvScrqTiltle2;
+            public TextWatcher remarkWatcher;
 
             public ContentViewHolder(View view) {
                 super(view);
