@@ -37,6 +37,7 @@ public class Bbcx extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		boolean freshRoot = root == null;
 		if (root == null) {
 			root = View.inflate(manageActivity,
 					R.layout.bbcx, null);
@@ -55,7 +56,9 @@ public class Bbcx extends BaseFragment {
 		});
 
 		initView(root);
-		initData();
+		if (freshRoot) {
+			initData();
+		}
 		listener();
 		return root;
 	}
