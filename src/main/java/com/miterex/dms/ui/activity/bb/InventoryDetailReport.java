@@ -54,6 +54,7 @@ import com.miterex.framework.util.StrUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -694,6 +695,11 @@ public class InventoryDetailReport extends BaseActivity {
                 lp.alpha = 1f;
                 getWindow().setAttributes(lp);
 
+                // The checked flags are brought back in line with the applied warehouse filter.
+                List<String> ids = Arrays.asList(StrUtil.nullToStr(wareHouseIdStr).split(","));
+                for (BaseWareHouse w : wareHouseList) {
+                    w.isChecked = ids.contains(w.WarehouseID);
+                }
             }
         });
 
