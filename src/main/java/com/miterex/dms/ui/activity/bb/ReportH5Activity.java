@@ -70,7 +70,7 @@ public class ReportH5Activity extends BaseActivity {
 
             CookieManager cookieManager = CookieManager.getInstance();
             String oldCookiesStr = cookieManager.getCookie(apiPageUrl);
-            System.out.println("=cookieStr=oldCookiesStr=" + oldCookiesStr);
+            System.out.println("=cookieStr=oldCookiesStr set=" + !TextUtils.isEmpty(oldCookiesStr));
             // The login cookie is set for the API base URL, not for the page URL itself.
             String cookieStr = DMSAsynTask.getLoginCommCookieStr();
 
@@ -87,8 +87,8 @@ public class ReportH5Activity extends BaseActivity {
                 cookieManager.flush();
             }
             String curCookiesStr = cookieManager.getCookie(apiPageUrl);
-            System.out.println("=cookieStr=curCookiesStr=" + curCookiesStr);
-            System.out.println("=cookieStr=newCookiesStr=" + cookieStr);
+            System.out.println("=cookieStr=curCookiesStr set=" + !TextUtils.isEmpty(curCookiesStr));
+            System.out.println("=cookieStr=newCookiesStr set=" + !TextUtils.isEmpty(cookieStr));
         } catch (Exception e) {
             e.printStackTrace();
         }
