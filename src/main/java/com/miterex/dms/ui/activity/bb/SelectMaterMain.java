@@ -380,6 +380,7 @@ public class SelectMaterMain extends BaseActivity
 
 			mListContentData.clear();
 			mListContentData.addAll(newDatas);
+			empty_view.setVisibility(mListContentData.size() == 0 ? View.VISIBLE : View.GONE);
 			mRecyclerViewContentApter.notifyDataSetChanged();
 		}
 		else
