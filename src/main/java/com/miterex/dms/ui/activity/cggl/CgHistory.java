@@ -480,12 +480,13 @@ public class CgHistory extends BaseFragment {
 		swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Clears the list and reloads while keeping mPageIndex as it is. The spinner is
+				// Clears the list and reloads from page 1. The spinner is
 				// hidden after a fixed 1500 ms, whether or not the request has finished.
 				if (orderList != null) {
 					orderList.clear();
 				}
 				adapter.notifyDataSetChanged();
+				mPageIndex = 1;
 				initData(false);
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -505,14 +506,16 @@ public class CgHistory extends BaseFragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// onScroll fires often, so this runs on any scroll that reaches the last row.
+				// onScroll fires often, so this runs on any scroll that reaches the last row while
+				// no page request is pending.
 				if (lvOrder.getCount() == 0)
 					return;
 				if (lvOrder.getLastVisiblePosition() >= lvOrder.getCount() - 1) {
 					// The next page is requested only while the first row of Table reports
 					// IsLastPage == 1.
 					if (mHisModel != null && mHisModel.Table != null
-							&& mHisModel.Table.get(0).IsLastPage == 1) {
+							&& mHisModel.Table.get(0).IsLastPage == 1
+							&& footView.getVisibility() != View.VISIBLE) {
 						footView.setVisibility(View.VISIBLE);
 						mPageIndex++;
 						lvOrder.setSelection(lvOrder.getCount());
@@ -753,6 +756,7 @@ public class CgHistory extends BaseFragment {
 					orderList.clear();
 				}
 				adapter.notifyDataSetChanged();
+				mPageIndex = 1;
 				getState();
 				initData(true);
 			}
@@ -909,8 +913,10 @@ public class CgHistory extends BaseFragment {
 		// The check-all icon turns on only when the selection count is at least the number of
 		// loaded rows.
 		if (selOrderList.size() == 0){
+			isCheckAll = false;
 			ivSelect.setImageResource(R.drawable.check_slect_gray);
 		} else if(selOrderList.size() < orderList.size()){
+			isCheckAll = false;
 			ivSelect.setImageResource(R.drawable.check_slect_gray);
 		}else{
 			isCheckAll = true;
