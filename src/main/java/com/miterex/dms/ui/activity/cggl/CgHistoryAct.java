@@ -403,7 +403,7 @@ public class CgHistoryAct extends HzBaseActivity {
                     // onScroll fires repeatedly while the last row is visible. The next page is
                     // requested only while the first row of Table reports IsLastPage equal to 1;
                     // mPageIndex is raised before initData reads it.
-                    if (mHisModel != null && mHisModel.Table != null && mHisModel.Table.get(0).IsLastPage == 1) {
+                    if (footView.getVisibility() != View.VISIBLE && mHisModel != null && mHisModel.Table != null && mHisModel.Table.get(0).IsLastPage == 1) {
                         footView.setVisibility(View.VISIBLE);
                         mPageIndex++;
                         // Keeps the list pinned to the bottom while the next page loads.
@@ -775,8 +775,10 @@ public class CgHistoryAct extends HzBaseActivity {
         // The check-all icon turns on only when the selected count reaches the loaded count. For
         // example, 3 of 5 selected shows gray, and 5 of 5 shows checked and also sets isCheckAll.
         if (selOrderList.size() == 0) {
+            isCheckAll = false;
             ivSelect.setImageResource(R.drawable.check_slect_gray);
         } else if (selOrderList.size() < orderList.size()) {
+            isCheckAll = false;
             ivSelect.setImageResource(R.drawable.check_slect_gray);
         } else {
             isCheckAll = true;
