@@ -352,9 +352,10 @@ public class CgOrderDetail extends BaseFragment{
                                         }
                                     }
                                 }
-                                // noCheckCost is taken from the head here. mNoCheckCost is not
-                                // touched, so getOrderIds still falls back to SumPrice.
+                                // noCheckCost and mNoCheckCost are taken from the head here, so
+                                // getOrderIds uses the unchecked amount when the head carries one.
                                 noCheckCost = StrUtil.nullToDouble(mHead.NoCheckCost);
+                                mNoCheckCost = mHead.NoCheckCost;
                                 initLayout();
                             }
                         }else {
@@ -427,7 +428,7 @@ public class CgOrderDetail extends BaseFragment{
         // The subtotal adds the materiel and bottle-box amounts, each rounded to two places first.
         // For example, 120.50 + 30.00 shows ¥150.50.
         double amount = StrUtil.formatDouble(mHead.TotalMaterielAmount,"0.00")+ StrUtil.formatDouble(mHead.TotalBottleboxAmount,"0.00");
-        tvXj.setText("¥" + StrUtil.formatDouble(amount,"0.00"));
+        tvXj.setText("¥" + StrUtil.formatDoubleStr(amount,"0.00"));
         double yh = StrUtil.formatDouble(mHead.DiscountAmount, "0.00");
         // tvYhFu shows only when the rounded discount is non-zero. tvYh is filled either way.
         if (yh != 0) {
@@ -874,10 +875,9 @@ public class CgOrderDetail extends BaseFragment{
                             bundle.putInt("txtTop",txtTop);
 
                             BaseModel table = (BaseModel) resModel.getData();
-                            // mLineList is replaced here with the rows of DMS_pur_bills_line as
-                            // downloaded, without the "11"/"18" grouping done in initData. A later
-                            // print or adapter refresh on this page reads these rows.
-                            mLineList = table.getDMS_pur_bills_line();
+                            // The rows of DMS_pur_bills_line are held in a local list here, so the
+                            // grouped list that print and the adapter on this page read is kept.
+                            List<CgOrderLineModel> mLineList = table.getDMS_pur_bills_line();
                             //供应商信息
                             bundle.putString("VendorID",mHead.VendorID);
                             bundle.putString("VendorCode",mHead.VendorCode);
@@ -986,8 +986,8 @@ public class CgOrderDetail extends BaseFragment{
                                         // list receives the same amount.
                                         if (txtTop == 1) {
                                             // noCheckCost is used only when mNoCheckCost holds
-                                            // text. That string is set only by freshNoCheck, so
-                                            // until freshNoCheck runs, the rounded SumPrice
+                                            // text. That string is set from the loaded head, so
+                                            // when the head carries none, the rounded SumPrice
                                             // applies.
                                             if (mNoCheckCost != null && mNoCheckCost.length() > 0){
                                                 order.CurCheckCost = -noCheckCost;
