@@ -473,6 +473,7 @@ public class CgOrderDetailAct extends HzBaseActivity
 								// This is cached for the status 5 and 6 buttons, which display it
 								// in tvNoCheck.
 								noCheckCost = StrUtil.nullToDouble(mHead.NoCheckCost);// 采购订单未核销金额
+								mNoCheckCost = mHead.NoCheckCost;
 
 								initLayout();
 							}
@@ -2097,6 +2098,9 @@ public class CgOrderDetailAct extends HzBaseActivity
 				finalHolder.tvDgType.setBackground(getResources().getDrawable(R.drawable.shape_cgdd_bg));
 
 				finalHolder.tvDgName.setText(StrUtil.nullToStr(model.PurOrderCode));
+			} else
+			{
+				finalHolder.llDgOrder.setVisibility(View.GONE);
 			}
 
 			finalHolder.tvRemark.setText(StrUtil.nullToStr(model.Remark));
