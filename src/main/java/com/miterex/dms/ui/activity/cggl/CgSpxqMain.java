@@ -175,6 +175,8 @@ public class CgSpxqMain extends BaseFragment {
         ViewGroup.LayoutParams mLp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
+        mWorkspace.removeAllViews();
+        circleLayout.removeAllViews();
         // Each photo adds one pager page and one dot. Only the first dot starts highlighted.
         for (int i = 0; i < basMaterialPhotoDatas2.size(); i++) {
             BasMaterialPhotoData sc = basMaterialPhotoDatas2.get(i);
