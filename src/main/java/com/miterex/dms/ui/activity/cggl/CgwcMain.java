@@ -430,10 +430,18 @@ public class CgwcMain extends BaseFragment {
 			priceDecimal=priceDecimal.add(bigBuyNumDecimal).add(smalBuyNumDecimal);
 		}
 		else{
-			priceDecimal = priceDecimal.add(buyNumDecimal.multiply(again==0?StrUtil.nullToBigDecimal(obj.PurchPrice):StrUtil.nullToBigDecimal(obj.yhPrice)));
+			priceDecimal = priceDecimal.add(buyNumDecimal.multiply(again==1||obj.isModify?StrUtil.nullToBigDecimal(obj.yhPrice):StrUtil.nullToBigDecimal(obj.PurchPrice)));
 		}
 		double yhPrice = obj.isSmall==1?StrUtil.formatDouble(obj.SmallPriceByCg, "0.000000"):StrUtil.formatDouble(obj.PurchPrice, "0.00");
+		BigDecimal yaJinXjDecimal = new BigDecimal("0.00");
+		for (BasMaterielData materielData : mYpxData.values()) {
+			if(obj.MaterID.equals(materielData.PMaterID))
+				yaJinXjDecimal=yaJinXjDecimal.add(StrUtil.formatBigDecimal(materielData.yhPrice*materielData.loc_buy, "0.00"));
+		}
 		if(IsShowPurPrice){
+			holder.tvTotal.setText("¥" + StrUtil.nullToStr(StrUtil.formatBigDecimal(priceDecimal, "0.00")));
+			holder.tvXj.setText("¥" + StrUtil.nullToStr(StrUtil.formatBigDecimal(priceDecimal.add(yaJinXjDecimal), "0.00")));
+			holder.tvPrice.setText("¥" + StrUtil.nullToStr(StrUtil.formatBigDecimal(obj.yhPrice, "0.00")));
 			if(obj.isModify&&obj.loc_buy!=0){
 				holder.tvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 				holder.tvOriginPrice.setVisibility(View.VISIBLE);
@@ -612,9 +620,9 @@ public class CgwcMain extends BaseFragment {
 									// Partial packages round up, so 1.5 becomes 2 and any quantity
 									// above zero yields at least one.
 									bindData.loc_buy=(int)Math.ceil(bindNum);
-									// The deposit price is kept per small unit: PurchPrice 24 with
-									// ConFactor 12 gives 2.000000.
-									bindData.yhPrice=StrUtil.formatDouble(bindData.PurchPrice/bindData.ConFactor,"0.000000");
+									// The deposit price is kept per package unit: for small units,
+									// PurchPrice 24 with ConFactor 12 gives 2.000000.
+									bindData.yhPrice=StrUtil.formatDouble(pkgunittype==1?bindData.PurchPrice:bindData.PurchPrice/bindData.ConFactor,"0.000000");
 									bindData.LineType=18;//瓶箱押金
 									bindData.pLineType=obj.LineType;//绑定的商品类型（普通、赠品等）
 									bindData.isSmall=pkgunittype==1?0:1;//内包材计量单位区分
@@ -1119,6 +1127,8 @@ public class CgwcMain extends BaseFragment {
 				String newPrice = etNewPrice.getText().toString();
 				if (TextUtils.isEmpty(newPrice)) {
                     DialogUtil.showToast("请输入修改小计");
+				}else if(obj.loc_buy==0){
+                    DialogUtil.showToast("请先输入数量");
 				}else{
 					dialog.cancel();
 					double modifyXj=StrUtil.formatDouble(newPrice, "0.00");
@@ -1240,6 +1250,8 @@ public class CgwcMain extends BaseFragment {
 			holder.tvUnitLabel.setText(StrUtil.nullToStr(obj.isSmall == 1 ? obj.SmallestUnitName : obj.BasicUnitName));
 			
 			//数量
+			if(holder.numWatcher!=null)
+				holder.etNum.removeTextChangedListener(holder.numWatcher);
 			holder.etNum.setText(""+obj.loc_buy);
 
 			BigDecimal priceDecimal = new BigDecimal("0.00");
@@ -1268,7 +1280,7 @@ public class CgwcMain extends BaseFragment {
 				priceDecimal = priceDecimal.add(buyNumDecimal.multiply(again==1||obj.isModify?StrUtil.nullToBigDecimal(obj.yhPrice):StrUtil.nullToBigDecimal(obj.PurchPrice)));
 			}
 
-			holder.etNum.addTextChangedListener(new TextWatcher() {
+			holder.numWatcher=new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1302,16 +1314,17 @@ public class CgwcMain extends BaseFragment {
 					// Unlike freshBuyNum, the typed quantity is stored even when it is 0, and the
 					// line is put back into the cart.
 					mBuyData.put(obj.MaterID+obj.LineType, buyData);
+					freshBottleBox();//计算中包商品
 					//计算item
 					freshItemData(obj, holder);
-					freshBottleBox();//计算中包商品
 					//同步刷新相应的瓶箱押金绑定商品的数量
 					freshSaleYpx(obj, holder);
 					//计算购物车商品数量，总价
 					freshBarData();
 
 				}
-			});
+			};
+			holder.etNum.addTextChangedListener(holder.numWatcher);
 
 			holder.ivModifyPrice.setOnClickListener(new OnClickListener() {
 				@Override
@@ -1332,8 +1345,8 @@ public class CgwcMain extends BaseFragment {
 				holder.ivModifyXj.setVisibility(View.VISIBLE);
 			}
 			else{
-				holder.ivModifyPrice.setVisibility(View.VISIBLE);
-				holder.ivModifyXj.setVisibility(View.VISIBLE);
+				holder.ivModifyPrice.setVisibility(View.GONE);
+				holder.ivModifyXj.setVisibility(View.GONE);
 			}
 
 			setOnListtener(holder);
@@ -1449,6 +1462,7 @@ public class CgwcMain extends BaseFragment {
 			public LinearLayout llTotal;
 			public TextView tvTotal;
 			public LinearLayout llDelete;
+			public TextWatcher numWatcher;
 
 			public ContentViewHolder(View view) {
 				super(view);
