@@ -271,7 +271,7 @@ public class CgxdMain extends BaseFragment {
             }
 
             mListContentData.addAll(listData);
-        } else {// 取全部
+        } else if (zjcgData != null) {// 取全部
             for (BasMaterielData data : zjcgData) {
                 mListContentData.add(data);
             }
@@ -528,7 +528,7 @@ public class CgxdMain extends BaseFragment {
                             }
                         }
 
-                        SELECTPOSITION_SUBCLASS = position;
+                        SELECTPOSITION_SUBCLASS = position == -1 ? 0 : position;
                         mRecyclerViewClassApter.notifyDataSetChanged();
                         selTypeLevelOne();
                     }
@@ -1003,8 +1003,9 @@ public class CgxdMain extends BaseFragment {
             };
 
 
-            holder.etNum.removeTextChangedListener(watcher);
+            holder.etNum.removeTextChangedListener(holder.numWatcher);
             holder.etNum.addTextChangedListener(watcher);
+            holder.numWatcher = watcher;
 
             // Tapping the field selects the whole number, so typing replaces it.
             holder.etNum.setOnTouchListener(editOnTouchListener);
@@ -1079,7 +1080,8 @@ public class CgxdMain extends BaseFragment {
                     mRecyclerViewClassApter.notifyDataSetChanged();
                     mRecyclerViewMenuApter.notifyDataSetChanged();
 
-                    holder.etNum.setText(mater.loc_buy + "");
+                    BasMaterielData bought = mBuyData.get(mater.MaterID + mater.LineType);
+                    holder.etNum.setText((bought != null ? bought.loc_buy : 0) + "");
                     freshBarPrice();
                 }
             });
@@ -1096,7 +1098,8 @@ public class CgxdMain extends BaseFragment {
                     mRecyclerViewClassApter.notifyDataSetChanged();
                     mRecyclerViewMenuApter.notifyDataSetChanged();
 
-                    holder.etNum.setText(mater.loc_buy + "");
+                    BasMaterielData bought = mBuyData.get(mater.MaterID + mater.LineType);
+                    holder.etNum.setText((bought != null ? bought.loc_buy : 0) + "");
                     freshBarPrice();
                 }
             });
@@ -1122,6 +1125,7 @@ public class CgxdMain extends BaseFragment {
         private EditText etNum;
         private ImageView ivJia;
         private int pos;
+        private TextWatcher numWatcher;
 
         public ContentViewHolder(View root) {
 
@@ -1233,8 +1237,8 @@ public class CgxdMain extends BaseFragment {
                 // In small units the quantity is split into whole packs and leftover pieces. For
                 // example, loc_buy 25 with ConFactor 12 gives 2 packs at PurchPrice and 1 piece at
                 // SmallPriceByCg. Each part is rounded to 2 places before they are added.
-                int bigNum = (int) (obj.loc_buy / obj.ConFactor);
-                int smallNum = (int) (obj.loc_buy % obj.ConFactor);
+                int bigNum = obj.ConFactor > 0 ? (int) (obj.loc_buy / obj.ConFactor) : 0;
+                int smallNum = obj.ConFactor > 0 ? (int) (obj.loc_buy % obj.ConFactor) : (int) obj.loc_buy;
                 if (obj.isModify) {
                     convPri = StrUtil.formatBigDecimal(bigNum * obj.mBasPrice, "0.00");
                     smallPri = StrUtil.formatBigDecimal(smallNum * obj.mSmalPrice, "0.00");
