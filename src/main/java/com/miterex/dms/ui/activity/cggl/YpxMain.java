@@ -90,8 +90,8 @@ public class YpxMain extends BaseFragment {
 		TextView txtTop = (TextView) root.findViewById(R.id.txtTop);
 		txtTop.setText(R.string.ypx);
 
-		// The maps passed in replace the empty defaults and may be null. Only mCombineData,
-		// mAddData, mYpxData and mSaleData are null-checked later.
+		// The maps passed in replace the empty defaults and may be null. mCombineData,
+		// mAddData, mYpxData, mSaleData and mBuyData are null-checked later.
 		mYpxData = (HashMap<String, BasMaterielData>) getArguments().getSerializable("objMap");
 
 		mBuyData = (HashMap<String, BasMaterielData>) getArguments().getSerializable("buyMap");
@@ -130,11 +130,13 @@ public class YpxMain extends BaseFragment {
             }
         }
 
+		if (mBuyData != null) {
 		for (Iterator<Map.Entry<String, BasMaterielData>> it = mBuyData.entrySet().iterator(); it.hasNext();) {
 			BasMaterielData obj = it.next().getValue();
 			if(obj.hasYpx == 1 && obj.loc_buy > 0) {
 				mListContentData.add(obj);
 			}
+		}
 		}
 
         if (mAddData != null) {
@@ -352,6 +354,7 @@ public class YpxMain extends BaseFragment {
 											// These are nested ypx lines for the gift: isSale is
 											// 1, PMaterID is the gift, PPMaterID is the row's
 											// material, and the promotion policy is the same.
+											if (mYpxData != null) {
 											for (Iterator<BasMaterielData> itt = mYpxData.values().iterator(); itt.hasNext(); ) {
 												BasMaterielData ypxvalue = itt.next();
 												if (value.comPMaterID == null && ypxvalue.PMaterID.equals(value.MaterID) && ypxvalue.isSale == 1 &&
@@ -370,6 +373,7 @@ public class YpxMain extends BaseFragment {
 													tvPackNum.setText(StrUtil.nullToStr(ypxvalue.loc_buy));
 													holder.llAdd.addView(v);
 												}
+											}
 											}
 										}
 										qc.close();
