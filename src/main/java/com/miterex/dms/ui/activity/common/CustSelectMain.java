@@ -66,6 +66,9 @@ public class CustSelectMain extends BaseFragment {
 
 	private int pageIndex = 1;
 
+	private int requestSeq;
+	private boolean isLoading;
+
 	private BaiduLocationUtil6 util6;
 	private double longitude;// 经度
 	private double latitude;// 纬度
@@ -182,6 +185,8 @@ public class CustSelectMain extends BaseFragment {
 		String body = gson.toJson(model);
 		Log.i("ok", "body:" + body);
 
+		final int seq = ++requestSeq;
+		isLoading = true;
 		DMSAsynTask task = DMSAsynTask.create(manageActivity);
 		task.setShow(isOpenProgressBar);
 		task.addLoginComm().setParameter(nurl).setParameterBody(body)
@@ -192,6 +197,10 @@ public class CustSelectMain extends BaseFragment {
 
 					@Override
 					public void processing(DataResult dataResult) {
+						if (seq != requestSeq) {
+							return;
+						}
+						isLoading = false;
 						// The footer is hidden whatever the outcome, so a failed load-more does
 						// not leave it showing.
 						footView.setVisibility(View.GONE);
@@ -279,7 +288,11 @@ public class CustSelectMain extends BaseFragment {
 				if (isSingle) {
 					commitData();
 				}else {
+					for (CustomerData d : datas) {
+						d.isSelect = false;
+					}
 					adapter.notifyDataSetChanged();
+					freshCheckNum();
 				}
 			}
 		});
@@ -354,7 +367,7 @@ public class CustSelectMain extends BaseFragment {
 					// The next page is requested only when the first row of Table has IsLastPage
 					// equal to 1. pageIndex is raised before the request, so a page 2 request
 					// sends PageIndex 2.
-					if (mCustomerModel != null
+					if (!isLoading && mCustomerModel != null
 							&& mCustomerModel.Table != null
 							&& mCustomerModel.Table.get(0).IsLastPage == 1) {
 						footView.setVisibility(View.VISIBLE);
