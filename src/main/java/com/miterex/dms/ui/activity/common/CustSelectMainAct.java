@@ -60,6 +60,8 @@ public class CustSelectMainAct extends BaseActivity2 {
 	private ArrayList<CustomerData> datas;
 	private CustomerModel mCustomerModel;
 	private int pageIndex = 1;
+	private boolean isLoading;
+	private int requestSeq;
 	private View footView;
 	private SwipeRefreshLayout swipe;
 	private View root;
@@ -113,12 +115,18 @@ public class CustSelectMainAct extends BaseActivity2 {
 		Log.i("ok", "body:" + body);
 		DMSAsynTask task = DMSAsynTask.create(manageActivity);
 		task.setShow(isShow);
+		final int seq = ++requestSeq;
+		isLoading = true;
 		task.addLoginComm().setParameter(url).setParameterBody(body).setCallback(new DMSAsynTask.Callback() {
 
 			@Override
 			public void processing(DataResult result) {
+				if (seq != requestSeq) {
+					return;
+				}
 				// Hidden before any result check so the loading footer also goes away on failures.
 				footView.setVisibility(View.GONE);
+				isLoading = false;
 				if (result.isResult()) {
 					DMSGlobalService.jsonToObj(result, new TypeToken<BaseResModel<BaseModel>>() {
 					}.getType());
@@ -271,7 +279,7 @@ public class CustSelectMainAct extends BaseActivity2 {
 							// The next page is requested only while the first row of Table has
 							// IsLastPage equal to 1. pageIndex is bumped before the call so the
 							// request asks for the following page.
-							if (mCustomerModel.Table.get(0).IsLastPage == 1) {
+							if (mCustomerModel.Table.get(0).IsLastPage == 1 && !isLoading) {
 								footView.setVisibility(View.VISIBLE);
 								pageIndex++;
 								list.setSelection(list.getCount());
