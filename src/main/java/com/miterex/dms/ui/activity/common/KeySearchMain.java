@@ -122,7 +122,8 @@ public class KeySearchMain extends BaseFragment {
         /**请求获得焦点*/
         etKey.requestFocus();
         /**调用系统输入法*/
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -133,6 +134,7 @@ public class KeySearchMain extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                timer.cancel();
             }
         }, 200);
     }
@@ -358,6 +360,8 @@ public class KeySearchMain extends BaseFragment {
                 String value = cursor.getString(cursor.getColumnIndex("Value"));
                 labelList.add(value);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
