@@ -114,12 +114,14 @@ public class KeySearchMainAct extends HzBaseActivity {
         /**请求获得焦点*/
         etKey.requestFocus();
         /**调用系统输入法*/
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // This runs 200 ms after the focus request, on the Timer thread.
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etKey, 0);
+                timer.cancel();
             }
         }, 200);
     }
@@ -329,6 +331,8 @@ public class KeySearchMainAct extends HzBaseActivity {
                     String value = cursor.getString(cursor.getColumnIndex("Value"));
                     valueList.add(value);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             // Every existing row with this key is removed first. The insert at the end then gives
@@ -394,6 +398,8 @@ public class KeySearchMainAct extends HzBaseActivity {
                 String value = cursor.getString(cursor.getColumnIndex("Value"));
                 labelList.add(value);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
