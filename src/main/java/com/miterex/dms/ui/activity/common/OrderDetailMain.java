@@ -1158,7 +1158,7 @@ public class OrderDetailMain extends BaseFragment {
 				// This must stay in step with the labels set in initLayout. Settlement applies
 				// only with payment rights and txtTop 4, 5, 8 or 9. Status 1 means revoke. Every
 				// other visible state means invalidate.
-				if (isResult && (txtTop == 4 || txtTop == 5 || txtTop == 8 || txtTop == 9)) { //结算
+				if (headData.getStatus() != 1 && isResult && (txtTop == 4 || txtTop == 5 || txtTop == 8 || txtTop == 9)) { //结算
 					goPay();
 				} else if (headData.getStatus() == 1) { //撤销
 					revokeOrder(1, "");
@@ -1421,7 +1421,11 @@ public class OrderDetailMain extends BaseFragment {
 											lineList.addAll(orderPrintModel.Table1);
 										}
 
-										jumpPage(headList, lineList);
+										if (headList.size() > 0) {
+											jumpPage(headList, lineList);
+										} else {
+											DialogUtil.showToast("数据为空");
+										}
 									}
 								} else {
 									DialogUtil.showToast(resModel.getErrorMsg());
@@ -2424,7 +2428,7 @@ public class OrderDetailMain extends BaseFragment {
 					for (int k = 0; k < lineDatas.size(); k++) {
 						SFA_Order_Line pxModel = lineDatas.get(k);
 						if (pxModel.LineType == 18
-								&& pxModel.SourceOLID.equals(orderLine.OrderLineID)) {
+								&& StrUtil.nullToStr(pxModel.SourceOLID).equals(orderLine.OrderLineID)) {
 							model.ypxList.add(pxModel);
 						}
 					}
@@ -2436,6 +2440,8 @@ public class OrderDetailMain extends BaseFragment {
 
 			// LineType 11 shows no label. 17 shows its subtotal only with prices. 19 shows the "套"
 			// tag instead of the icon.
+			holder.tvLineType.setVisibility(View.GONE);
+			holder.llMaterIco.setVisibility(View.VISIBLE);
 			if (model.LineType == 12) { //赠品
 				holder.ivMaterLabel.setVisibility(View.VISIBLE);
 				holder.ivMaterLabel.setImageResource(R.drawable.zeng);
@@ -2501,6 +2507,7 @@ public class OrderDetailMain extends BaseFragment {
 				}
 			} else {
 				holder.llYpx.setVisibility(View.GONE);
+				holder.llYpx.removeAllViews();
 			}
 
 			if (model.combineList != null && model.combineList.size() > 0) {
@@ -2680,6 +2687,7 @@ public class OrderDetailMain extends BaseFragment {
 
 						//压赠品
 						if (subLine.ypxList != null && subLine.ypxList.size() > 0) {
+							holder.llYpx.setVisibility(View.VISIBLE);
 							for (int j = 0; j < subLine.ypxList.size(); j++) {
 								SFA_Order_Line pxModel = subLine.ypxList.get(j);
 
@@ -2729,6 +2737,7 @@ public class OrderDetailMain extends BaseFragment {
 						SFA_Order_Line subLine = model.comboPromotionGifts.get(i);
 						totalAmount += subLine.totalamountDis;
 						if (subLine.ypxList != null && subLine.ypxList.size() > 0) {
+							holder.llYpx.setVisibility(View.VISIBLE);
 							for (int j = 0; j < subLine.ypxList.size(); j++) {
 								SFA_Order_Line pxModel = subLine.ypxList.get(j);
 
