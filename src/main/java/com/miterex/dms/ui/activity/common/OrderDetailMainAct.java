@@ -1044,7 +1044,7 @@ public class OrderDetailMainAct extends BaseActivity2 {
                 // Must mirror the condition initLayout uses to label btn1 "立即结算". If the two drift
                 // apart, the button text and the action no longer match. Otherwise status 1 means
                 // revoke with optype 1, and any other status opens the invalidation dialog.
-                if (isResult && (txtTop == 4 || txtTop == 5||txtTop==8||txtTop==9)) {
+                if (isResult && headData.getStatus() != 1 && (txtTop == 4 || txtTop == 5||txtTop==8||txtTop==9)) {
                     goPay();
                 } else {
                     if (headData.getStatus() == 1) {
@@ -1871,7 +1871,11 @@ public class OrderDetailMainAct extends BaseActivity2 {
                                         if (orderPrintModel.Table1 != null) {
                                             newOrderLine.addAll(orderPrintModel.Table1);
                                         }
-                                        jumpPage(newOrderHead, newOrderLine);
+                                        if (newOrderHead.size() > 0) {
+                                            jumpPage(newOrderHead, newOrderLine);
+                                        } else {
+                                            DialogUtil.showToast("数据为空");
+                                        }
                                     }
                                 } else {
                                     // 提示
@@ -2274,7 +2278,6 @@ public class OrderDetailMainAct extends BaseActivity2 {
         if (isWhite) {
             Utils.initStatusBar(this, 2, false);
         }
-        super.onDestroy();
     }
 
     @Override
@@ -2370,7 +2373,7 @@ public class OrderDetailMainAct extends BaseActivity2 {
                     SFA_Order_Line l1=obj.combineList.get(j);
                     for(int k=0;k<lineDatas.size();k++){
                         SFA_Order_Line l2 = lineDatas.get(k);
-                        if (l2.LineType==18&&l2.SourceOLID.equals(l1.OrderLineID)){
+                        if (l2.LineType==18&&StrUtil.nullToStr(l2.SourceOLID).equals(l1.OrderLineID)){
                             obj.ypxList.add(l2);
                         }
                     }
