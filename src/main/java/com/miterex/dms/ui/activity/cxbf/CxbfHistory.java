@@ -299,6 +299,9 @@ public class CxbfHistory extends BaseFragment {
                 String psql = DBUtil.getInsertSQL(tableName, names);
                 String sql = "select * from SFA_Qt_Category where " +
                         "CategoryID=? and QuestionnaireID=?";
+                if (c != null) {
+                    c.close();
+                }
                 c = dbUtil.getRawSql(sql, new String[]{StrUtil.nullToStr(model.CategoryID), StrUtil.nullToStr(model.QuestionnaireID)});
                 if (c == null || c.getCount() == 0) {
                     dbUtil.execSQL(psql, values);
@@ -319,6 +322,9 @@ public class CxbfHistory extends BaseFragment {
                 String psql = DBUtil.getInsertSQL(tableMap, names);
                 String sql = "select * from SFA_Qt_Category_Question_Mapping where " +
                         "CategoryID=? and QuestionnaireID=? and QuestionID=?";
+                if (c != null) {
+                    c.close();
+                }
                 c = dbUtil.getRawSql(sql, new String[]{StrUtil.nullToStr(model.CategoryID), StrUtil.nullToStr(model.QuestionnaireID),
                         StrUtil.nullToStr(model.QuestionID)});
                 if (c == null || c.getCount() == 0) {
@@ -340,6 +346,9 @@ public class CxbfHistory extends BaseFragment {
                 String psql = DBUtil.getInsertSQL(tables, names);
                 String sql = "select * from SFA_Qt_Question where " +
                         "QuestionID=?";
+                if (c != null) {
+                    c.close();
+                }
                 c = dbUtil.getRawSql(sql, new String[]{StrUtil.nullToStr(model.QuestionID)});
                 if (c == null || c.getCount() == 0) {
                     dbUtil.execSQL(psql, values);
@@ -360,6 +369,9 @@ public class CxbfHistory extends BaseFragment {
                 String psql = DBUtil.getInsertSQL(tables1, names);
                 String sql = "select * from SFA_Qt_Question_Option where " +
                         "QuestionID=? and OptionID=?";
+                if (c != null) {
+                    c.close();
+                }
                 c = dbUtil.getRawSql(sql, new String[]{StrUtil.nullToStr(model.QuestionID), StrUtil.nullToStr(model.OptionID)});
                 if (c == null || c.getCount() == 0) {
                     dbUtil.execSQL(psql, values);
@@ -382,6 +394,9 @@ public class CxbfHistory extends BaseFragment {
                 String psql = DBUtil.getInsertSQL(tables2, names);
                 String sql = "select * from SFA_Qt_Result where " +
                         "VisitID=? and QuestionnaireID=? and CategoryID=? and QuestionID=? and OptionID=?";
+                if (c != null) {
+                    c.close();
+                }
                 c = dbUtil.getRawSql(sql, new String[]{StrUtil.nullToStr(model.VisitID), StrUtil.nullToStr(model.QuestionnaireID),
                         StrUtil.nullToStr(model.CategoryID), StrUtil.nullToStr(model.QuestionID), StrUtil.nullToStr(model.OptionID)});
                 if (c == null || c.getCount() == 0) {
@@ -404,6 +419,9 @@ public class CxbfHistory extends BaseFragment {
                 String psql = DBUtil.getInsertSQL(tables3, names);
                 String sql = "select * from SFA_Visit_Photo where " +
                         "VisitID=? and GUID=?";
+                if (c != null) {
+                    c.close();
+                }
                 c = dbUtil.getRawSql(sql, new String[]{StrUtil.nullToStr(model.VisitID), StrUtil.nullToStr(model.GUID)});
                 if (c == null || c.getCount() == 0) {
                     dbUtil.execSQL(psql, values);
