@@ -288,7 +288,7 @@ public class CxbfMain extends BaseFragment {
 		TrSetData.getDbUser().execSQL(sql, new String[]{visitData.VisitID});
 		// With state now 1, freshTaskState hides the finish button.
 		freshTaskState();
-		DialogUtil.showToast(select_task.TaskName + manageActivity.getString(R.string.cg));
+		DialogUtil.showToast((select_task != null ? select_task.TaskName : "") + manageActivity.getString(R.string.cg));
 		// 上传数据
         DMSUpDownTask.create(manageActivity).setWait(false).setCallback(new DMSUpDownTask.Callback() {
 
@@ -1148,7 +1148,7 @@ public class CxbfMain extends BaseFragment {
 			freshTaskState();
 		} else if (resultCode == 810) {
 			// 更新业务数据
-			visitData = SFAVisitDataModel.getDataByVisitID(mVisitID, false);
+			visitData = SFAVisitDataModel.getDataByVisitID(visitData.VisitID, false);
 			if (stepModel.MustSequence) {
 				freshTaskState();
 				SfaVisitStepModel.SfaVisitTask task = stepModel.steps.get(stepModel.steps.size() - 1);
@@ -1195,7 +1195,8 @@ public class CxbfMain extends BaseFragment {
 			// runs asynchronously, and the rest of this method goes on before its result arrives.
 			select_task = stepModel.steps.get(position);
 			// 签到前先校验手机时间与服务器时间
-			if (select_task.TaskType == 1 && !select_task.isSave) {
+			if (select_task.TaskType == 1 && !select_task.isSave && visitData.state != 1
+					&& !(stepModel.MustSequence && position > 0 && !stepModel.steps.get(position - 1).isSave)) {
 				serverTimeList = new ArrayList<>();
                 String APIPageDownload = DMSGlobalService.getAPIPageDownload(manageActivity);
                 TableModel tableModel = new TableModel("SyncDown_GetServerTime");
@@ -1279,14 +1280,14 @@ public class CxbfMain extends BaseFragment {
 				if (!isShow) {
 					return;
 				}
-			} else if (select_task.TaskType != 1 && select_task.TaskType != 6) {
+			} else if (select_task.TaskType != 1 && select_task.TaskType != 6 && select_task.TaskType != 15) {
 				// 其他任务须先签到
 				boolean success = true;
 				// Every task other than sign-in and sign-out needs an unsaved sign-in step to be
 				// done first.
 				for (int i = 0; i < stepModel.steps.size(); i++) {
 					SfaVisitStepModel.SfaVisitTask task = stepModel.steps.get(i);
-					if ((task.TaskType == 1 || select_task.TaskType == 6) && !task.isSave) {
+					if ((task.TaskType == 1 || task.TaskType == 6) && !task.isSave) {
 						success = false;
 						break;
 					}
