@@ -178,8 +178,8 @@ public class CxbfMap extends BaseFragment
 				CustomerData data = allDatas.get(i);
 				// A customer is kept if the search text appears anywhere in its address or its
 				// name. The match uses plain, case-sensitive contains.
-				if (data.Address.contains(search)
-						|| data.getName().contains(search))
+				if (StrUtil.nullToStr(data.Address).contains(search)
+						|| StrUtil.nullToStr(data.getName()).contains(search))
 				{
 					showDatas.add(data);
 				}
@@ -363,6 +363,22 @@ public class CxbfMap extends BaseFragment
 		mLocClient.stop();
 		if (mapView != null)
 			mapView.onPause();
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		mLocClient.stop();
+		mLocClient.unRegisterLocationListener(myListener);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (mapView != null)
+			mapView.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override
