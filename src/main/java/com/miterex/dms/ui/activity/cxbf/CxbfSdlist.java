@@ -197,6 +197,9 @@ public class CxbfSdlist extends BaseFragment {
      */
     private void initData() {
         datas.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         searchStr = edit.getText().toString();
         if (flag == 1) {
             String sql = "select a.* from Bas_Customer a ";
@@ -342,6 +345,9 @@ public class CxbfSdlist extends BaseFragment {
      */
     private void getSearchData() {
         datas.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         searchStr = edit.getText().toString();
         if (flag == 1) {
             initData();
