@@ -73,6 +73,7 @@ public class CxDelivery extends BaseFragment {
     private LinearLayout llBottom, llCheckAll;
     private ImageView ivCheckAll;
     private boolean isCheckAll;
+    private boolean isLoadingMore;
     private HashMap<String, String> orderIdMap;
     private HashMap<String, SFAOrderHeader> selOrderList;
     private TextView tvOrderNum, tvOrderAmount, tvCommit;
@@ -190,6 +191,7 @@ public class CxDelivery extends BaseFragment {
                     public void processing(DataResult result) {
                         // The footer spinner is hidden on every response, including failures.
                         footView.setVisibility(View.GONE);
+                        isLoadingMore = false;
                         if (result.isResult()) {
                             Type type = new TypeToken<BaseResModel<BaseModel>>() {
                             }.getType();
@@ -270,6 +272,10 @@ public class CxDelivery extends BaseFragment {
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
                 pageIndex = 1;
+                orderIdMap.clear();
+                selOrderList.clear();
+                isCheckAll = false;
+                freshOrderNum();
                 initData(false);
                 // The spinner is stopped after a fixed 1500 ms, whether or not the reload has
                 // finished.
@@ -297,8 +303,9 @@ public class CxDelivery extends BaseFragment {
                 // requested only when the last row is visible and the first row of Table1 from the
                 // latest response has IsLastPage equal to 1. Each request bumps pageIndex, and the
                 // new rows are appended by initData.
-                if (listView.getLastVisiblePosition() >= listView.getCount() - 1
+                if (listView.getLastVisiblePosition() >= listView.getCount() - 1 && !isLoadingMore
                         && mOrderHisModel != null && mOrderHisModel.Table1 != null && mOrderHisModel.Table1.get(0).IsLastPage == 1) {
+                    isLoadingMore = true;
                     footView.setVisibility(View.VISIBLE);
                     pageIndex++;
                     listView.setSelection(listView.getCount());
@@ -465,6 +472,7 @@ public class CxDelivery extends BaseFragment {
             ImageView ivOrderState = (ImageView) view.findViewById(R.id.ivOrderState);
             // The status is parsed with 1 as the fallback value.
             int orderState = StrUtil.nullToInt(header.getStatus(), 1);
+            ivOrderState.setImageDrawable(null);
             if (orderState == 0) { // 作废
                 ivOrderState.setImageResource(R.drawable.icon_state_invalid);
             } else if (orderState == 1) {  // 已保存
@@ -542,6 +550,7 @@ public class CxDelivery extends BaseFragment {
                 }
             });
             TextView tvOrderType = (TextView) view.findViewById(R.id.tvOrderType);
+            tvOrderType.setText("");
             if (header.getSaleSourceID() != null && header.getSaleSourceID().length() > 0) {
             	// Sources "0" and "1" share a label. Any other unlisted source is shown as other
             	// type.
