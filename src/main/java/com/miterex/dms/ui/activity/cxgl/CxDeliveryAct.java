@@ -105,6 +105,7 @@ public class CxDeliveryAct extends HzBaseActivity {
     private boolean selectMode;
     private boolean isSelected;
     private boolean singleMode = false;
+    private boolean isLoadingMore;
     private boolean IsShowPrice;
     private int MaxTypeOrder;
     private View llCheckPsd, llBottomPsd;
@@ -820,6 +821,7 @@ public class CxDeliveryAct extends HzBaseActivity {
                             drawerLayout.closeDrawer();
                         }
                         footView.setVisibility(View.GONE);
+                        isLoadingMore = false;
                         if (result.isResult()) {
 
                             Type listType = new TypeToken<BaseResModel<BaseModel>>() {
@@ -928,6 +930,7 @@ public class CxDeliveryAct extends HzBaseActivity {
             ImageView iv = (ImageView) view.findViewById(R.id.ivOrderState);
             // A null status is treated as 1.
             int state = StrUtil.nullToInt(data.getStatus(), 1);
+            iv.setImageDrawable(null);
             if (state == 0) {
                 iv.setImageResource(R.drawable.icon_state_invalid);
             } else if (state == 1) {
@@ -1007,6 +1010,7 @@ public class CxDeliveryAct extends HzBaseActivity {
                 }
             });
             TextView tvOrderType = (TextView) view.findViewById(R.id.tvOrderType);
+            tvOrderType.setText("");
             if (data.getSaleSourceID() != null && data.getSaleSourceID().length() > 0) {
                 tvOrderType.setText(SFAOrderHeader.getSaleSourceNameById(data.getSaleSourceID(), valueList));
             }
@@ -1061,7 +1065,8 @@ public class CxDeliveryAct extends HzBaseActivity {
                     if (mOrderHisModel == null || mOrderHisModel.Table1 == null) {
                         return;
                     }
-                    if (mOrderHisModel.Table1.get(0).IsLastPage == 1) {
+                    if (mOrderHisModel.Table1.get(0).IsLastPage == 1 && !isLoadingMore) {
+                        isLoadingMore = true;
                         footView.setVisibility(View.VISIBLE);
                         // initData appends to showData, so the page number is advanced here and
                         // the list is not cleared.
@@ -1663,7 +1668,7 @@ public class CxDeliveryAct extends HzBaseActivity {
         if (txtTop == 7 || txtTop == 8 || txtTop == 9) {//售后单据
             for (int i = 0; i < MaxStateOrder; i++) {
                 View child = findViewById(AppR.getId("hsdzt" + (i + 1)));
-                Boolean tag = (Boolean) child.getTag();
+                boolean tag = Boolean.TRUE.equals(child.getTag());
                 if (tag) {
                     if (sbState.length() > 0) {
                         sbState.append(",");
