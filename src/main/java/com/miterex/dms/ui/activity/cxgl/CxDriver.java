@@ -168,6 +168,9 @@ public class CxDriver extends BaseFragment {
                                 listView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            listView.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         DialogUtil.showToast(res.getErrorMsg());
