@@ -153,6 +153,9 @@ public class CxDriverAct extends HzBaseActivity {
                                 listView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            listView.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         DialogUtil.showToast(res.getErrorMsg());
