@@ -227,12 +227,12 @@ public class CxMaterList extends BaseFragment {
                                                 // The ordered quantity from the server is the
                                                 // starting quantity.
                                                 xsda.loc_buy = temp.qty;
-                                                // This key has no promotion ids. The adapter and
-                                                // refMaterielBuyNum append periodpromotionid and
-                                                // perioddetailid to theirs.
+                                                // This key is built the same way as in the adapter
+                                                // and refMaterielBuyNum.
                                                 mBuyData.put(
-                                                        StrUtil.nullToStr(xsda.MaterID)
-                                                                + StrUtil.nullToStr(xsda.LineType),
+                                                        xsda.MaterID + xsda.LineType
+                                                                + StrUtil.nullToStr(xsda.periodpromotionid)
+                                                                + StrUtil.nullToStr(xsda.perioddetailid),
                                                         xsda);
                                                 materList.add(xsda);
                                             }
@@ -498,7 +498,7 @@ public class CxMaterList extends BaseFragment {
             }
             //采用无原价
             holder.tvOringinPrice.setVisibility(View.GONE);
-            // On a reused holder, this setText fires the watchers already attached. They write the
+            // On a reused holder, this setText fires the watcher already attached. It writes the
             // value back through refMaterielBuyNum as an absolute quantity.
             holder.etNum.setText(StrUtil.nullToStr(mater.loc_buy));
 
@@ -674,7 +674,10 @@ public class CxMaterList extends BaseFragment {
                     }
                 });
 
-                holder.etNum.addTextChangedListener(new TextWatcher() {
+                if (holder.numWatcher != null) {
+                    holder.etNum.removeTextChangedListener(holder.numWatcher);
+                }
+                holder.numWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -707,7 +710,8 @@ public class CxMaterList extends BaseFragment {
                         freshBarPrice();
 
                     }
-                });
+                };
+                holder.etNum.addTextChangedListener(holder.numWatcher);
 
             }
         }
@@ -725,6 +729,7 @@ public class CxMaterList extends BaseFragment {
             private TextView tvBaseLabel, tvSmallLabel, tvCurrPrice, tvOringinPrice;
             private EditText etNum;
             private ImageView ivJian, ivJia;
+            private TextWatcher numWatcher;
 
             public ViewHolder(View itemView) {
                 super(itemView);
