@@ -55,6 +55,8 @@ public class CxZcpz extends BaseFragment {
 
     private String loadID;
 
+    private boolean pathsLoaded;
+
     public CxZcpz() {
         setPageName(this.getClass().getName());
     }
@@ -136,13 +138,16 @@ public class CxZcpz extends BaseFragment {
         imageCame = View.inflate(manageActivity, R.layout.camera, null);
         gridLayout.addView(imageCame);
 
-        // Paths from the arguments are copied, so adding or removing photos never changes the
+        // Paths from the arguments are copied once, so adding or removing photos never changes the
         // argument list. A missing "imgs" list leaves the grid empty.
-        pathlist.clear();
-        if (pathlist1 != null && pathlist1.size() > 0) {
-            for (int i = 0; i < pathlist1.size(); i++) {
-                pathlist.add(pathlist1.get(i));
+        if (!pathsLoaded) {
+            pathlist.clear();
+            if (pathlist1 != null && pathlist1.size() > 0) {
+                for (int i = 0; i < pathlist1.size(); i++) {
+                    pathlist.add(pathlist1.get(i));
+                }
             }
+            pathsLoaded = true;
         }
 
         setView();
@@ -309,9 +314,9 @@ public class CxZcpz extends BaseFragment {
             // path is concatenated directly, so it must already end with a separator.
             String ctxPathName = path + ctxUid + ".jpg";
             Log.e("name", ctxUid + "");
+            FileOutputStream fOut = null;
             try {
                 File f = new File(ctxPathName);
-                FileOutputStream fOut = null;
                 fOut = new FileOutputStream(f);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -324,6 +329,12 @@ public class CxZcpz extends BaseFragment {
                 setView();
             } catch (Exception e) {
                 Log.e("save little bmp", e + "");
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             // The watermarked bitmap is released only after the file is written or has failed.
             if (mBitmap != null) {
