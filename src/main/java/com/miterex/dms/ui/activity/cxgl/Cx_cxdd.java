@@ -650,7 +650,7 @@ public class Cx_cxdd extends BaseFragment {
             // Fields without a tag are skipped. lastFocusId stops the same tagged field from being
             // handled twice in a row.
             if (hasFocus && view instanceof EditText) {
-                String tag = StrUtil.nullToStr(view.getTag());
+                String tag = StrUtil.nullToStr(view.getTag(R.id.MaterID));
                 if (!TextUtils.isEmpty(tag)
                         && (TextUtils.isEmpty(lastFocusId) || !lastFocusId.equals(tag))) {
                     EditText editText = (EditText) view;
@@ -817,6 +817,7 @@ public class Cx_cxdd extends BaseFragment {
         } else {
             m_list_menu.setVisibility(View.GONE);
         }
+        mRecyclerViewClassApter.notifyDataSetChanged();
         mRecyclerViewMenuApter.notifyDataSetChanged();
         selTypeLevelTwo();
     }
@@ -1148,6 +1149,8 @@ public class Cx_cxdd extends BaseFragment {
                                                 // table is. Anything it reads from
                                                 // Bas_Customer_Mater_PricePolicy therefore still
                                                 // holds the previous rows.
+                                                mTypeIdList.clear();
+                                                mParentIdList.clear();
                                                 getMaterByType();
 
                                                 List<BasePricePolicy> basePricePolicyArr = carStock.getData().getBas_Customer_Mater_PricePolicy_Online();
@@ -1221,6 +1224,8 @@ public class Cx_cxdd extends BaseFragment {
                                                 // Without dgModel no order tabs are built, and the
                                                 // category selection runs directly.
                                                 if(dgModel!=null){
+                                                    mDgList.clear();
+                                                    mZkList.clear();
                                                     HashMap<String,DgOrderLine> dgLineMap = new HashMap<>();
                                                     if(dgModel.Table1!=null&& dgModel.Table1.size()>0){
                                                         List<DgOrderLine> dgOrderLines = dgModel.Table1;
@@ -1279,9 +1284,9 @@ public class Cx_cxdd extends BaseFragment {
                                                             }
                                                             // Only headers with ordertype 56 or 156 are kept, in
                                                             // mDgList and mZkList. Headers of any other type get
-                                                            // a materList but are then dropped. Neither list is
-                                                            // cleared in this method, so a repeated call appends
-                                                            // to what is already there.
+                                                            // a materList but are then dropped. Both lists are
+                                                            // cleared before the headers are read, so a repeated
+                                                            // call starts from empty lists.
                                                             if(dgOrderHeader.ordertype==56){
                                                                 mDgList.add(dgOrderHeader);
                                                             }else if(dgOrderHeader.ordertype==156){
@@ -1373,19 +1378,15 @@ public class Cx_cxdd extends BaseFragment {
                                                 }
 
                                             } else {
-                                                // A failure of this second request is written into
-                                                // dr1, the first request's result, and is not shown
+                                                // A failure of this second request is shown
                                                 // from this callback.
-                                                dr1.setResult(false);
-                                                dr1.setInfo(carStock.getErrorMsg());
+                                                DialogUtil.showToast(carStock.getErrorMsg());
                                             }
                                         } else {
-                                            dr1.setResult(false);
-                                            dr1.setInfo(result.getInfo());
+                                            DialogUtil.showToast(result.getInfo());
                                         }
                                     } else {
-                                        dr1.setResult(false);
-                                        dr1.setInfo(result.getInfo());
+                                        DialogUtil.showToast(result.getInfo());
                                     }
 
                                 }
