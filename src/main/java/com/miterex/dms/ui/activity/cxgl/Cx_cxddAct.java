@@ -679,7 +679,7 @@ public class Cx_cxddAct extends BaseActivity2 {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus && v instanceof EditText) {
-                String tag = StrUtil.nullToStr(v.getTag());
+                String tag = StrUtil.nullToStr(v.getTag(R.id.MaterID));
                 // Select-all fires only when focus moves to an EditText whose tag is non-empty and
                 // differs from the last one handled, so refocusing the same field keeps the cursor
                 // where the user left it; untagged fields never select all and leave lastFocusId
@@ -934,6 +934,9 @@ public class Cx_cxddAct extends BaseActivity2 {
                                         mTypeIdList.add(rawSql1.getString(rawSql1.getColumnIndex("MaterTypeID")));
                                     } while (rawSql1.moveToNext());
                                     stockMap.put(stock.MaterID, stock);
+                                }
+                                if (rawSql1 != null) {
+                                    rawSql1.close();
                                 }
                             }
                         }
@@ -1535,6 +1538,7 @@ public class Cx_cxddAct extends BaseActivity2 {
                                                                     basMaterTypeData2.MaterTypeName = "折扣";
                                                                     mListClassData.add(1, basMaterTypeData2);
                                                                 }
+                                                                mRecyclerViewClassApter.notifyDataSetChanged();
                                                                 selTypeLevelOne();
                                                             } else {
                                                                 // With no recommended items, the order and discount
@@ -1582,12 +1586,14 @@ public class Cx_cxddAct extends BaseActivity2 {
                                                                     mDgAdapter = new RecyclerViewDgAdapter(Cx_cxddAct.this, mZkList, 2);
                                                                     mDgRecycler.setAdapter(mDgAdapter);
                                                                 } else {
+                                                                    mRecyclerViewClassApter.notifyDataSetChanged();
                                                                     selTypeLevelOne();
                                                                 }
                                                             }
                                                         } else {
                                                             // Without dgModel, no "推荐", "订购" or "折扣" tab is
                                                             // added, even when recent items were found.
+                                                            mRecyclerViewClassApter.notifyDataSetChanged();
                                                             selTypeLevelOne();
                                                         }
                                                     } else {
