@@ -486,6 +486,7 @@ public class Cx_gjhf extends BaseFragment implements OnClickListener ,OnSeekBarC
 		}else {
 			if(H==0){
 				ov = writeMap("车", newLatLng, R.drawable.zou);
+				Rid=R.drawable.zou;
 			}else if(tag>0&&tag<45){
 				ov = writeMap("车", newLatLng, R.drawable.zouxia);
 				Rid=R.drawable.zouxia;
@@ -589,9 +590,15 @@ public class Cx_gjhf extends BaseFragment implements OnClickListener ,OnSeekBarC
 	public void onDestroy() {
 		super.onDestroy();
 		if(!panduanflag){
-			// Only runs when a route was loaded; resets the index and posts one progress update.
+			// Only runs when a route was loaded; resets the index. The progress update posted here
+			// is removed below with every pending message, so nothing redraws the destroyed map.
 			routeIndex=0;
 			mHandler.sendEmptyMessage(PROGRESS);
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		mTimer.cancel();
+		if (mMapView != null) {
+			mMapView.onDestroy();
 		}
 
 	}
