@@ -53,6 +53,7 @@ public class Cx_jscxwc extends BaseFragment {
 
         time = (TextView) root.findViewById(R.id.num);
 
+        handler.removeCallbacks(countdownTask);
         handler.post(countdownTask);
         return root;
     }
@@ -60,7 +61,14 @@ public class Cx_jscxwc extends BaseFragment {
     @Override
     public void back() {
         // Result code 99 makes Cx_jscx finish as well.
+        handler.removeCallbacks(countdownTask);
         finishFragmentWhitReslut(99,null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroyView();
     }
 
 
