@@ -137,6 +137,7 @@ public class Cx_jsdd_detail extends BaseFragment {
 
 
         LinearLayout DetailContentLlayout = (LinearLayout) root.findViewById(R.id.add);
+        DetailContentLlayout.removeAllViews();
         DetailContentLlayout.setVisibility(View.VISIBLE);
 
         LayoutInflater mInflater = LayoutInflater.from(manageActivity);
