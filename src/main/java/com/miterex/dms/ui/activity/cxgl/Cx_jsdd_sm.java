@@ -149,8 +149,10 @@ public class Cx_jsdd_sm extends BaseFragment {
             // scanned order.
             item.put("LoadID", id);
             item.put("OrderID", d.getOrderID());
-            item.put("SignedLon", loc.getLongitude());
-            item.put("SignedLat", loc.getLatitude());
+            if (loc != null) {
+                item.put("SignedLon", loc.getLongitude());
+                item.put("SignedLat", loc.getLatitude());
+            }
             reqDatas.add(item);
         }
         BaseUploadReqModel<HashMap<String, Object>> reqModel=new BaseUploadReqModel<HashMap<String, Object>>();
