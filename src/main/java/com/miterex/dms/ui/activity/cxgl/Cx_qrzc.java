@@ -108,6 +108,7 @@ public class Cx_qrzc extends BaseFragment {
         wareHouse = (TMS_CarLoad_Warehouse) getArguments().getSerializable("wareHouse");
         Remark = getArguments().getString("Remark");
 
+        mListContentData.clear();
         for (Map.Entry<String, BasMaterielData> item : mBuyData.entrySet()) {
             BasMaterielData mb = item.getValue();
             mListContentData.add(mb);
@@ -205,7 +206,7 @@ public class Cx_qrzc extends BaseFragment {
         llBottom = (LinearLayout) root.findViewById(R.id.llBottom);
         TextView tvTitle = (TextView) root.findViewById(R.id.txtTop);
         tvTitle.setText(R.string.cxzc_qrzc);
-        zcTime = getArguments().getString("LoadDate");
+        zcTime = tvTime != null ? tvTime.getText().toString() : getArguments().getString("LoadDate");
         // Without a LoadDate argument, the date defaults to today.
         if (zcTime == null || zcTime.length() == 0) {
             zcTime = DateUtil.getDateStr("yyyy-MM-dd");
@@ -222,8 +223,8 @@ public class Cx_qrzc extends BaseFragment {
                         tvTime.setText(DateUtil.getDateStr(date, "yyyy-MM-dd"));
                     }
                 }).build();
-                // The picker opens on zcTime, which is updated from the label only when goOrder
-                // runs, not on each pick.
+                // The picker opens on zcTime, which is updated from the label when goOrder runs
+                // or the view is recreated, not on each pick.
                 pvTime.setDate(DateUtil.dateToCalendar(DateUtil.getDate(zcTime, "yyyy-MM-dd")));
                 pvTime.show();
             }
@@ -505,7 +506,7 @@ public class Cx_qrzc extends BaseFragment {
         intent.putExtra("objs", mBuyData);
         intent.putExtra("VehID", select_cl);
         intent.putExtra("LoadDate", tvTime.getText().toString());
-        intent.putExtra("Remark", UtilMenTen.replaceBlank(editText.getText().toString()));
+        intent.putExtra("Remark", editText != null ? UtilMenTen.replaceBlank(editText.getText().toString()) : Remark);
         finishFragmentWhitReslut(Activity.RESULT_OK, intent);
     }
 
