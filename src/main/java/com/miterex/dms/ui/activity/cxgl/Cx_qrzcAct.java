@@ -252,9 +252,17 @@ public class Cx_qrzcAct extends HzBaseActivity {
                                 // A typed attribute count sets the parent's absolute quantity to
                                 // the new attribute total.
                                 mListContentData.get(position).AttList.get(positionChild).setPurNum(num);
+                                int buyNumOld = mListContentData.get(position).loc_buy;
+                                int attNum = totalNUm(mListContentData.get(position).AttList);
                                 holder.shop_plus.setEditText(totalNUm(mListContentData.get(position).AttList));
                                 Cx_qrzcAct.refMaterielBuyNum(mBuyData, mListContentData.get(position),  totalNUm(mListContentData.get(position).AttList), false);
                                 freshBarPrice();
+                                if (buyNumOld>attNum){
+                                    if (loadMaterBatchnoJian(mListContentData.get(position),holder))
+                                        loadMaterBatchno(mListContentData.get(position),holder);
+                                } else {
+                                    loadMaterBatchno(mListContentData.get(position),holder);
+                                }
                             }
                         });
                         shopPlusView.setOnCutAddAction(new ShopPlusView.OnCutAddAction() {
@@ -912,7 +920,7 @@ public class Cx_qrzcAct extends HzBaseActivity {
         i.putExtra("VehID",select_cl);
         i.putExtra("LoadDate",tvTime.getText().toString());
         i.putExtra("orderIdStr",orderIdStr);
-        i.putExtra("Remark", UtilMenTen.replaceBlank(editText.getText().toString()));
+        i.putExtra("Remark", UtilMenTen.replaceBlank(editText != null ? editText.getText().toString() : StrUtil.nullToStr(Remark)));
         setResult(RESULT_OK, i);
         super.onBackPressed();
     }
@@ -995,9 +1003,13 @@ public class Cx_qrzcAct extends HzBaseActivity {
                 }
             }
         }
-        // The item gets a new list object here. A row's date adapter keeps whatever list it was
-        // built with until the row is bound again.
-        materData.scrqList = scrqList;
+        // The item's list is refilled in place when it exists, so a row's date adapter built on
+        // it sees the trimmed allocations.
+        if (materData.scrqList==null) materData.scrqList = scrqList;
+        else {
+            materData.scrqList.clear();
+            materData.scrqList.addAll(scrqList);
+        }
         if (holder!=null)
         ((CommonListAdapter<MaterBatchno>)holder.lvScrqDetail.getAdapter()).notifyDataSetChanged();
         int scrqLocBuy = 0;
