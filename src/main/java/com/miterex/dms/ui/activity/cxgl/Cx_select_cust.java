@@ -174,6 +174,7 @@ public class Cx_select_cust extends BaseFragment {
                 tvKey.setText("");
                 if (datas != null) {
                     datas.clear();
+                    ((SdlistAdapter) list.getAdapter()).notifyDataSetChanged();
                 }
                 initData();
             }
@@ -328,10 +329,11 @@ public class Cx_select_cust extends BaseFragment {
                 .setCallback(new DMSAsynTask.Callback() {
                     @Override
                     public void processing(DataResult dataResult) {
-                        // The shared list is emptied before the result is checked. On any failure
-                        // branch below, only a toast is shown and the adapter is not notified.
+                        // The shared list is emptied before the result is checked, and the adapter
+                        // is notified at once, so failure branches below only show a toast.
                         if (datas != null) {
                             datas.clear();
+                            ((SdlistAdapter) list.getAdapter()).notifyDataSetChanged();
                         }
                         // There are three layers of success. A failure at each layer shows its own
                         // message: transport info, result-2 info, or the server's error text.
@@ -433,6 +435,7 @@ public class Cx_select_cust extends BaseFragment {
 
             if (datas != null) {
                 datas.clear();
+                ((SdlistAdapter) list.getAdapter()).notifyDataSetChanged();
             }
 
             // The search reload goes through a fresh location fix, and callBackOk then calls
