@@ -250,6 +250,7 @@ public class Cx_zcxd extends BaseFragment {
             }
         });
 
+        IsShowPurPrice = "1".equals(ConfigData.getConfigValue("IsShowPurPrice"));
         freshBarPrice();
         initData();
         return root;
@@ -801,8 +802,9 @@ public class Cx_zcxd extends BaseFragment {
                     holder.etNum.setSelectAllOnFocus(false);
                 }
             };
-            holder.etNum.removeTextChangedListener(tw);
+            holder.etNum.removeTextChangedListener((TextWatcher) holder.etNum.getTag());
             holder.etNum.addTextChangedListener(tw);
+            holder.etNum.setTag(tw);
             // 拦截onTouch事件
             holder.etNum.setOnTouchListener(editOnTouchListener);
 
