@@ -272,6 +272,7 @@ public class Cx_zcxdAct extends HzBaseActivity {
             }
         });
         // Runs before initData, so the totals first reflect the basket passed in.
+        IsShowPurPrice = "1".equals(ConfigData.getConfigValue("IsShowPurPrice"));
         freshBarPrice();
         initData();
     }
