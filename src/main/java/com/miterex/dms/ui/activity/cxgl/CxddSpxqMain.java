@@ -122,6 +122,7 @@ public class CxddSpxqMain extends BaseFragment {
 		TextView tv_spbz = (TextView) root.findViewById(R.id.tv_spbz);
 		tv_spbz.setText(StrUtil.nullToStr(basMaterielData.BasicUnitName));
 
+		IsShowPrice = "1".equals(ConfigData.getConfigValue("IsShowPrice"));
 		if (IsShowPrice) {
 			tv_spprice.setVisibility(View.VISIBLE);
 		} else {
@@ -155,6 +156,8 @@ public class CxddSpxqMain extends BaseFragment {
 		final Workspace workspace = (Workspace) root.findViewById(R.id.work);
 		final LinearLayout lay = (LinearLayout) root.findViewById(R.id.add_circle);
 		ViewGroup.LayoutParams layp = new ViewGroup.LayoutParams(-1, -1);
+		workspace.removeAllViews();
+		lay.removeAllViews();
 		for (int i = 0; i < basMaterialPhotoDatas2.size(); i++) {
 			BasMaterialPhotoData data = basMaterialPhotoDatas2.get(i);
 			// 图片
