@@ -125,7 +125,9 @@ public class Cxgl extends BaseFragment {
         util6 = new BaiduLocationUtil6(getActivity(), callBack);
         //采购价是否显示：IsShowPurPrice  1-显示 其它-不显示。默认为不显示
         IsShowPurPrice = "1".equals(ConfigData.getConfigValue("IsShowPurPrice"));
-        mPicData = new HashMap<>();
+        if (mPicData == null) {
+            mPicData = new HashMap<>();
+        }
         initViews(root);
         initDatas();
         listeners();
@@ -134,9 +136,8 @@ public class Cxgl extends BaseFragment {
 
     /**
      * If GPS is off, a non-cancelable dialog forces a choice. "Cancel" still starts location.
-     * "Open" only launches the system settings through the hosting activity with request 1315,
-     * which this class's onActivityResult does not handle, so location is not started on that
-     * path.
+     * "Open" launches the system settings through the hosting activity with request 1315 and
+     * also starts location, because this class's onActivityResult does not handle that request.
      */
     private void checkGps() {//gps
         LocationManager lm = (LocationManager) manageActivity.getSystemService(Context.LOCATION_SERVICE);
@@ -161,6 +162,7 @@ public class Cxgl extends BaseFragment {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     manageActivity.startActivityForResult(intent, 1315);
+                    util6.startLocation();
                 }
             });
             btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -563,6 +565,7 @@ public class Cxgl extends BaseFragment {
             // This request is issued every time the row is bound, including on scroll. The item
             // list is filled only when the server returns a non-null item list.
             final MyListView lvOrder = (MyListView) v.findViewById(R.id.lvOrder);//listview
+            lvOrder.setTag(R.id.lvOrder, bill);
             String url = DMSGlobalService.getAPIPageDownload(manageActivity);
             TableModel tm = new TableModel("TMS_CarLoad_Item_Adv")
                     .addParams("LoadID", bill.LoadID);
@@ -587,7 +590,7 @@ public class Cxgl extends BaseFragment {
                                     DialogUtil.showToast(result.getInfo());
                                 } else {
                                     if (bs.isResult()) {
-                                        if(bs.getData().getTMS_CarLoad_Item_Adv() != null){
+                                        if(bs.getData().getTMS_CarLoad_Item_Adv() != null && lvOrder.getTag(R.id.lvOrder) == bill){
                                             ArrayList<TMS_CarLoad_Item_Adv> items = bs.getData().getTMS_CarLoad_Item_Adv();
                                             lvOrder.setAdapter(new ListAdapter(items));
                                         }
@@ -781,6 +784,7 @@ public class Cxgl extends BaseFragment {
 
     //开始配送
     public void ksps(final String id) {
+        final TMS_CarLoad_Bill_Adv loadBill = select_bill;
         BaseUploadReqModel up1 = new BaseUploadReqModel();
         List<Map<String, Object>> list1 = new ArrayList<>();
 
@@ -822,12 +826,12 @@ public class Cxgl extends BaseFragment {
                                 // The bill is moved from the pending list to the in-delivery list
                                 // locally, without a reload. Both adapters must already have been
                                 // filled by loadData, because datas is dereferenced before the
-                                // null check. The move uses the select_bill field, while the
-                                // request used the id parameter.
-                                select_bill.ProgressStatus = 2;//已提交
+                                // null check. The move uses the bill held in select_bill when the
+                                // request was sent, while the request used the id parameter.
+                                loadBill.ProgressStatus = 2;//已提交
 
                                 //待配送
-                                adapter2.datas.remove(select_bill);
+                                adapter2.datas.remove(loadBill);
                                 if (adapter2.datas == null || adapter2.datas.size() == 0) {
                                     emptyView2.setVisibility(View.VISIBLE);
                                     dpsView.setVisibility(View.GONE);
@@ -838,7 +842,7 @@ public class Cxgl extends BaseFragment {
                                 adapter2.notifyDataSetChanged();
 
                                 //配送中
-                                adapter1.datas.add(select_bill);
+                                adapter1.datas.add(loadBill);
                                 if (adapter1.datas == null || adapter1.datas.size() == 0) {
                                     emptyView1.setVisibility(View.VISIBLE);
                                     pszView.setVisibility(View.GONE);
