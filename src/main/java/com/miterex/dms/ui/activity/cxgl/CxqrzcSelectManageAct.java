@@ -242,6 +242,7 @@ public class CxqrzcSelectManageAct extends HzBaseActivity {
 
     //生产日期数量计算, isSet: true 为累加, false 为设定
     public void refMaterielBuyNum( MaterBatchno m ,int loc_buy_basic,int loc_buy_small , boolean isSet ){
+        boolean isCut = isSet && loc_buy_basic + loc_buy_small < 0;
         if (isSet) {
             loc_buy_basic = StrUtil.nullToInt(m.loc_buy_basic) + loc_buy_basic;
             loc_buy_small = StrUtil.nullToInt(m.loc_buy_small) + loc_buy_small;
@@ -250,7 +251,7 @@ public class CxqrzcSelectManageAct extends HzBaseActivity {
         // Stock check in smallest units, with the basic part truncated to int. With ConFactor 12,
         // basic 2 and small 5 give 29, which fits a loc_stock of 30; basic 3 gives 41 and is
         // rejected.
-        if ((int) (loc_buy_basic * m.ConFactor) + loc_buy_small  > m.loc_stock )
+        if (!isCut && (int) (loc_buy_basic * m.ConFactor) + loc_buy_small  > m.loc_stock )
         {
             Toast.makeText(this, "已达最大值", Toast.LENGTH_LONG).show();
             // Redraws every row so an editor showing a rejected value goes back to the stored
@@ -418,8 +419,8 @@ public class CxqrzcSelectManageAct extends HzBaseActivity {
             holder.etBasicUnit.setOnCutAddAction(new ShopPlusView.OnCutAddAction() {
                 @Override
                 public void cutAction() {
-                    // A step of one basic unit. It goes through the same stock check and clamping
-                    // at zero.
+                    // A step of one basic unit. It goes through the same clamping at zero; only
+                    // increases are checked against stock.
                     refMaterielBuyNum( obj, -1 ,0 ,true);
                     adapter.notifyItemChanged(position);
                     refBottomBar();
@@ -457,8 +458,8 @@ public class CxqrzcSelectManageAct extends HzBaseActivity {
             holder.etSmallestUnit.setOnCutAddAction(new ShopPlusView.OnCutAddAction() {
                 @Override
                 public void cutAction() {
-                    // A step of one smallest unit, checked against stock together with the basic
-                    // part.
+                    // A step of one smallest unit down, which skips the stock check and is
+                    // clamped at zero.
                     refMaterielBuyNum( obj, 0,-1 ,true);
                     adapter.notifyItemChanged(position);
                     refBottomBar();
