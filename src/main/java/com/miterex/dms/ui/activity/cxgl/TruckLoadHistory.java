@@ -205,6 +205,7 @@ public class TruckLoadHistory extends BaseFragment{
         String endDate=tvEndDate.getText().toString();
 
         String url= DMSGlobalService.getAPIDownLoadReport(manageActivity);
+        final int pageIndex = mPageIndex;
 
         // Both dates go as the yyyy-MM-dd text shown in the two date views.
         BaseReqModel baseReqModel= DMSGlobalService.createLoginBaseReqModel(new TableModel[]{
@@ -248,6 +249,7 @@ public class TruckLoadHistory extends BaseFragment{
                             // There are three failure paths, each showing its own message: the
                             // request result, isResult2, and the server's result flag.
                             if (!dataResult.isResult2()) {
+                                if (pageIndex > 1 && mPageIndex == pageIndex) mPageIndex -= 1;
                                 DialogUtil.showToast(dataResult.getInfo());
                             } else if (baseResModel.isResult()) {
                                 mLoadModel = ((BaseModel) baseResModel.getData()).getTMS_CarLoad_Bill_Adv20();
@@ -274,9 +276,11 @@ public class TruckLoadHistory extends BaseFragment{
                                     empty.setVisibility(View.VISIBLE);
                                 }
                             }else{
+                                if (pageIndex > 1 && mPageIndex == pageIndex) mPageIndex -= 1;
                                 DialogUtil.showToast(baseResModel.getErrorMsg());
                             }
                         }else {
+                            if (pageIndex > 1 && mPageIndex == pageIndex) mPageIndex -= 1;
                             DialogUtil.showToast(dataResult.getInfo());
                         }
                     }
@@ -314,6 +318,7 @@ public class TruckLoadHistory extends BaseFragment{
                 mPageIndex=1;
                 if(orderList!=null){
                     orderList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 initData(true);
             }
@@ -445,6 +450,7 @@ public class TruckLoadHistory extends BaseFragment{
                 mPageIndex=1;
                 if(orderList!=null){
                     orderList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 initData(true);
             }
@@ -458,6 +464,7 @@ public class TruckLoadHistory extends BaseFragment{
                 mPageIndex=1;
                 if(orderList!=null){
                     orderList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 initData(true);
             }
@@ -582,6 +589,7 @@ public class TruckLoadHistory extends BaseFragment{
                             }
                         } else {
                             dataResult.setResult(false);
+                            DialogUtil.showToast(dataResult.getInfo());
                         }
                     }
                 }).execute("");
@@ -913,12 +921,14 @@ public class TruckLoadHistory extends BaseFragment{
             mPageIndex=1;
             if(orderList!=null){
                 orderList.clear();
+                adapter.notifyDataSetChanged();
             }
             initData(true);
         }else if(requestCode == 915 && resultCode == Activity.RESULT_OK ){
             mPageIndex=1;
             if(orderList!=null){
                 orderList.clear();
+                adapter.notifyDataSetChanged();
             }
             initData(true);
         }
