@@ -205,6 +205,7 @@ public class TruckLoadHistoryAct extends HzBaseActivity {
         String endDate = tvEndDate.getText().toString();
 
         String url = DMSGlobalService.getAPIDownLoadReport(activity);
+        final int pageIndex = mPageIndex;
         // PageIndex starts at 1. WarehouseID is sent as an empty string while no warehouse is
         // chosen, because mWareHouseId starts as null. OrderType carries moduleIndex.
         BaseReqModel text = DMSGlobalService.createLoginBaseReqModel(new TableModel[]{new TableModel("TMS_CarLoad_Bill_Adv20").addParams("UserID", TrSetData.USER_ID)
@@ -239,6 +240,7 @@ public class TruckLoadHistoryAct extends HzBaseActivity {
                             // isResult2 is checked only after jsonToObj has parsed the body. A
                             // failure here shows dr's info and leaves the list as it was.
                             if (!dr.isResult2()) {
+                                if (pageIndex > 1 && mPageIndex == pageIndex) mPageIndex -= 1;
                                 DialogUtil.showToast(dr.getInfo());
                                 return;
                             }
@@ -269,9 +271,11 @@ public class TruckLoadHistoryAct extends HzBaseActivity {
                                     empty.setVisibility(View.VISIBLE);
                                 }
                             }else{
+                                if (pageIndex > 1 && mPageIndex == pageIndex) mPageIndex -= 1;
                                 DialogUtil.showToast(br.getErrorMsg());
                             }
                         } else {
+                            if (pageIndex > 1 && mPageIndex == pageIndex) mPageIndex -= 1;
                             DialogUtil.showToast(dr.getInfo());
                         }
                     }
@@ -313,6 +317,7 @@ public class TruckLoadHistoryAct extends HzBaseActivity {
                 mPageIndex = 1;
                 if (orderList != null) {
                     orderList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 initData(true);
             }
@@ -442,6 +447,7 @@ public class TruckLoadHistoryAct extends HzBaseActivity {
                 mPageIndex = 1;
                 if (orderList != null) {
                     orderList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 initData(true);
             }
@@ -454,6 +460,7 @@ public class TruckLoadHistoryAct extends HzBaseActivity {
                 mPageIndex = 1;
                 if (orderList != null) {
                     orderList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 initData(true);
             }
@@ -660,6 +667,7 @@ public class TruckLoadHistoryAct extends HzBaseActivity {
                             }
                         }else{
                             dr.setResult(false);
+                            DialogUtil.showToast(dr.getInfo());
                         }
                     }
 
@@ -867,12 +875,14 @@ public class TruckLoadHistoryAct extends HzBaseActivity {
             mPageIndex = 1;
             if (orderList != null) {
                 orderList.clear();
+                adapter.notifyDataSetChanged();
             }
             initData(true);
         }else if(requestCode == 915 && resultCode == RESULT_OK){
             mPageIndex = 1;
             if (orderList != null) {
                 orderList.clear();
+                adapter.notifyDataSetChanged();
             }
             initData(true);
         }
