@@ -325,7 +325,7 @@ public class TruckLoadMainAct extends HzBaseActivity {
             holder.tvGg.setText("规格:1x" + StrUtil.formatDoubleStr(stock.ConFactor, "0"));
 
             if (IsShowPurPrice) {
-                holder.tvPrice.setVisibility(View.GONE);
+                holder.tvPrice.setVisibility(View.VISIBLE);
                 holder.tvPrice.setText("¥" + StrUtil.formatDoubleStr(stock.UnitPrice, "0.00"));
             } else {
                 holder.tvPrice.setVisibility(View.GONE);
