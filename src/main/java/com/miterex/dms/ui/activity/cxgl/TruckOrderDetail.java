@@ -267,7 +267,7 @@ public class TruckOrderDetail extends BaseFragment {
                         } else {
                             if (datas.isResult()) {
                                 ZxOrderModel model=datas.getData().getTMS_CarLoad_Detail_Adv20();
-                                if(model!=null){
+                                if(model!=null&&model.Table!=null&&model.Table.size()>0){
                                     if(model.Table!=null&&model.Table.size()>0){
                                         // Only the first row of Table is used as the header. The
                                         // button logic and initLayout below read headData.Status,
@@ -733,7 +733,7 @@ public class TruckOrderDetail extends BaseFragment {
 
         // The footer prints DriverName after R.string.czr, then a time formatted as yyyy-MM-dd
         // HH:mm after R.string.ddrq, then a blank line.
-        end.add(new BasePrintUtil.LineData(getString(R.string.czr) + headData.DriverName, BasePrintUtil.LineData.LineDataType.Left));
+        end.add(new BasePrintUtil.LineData(getString(R.string.czr) + StrUtil.nullToStr(headData.DriverName), BasePrintUtil.LineData.LineDataType.Left));
         end.add(new BasePrintUtil.LineData(getString(R.string.ddrq) + DateUtil.getDateStr("yyyy-MM-dd HH:mm"), BasePrintUtil.LineData.LineDataType.Left));
         end.add(new BasePrintUtil.LineData(" ", BasePrintUtil.LineData.LineDataType.Left));
 
