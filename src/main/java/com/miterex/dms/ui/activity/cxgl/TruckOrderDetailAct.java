@@ -800,7 +800,7 @@ public class TruckOrderDetailAct extends HzBaseActivity {
         //页尾
         ArrayList<BasePrintUtil.LineData> end = new ArrayList<>();
         end.add(new BasePrintUtil.LineData(" ", BasePrintUtil.LineData.LineDataType.Left));
-        String end1 = WSApplication.context.getString(R.string.czr) + headData.DriverName;
+        String end1 = WSApplication.context.getString(R.string.czr) + StrUtil.nullToStr(headData.DriverName);
         end.add(new BasePrintUtil.LineData(end1, BasePrintUtil.LineData.LineDataType.Left));
         String end2 = WSApplication.context.getString(R.string.ddrq) + DateUtil.getDateStr("yyyy-MM-dd HH:mm");
         end.add(new BasePrintUtil.LineData(end2, BasePrintUtil.LineData.LineDataType.Left));
@@ -947,6 +947,10 @@ public class TruckOrderDetailAct extends HzBaseActivity {
                     // part, and QTY 0 prints "0" plus the small unit name.
                     int bigX = (int) (item.QTY / item.ConFactor.doubleValue());
                     int smallY = (int) (item.QTY % item.ConFactor.doubleValue());
+                    if ("1".equals(item.UnitType)) {
+                        bigX = item.QTY;
+                        smallY = 0;
+                    }
                     String strUD = "";
                     if (bigX == 0) {
                         strUD = smallY + item.SmallestUnitName + "";
