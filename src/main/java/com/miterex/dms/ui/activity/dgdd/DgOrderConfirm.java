@@ -168,6 +168,7 @@ public class DgOrderConfirm extends BaseFragment {
         // The "objs" argument is required, because its entries are iterated directly. "giftData"
         // may be absent and then becomes an empty map.
         mBuyData = (HashMap<String, BasMaterielData>) getArguments().getSerializable("objs");
+        mListContentData.clear();
         for (Map.Entry<String, BasMaterielData> entry : mBuyData.entrySet()) {
             BasMaterielData bas = entry.getValue();
             mListContentData.add(bas);
@@ -177,6 +178,7 @@ public class DgOrderConfirm extends BaseFragment {
         if (mGiftData == null) {
             mGiftData = new HashMap<>();
         }
+        mListAddData.clear();
         for (Map.Entry<String, BasMaterielData> entry : mGiftData.entrySet()) {
             BasMaterielData bas = entry.getValue();
             mListAddData.add(bas);
@@ -193,8 +195,9 @@ public class DgOrderConfirm extends BaseFragment {
 
         // The discount is fetched automatically only when cancelling it is allowed and it is in
         // use. The fetch waits one second through the timer.
-        if (isAllowAPPCancelDis && isUseDisc) {
+        if (isAllowAPPCancelDis && isUseDisc && !isDiscTaskScheduled) {
             timer.schedule(task, 1000);
+            isDiscTaskScheduled = true;
         }
 
         return root;
@@ -858,6 +861,7 @@ public class DgOrderConfirm extends BaseFragment {
             // If the line is not in the map, the row shows 0.
             BasMaterielData bas = mBuyData.get(item.MaterID + item.LineType);
             if (bas != null) buyNum = StrUtil.nullToInt(bas.loc_buy);
+            if (holder.etNum.getTag() instanceof TextWatcher) holder.etNum.removeTextChangedListener((TextWatcher) holder.etNum.getTag());
 
             DMSImg.create().loadImage(manageActivity, holder.ivMaterIcon, R.drawable.goods, DMSImg.getImgUrlPath(), item.ThumbnailMaterPhotoURL);
             holder.tvMaterName.setText(StrUtil.nullToStr(item.MaterName));
@@ -867,7 +871,7 @@ public class DgOrderConfirm extends BaseFragment {
             holder.etNum.setText(StrUtil.nullToStr(buyNum));
             holder.llTotal.setVisibility(View.GONE);
             holder.lineTotal.setVisibility(View.GONE);
-            holder.etNum.addTextChangedListener(new TextWatcher() {
+            TextWatcher numWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -895,7 +899,9 @@ public class DgOrderConfirm extends BaseFragment {
 
                     freshBarPrice();
                 }
-            });
+            };
+            holder.etNum.addTextChangedListener(numWatcher);
+            holder.etNum.setTag(numWatcher);
 
             // Each bind also redraws the totals, so every quantity change through
             // notifyItemChanged keeps the bar current.
@@ -1117,6 +1123,7 @@ public class DgOrderConfirm extends BaseFragment {
             int buyNum = 0;
             BasMaterielData gift = mGiftData.get(item.MaterID + item.LineType);
             if (gift != null) buyNum = StrUtil.nullToInt(gift.loc_buy);
+            if (holder.etNum.getTag() instanceof TextWatcher) holder.etNum.removeTextChangedListener((TextWatcher) holder.etNum.getTag());
 
             DMSImg.create().loadImage(manageActivity, holder.ivMaterIcon, R.drawable.goods, DMSImg.getImgUrlPath(), item.ThumbnailMaterPhotoURL);
             holder.ivMaterProm.setVisibility(View.VISIBLE);
@@ -1128,7 +1135,7 @@ public class DgOrderConfirm extends BaseFragment {
             holder.etNum.setText(StrUtil.nullToStr(buyNum));
             holder.llTotal.setVisibility(View.GONE);
             holder.lineTotal.setVisibility(View.GONE);
-            holder.etNum.addTextChangedListener(new TextWatcher() {
+            TextWatcher numWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1157,7 +1164,9 @@ public class DgOrderConfirm extends BaseFragment {
 
                     freshBarPrice();
                 }
-            });
+            };
+            holder.etNum.addTextChangedListener(numWatcher);
+            holder.etNum.setTag(numWatcher);
 
             freshItemPrice(item, holder);
             freshBarPrice();
@@ -1366,12 +1375,12 @@ public class DgOrderConfirm extends BaseFragment {
             total += StrUtil.nullToInt(bas.loc_buy);
             // Kinds are counted by MaterID alone, so a material present as both a bought line and
             // a gift line counts once.
-            mList.put(bas.MaterID, bas);
+            if (bas.loc_buy > 0) mList.put(bas.MaterID, bas);
         }
         for (BasMaterielData bas : mGiftData.values()) {
             sumPriceDecimal = sumPriceDecimal.add(StrUtil.nullToBigDecimal(bas.yhPrice * bas.loc_buy));
             total += StrUtil.nullToInt(bas.loc_buy);
-            mList.put(bas.MaterID, bas);
+            if (bas.loc_buy > 0) mList.put(bas.MaterID, bas);
         }
         BigDecimal zkPriceDecimal = new BigDecimal("0.00");
         // zkMoney is rounded to two decimals before it is subtracted and shown.
@@ -1471,6 +1480,7 @@ public class DgOrderConfirm extends BaseFragment {
      * runs calcuDisctMoney there.
      */
     Timer timer = new Timer();
+    private boolean isDiscTaskScheduled;
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
