@@ -153,14 +153,14 @@ public class DgOrderDetail extends BaseFragment {
                             } else {
                                 if (datas.isResult()) {
                                     DgHisDetailModel model = datas.getData().getDMS_PLANOrder_Line_His();
-                                    // initLayout runs even when the model is null, and it reads
-                                    // mHead.get(0). mHead must therefore hold at least one row,
-                                    // and mLines must be non-null for the adapter.
-                                    if(model != null){
+                                    // initLayout runs only when the model holds at least one head
+                                    // row, because it reads mHead.get(0). mLines must be non-null
+                                    // for the adapter.
+                                    if(model != null && model.Table != null && model.Table.size() > 0){
                                         mHead = model.Table;
                                         mLines = model.Table1;
+                                        initLayout();
                                     }
-                                    initLayout();
                                 } else {
                                     com.miterex.dms.util.DialogUtil.showToast(datas.getErrorMsg());
                                 }
@@ -240,8 +240,11 @@ public class DgOrderDetail extends BaseFragment {
                                 }
                                 cursor.close();
                             }
-                            // This relies on the material being present in the local Bas_Materiel
-                            // table. The ordered quantity, category, price and sales attribute
+                            if(mMaterData == null){
+                                continue;
+                            }
+                            // A line whose material is missing from the local Bas_Materiel table
+                            // is skipped. The ordered quantity, category, price and sales attribute
                             // then overwrite the stored values, so the edit page starts from what
                             // was ordered.
                             mMaterData.loc_buy = line.OrderQTY;
