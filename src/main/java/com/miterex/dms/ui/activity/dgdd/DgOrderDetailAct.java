@@ -260,7 +260,7 @@ public class DgOrderDetailAct extends HzBaseActivity {
 						LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
 						DMSAsynTask.addLoginCommCookie(map);
 						dr2 = ConnectManager.create().post(url, null, map, "application/json", body);
-						if (result.isResult()) {
+						if (dr2.isResult()) {
 							DMSGlobalService.jsonToObj(dr2,
 									new TypeToken<BaseResModel<BaseModel>>() {
 									}.getType());
@@ -270,11 +270,11 @@ public class DgOrderDetailAct extends HzBaseActivity {
 
 						} else {
 							dr2.setResult(false);
-							dr2.setInfo(result.getInfo());
+							dr2.setInfo(dr2.getInfo());
 						}
 
 						// 如果单据已经是流程，但是流程信息为空时，使用单据状态来显示。
-						if (TextUtils.isEmpty(flowId) && flowApprovalDetailsModel != null && flowApprovalDetailsModel.Table1 != null && flowApprovalDetailsModel.Table1.size() == 0) {
+						if (!TextUtils.isEmpty(flowId) && flowApprovalDetailsModel != null && flowApprovalDetailsModel.Table1 != null && flowApprovalDetailsModel.Table1.size() == 0) {
 							flowUseFlag = false;
 						}
 					} catch (Exception e) {
@@ -290,7 +290,7 @@ public class DgOrderDetailAct extends HzBaseActivity {
 
 				// Nothing is shown and no buttons are wired when the flow fetch failed.
 				if (!dr2.isResult2()) {
-					DialogUtil.showToast(result.getInfo());
+					DialogUtil.showToast(dr2.getInfo());
 					return;
 				}
 				if (result.isResult()) {
@@ -523,6 +523,9 @@ public class DgOrderDetailAct extends HzBaseActivity {
 									bmd = BasMaterielData.getData(c, false);
 								}
 								c.close();
+							}
+							if (bmd == null) {
+								continue;
 							}
 							bmd.loc_buy = line.OrderQTY;
 							bmd.LineType = line.SalesCategoryID;
@@ -1655,7 +1658,7 @@ public class DgOrderDetailAct extends HzBaseActivity {
 					}
 				}
 			};
-			FlowAuditnode flowAuditnode = new FlowAuditnode();
+			FlowAuditnode flowAuditnode = flowApprovalDetailsModel.Table.get(0);
 			String orderId = flowAuditnode.applyid;
 			String flowId = flowAuditnode.flowid;
 			String nextAuditNodeId = readNode.DetailID;//传递当前审批id
