@@ -326,6 +326,7 @@ public class DgOrderHistory extends BaseFragment {
     			if(listData!=null){
     				listData.clear();
     			}
+    			adapter.notifyDataSetChanged();
 				initData(true);
 			}
 		});
@@ -434,6 +435,7 @@ public class DgOrderHistory extends BaseFragment {
     			if(listData!=null){
     				listData.clear();
     			}
+    			adapter.notifyDataSetChanged();
 				initData(true);
 			}
 		});
