@@ -492,6 +492,7 @@ public class DgOrderHistoryAct extends HzBaseActivity {
 
                 mPageIndex = 1;
                 if (listData != null) listData.clear();
+                adapter.notifyDataSetChanged();
 
                 initData(true);
             }
@@ -573,6 +574,11 @@ public class DgOrderHistoryAct extends HzBaseActivity {
                     setState(findView, false, 2);
                     findView.setTag(false);
                 }
+                for (int i = 0; i < 3; i++) {
+                    View findView = findViewById(AppR.getId("dgorder_date" + (i + 1)));
+                    findView.setTag(i == 0);
+                    setState(findView, i == 0, 2);
+                }
 
                 initFindDate();
 
@@ -588,6 +594,7 @@ public class DgOrderHistoryAct extends HzBaseActivity {
                 // Confirming the filter always restarts from page 1 with an emptied list.
                 mPageIndex = 1;
                 if (listData != null) listData.clear();
+                adapter.notifyDataSetChanged();
 
                 initData(true);
             }
