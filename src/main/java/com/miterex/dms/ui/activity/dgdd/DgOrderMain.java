@@ -253,7 +253,7 @@ public  class DgOrderMain extends BaseFragment {
                     if (listView.getLastVisiblePosition() >= listView.getCount() - 1) {
                         // A value of 1 in the first Table1 row triggers the next page. pageIndex
                         // is advanced before initData, so the request carries the new page number.
-                        if (mCustomerModel != null && mCustomerModel.Table1 != null && mCustomerModel.Table1.get(0).IsLastPage == 1) {//有更多数据，加载更多
+                        if (footView.getVisibility() != View.VISIBLE && mCustomerModel != null && mCustomerModel.Table1 != null && mCustomerModel.Table1.get(0).IsLastPage == 1) {//有更多数据，加载更多
                             footView.setVisibility(View.VISIBLE);
                             pageIndex++;
                             // Scrolls to the end so the footer row stays in view while the next
