@@ -66,6 +66,7 @@ public class DgOrderMainAct extends HzBaseActivity {
     private String txtTopVer;
     //分页
     private int pageIndex = 1;
+    private boolean isLoadingMore = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,6 +137,7 @@ public class DgOrderMainAct extends HzBaseActivity {
                 // Hidden on every response, failed ones included, so the load-more footer never
                 // stays up after a page request ends.
                 footView.setVisibility(View.GONE);
+                isLoadingMore = false;
                 if (result.isResult()) {
                     //解析结果
                     Type type = new TypeToken<BaseResModel<BaseModel>>() {
@@ -280,7 +282,8 @@ public class DgOrderMainAct extends HzBaseActivity {
                 // asked for only while the first Table1 row of the latest response has IsLastPage
                 // equal to 1.
                 if (listView.getLastVisiblePosition() >= listView.getCount() - 1) {
-                    if (mCustomerModel != null && mCustomerModel.Table1 != null && mCustomerModel.Table1.get(0).IsLastPage == 1) {
+                    if (!isLoadingMore && mCustomerModel != null && mCustomerModel.Table1 != null && mCustomerModel.Table1.get(0).IsLastPage == 1) {
+                        isLoadingMore = true;
                         footView.setVisibility(View.VISIBLE);
                         pageIndex = pageIndex + 1;
                         // Jumps to the end so the footer row is in view while the next page loads.
