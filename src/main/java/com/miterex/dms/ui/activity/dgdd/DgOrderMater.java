@@ -506,6 +506,7 @@ public class DgOrderMater extends BaseFragment {
       if (buyData != null) {
         loc_buy = StrUtil.nullToInt(buyData.loc_buy);
         listData.isSmall = buyData.isSmall;
+        listData.isModify = buyData.isModify;
         listData.yhPrice = mBuyData.get(listData.MaterID + listData.LineType).yhPrice;
       }
       // On a recycled row, this setText also fires the text watcher installed earlier. The watcher
