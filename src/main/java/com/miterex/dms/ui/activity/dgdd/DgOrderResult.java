@@ -292,8 +292,8 @@ public class DgOrderResult extends BaseFragment {
         HashMap<String, BasMaterielData> objs = new HashMap<>();
         HashMap<String, BasMaterielData> giftData = new HashMap<>();
         DBUtil db = TrSetData.getDbUser();
-        // mLines has to be loaded before editing, because it is iterated directly here.
-        for(int i = 0; i < mLines.size(); i++){
+        // When no line table was loaded, the edit page opens with no carried lines.
+        for(int i = 0; mLines != null && i < mLines.size(); i++){
             DgHisDetailLine line = mLines.get(i);
             // Only category 11 and 12 lines are carried into the edit page. Lines of any other
             // category are dropped here.
