@@ -382,7 +382,7 @@ public class DgOrderResultAct extends HzBaseActivity {
 		DgHisDetailLine line;
 		// Only sales categories 11 and 12 are carried into the edit screen: 11 into objs, 12 into
 		// addData. Other categories are skipped.
-		for (int j = 0; j < mLines.size(); j++) {
+		for (int j = 0; mLines != null && j < mLines.size(); j++) {
 			line = mLines.get(j);
 
 			// 只处理类型为11和12的明细行
@@ -405,6 +405,9 @@ public class DgOrderResultAct extends HzBaseActivity {
 				cs.close();
 			}
 
+			if (temp == null) {
+				continue;
+			}
 			temp.loc_buy = line.OrderQTY;// 购买数量
 			temp.LineType = line.SalesCategoryID;
 			temp.yhPrice = line.UnitPrice;// 单价
