@@ -227,8 +227,8 @@ public class FeeRegisterMain extends BaseFragment{
 				@Override
 				public void onClick(View v) {
 					// isOpen is one field shared by every expand toggle on every tab, so each
-					// click flips whatever state the last toggle anywhere left behind.
-					isOpen = !isOpen;
+					// click takes its new state from its own optional area.
+					isOpen = llOptional.getVisibility() != View.VISIBLE;
 					if(isOpen) {
 						llOptional.setVisibility(View.VISIBLE);
 						tvOpen.setText("收起全部");
@@ -242,7 +242,7 @@ public class FeeRegisterMain extends BaseFragment{
 			});
 			
 			// gvPic is overwritten on each pass, so after the loop it holds the third tab's photo
-			// grid; onActivityResult refreshes only the grid held here.
+			// grid.
 			gvPic = (MyGridView) lay.findViewById(R.id.gvPic);
 			gvPic.setAdapter(new GvPicAdapter());
 			
@@ -285,6 +285,9 @@ public class FeeRegisterMain extends BaseFragment{
 						}
 					}
 					llAddList[pos].addView(lay);
+					if (pos == 0 && position == 0) {
+						initPickers(lay);
+					}
 					// getChildAt indexes only the cells on screen, so this assumes every type cell
 					// of the grid is visible.
 					for (int i = 0; i < parent.getCount(); i++) {
@@ -307,7 +310,7 @@ public class FeeRegisterMain extends BaseFragment{
 
 						@Override
 						public void onClick(View v) {
-							isOpen = !isOpen;
+							isOpen = llOptionalItem.getVisibility() != View.VISIBLE;
 							if(isOpen) {
 								llOptionalItem.setVisibility(View.VISIBLE);
 								tvOpen.setText("收起全部");
@@ -530,7 +533,9 @@ public class FeeRegisterMain extends BaseFragment{
 							// tmp is the index at bind time; notifyDataSetChanged rebinds so later
 							// cells get fresh indexes.
 							mImgList.remove(tmp);
-							((BaseAdapter)gvPic.getAdapter()).notifyDataSetChanged();
+							for (LinearLayout ll : llAddList) {
+								((BaseAdapter) ((MyGridView) ll.findViewById(R.id.gvPic)).getAdapter()).notifyDataSetChanged();
+							}
 						}
 					});
 				}
@@ -581,6 +586,40 @@ public class FeeRegisterMain extends BaseFragment{
 		TextView tvName;
 	}
 	
+	private void initPickers(View lay) {
+		final TextView tvVehicle = (TextView) lay.findViewById(R.id.vehicle);
+		tvVehicle.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (vehicleNameList == null || vehicleNameList.size() <= 0) {
+					return;
+				}
+				OptionsPickerView pvCustomOptions = new OptionsPickerBuilder(manageActivity, new OnOptionsSelectListener() {
+					@Override
+					public void onOptionsSelect(int options1, int option2, int options3, View v) {
+						tvVehicle.setText(vehicleNameList.get(options1));
+					}
+				}).build();
+				pvCustomOptions.setPicker(vehicleNameList);
+				pvCustomOptions.show();
+			}
+		});
+		final TextView tvDate = (TextView) lay.findViewById(R.id.date);
+		tvDate.setText(DateUtil.getDateStr(new Date(), "yyyy-MM-dd"));
+		tvDate.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				TimePickerView pvCustomTime = new TimePickerBuilder(manageActivity, new OnTimeSelectListener() {
+					@Override
+					public void onTimeSelect(Date date, View v) {
+						tvDate.setText(DateUtil.getDateStr(date, "yyyy-MM-dd"));
+					}
+				}).build();
+				pvCustomTime.show();
+			}
+		});
+	}
+	
 	private void listener() {
 
 	}
@@ -601,10 +640,11 @@ public class FeeRegisterMain extends BaseFragment{
 						// the same directory.
 						String saveName = UUID.randomUUID().toString();
 						Log.e("name", "" + saveName);
+						FileOutputStream fos = null;
 						try {
 								File f1 = new File(path, saveName
 										+ ".jpg");
-								FileOutputStream fos = new FileOutputStream(f1);
+								fos = new FileOutputStream(f1);
 								ByteArrayOutputStream baos = new ByteArrayOutputStream();
 								// The photo is re-encoded as JPEG at quality 60 before being
 								// written.
@@ -614,12 +654,21 @@ public class FeeRegisterMain extends BaseFragment{
 								fos.write(baos.toByteArray());
 
 								fos.close();
+								mImgList.add(saveName+".jpg");
 						} catch (Exception e) {
 							Log.e("save little bmp", "" + e);
+						} finally {
+							if (fos != null) {
+								try {
+									fos.close();
+								} catch (Exception e) {
+								}
+							}
 						}
-						mImgList.add(saveName+".jpg");
-						((BaseAdapter) gvPic.getAdapter())
-						.notifyDataSetChanged();
+						for (LinearLayout ll : llAddList) {
+							((BaseAdapter) ((MyGridView) ll.findViewById(R.id.gvPic)).getAdapter())
+							.notifyDataSetChanged();
+						}
 					}
 					// Recycled only after the bitmap has been compressed to bytes.
 					if (bmp != null) {
