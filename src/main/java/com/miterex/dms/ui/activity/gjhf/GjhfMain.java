@@ -513,8 +513,7 @@ public class GjhfMain extends BaseFragment implements View.OnClickListener, Seek
                     @Override
                     public void doInBackground(final DataResult dr) {
                         // The customer query is started from inside the track query's background
-                        // step. Its failures are written onto the outer result dr and are not
-                        // shown from this callback.
+                        // step. Its failures are shown as a toast from its own callback.
                         String api = DMSGlobalService.getAPIPageDownload(manageActivity);
                         TableModel table = new TableModel("Vehicle_TrackCustomer").addParams("VehID", vechID).
                                 addParams("StartTime",startTime).addParams("EndTime",endTime);
@@ -543,16 +542,13 @@ public class GjhfMain extends BaseFragment implements View.OnClickListener, Seek
                                                     customerData = baseResModel.getData().getVehicle_TrackCustomer();
                                                     writeMap(customerData, R.drawable.map_store);
                                                 } else {
-                                                    dr.setResult(false);
-                                                    dr.setInfo(baseResModel.getErrorMsg());
+                                                    DialogUtil.showToast(baseResModel.getErrorMsg());
                                                 }
                                             } else {
-                                                dr.setResult(false);
-                                                dr.setInfo(datas1.getInfo());
+                                                DialogUtil.showToast(datas1.getInfo());
                                             }
                                         } else {
-                                            dr.setResult(false);
-                                            dr.setInfo(datas1.getInfo());
+                                            DialogUtil.showToast(datas1.getInfo());
                                         }
                                     }
                                 }).execute();
@@ -745,6 +741,7 @@ public class GjhfMain extends BaseFragment implements View.OnClickListener, Seek
             LatLng org = new LatLng(vt.Latitude, vt.Longitude);
             BitmapDescriptor bv = BitmapDescriptorFactory.fromResource(ico);
             OverlayOptions option = new MarkerOptions().position(org).icon(bv);
+            mBaiduMap.addOverlay(option);
             LatLng org1 = new LatLng(vt.Latitude, vt.Longitude);
         }
     }
@@ -858,6 +855,7 @@ public class GjhfMain extends BaseFragment implements View.OnClickListener, Seek
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);
         // 定位初始化
+        if (mLocClient != null) mLocClient.stop();
         mLocClient = new LocationClient(manageActivity.getApplicationContext());
         // 设置定位监听
         mLocClient.registerLocationListener(new MyLocationListenner());
@@ -1071,6 +1069,8 @@ public class GjhfMain extends BaseFragment implements View.OnClickListener, Seek
             mHandler.removeMessages(ROUTE);
             mHandler.removeCallbacksAndMessages(null);
         }
+        if (mLocClient != null) mLocClient.stop();
+        if (mMapView != null) mMapView.onDestroy();
     }
 
     @Override
