@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 public class BaiduMap extends BaseFragment {
 
@@ -158,13 +159,18 @@ public class BaiduMap extends BaseFragment {
 
 	/**
 	 * str is compiled as a regular expression, so characters such as "(" or "*" act as regex
-	 * syntax, and an invalid pattern throws PatternSyntaxException. A name match is added first.
+	 * syntax, and an invalid pattern is matched as literal text instead. A name match is added first.
 	 * An address match is added only if the entry is not already in the result, so an entry
 	 * matching both appears once. Input order is kept.
 	 */
 	public List<CustomerData> search(String str,List<CustomerData> list) {
 		List<CustomerData> result = new ArrayList<CustomerData>();
-		Pattern p = Pattern.compile(str);
+		Pattern p;
+		try {
+			p = Pattern.compile(str);
+		} catch (PatternSyntaxException e) {
+			p = Pattern.compile(Pattern.quote(str));
+		}
 		for (int i = 0; i < list.size(); i++) {
 			CustomerData customerbean = list.get(i);
 			Matcher mactherName = p.matcher(customerbean.getName());
@@ -182,7 +188,12 @@ public class BaiduMap extends BaseFragment {
 
 	public List<GxzfModel> searchgenxian(String str,List<GxzfModel> list) {
 		List<GxzfModel> result = new ArrayList<>();
-		Pattern p = Pattern.compile(str);
+		Pattern p;
+		try {
+			p = Pattern.compile(str);
+		} catch (PatternSyntaxException e) {
+			p = Pattern.compile(Pattern.quote(str));
+		}
 		for (int i = 0; i < list.size(); i++) {
 			GxzfModel customerbean = list.get(i);
 			Matcher mactherName = p.matcher(StrUtil.nullToStr(customerbean.getName()));
