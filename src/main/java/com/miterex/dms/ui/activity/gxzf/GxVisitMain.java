@@ -295,7 +295,7 @@ public class GxVisitMain extends BaseFragment {
             public void callBackOk(BaiduLocationUtil6 baiduLocationUtil, BDLocation bdLocation) {
                 latitude = bdLocation.getLatitude();
                 longitude = bdLocation.getLongitude();
-                initData(false, false);
+                freshTabData();
                 super.callBackOk(baiduLocationUtil, bdLocation);
             }
 
@@ -504,13 +504,14 @@ public class GxVisitMain extends BaseFragment {
                     } else if (mType == 1 && mPageIndex2 == 0) {
                         mCheckType = 0;
                     }
+                    final int checkType = mCheckType;
                     String url = DMSGlobalService.getAPIDownLoadReport(manageActivity);
                     TableModel[] listTable = new TableModel[]{new TableModel("Down_SFA_DailyRoute_Detail_GX_OnLine20")
                             .addParams("SalesmanID", "")
                             .addParams("Longitude", longitude)
                             .addParams("Latitude", latitude)
                             .addParams("PageIndex", 0)
-                            .addParams("Type", mCheckType)
+                            .addParams("Type", checkType)
                             .addParams("KeyName", StrUtil.nullToStr(""))
                             .addParams("CustType", "")};
 
@@ -531,14 +532,18 @@ public class GxVisitMain extends BaseFragment {
                                     if (Model.isResult()) {
                                         VisitCustomerModel visitCustomerModel = Model.getData().getDown_SFA_DailyRoute_Detail_GX_OnLine20();
                                         List<CustomerData> listModels = visitCustomerModel.Table1;
-                                        if (mCheckType == 1) {
+                                        if (checkType == 1) {
                                             if (datas2 != null)
                                                 datas2.clear();
-                                            datas2.addAll(listModels);
+                                            if (listModels != null)
+                                                datas2.addAll(listModels);
+                                            planOutAdapter.notifyDataSetChanged();
                                         } else {
                                             if (datas1 != null)
                                                 datas1.clear();
-                                            datas1.addAll(listModels);
+                                            if (listModels != null)
+                                                datas1.addAll(listModels);
+                                            planInAdapter.notifyDataSetChanged();
                                         }
                                     }
                                 }
@@ -699,7 +704,7 @@ public class GxVisitMain extends BaseFragment {
                         // IsNextPage is read from the last response, so mPageIndex1 is advanced
                         // only when the server said another page exists. For example, after page 0
                         // returns IsNextPage 1, the request goes out with PageIndex 1.
-                        if (visitCustomerModel != null && visitCustomerModel.Table != null && visitCustomerModel.Table.get(0).IsNextPage == 1) {
+                        if (visitCustomerModel != null && visitCustomerModel.Table != null && visitCustomerModel.Table.size() > 0 && visitCustomerModel.Table.get(0).IsNextPage == 1) {
                             footView.setVisibility(View.VISIBLE);
                             mPageIndex1++;
                             initData(false, true);
@@ -738,7 +743,7 @@ public class GxVisitMain extends BaseFragment {
                     int itemCount = manager.getItemCount();
                     // 判断是否滚动到底部，并且是向下滚动
                     if (lastVisibleItemPosition == (itemCount - 1) && isSlidingToLast) {
-                        if (visitCustomerModel != null && visitCustomerModel.Table != null && visitCustomerModel.Table.get(0).IsNextPage == 1) {
+                        if (visitCustomerModel != null && visitCustomerModel.Table != null && visitCustomerModel.Table.size() > 0 && visitCustomerModel.Table.get(0).IsNextPage == 1) {
                             footView.setVisibility(View.VISIBLE);
                             mPageIndex2++;
                             initData(false, true);
@@ -1395,9 +1400,10 @@ public class GxVisitMain extends BaseFragment {
                 // 保存缩小图
                 String photoGuid = UUID.randomUUID().toString();
                 Log.e("name", photoGuid + "");
+                FileOutputStream fos = null;
                 try {
                     cachePicFile = new File(path, photoGuid + ".jpg");
-                    FileOutputStream fos = new FileOutputStream(cachePicFile);
+                    fos = new FileOutputStream(cachePicFile);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // JPEG at quality 90, written through a byte buffer into path/<uuid>.jpg.
                     smallPhoto.compress(Bitmap.CompressFormat.JPEG, 90, baos);
@@ -1405,6 +1411,13 @@ public class GxVisitMain extends BaseFragment {
                     fos.close();
                 } catch (Exception e) {
                     Log.e("save little bmp", e + "");
+                    cachePicFile = null;
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
 
                 // 上传门店照
