@@ -331,7 +331,7 @@ public class GxVisitMainAct extends HzBaseActivity{
 			public void callBackOk(BaiduLocationUtil6 baiduLocationUtil6, BDLocation bdLocation) {
 				latitude = bdLocation.getLatitude();
 				longitude = bdLocation.getLongitude();
-				initData(false, false);
+				freshTabData();
 				super.callBackOk(baiduLocationUtil6, bdLocation);
 			}
 
@@ -372,15 +372,24 @@ public class GxVisitMainAct extends HzBaseActivity{
 			if (picBitmap2 != null) {
 				String imName2 = UUID.randomUUID().toString();
 				Log.e("name", imName2 + "");
+				FileOutputStream fosFile2 = null;
 				try {
 					saveFile2 = new File(newFileUrl, imName2 + ".jpg");
-					FileOutputStream fosFile2 = new FileOutputStream(saveFile2);
+					fosFile2 = new FileOutputStream(saveFile2);
 					ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
 					picBitmap2.compress(Bitmap.CompressFormat.JPEG, 90, baos2);
 					fosFile2.write(baos2.toByteArray());
 					fosFile2.close();
 				} catch (Exception e) {
 					Log.e("save little bmp", e + "");
+					saveFile2 = null;
+				} finally {
+					if (fosFile2 != null) {
+						try {
+							fosFile2.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 				if (saveFile2 != null) {
 					newFileUrl2 = saveFile2.getAbsolutePath();
@@ -593,7 +602,7 @@ public class GxVisitMainAct extends HzBaseActivity{
 					// visitCustomerModel holds whichever response was processed last, so its
 					// IsNextPage flag decides paging. The next page loads only when the list is
 					// idle, its last row is fully visible and the last scroll moved downward.
-					if(visitCustomerModel != null && visitCustomerModel.Table != null && visitCustomerModel.Table.get(0).IsNextPage == 1){
+					if(visitCustomerModel != null && visitCustomerModel.Table != null && visitCustomerModel.Table.size() > 0 && visitCustomerModel.Table.get(0).IsNextPage == 1){
 						footView.setVisibility(View.VISIBLE);
 						mPageIndex1++;
 						initData(false, true);
@@ -627,7 +636,7 @@ public class GxVisitMainAct extends HzBaseActivity{
 				if (newState == RecyclerView.SCROLL_STATE_IDLE && manager.findLastCompletelyVisibleItemPosition() == (manager.getItemCount() - 1)
 						&& isSlidingToLast) {
 
-					if(visitCustomerModel != null && visitCustomerModel.Table != null && visitCustomerModel.Table.get(0).IsNextPage == 1){
+					if(visitCustomerModel != null && visitCustomerModel.Table != null && visitCustomerModel.Table.size() > 0 && visitCustomerModel.Table.get(0).IsNextPage == 1){
 						footView.setVisibility(View.VISIBLE);
 						mPageIndex2++;
 						initData(false, true);
@@ -1224,6 +1233,7 @@ public class GxVisitMainAct extends HzBaseActivity{
 							}else{
 								sortId = "";
 							}
+							final int checkType = mCheckType;
 							String APIPageDownload = DMSGlobalService.getAPIDownLoadReport(activity);
 							BaseReqModel body = DMSGlobalService
 									.createLoginBaseReqModel(new TableModel[] { new TableModel(
@@ -1232,7 +1242,7 @@ public class GxVisitMainAct extends HzBaseActivity{
 											.addParams("Longitude", longitude)
 											.addParams("Latitude", latitude)
 											.addParams("PageIndex", 0)
-											.addParams("Type", mCheckType)
+											.addParams("Type", checkType)
 											.addParams("KeyName", StrUtil.nullToStr(keyStr))
 											.addParams("CustType", "")
 											.addParams("Orderbytype", sortId) });
@@ -1264,19 +1274,23 @@ public class GxVisitMainAct extends HzBaseActivity{
 														visitCustomer.init();
 													}
 
-													List<CustomerData> data = visitCustomer.Table1;
-													if(mCheckType == 1){
+													List<CustomerData> data = visitCustomer != null ? visitCustomer.Table1 : null;
+													if(checkType == 1){
 														if(datas2 != null){
 															datas2.clear();
 														}
-														datas2.addAll(data);
-
+														if(data != null){
+															datas2.addAll(data);
+														}
+														planOutAdapter.notifyDataSetChanged();
 													}else{
 														if(datas1 != null){
 															datas1.clear();
 														}
-														datas1.addAll(data);
-
+														if(data != null){
+															datas1.addAll(data);
+														}
+														planInAdapter.notifyDataSetChanged();
 													}
 
 												}
@@ -1313,18 +1327,20 @@ public class GxVisitMainAct extends HzBaseActivity{
 
 								// The totals come from the first page-info row. They are left
 								// unchanged when the response has no such row.
-								List<VisitCustomerModel.PageModel> pages = visitCustomerModel.Table;
+								List<VisitCustomerModel.PageModel> pages = visitCustomerModel != null ? visitCustomerModel.Table : null;
 								if(pages != null && pages.size()>0){
 									tvAllNum.setText(StrUtil.nullToStr(pages.get(0).TotalCount));
 									tvVisitNum.setText(StrUtil.nullToStr(pages.get(0).VisitCount));
 								}
 
-								List<CustomerData> data = visitCustomerModel.Table1;
+								List<CustomerData> data = visitCustomerModel != null ? visitCustomerModel.Table1 : null;
 								if(data!=null && data.size()>0) {
 									if (mType == 0) {
 										datas1.addAll(data);
 									} else {
-										datas2.clear();
+										if (mPageIndex2 == 0) {
+											datas2.clear();
+										}
 										datas2.addAll(data);
 									}
 								}
