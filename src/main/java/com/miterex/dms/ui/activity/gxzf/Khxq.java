@@ -447,6 +447,7 @@ public class Khxq extends BaseFragment{
 		// The stationed-visit button is shown again on every refresh. The abnormal-visit button
 		// appears only when AbnormalReasonType has entries.
 		root.findViewById(R.id.gxzf_khxq_zc).setVisibility(View.VISIBLE);
+		root.findViewById(R.id.center).setVisibility(View.VISIBLE);
 		View gxzf_khxq_yc = root.findViewById(R.id.gxzf_khxq_yc);
 		List<DictionaryModel> list = DictionaryModel.getListData("AbnormalReasonType");
 		if (list == null || list.size() == 0) {
@@ -558,6 +559,8 @@ public class Khxq extends BaseFragment{
 		// 添加信息
 		LinearLayout add1 = (LinearLayout) root.findViewById(R.id.gxzf_add1);
 		LinearLayout add2 = (LinearLayout) root.findViewById(R.id.gxzf_add2);
+		add1.removeAllViews();
+		add2.removeAllViews();
 		// The first contact starts expanded (see the i != 0 check below), so the expanded index
 		// starts at 0 rather than -1.
 		add2.setTag(0);
@@ -732,7 +735,7 @@ public class Khxq extends BaseFragment{
 			}
 			// name：点击展开/收起联系人详情，同一时间只展开一个
 			View vname=view.findViewById(R.id.name_lay);
-			((ImageView) vname.findViewById(R.id.xiala)).setImageResource(R.drawable.shangla);
+			((ImageView) vname.findViewById(R.id.xiala)).setImageResource(i != 0 ? R.drawable.xiala : R.drawable.shangla);
 			vname.setTag(i);
 			vname.setOnClickListener(new View.OnClickListener() {
 				
