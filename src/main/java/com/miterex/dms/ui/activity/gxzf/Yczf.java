@@ -91,6 +91,7 @@ public class Yczf extends BaseFragment {
 					check.setChecked(true);
 				}
 			});
+			linear.addView(view);
 		}
 	}
 
