@@ -1102,8 +1102,14 @@ public class Myself extends BaseFragment {
                                 neterror2.setVisibility(View.GONE);
                                 todyListYbf.setEmptyView(neterror2);
                             }
-                            planinAdapter.fresh(planinSearchList, manageActivity, xl, date);
-                            planoutAdapter.fresh(planoutSearchList, manageActivity, xl, date);
+                            planinList = planinSearchList;
+                            showplaninList.clear();
+                            showplaninList.addAll(planinList);
+                            planoutList = planoutSearchList;
+                            showplanoutList.clear();
+                            showplanoutList.addAll(planoutList);
+                            planinAdapter.fresh(showplaninList, manageActivity, xl, date);
+                            planoutAdapter.fresh(showplanoutList, manageActivity, xl, date);
                             ybfAdapter.fresh(ybfSearchList,manageActivity, xl, date);
 
                             planinNum.setText(StrUtil.nullToStr(num[0]));
@@ -1127,15 +1133,15 @@ public class Myself extends BaseFragment {
     }
 
     /**
-     * When the page becomes visible, the adapters get the full unfiltered lists, dropping any
-     * search filter shown before.
+     * When the page becomes visible, the adapters are refreshed with the current show lists, the
+     * same lists the click handlers index.
      */
     @Override
     public void setUserVisibleHint(boolean isVisible) {
         super.setUserVisibleHint(isVisible);
         if (isVisible) {
-            planinAdapter.fresh(planinList, manageActivity, xl, date);
-            planoutAdapter.fresh(planoutList, manageActivity, xl, date);
+            planinAdapter.fresh(showplaninList, manageActivity, xl, date);
+            planoutAdapter.fresh(showplanoutList, manageActivity, xl, date);
         }
     }
 
