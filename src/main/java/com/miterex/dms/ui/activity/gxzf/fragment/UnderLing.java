@@ -280,7 +280,8 @@ public class UnderLing extends BaseFragment{
 		planoutNStr=nStr;
 		}
         planInAdapter.refresh(planin, manageActivity,xl,date);
-        planOutAdapter.refresh(planout, manageActivity,xl,date);
+        Collections.sort(showplanout, comparator);
+        planOutAdapter.refresh(showplanout, manageActivity,xl,date);
         // Result code 99 also reloads today's visit list and rewrites the visited/unvisited labels
         // for the current tab.
         if(resultCode==99){
@@ -395,6 +396,10 @@ public class UnderLing extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				setChazhaoOrSousuo(0);
+				if(!"".equals(searchvalue)){
+					searchvalue="";
+					initDatas(userId);
+				}
 			}
 		});
 		
@@ -420,7 +425,7 @@ public class UnderLing extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				GxzfModel gxzf=planout.get(position);
+				GxzfModel gxzf=showplanout.get(position);
 				Bundle bundle=new Bundle();
 				bundle.putString("cusId", gxzf.getCustomerID());
 				bundle.putBoolean("isOnline", false);
@@ -728,6 +733,10 @@ public class UnderLing extends BaseFragment{
 								listViewPlanin.setEmptyView(emptyView);
 							}
 						}
+						plaininID.clear();
+						xl.clear();
+						planinYStr=0;
+						planoutYStr=0;
 						// Distances are measured from the last location fix. Without a fix,
 						// latitude and longitude are still 0.0.
 						if (planin != null) {
@@ -853,6 +862,7 @@ public class UnderLing extends BaseFragment{
 							}
 						}
 						planoutNStr=planout.size()-planoutYStr;
+						setbaifang();
 						planinNum.setText(planin.size()+"");
 						planoutNum.setText(planout.size()+"");
 						ybfAdapter.refresh(xlbaifang, manageActivity,xl,date);
@@ -872,7 +882,7 @@ public class UnderLing extends BaseFragment{
 
 				}).execute("");
 		// This runs as soon as the request is queued, before the response, so the labels show the
-		// counters that were just reset. processing does not call it.
+		// counters that were just reset until processing updates them.
 		setbaifang();
 	}
 		private void freshYbf(){
