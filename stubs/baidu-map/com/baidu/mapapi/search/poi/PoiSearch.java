@@ -55,6 +55,10 @@ public class PoiSearch {
 		return true;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	/** Great-circle distance in metres. */
 	private static double distance(double lat1, double lng1, double lat2, double lng2) {
 		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);

@@ -142,8 +142,10 @@ public class KhLocaSearch extends BaseFragment {
 		ivSearch = (ImageView) root.findViewById(R.id.ivSearch);
 		etPlace = (EditText) root.findViewById(R.id.etPlace);
 
-		poiSearch = PoiSearch.newInstance();
-		poiSearch.setOnGetPoiSearchResultListener(poiSearchListener);
+		if (poiSearch == null) {
+			poiSearch = PoiSearch.newInstance();
+			poiSearch.setOnGetPoiSearchResultListener(poiSearchListener);
+		}
 
 		ivSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -187,6 +189,15 @@ public class KhLocaSearch extends BaseFragment {
 		});
 
 		return root;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (poiSearch != null) {
+			poiSearch.destroy();
+			poiSearch = null;
+		}
+		super.onDestroy();
 	}
 
 	// 周边搜
