@@ -392,6 +392,20 @@ public class KhMapAct extends HzBaseActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+			mLocClient.unRegisterLocationListener(myListener);
+		}
+		if (mapView != null) {
+			baiduMap.setMyLocationEnabled(false);
+			mapView.onDestroy();
+			mapView = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		intent.putExtra("search", search);
