@@ -439,6 +439,20 @@ public class KhMapFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        if (mapView != null) {
+            baiduMap.setMyLocationEnabled(false);
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void back() {
         Intent intent = new Intent();
         intent.putExtra("search", search);
