@@ -80,6 +80,9 @@ public class KhQrCode extends BaseFragment {
                 // UUID-named file.
                 if (bitmap != null) {
                     saveQrCode(bitmap);
+                    if (photo == null) {
+                        return;
+                    }
                     PrintUtil printUtil = new PrintUtil();
                     Intent intent2 = new Intent(manageActivity, PrinterMain.class);
                     intent2.putExtra("data", printUtil);
@@ -222,7 +225,7 @@ public class KhQrCode extends BaseFragment {
         }
         name = UUID.randomUUID().toString();
         photoPathName = photoPathName + name + ".jpg";
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         try {
             photo = new File(photoPathName);
             fileOutputStream = new FileOutputStream(photo);
@@ -232,6 +235,13 @@ public class KhQrCode extends BaseFragment {
             fileOutputStream.close();
         } catch (Exception e) {
             Log.e("save little bmp", "" + e);
+            photo = null;
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
