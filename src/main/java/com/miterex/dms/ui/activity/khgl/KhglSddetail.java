@@ -1796,7 +1796,7 @@ public class KhglSddetail extends BaseFragment {
                 destination = StrUtil.nullToStr(customerData.Name);
             }
             intent = new Intent();
-            intent.setData(Uri.parse("baidumap://map/geocoder?src=openApiDemo&address=" + destination));
+            intent.setData(Uri.parse("baidumap://map/geocoder?src=openApiDemo&address=" + Uri.encode(destination)));
         } else {
             if (customerData.Name != null && customerData.Name.length() != 0) {
                 String destination = customerData.Name;
@@ -1821,7 +1821,7 @@ public class KhglSddetail extends BaseFragment {
             }
             // Keyword search uses the address, or the name when there is no address.
             String url = "androidamap://keywordNavi?sourceApplication=softname&keyword="
-                    + keyWord + " &style=2";
+                    + Uri.encode(keyWord) + " &style=2";
             intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(url));
             // The package is set so that only the AMap app handles this intent.
             intent.setPackage("com.autonavi.minimap");
@@ -1836,7 +1836,7 @@ public class KhglSddetail extends BaseFragment {
                     + "&slat=&slon=&sname=我的位置"
                     + "&dlat=" + lat_lon[1]
                     + "&dlon=" + lat_lon[0]
-                    + "&dname=" + destination
+                    + "&dname=" + Uri.encode(destination)
                     + "&dev=0&t=2";
             intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(url));
         }
@@ -1856,7 +1856,7 @@ public class KhglSddetail extends BaseFragment {
                 destination = StrUtil.nullToStr(customerData.Name);
             }
             // Without a location the route targets the address text with placeholder coordinates.
-            String uri = "qqmap://map/routeplan?type=drive&to=" + destination + "&tocoord=0,0&policy=2&referer=myapp";
+            String uri = "qqmap://map/routeplan?type=drive&to=" + Uri.encode(destination) + "&tocoord=0,0&policy=2&referer=myapp";
             intent = new Intent();
             intent.setData(Uri.parse(uri));
         } else {
@@ -1865,7 +1865,7 @@ public class KhglSddetail extends BaseFragment {
                 destination = customerData.Name;
             }
             // tocoord is written as "latitude,longitude", so index 1 comes first.
-            String uri = "qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + destination
+            String uri = "qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + Uri.encode(destination)
                     + "&tocoord=" + lat_lon[1] + "," + lat_lon[0] + "&policy=0&referer=appName";
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         }
