@@ -277,9 +277,9 @@ public class KhglSddetailAct extends HzBaseActivity {
             ((RadioButton) group_ws.getChildAt(mTabIndex)).setTextAppearance(activity, R.style.txt_bold);
         }
         viewPager = findViewById(R.id.viewPager);
-        // One slot per tab button of whichever strip is in use. group_lay, getCount and the tab
-        // handlers all branch on the same condition, and they must pick the same strip or page
-        // indexes point at the wrong layouts.
+        // One slot per tab button of whichever strip is in use. group_lay is sized by this
+        // condition, and getCount and the tab handlers follow the strip it made visible, so they
+        // pick the same strip and page indexes point at the right layouts.
         group_lay = new View[(moduleIndex != 1 && !isWs2() ? group : group_ws).getChildCount()];
         // Each slot gets one inflated view, and the pager reuses these same objects for the whole
         // life of the activity. Anything set inside a tab view therefore stays there after swiping
@@ -326,9 +326,9 @@ public class KhglSddetailAct extends HzBaseActivity {
 
             @Override
             public int getCount() {
-                // Must equal group_lay.length, which was sized by the same condition. A larger
-                // count would hand instantiateItem a view that does not exist.
-                return (moduleIndex != 1 && !isWs2() ? group : group_ws).getChildCount();
+                // Must equal group_lay.length. A larger count would hand instantiateItem a view
+                // that does not exist.
+                return group_lay.length;
             }
 
             @Override
@@ -475,7 +475,7 @@ public class KhglSddetailAct extends HzBaseActivity {
 
             @Override
             public void onPageSelected(int i) {
-                if (moduleIndex != 1 && !isWs2()) {
+                if (group.getVisibility() == View.VISIBLE) {
                     ((RadioButton) group.getChildAt(i)).setChecked(true);
                 } else {
                     ((RadioButton) group_ws.getChildAt(i)).setChecked(true);
@@ -483,7 +483,7 @@ public class KhglSddetailAct extends HzBaseActivity {
                 // Every selection rebuilds its tab: the dynamic tab restarts from page 1 and the
                 // web tabs reload. Returning to a tab therefore always refetches.
                 mTabIndex = i;
-                if (moduleIndex != 1 && !isWs2()) {
+                if (group.getVisibility() == View.VISIBLE) {
                     if (mTabIndex == 0) {
                         // Page indexes map to different tabs in the two strips. The regular strip
                         // has the finance tab at 1, which the wholesale strip lacks, so every
@@ -1783,7 +1783,7 @@ public class KhglSddetailAct extends HzBaseActivity {
                 address = StrUtil.nullToStr(customerData.Name); //使用目的地名字去定位目的地
             }
             intent = new Intent();
-            intent.setData(Uri.parse("baidumap://map/geocoder?src=openApiDemo&address=" + address));
+            intent.setData(Uri.parse("baidumap://map/geocoder?src=openApiDemo&address=" + Uri.encode(address)));
         } else {
             String name = "目的地";
             if (customerData.Name != null && customerData.Name.length() != 0) {
@@ -1797,7 +1797,7 @@ public class KhglSddetailAct extends HzBaseActivity {
 
     /**
      * Starts a driving route in the app whose row was tapped. The destination name falls back to
-     * "目的地" when the customer has no name, and the name goes into the URL unencoded.
+     * "目的地" when the customer has no name, and the name goes into the URL encoded.
      */
     public void toGaodeNavi() {
         Intent intent;
@@ -1808,7 +1808,7 @@ public class KhglSddetailAct extends HzBaseActivity {
             } else {
                 address = StrUtil.nullToStr(customerData.Name); //使用目的地名字去定位目的地
             }
-            String url = "androidamap://keywordNavi?sourceApplication=softname&keyword=" + address + " &style=2";
+            String url = "androidamap://keywordNavi?sourceApplication=softname&keyword=" + Uri.encode(address) + " &style=2";
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setPackage("com.autonavi.minimap");
         } else {
@@ -1817,7 +1817,7 @@ public class KhglSddetailAct extends HzBaseActivity {
                 name = customerData.Name;
             }
             // dlat takes lat_lon[1] and dlon takes lat_lon[0].
-            String url = "androidamap://route?sourceApplication=appName&slat=&slon=&sname=我的位置&dlat=" + lat_lon[1] + "&dlon=" + lat_lon[0] + "&dname=" + name + "&dev=0&t=2";
+            String url = "androidamap://route?sourceApplication=appName&slat=&slon=&sname=我的位置&dlat=" + lat_lon[1] + "&dlon=" + lat_lon[0] + "&dname=" + Uri.encode(name) + "&dev=0&t=2";
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }
 
@@ -1836,7 +1836,7 @@ public class KhglSddetailAct extends HzBaseActivity {
             } else {
                 address = StrUtil.nullToStr(customerData.Name); //使用目的地名字去定位目的地
             }
-            String url = "qqmap://map/routeplan?type=drive&to=" + address + "&tocoord=0,0&policy=2&referer=myapp";
+            String url = "qqmap://map/routeplan?type=drive&to=" + Uri.encode(address) + "&tocoord=0,0&policy=2&referer=myapp";
             intent = new Intent();
             intent.setData(Uri.parse(url));
         } else {
@@ -1845,8 +1845,8 @@ public class KhglSddetailAct extends HzBaseActivity {
                 name = customerData.Name;
             }
             // tocoord is written as latitude,longitude from lat_lon, and the name goes in
-            // unencoded.
-            String url = "qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + name + "&tocoord=" + lat_lon[1] + "," + lat_lon[0] + "&policy=0&referer=appName";
+            // encoded.
+            String url = "qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + Uri.encode(name) + "&tocoord=" + lat_lon[1] + "," + lat_lon[0] + "&policy=0&referer=appName";
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }
         activity.startActivity(intent);
@@ -1938,9 +1938,9 @@ public class KhglSddetailAct extends HzBaseActivity {
                             // Without a customer row, the screen leaves and shows a toast asking
                             // the user to refresh.
                             if (customerData == null) {
+                                setResult(RESULT_OK);
                                 onBackPressed();
                                 DialogUtil.showToast("客户信息加载失败，请刷新后重试.");
-                                setResult(RESULT_OK);
                                 return;
                             }
                             tvTopTitle.setText(StrUtil.nullToStr(customerData.Name));
@@ -1963,7 +1963,7 @@ public class KhglSddetailAct extends HzBaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (moduleIndex != 1 && !isWs2()) {
+                        if (group.getVisibility() == View.VISIBLE) {
                             ((RadioButton) group.getChildAt(mTabIndex)).setChecked(true);
                         } else {
                             ((RadioButton) group_ws.getChildAt(mTabIndex)).setChecked(true);
