@@ -144,13 +144,13 @@ public class KhglSddetailPlanOrderAct extends HzBaseActivity {
                                 if (head.Table != null && head.Table.size() > 0) {
                                     //成功
                                     for (CustPlanOrderLine line : custPlanOrder.lines) {
+                                        line.custPlanOrderHead.clear();
                                         for (CustPlanOrderHead head2 : head.Table) {
                                             if (line.OrderID.equals(head2.PlanOrderID) &&
                                                     line.MaterID.equals(head2.MaterID) &&
                                                     line.OrderLineID == head2.PlanOrderLineID) {
-                                                // Rows are appended to whatever the line already
-                                                // holds. Nothing here clears custPlanOrderHead
-                                                // first.
+                                                // Rows are appended after the line's earlier
+                                                // custPlanOrderHead rows were cleared above.
                                                 line.custPlanOrderHead.add(head2);
                                             }
                                         }
