@@ -343,7 +343,9 @@ public class KhglSdeditAct extends HzBaseActivity {
         xsdb.setText(xsdbStr);
 
         lvOtherSaleMan = findViewById(R.id.lvOtherSaleMan);
-        otherSaleManList = new ArrayList<>();
+        if (otherSaleManList == null) {
+            otherSaleManList = new ArrayList<>();
+        }
         // A customer with no CustomerID starts with one blank row in the other-salesman list, so
         // there is a row to fill in before anything is added.
         if (customerData == null || TextUtils.isEmpty(customerData.CustomerID)) {
@@ -1285,6 +1287,9 @@ public class KhglSdeditAct extends HzBaseActivity {
                                     if(stlist!=null&&stlist.size()>0){
                                         // The popup is as wide as the name row and 600 px tall,
                                         // dropped 10 px below llName.
+                                        if(namePopu!=null&&namePopu.isShowing()){
+                                            namePopu.dismiss();
+                                        }
                                         int weight = llName.getWidth();
                                         namePopu  = new PopupWindow(weight, 600);
                                         View view = LayoutInflater.from(activity).inflate(R.layout.popu_custname_list, null);
@@ -1838,15 +1843,15 @@ public class KhglSdeditAct extends HzBaseActivity {
             fos.write(cBos.toByteArray());
             fos.close();
             tmpBmp.recycle();
+            photoPath = file.getAbsolutePath();
+            // BigIcon stores only the file name. The full path is kept separately in photoPath for
+            // display.
+            customerData.BigIcon = timeStr + ".jpg";
+            rlCustIcon.setVisibility(View.VISIBLE);
+            Glide.with(activity).load(photoPath).into(icon);
           } catch (Exception e) {
             Log.e("save little bmp", "" + e);
           }
-          photoPath = file.getAbsolutePath();
-          // BigIcon stores only the file name. The full path is kept separately in photoPath for
-          // display.
-          customerData.BigIcon = timeStr + ".jpg";
-          rlCustIcon.setVisibility(View.VISIBLE);
-          Glide.with(activity).load(photoPath).into(icon);
         }
         if (tmpBmp != null) {
           tmpBmp.recycle();
@@ -2260,6 +2265,7 @@ public class KhglSdeditAct extends HzBaseActivity {
             }
         }
 
+        final String oldName = customerData.Name;
         // 如果有必填字段，则不验证下面字段
         if (reqFieldList.size() > 0) {
             // When required-field settings exist, getDataByUI does all field checks. The address,
@@ -2323,7 +2329,7 @@ public class KhglSdeditAct extends HzBaseActivity {
 
         // When editing an existing customer whose name did not change, the duplicate-name lookup
         // is skipped and the data is submitted directly.
-        if (customerData.CustomerID != null && name.equals(customerData.Name)) {
+        if (customerData.CustomerID != null && name.equals(oldName)) {
 			commitData(state);
 			return;
 		}
@@ -2353,7 +2359,7 @@ public class KhglSdeditAct extends HzBaseActivity {
 					}.getType();
 					DMSGlobalService.jsonToObj(dataResult, type);
 					BaseResModel<BaseModel> baseResModel = (BaseResModel<BaseModel>) dataResult.getDatas();
-					if (dataResult.isResult()) {
+					if (dataResult.isResult2()) {
 						if (baseResModel.isResult()) {
 							resultList = baseResModel.getData().getSyncDown_IsName();
 
@@ -2393,6 +2399,8 @@ public class KhglSdeditAct extends HzBaseActivity {
 									commitData(state);
 								}
 							}
+						} else {
+							DialogUtil.showToast(baseResModel.getErrorMsg());
 						}
 					} else {
 						DialogUtil.showToast(dataResult.getInfo());
