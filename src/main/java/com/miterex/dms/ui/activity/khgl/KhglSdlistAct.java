@@ -383,7 +383,7 @@ public class KhglSdlistAct extends HzBaseActivity {
                         // The next page is requested only while the first Table row reports
                         // IsLastPage == 1. This reads the model from the last response, so it
                         // needs one successful load first.
-                        if(mCustomerModel != null && mCustomerModel.Table != null && mCustomerModel.Table.get(0).IsLastPage == 1) {
+                        if(mCustomerModel != null && mCustomerModel.Table != null && mCustomerModel.Table.size() > 0 && mCustomerModel.Table.get(0).IsLastPage == 1) {
                             footView.setVisibility(View.VISIBLE);
                             pageIndex++;
                             initData(false);
