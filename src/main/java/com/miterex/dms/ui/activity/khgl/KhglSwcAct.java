@@ -66,6 +66,9 @@ public class KhglSwcAct extends HzBaseActivity {
      * increases it.
      */
     private int mPlanOrderPageIndex;
+    // Only the response of the latest request is applied.
+    private int mPlanOrderRequestSeq;
+    private boolean isPlanOrderLoading = false;
     private VerticalDrawerLayout drawerLayoutPlanOrder;
 
     //时间选择
@@ -252,6 +255,7 @@ public class KhglSwcAct extends HzBaseActivity {
                 @Override
                 public void onClick(View v) {
                     //默认时间按钮点击选择
+                    defaultClickViewFinal.setTag(false);
                     defaultClickViewFinal.performClick();
                     //重置单据状态和单据类型按钮
                     int statusLength = planOrderOrderStatueList.length;
@@ -303,6 +307,8 @@ public class KhglSwcAct extends HzBaseActivity {
         String body = gson.toJson(loginBaseReqModel);
         Log.i("ok", "body:" + body);
         // 2、请求数据
+        final int requestSeq = ++mPlanOrderRequestSeq;
+        isPlanOrderLoading = true;
         DMSAsynTask task = DMSAsynTask.create(this.activity);
         task.setShow(isShow);
         task.addLoginComm().setParameter(apiUrl).setParameterBody(body)
@@ -314,6 +320,10 @@ public class KhglSwcAct extends HzBaseActivity {
 
                     @Override
                     public void processing(DataResult dataResult) {
+                        if (requestSeq != mPlanOrderRequestSeq) {
+                            return;
+                        }
+                        isPlanOrderLoading = false;
                         // The drawer is closed and the footer hidden on any response, whether it
                         // succeeded or failed.
                         if (drawerLayoutPlanOrder != null) {
@@ -378,7 +388,7 @@ public class KhglSwcAct extends HzBaseActivity {
                 int itemCount = manager.getItemCount();
 
                 // 判断是否滚动到底部，并且是向下滚动
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastItemPosition == (itemCount - 1)) && isSlidingToLast) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastItemPosition == (itemCount - 1)) && isSlidingToLast && !isPlanOrderLoading) {
                     //加载更多功能的代码
                     if (mCustPlanOrder != null && mCustPlanOrder.Table1 != null && mCustPlanOrder.Table1.get(0).IsLastPage == 1) {
                         // The footer stays visible until the next response hides it.
