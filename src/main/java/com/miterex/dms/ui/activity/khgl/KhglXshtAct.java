@@ -65,6 +65,8 @@ public class KhglXshtAct extends HzBaseActivity {
     private CustSalesArgmentModel mDataModel;//销售合同数据实体
     private List<CustSalesArgment> showDatas = new ArrayList<>();//当前选中时间段的数据显示
     private int mPageIndex;
+    private int mRequestSeq;
+    private boolean mLoading;
 
     @Override
     public int getLayoutId() {
@@ -216,6 +218,7 @@ public class KhglXshtAct extends HzBaseActivity {
                 public void onClick(View v) {
                     // Reset re-clicks the "半年内" row, which clears the other date rows and refills
                     // the dates. The status tags are then cleared, so every status is sent again.
+                    finalTag.setTag(false);
                     finalTag.performClick();//重置
                     for (int i = 0; i < orderStatueList.length; i++) {
                         View view = findViewById(AppR.getId("ddzt" + (i + 1)));
@@ -235,6 +238,8 @@ public class KhglXshtAct extends HzBaseActivity {
      * 数据初始化
      * */
     private void initData(boolean showLoading) {
+        final int requestSeq = ++mRequestSeq;
+        mLoading = true;
         String stateOrder = getStateOrder();//状态
         String startTime = tvStartTime.getText().toString();//开始时间
         String endTime = tvEndTime.getText().toString();//结束时间
@@ -255,7 +260,11 @@ public class KhglXshtAct extends HzBaseActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void processing(DataResult result) {
-                        // The filter drawer is closed on every response, including page loads.
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
+                        mLoading = false;
+                        // The filter drawer is closed on every current response, including page loads.
                         if (drawerLayout != null) {
                             drawerLayout.closeDrawer();
                         }
@@ -322,7 +331,7 @@ public class KhglXshtAct extends HzBaseActivity {
                     // not page.
                     if (lastVisibleItemPosition == (manager.getItemCount() - 1) && isSlidingToLast) {  //判断是否滚动到底部,并且时向有滑动。
                         //加载更多
-                        if (mDataModel != null && mDataModel.Table1 != null && mDataModel.Table1.get(0).IsLastPage == 0) {
+                        if (!mLoading && mDataModel != null && mDataModel.Table1 != null && mDataModel.Table1.get(0).IsLastPage == 0) {
                             footView.setVisibility(View.VISIBLE);
                             mPageIndex++;
                             initData(false);
