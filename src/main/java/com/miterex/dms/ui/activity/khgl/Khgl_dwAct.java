@@ -131,10 +131,12 @@ public class Khgl_dwAct extends HzBaseActivity{
         BaiduLocationUtil6.ListenCallBack listen = new BaiduLocationUtil6.ListenCallBack() {
             @Override
             public void callBackOk(BaiduLocationUtil6 base, BDLocation location) {
-                // Coordinates follow every fix. The address, region fields and camera change only
-                // while fcAddrFlag is set.
-                latitude = location.getLatitude();
-                longitude = location.getLongitude();
+                // Coordinates, address, region fields and camera change only while fcAddrFlag is
+                // set, once per forced fix.
+                if (fcAddrFlag) {
+                    latitude = location.getLatitude();
+                    longitude = location.getLongitude();
+                }
                 // 设置定位数据
                 initMyLocation(location.getLatitude(), location.getLongitude(), location.getRadius());
                 //强制反馈地址
@@ -153,14 +155,17 @@ public class Khgl_dwAct extends HzBaseActivity{
                     builder.target(cenpt).zoom(30f);
                     //改变地图状态
                     baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+                    fcAddrFlag = false;
                 }
                 super.callBackOk(base, location);
             }
 
             @Override
             public void callBackTimeOk(BaiduLocationUtil6 base, BDLocation location) {
-                latitude = location.getLatitude();
-                longitude = location.getLongitude();
+                if (fcAddrFlag) {
+                    latitude = location.getLatitude();
+                    longitude = location.getLongitude();
+                }
                 super.callBackTimeOk(base, location);
             }
         };
@@ -298,7 +303,7 @@ public class Khgl_dwAct extends HzBaseActivity{
 	
 	//根据经纬度获取地址
 	private void getReverseAddress(LatLng latlng, final String localAddr) {
-		GeoCoder mSearch = GeoCoder.newInstance();
+		final GeoCoder mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 			@Override
 			public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -325,6 +330,7 @@ public class Khgl_dwAct extends HzBaseActivity{
 					address = localAddr;
 				}
 				addr.setText(address);
+				mSearch.destroy();
 			}
 		});
 		ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
@@ -343,9 +349,15 @@ public class Khgl_dwAct extends HzBaseActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the shared GeoCoder is destroyed here.
+        // The shared GeoCoder and the map view are destroyed here.
         if (mSearch != null) {
             mSearch.destroy();
+        }
+        if (baiduMap != null) {
+            baiduMap.setMyLocationEnabled(false);
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
         }
         if (util6 != null) {
             util6.stopLocation();
