@@ -146,13 +146,16 @@ public class ShowPic extends BaseFragment {
                             stream.close();
                         } catch (Exception e) {
                             Log.e("save little bmp", e + "");
+                            fileSb = null;
                         }
                         // The new path and name are what tvWc returns. Setting isPhoto makes tvWc
                         // send the result instead of going back.
-                        photoPath = fileSb.getAbsolutePath();
-                        photoName = uuid;
-                        Glide.with(manageActivity).load(fileSb.getAbsolutePath()).into(img);
-                        isPhoto = true;
+                        if (fileSb != null) {
+                            photoPath = fileSb.getAbsolutePath();
+                            photoName = uuid;
+                            Glide.with(manageActivity).load(fileSb.getAbsolutePath()).into(img);
+                            isPhoto = true;
+                        }
                     }
                     if(bmp != null) {
                         // Glide loads from the saved file, not from bmp, so the bitmap is no
