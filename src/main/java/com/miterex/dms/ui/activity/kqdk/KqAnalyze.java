@@ -139,9 +139,8 @@ public class KqAnalyze extends BaseFragment {
 					} else {
 						if (resModel.isResult()) {
 							List<SFA_TIMECARD_List> SFA_TIMECARD_List20=resModel.getData().getSFA_TIMECARD_List20();
-							// Only the first record is shown. A null or empty list leaves the
-							// fields and llContent as they were, so an earlier month's figures
-							// stay on screen.
+							// Only the first record is shown. A null or empty list hides
+							// llContent, so no earlier month's figures stay on screen.
 							if(SFA_TIMECARD_List20!=null&&SFA_TIMECARD_List20.size()>0){
 								llContent.setVisibility(View.VISIBLE);
 								SFA_TIMECARD_List data=SFA_TIMECARD_List20.get(0);
@@ -153,6 +152,8 @@ public class KqAnalyze extends BaseFragment {
 								tvKgNum.setText(StrUtil.nullToStr(data.AbsenteeismDays));
 								tvLateMinute.setText(StrUtil.nullToStr(data.LateMin));
 								tvLeaveMinute.setText(StrUtil.nullToStr(data.EarlyMin));
+							}else{
+								llContent.setVisibility(View.GONE);
 							}
 						}else{
 							DialogUtil.showToast(resModel.getErrorMsg());
