@@ -106,6 +106,7 @@ public class KqCalendar extends BaseFragment {
     private void initView() {
         llContent = root.findViewById(R.id.llContent);
 
+        ((LinearLayout) root.findViewById(R.id.calendar)).removeAllViews();
         ((LinearLayout) root.findViewById(R.id.calendar)).addView((calendarView = new CalendarView(getActivity())).getRoot());
 
         Calendar today = Calendar.getInstance();
@@ -282,6 +283,14 @@ public class KqCalendar extends BaseFragment {
     public void freshOther() {
 
         if (model_other != null && model_other.size() > 0) {
+            tvNoSbdk.setVisibility(View.VISIBLE);
+            llSbTime.setVisibility(View.GONE);
+            llSbDkAddr.setVisibility(View.GONE);
+            tvSbState.setVisibility(View.GONE);
+            tvNoXbdk.setVisibility(View.VISIBLE);
+            llXbTime.setVisibility(View.GONE);
+            llXbDkAddr.setVisibility(View.GONE);
+            tvXbState.setVisibility(View.GONE);
             for (int i = 0; i < model_other.size(); i++) {
                 GetAttByDateModel model = model_other.get(i);
                 if ("1".equals(model.getTimecardType())) {//1是上班，其他是下班
