@@ -90,6 +90,7 @@ public class KqdkMain extends BaseFragment {
      * Keeps TimeThread looping and is set to false to stop it.
      */
     private boolean flag = true;
+    private TimeThread timeThread;
     private boolean isAbnormalDw; // 是否为异常定位
     private boolean isDK = false; // 是否点击打卡
 
@@ -260,9 +261,9 @@ public class KqdkMain extends BaseFragment {
                                         officeData = new OfficeData();
                                     }
                                     standardTimeList = ((BaseModel) obj.getData()).getSFA_Att_Time();
-                                    // With no standard times configured a non-cancelable dialog is
-                                    // shown, and its only button leaves the page.
-                                    if (standardTimeList == null || standardTimeList.size() <= 0) {
+                                    // With fewer than two standard times configured a non-cancelable
+                                    // dialog is shown, and its only button leaves the page.
+                                    if (standardTimeList == null || standardTimeList.size() < 2) {
                                         final AlertDialog.Builder builder = new AlertDialog.Builder(manageActivity);
                                         final View view = View.inflate(manageActivity, R.layout.shrew_exit_dialog, null);
                                         builder.setView(view);
@@ -331,8 +332,10 @@ public class KqdkMain extends BaseFragment {
             tvReLocate.setVisibility(View.GONE);
         }
 
-        TimeThread timeThread = new TimeThread();
-        timeThread.start();
+        if (timeThread == null) {
+            timeThread = new TimeThread();
+            timeThread.start();
+        }
         freshNow();
     }
 
@@ -659,12 +662,13 @@ public class KqdkMain extends BaseFragment {
      */
     private void getReverseAddress(LatLng gps) {
         // 1. 创建geoCoder实例
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         // 2. 设置查询结果监听者
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             // 反向地理编码查询结果回调函数
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                geoCoder.destroy();
                 // On failure or no result the address from the location fix is kept.
                 if (result == null
                         || result.error != SearchResult.ERRORNO.NO_ERROR) {
