@@ -231,9 +231,10 @@ public class MemoCreateMain extends BaseFragment {
                                     if (resModelModel.isResult()) {
                                         MemoDetailModel model = ((BaseModel) resModelModel.getData()).getDown_Bas_Notepad_DetailByID();
                                         if (model != null) {
-                                            // Table must hold at least one row. Only the first row
-                                            // is used as the head.
-                                            head = model.Table.get(0);
+                                            // Only the first row of Table is used as the head. With
+                                            // no row the page is left unfilled.
+                                            head = (model.Table != null && model.Table.size() > 0)
+                                                    ? model.Table.get(0) : null;
                                             lines = model.Table1;
                                             if (head != null) {
                                                 CustomerData c = new CustomerData();
@@ -270,7 +271,9 @@ public class MemoCreateMain extends BaseFragment {
                                                     imgDataList.add(img);
                                                 }
                                             }
-                                            initLayout();
+                                            if (head != null) {
+                                                initLayout();
+                                            }
                                         }
                                     } else {
                                         DialogUtil.showToast(resModelModel.getErrorMsg());
@@ -576,12 +579,15 @@ public class MemoCreateMain extends BaseFragment {
                     //保存为小图
                     File file = new File(mCamPath, name);
                     FileOutputStream fos = new FileOutputStream(file);
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    // Camera shots are stored at JPEG quality 100. Gallery picks below use 80.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    byte[] photoBytes = baos.toByteArray();
-                    fos.write(photoBytes);
-                    fos.close();
+                    try {
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        // Camera shots are stored at JPEG quality 100. Gallery picks below use 80.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        byte[] photoBytes = baos.toByteArray();
+                        fos.write(photoBytes);
+                    } finally {
+                        fos.close();
+                    }
 
                     absPath = file.getAbsolutePath();//绝对路径
                     if (imgDataList == null) {
@@ -630,11 +636,14 @@ public class MemoCreateMain extends BaseFragment {
                                 //保存为小图
                                 File f2 = new File(mCamPath, name);
                                 FileOutputStream fos = new FileOutputStream(f2);
-                                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                littleBmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-                                byte[] photoBytes = baos.toByteArray();
-                                fos.write(photoBytes);
-                                fos.close();
+                                try {
+                                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                                    littleBmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+                                    byte[] photoBytes = baos.toByteArray();
+                                    fos.write(photoBytes);
+                                } finally {
+                                    fos.close();
+                                }
 
                                 if (imgDataList == null) {
                                     imgDataList = new ArrayList<>();
