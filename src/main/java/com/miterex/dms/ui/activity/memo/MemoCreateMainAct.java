@@ -230,7 +230,8 @@ public class MemoCreateMainAct extends HzBaseActivity {
                                         if (memoDetailModel != null) {
                                             // Table holds the head row, Table1 the assigned users
                                             // and Table2 the photos.
-                                            head = memoDetailModel.Table.get(0);
+                                            head = (memoDetailModel.Table != null && memoDetailModel.Table.size() > 0)
+                                                    ? memoDetailModel.Table.get(0) : null;
                                             lines = memoDetailModel.Table1;
                                             //初始化头信息
                                             if (head != null) {
@@ -269,7 +270,9 @@ public class MemoCreateMainAct extends HzBaseActivity {
                                                     imgDataList.add(f);
                                                 }
                                             }
-                                            initLayout();
+                                            if (head != null) {
+                                                initLayout();
+                                            }
                                         }
                                     } else {
                                         DialogUtil.showToast(baseResModel.getErrorMsg());
@@ -613,11 +616,14 @@ public class MemoCreateMainAct extends HzBaseActivity {
                 try {
                     File fileTemp = new File(pathName, userName);
                     FileOutputStream out = new FileOutputStream(fileTemp);
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    // Camera shots are saved at JPEG quality 100. Album picks below use 80.
-                    originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    out.write(baos.toByteArray());//将压缩数据写入到文件输出流
-                    out.close();
+                    try {
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        // Camera shots are saved at JPEG quality 100. Album picks below use 80.
+                        originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        out.write(baos.toByteArray());//将压缩数据写入到文件输出流
+                    } finally {
+                        out.close();
+                    }
                     String absUrl = fileTemp.getAbsolutePath();//获取文件的绝对路径
                     if (imgDataList == null) {
                         imgDataList = new ArrayList<>();
@@ -661,10 +667,13 @@ public class MemoCreateMainAct extends HzBaseActivity {
                             try {
                                 File fileTemp = new File(pathName, userName);
                                 FileOutputStream out = new FileOutputStream(fileTemp);
-                                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                tempBmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-                                out.write(baos.toByteArray());//将压缩数据写入到文件输出流
-                                out.close();
+                                try {
+                                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                                    tempBmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+                                    out.write(baos.toByteArray());//将压缩数据写入到文件输出流
+                                } finally {
+                                    out.close();
+                                }
                                 if (imgDataList == null) {
                                     imgDataList = new ArrayList<>();
                                 }
