@@ -277,6 +277,9 @@ public class MemoHisMain extends BaseFragment {
                 tvKey.setText("");
                 if (memoList != null) {
                     memoList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 mPageIndex = 1;
                 initData(true);
@@ -307,6 +310,9 @@ public class MemoHisMain extends BaseFragment {
             public void onRefresh() {
                 if (memoList != null) {
                     memoList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 mPageIndex = 1;
                 initData(false);
@@ -333,7 +339,7 @@ public class MemoHisMain extends BaseFragment {
                 // getCount()取得整个ListView的数量（包括屏幕显示的和未显示的listItem）
                 if (listView.getCount() == 0) {
                     // 没有数据的时候不处理
-                } else if (listView.getLastVisiblePosition() >= listView.getCount() - 1 && mMemoModel != null && mMemoModel.Table1 != null && mMemoModel.Table1.get(0).IsLastPage == 1) {
+                } else if (footView.getVisibility() != View.VISIBLE && listView.getLastVisiblePosition() >= listView.getCount() - 1 && mMemoModel != null && mMemoModel.Table1 != null && mMemoModel.Table1.get(0).IsLastPage == 1) {
                     // 异步从网络中获取需要的数据
                     //显示加载框
                     footView.setVisibility(View.VISIBLE);
@@ -419,6 +425,9 @@ public class MemoHisMain extends BaseFragment {
                                     // patched in place, so rows reflect server state.
                                     if (memoList != null) {
                                         memoList.clear();
+                                        if (adapter != null) {
+                                            adapter.notifyDataSetChanged();
+                                        }
                                     }
                                     mPageIndex = 1;
                                     initData(true);
@@ -548,6 +557,9 @@ public class MemoHisMain extends BaseFragment {
         if ((requestCode == 1029 || requestCode == 116) && resultCode == Activity.RESULT_OK) {
             if (memoList != null) {
                 memoList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             mPageIndex = 1;
             initData(false);
@@ -563,6 +575,9 @@ public class MemoHisMain extends BaseFragment {
             }
             if (memoList != null) {
                 memoList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             mPageIndex = 1;
             initData(true);
