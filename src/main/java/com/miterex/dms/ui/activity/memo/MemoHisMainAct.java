@@ -144,6 +144,7 @@ public class MemoHisMainAct extends HzBaseActivity {
                     // The footer is hidden on every response, including failures, so it never
                     // stays stuck after a page load.
                     footView.setVisibility(View.GONE);
+                    isLoading = false;
                     if (dataResult.isResult()) {
                         DMSGlobalService.jsonToObj(dataResult, new TypeToken<BaseResModel<BaseModel>>() {
                         }.getType());
@@ -220,6 +221,9 @@ public class MemoHisMainAct extends HzBaseActivity {
                 tvKey.setText("");
                 if (memoList != null) {
                     memoList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 mPageIndex = 1;
                 initData(true);
@@ -248,6 +252,9 @@ public class MemoHisMainAct extends HzBaseActivity {
             public void onRefresh() {
                 if (memoList != null) {
                     memoList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 mPageIndex = 1;
                 initData(false);
@@ -274,7 +281,8 @@ public class MemoHisMainAct extends HzBaseActivity {
                 // first Table1 row of the latest response has IsLastPage equal to 1. mPageIndex is
                 // bumped before initData, so the new rows are appended after the current ones.
                 if (listView.getCount() != 0 && (listView.getLastVisiblePosition() >= listView.getCount() - 1)
-                    && mMemoModel != null && mMemoModel.Table1 != null && mMemoModel.Table1.get(0).IsLastPage == 1) {
+                    && mMemoModel != null && mMemoModel.Table1 != null && mMemoModel.Table1.get(0).IsLastPage == 1 && !isLoading) {
+                    isLoading = true;
                     footView.setVisibility(View.VISIBLE);
                     mPageIndex++;
                     // Moves the selection past the last row so the footer that has just been shown
@@ -315,6 +323,8 @@ public class MemoHisMainAct extends HzBaseActivity {
     private MyAdapter adapter;
 
     private MemoListModel mMemoModel;
+
+    private boolean isLoading;
 
     private class MyAdapter extends BaseAdapter {
 
@@ -446,6 +456,9 @@ public class MemoHisMainAct extends HzBaseActivity {
                             if (resModel.isResult()) {
                                 if (memoList != null) {
                                     memoList.clear();
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 }
                                 mPageIndex = 1;
                                 initData(true);
@@ -474,6 +487,9 @@ public class MemoHisMainAct extends HzBaseActivity {
         if ((requestCode == 1029 || requestCode == 116) && resultCode == RESULT_OK) {
             if (memoList != null) {
                 memoList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             mPageIndex = 1;
             initData(false);
@@ -488,6 +504,9 @@ public class MemoHisMainAct extends HzBaseActivity {
             }
             if (memoList != null) {
                 memoList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             mPageIndex = 1;
             initData(true);
