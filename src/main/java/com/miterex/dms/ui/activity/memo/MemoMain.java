@@ -81,6 +81,8 @@ public class MemoMain extends BaseFragment {
 
     private boolean isNeedFresh;
 
+    private boolean isLoadingMore;
+
     public MemoMain() {
         setPageName(this.getClass().getSimpleName());
     }
@@ -198,6 +200,7 @@ public class MemoMain extends BaseFragment {
                         // The "loading more" footer is hidden before the result is checked, so it
                         // also disappears on failure.
                         footView.setVisibility(View.GONE);
+                        isLoadingMore = false;
                         if (result.isResult()) {
                             Type type = new TypeToken<BaseResModel<BaseModel>>() {
                             }.getType();
@@ -272,6 +275,7 @@ public class MemoMain extends BaseFragment {
 
                 // Clearing the key restarts paging from page 1 with an empty filter.
                 if (memoList != null) memoList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 mPageIndex = 1;
                 initData(true);
             }
@@ -310,6 +314,7 @@ public class MemoMain extends BaseFragment {
             @Override
             public void onRefresh() {
                 if (memoList != null) memoList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 mPageIndex = 1;
                 initData(false);
 
@@ -338,9 +343,10 @@ public class MemoMain extends BaseFragment {
                 // Another page is requested only when the last row is visible and the latest
                 // response's first Table1 row has IsLastPage equal to 1. With no Table1, no
                 // further pages load.
-                if ((listView.getLastVisiblePosition() >= listView.getCount() - 1) && mMemoModel != null && mMemoModel.Table1 != null
+                if (!isLoadingMore && (listView.getLastVisiblePosition() >= listView.getCount() - 1) && mMemoModel != null && mMemoModel.Table1 != null
                         && mMemoModel.Table1.get(0).IsLastPage == 1) {
                     footView.setVisibility(View.VISIBLE);
+                    isLoadingMore = true;
                     mPageIndex++;
                     // Selecting past the last row scrolls to the bottom so the footer just made
                     // visible is on screen.
@@ -420,6 +426,7 @@ public class MemoMain extends BaseFragment {
                                     isNeedFresh = true;
 
                                     if (memoList != null) memoList.clear();
+                                    if (adapter != null) adapter.notifyDataSetChanged();
                                     mPageIndex = 1;
                                     initData(true);
                                 } else {
@@ -462,6 +469,7 @@ public class MemoMain extends BaseFragment {
             isNeedFresh = true;
 
             if (memoList != null) memoList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             mPageIndex = 1;
             initData(false);
         } else if (requestCode == 1001 && resultCode == 100) {
@@ -478,6 +486,7 @@ public class MemoMain extends BaseFragment {
             }
 
             if (memoList != null) memoList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             mPageIndex = 1;
             initData(true);
         }
