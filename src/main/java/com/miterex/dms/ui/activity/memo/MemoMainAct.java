@@ -236,6 +236,9 @@ public class MemoMainAct extends HzBaseActivity {
                 tvKey.setText("");
                 if (memoList != null) {
                     memoList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 // Clearing the keyword restarts from page 1 with an empty list, since initData
                 // only appends.
@@ -281,6 +284,9 @@ public class MemoMainAct extends HzBaseActivity {
             public void onRefresh() {
                 if (memoList != null) {
                     memoList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 mPageIndex = 1;
                 initData(false);
@@ -310,7 +316,7 @@ public class MemoMainAct extends HzBaseActivity {
                         // A further page is requested only while the first row of Table1 from the
                         // latest response has IsLastPage == 1. mMemoModel is replaced on every
                         // successful response.
-                        if (mMemoModel.Table1.get(0).IsLastPage == 1) {
+                        if (mMemoModel.Table1.get(0).IsLastPage == 1 && footView.getVisibility() != View.VISIBLE) {
                             footView.setVisibility(View.VISIBLE);
                             mPageIndex += 1;
                             // Scrolling past the last row brings the now visible footer into view
@@ -401,6 +407,9 @@ public class MemoMainAct extends HzBaseActivity {
                                     isNeedFresh = true;
                                     if (memoList != null) {
                                         memoList.clear();
+                                        if (adapter != null) {
+                                            adapter.notifyDataSetChanged();
+                                        }
                                     }
                                     mPageIndex = 1;
                                     initData(true);
@@ -436,6 +445,9 @@ public class MemoMainAct extends HzBaseActivity {
             isNeedFresh = true;
             if (memoList != null) {
                 memoList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             mPageIndex = 1;
             initData(false);
@@ -454,6 +466,9 @@ public class MemoMainAct extends HzBaseActivity {
             }
             if (memoList != null) {
                 memoList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             mPageIndex = 1;
             initData(true);
