@@ -474,7 +474,7 @@ public class MessageFragment extends BaseFragment {
         } else if (between == -1) {
             content = getString(R.string.zuotian);
         } else {
-            between = DateUtil.minutesDateByDays(date, DateUtil.getWeekFirstDay(date).getTime());
+            between = DateUtil.minutesDateByDays(date, DateUtil.getWeekFirstDay(cur).getTime());
             if (between >= 0) {
                 content = manageActivity.getResources().getStringArray(R.array.week)[between];
             } else {
@@ -585,7 +585,7 @@ public class MessageFragment extends BaseFragment {
             } else if (message.messagetype == 22) {
                 ivMsgType.setImageResource(R.drawable.icon_msg_sxtx);
 
-                if (message.OrderType.equals("4")) {
+                if ("4".equals(message.OrderType)) {
                     title.setText(StrUtil.nullToStr(message.MessageTitle));
                     ivMsgType.setImageResource(R.drawable.icon_msg_notice);
                 }
