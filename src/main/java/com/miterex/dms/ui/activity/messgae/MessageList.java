@@ -230,11 +230,9 @@ public class MessageList extends BaseFragment {
                 if (actionId == 3) {
                     Utils.hideSoftKeyboard(
                             getActivity());
-                    // listView is whichever page initMsgDatas bound last, so the search result
+                    // initMsgDatas queries and binds the current tab's page, so the search result
                     // goes to that list.
-                    initData(mTabIndex);
-                    adapter = new MyAdapter(messages);
-                    listView.setAdapter(adapter);
+                    initMsgDatas(group_lay[mTabIndex]);
                     return true;
                 }
                 return false;
@@ -461,7 +459,8 @@ public class MessageList extends BaseFragment {
                     .getTime());
             // weekDays is the offset from the week's first day. It indexes R.array.week, so that
             // array needs one entry for each possible offset.
-            if (weekDays >= 0) {
+            if (DateUtil.minutesDateByDays(date, DateUtil.getWeekFirstDay(new Date())
+                    .getTime()) >= 0) {
                 result = manageActivity.getResources().getStringArray(R.array.week)[weekDays];
             } else {
                 result = DateUtil.getDateStr(date, "yyyy-M-d");
