@@ -146,7 +146,7 @@ public class OrderDetailMain1 extends BaseFragment {
 						DialogUtil.showToast(result.getInfo());
 					} else {
 						if (baseModel == null || !baseModel.isResult()) {
-							DialogUtil.showToast(baseModel.getErrorMsg());
+							DialogUtil.showToast(baseModel == null ? result.getInfo() : baseModel.getErrorMsg());
 						} else {
 							List<SFA_Order_Header_Detail> details;
 							if ("57".equals(OrderType)) {
@@ -509,6 +509,8 @@ public class OrderDetailMain1 extends BaseFragment {
 				holder.mImageViewIco.setVisibility(View.VISIBLE);
 				holder.mImageViewIco.setImageResource(R.drawable.icon_recycle_cap);
 			} else if (obj.LineType == 17) {// 套餐
+				holder.mImageViewIco.setVisibility(View.GONE);
+			} else {
 				holder.mImageViewIco.setVisibility(View.GONE);
 			}
 			// Package children are rebuilt on every bind. removeAllViews clears the children left
