@@ -23,6 +23,13 @@ public class FeedBackSuccess extends BaseFragment {
     private TextView tvSecond;
 	private TimeCountUtil time;
     private ImageView ivSure;
+	private final Handler handler = new Handler();
+	private final Runnable backRunnable = new Runnable() {
+		@Override
+		public void run() {
+			backTo();
+		}
+	};
 
 
 	public FeedBackSuccess() {
@@ -62,12 +69,8 @@ public class FeedBackSuccess extends BaseFragment {
 
         // After 5 seconds this page opens MoreFragment and finishes itself, whether or not the
         // user did anything.
-        new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				backTo();
-			}
-		}, 5000);
+        handler.removeCallbacks(backRunnable);
+        handler.postDelayed(backRunnable, 5000);
 		return root;
 	}
 
@@ -79,6 +82,7 @@ public class FeedBackSuccess extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(backRunnable);
 		// The timer is nulled after cancel, so a repeated onDestroy skips it.
 		if (time != null) {
 			time.cancel();
