@@ -178,11 +178,16 @@ public class GrxxFragment extends BaseFragment {
 					// column and loads a reduced bitmap from it.
 					Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
 					if (cursor != null) {
-						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
-						String path = cursor.getString(column_index);
-						cursor.close();
-						selBitmap = ImgUtil.getLittleBmpFromCamare(path, 640);
+						try {
+							int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+							cursor.moveToFirst();
+							String path = cursor.getString(column_index);
+							selBitmap = ImgUtil.getLittleBmpFromCamare(path, 640);
+						} catch (Exception e) {
+							Log.e("query photo path", "" + e);
+						} finally {
+							cursor.close();
+						}
 					}
 					// If there is no cursor, or no bitmap could be read from the path, the image
 					// is decoded directly from the URI.
