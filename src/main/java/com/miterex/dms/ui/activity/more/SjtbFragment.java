@@ -200,10 +200,10 @@ public class SjtbFragment extends BaseFragment{
 		dbUser.execSQL("delete from SFA_Qt_Result_tmp where VisitID not in (select VisitID from SFA_Visit)");
 		//order表
 		dbUser.execSQL("delete from SFA_Order_Header where upload_status='1' and OrderDate<'" + today + "'" +
-				" and (VisitID=null or VisitID='' or  VisitID not in(select VisitID from SFA_Visit))");
+				" and (VisitID is null or VisitID='' or  VisitID not in(select VisitID from SFA_Visit))");
 		dbUser.execSQL("delete from SFA_Order_Line where OrderGUID not in (select OrderGUID from SFA_Order_Header)");
 		dbUser.execSQL("delete from SFA_Order_Header_Update where upload_status='1' and OrderDate<'" + today + "'" +
-				" and (VisitID=null or VisitID='' or  VisitID not in(select VisitID from SFA_Visit))");
+				" and (VisitID is null or VisitID='' or  VisitID not in(select VisitID from SFA_Visit))");
 		dbUser.execSQL("delete from SFA_Order_Line_Update where OrderGUID not in (select OrderGUID from SFA_Order_Header_Update)");
 		//刷卡
 		dbUser.execSQL("delete from SFA_TIMECARD_PHOTO where upload_status='1'");
@@ -213,11 +213,11 @@ public class SjtbFragment extends BaseFragment{
 
 		//DMS订单
 		dbUser.execSQL("delete from DMS_WHSOrder_Header where upload_status='1' and order_time<'" + today + "'" +
-				" and (VisitID=null or VisitID='' or  VisitID not in(select VisitID from SFA_Visit))");
+				" and (VisitID is null or VisitID='' or  VisitID not in(select VisitID from SFA_Visit))");
 		dbUser.execSQL("delete from DMS_WHSOrder_Line where OrderGUID not in (select OrderGUID from DMS_WHSOrder_Header)");
 		//执销
 		dbUser.execSQL("delete from TMS_Order_Header where upload_status='1' and OrderDate<'" + today + "'" +
-				" and (VisitID=null or VisitID='' or  VisitID not in(select VisitID from SFA_Visit))");
+				" and (VisitID is null or VisitID='' or  VisitID not in(select VisitID from SFA_Visit))");
 		dbUser.execSQL("delete from TMS_Order_Line where OrderGUID not in (select OrderGUID from TMS_Order_Header)");
 		//收集仍被引用的照片名
 		List<String> photoNames=new ArrayList<String>();
@@ -614,6 +614,9 @@ public class SjtbFragment extends BaseFragment{
     }
     dr.setResult(dataResult.isResult2());
     dr.setInfo(dataResult.getInfo());
+    if (dr.isResult() == false) {
+        return dr;
+    }
     //上传文件
     ImageUpload imageUpload = new ImageUpload();
     DataResult dr1 = imageUpload.initUpload(context);
