@@ -181,7 +181,12 @@ public class Pslb extends BaseFragment {
 
             // The keyword is a regular expression and find matches anywhere, so "ab" matches
             // "xaby".
-            Pattern pattern = Pattern.compile(str);
+            Pattern pattern;
+            try {
+                pattern = Pattern.compile(str);
+            } catch (java.util.regex.PatternSyntaxException e) {
+                pattern = Pattern.compile(Pattern.quote(str));
+            }
 
             for (int i = 0; i < mlist.size(); i++) {
                 PsglOrderData orderData=mlist.get(i);
