@@ -521,12 +521,13 @@ public class FraManageActivity extends BaseActivity {
 							intent,
 							CamareRequst);
 					// The chooser popup is closed only after the camera activity is launched. Any
-					// failure is swallowed, leaving it open.
+					// failure shows a toast and leaves it open.
 					if(menuWindow != null) {
 						menuWindow.dismiss();
 						menuWindow = null;
 					}
 				} catch (Exception e) {
+					DialogUtil.showToast("无法启动相机");
 				}
 			}
 		}
@@ -581,6 +582,7 @@ public class FraManageActivity extends BaseActivity {
 						menuWindow = null;
 					}
 				} catch (Exception e) {
+					DialogUtil.showToast("无法启动相机");
 				}
 			}
 		}
