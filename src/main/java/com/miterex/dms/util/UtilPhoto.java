@@ -385,13 +385,13 @@ public class UtilPhoto {
 				activity.startActivityForResult(intent, CamareRequst);
 
 				// Reached only if the intent was built and started without an exception. Any
-				// exception is caught silently, and the menu then stays open.
+				// exception shows a toast, and the menu then stays open.
 				if (menuWindow != null) {
 					menuWindow.dismiss();
 					menuWindow = null;
 				}
 			} catch (Exception e) {
-
+				DialogUtil.showToast("无法启动相机");
 			}
 		}
 	}
@@ -465,7 +465,7 @@ public class UtilPhoto {
 					menuWindow = null;
 				}
 			} catch (Exception e) {
-
+				DialogUtil.showToast("无法启动相机");
 			}
 		}
 	}
