@@ -2631,10 +2631,10 @@ public class SjddMainAct extends BaseActivity3{
             getOptimalPricePolicy(ls, val, datycate);
             cus3.close();
         } else {
-            // With no policy at any level, an unedited line falls back to SalePrice, even when it
-            // is a small-unit line.
+            // With no policy at any level, an unedited line falls back to the list price of its
+            // unit.
             if (!val.isEditMater && !val.isModify)
-                val.yhPrice = val.SalePrice;
+                val.yhPrice = val.isSmall == 1 ? val.SmallPrice : val.SalePrice;
         }
 
         //关闭未关闭的游标
@@ -2706,10 +2706,10 @@ public class SjddMainAct extends BaseActivity3{
             getOptimalPricePolicy(prices, data, num, holder);
             commonCur.close();
         } else {
-            // No policy at any level, so the line keeps its base price unless it was edited or
-            // modified.
+            // No policy at any level, so the line takes the list price of its unit unless it was
+            // edited or modified.
             if (!data.isEditMater && !data.isModify) {
-                data.yhPrice = data.SalePrice;
+                data.yhPrice = data.isSmall == 1 ? data.SmallPrice : data.SalePrice;
             }
 
             if (data.isEditMater && data.yhPrice != null) {
