@@ -2461,10 +2461,10 @@ public class SjddMain extends BaseFragment {
             cD.close();
 
         } else {
-            // No policy at any level: an unedited item falls back to the sale price.
+            // No policy at any level: an unedited item falls back to the list price of its unit.
             if (!data.isEditMater) {
                 if (!data.isModify) {
-                    data.yhPrice = data.SalePrice;
+                    data.yhPrice = data.isSmall == 1 ? data.SmallPrice : data.SalePrice;
                 }
             }
 
@@ -2535,9 +2535,9 @@ public class SjddMain extends BaseFragment {
 			getOptimalPricePolicy(list, data, amount,holder);
 			cursor3.close();
 		}else{//单价赋值
-			// No policy in any scope, so an unedited line falls back to the standard sale price.
+			// No policy in any scope, so an unedited line falls back to the list price of its unit.
 			if(!data.isEditMater&&!data.isModify)
-			data.yhPrice = data.SalePrice;//优惠价赋值=标准售价
+			data.yhPrice = data.isSmall==1?data.SmallPrice:data.SalePrice;//优惠价赋值=标准售价
 			if(data.isEditMater&&data.yhPrice!=null)
 				holder.tvCurrPrice.setText("\u00a5"+StrUtil.formatDoubleStr(data.yhPrice,"0.00"));
 			else
