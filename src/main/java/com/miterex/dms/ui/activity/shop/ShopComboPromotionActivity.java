@@ -1086,7 +1086,7 @@ public class ShopComboPromotionActivity extends HzBaseActivity {
         }else{
         	holder.setVisible(R.id.tvOriginPrice,false);
         	if(!obj.isEditMater&&!obj.isModify){
-        		obj.yhPrice=obj.SalePrice;
+        		obj.yhPrice=obj.isSmall == 1 ? obj.SmallPrice : obj.SalePrice;
         	}
             // No policy found: edited prices are shown as is. Otherwise the unit price for the
             // chosen unit is shown.
