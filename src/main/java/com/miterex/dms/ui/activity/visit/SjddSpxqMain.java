@@ -671,6 +671,7 @@ public class SjddSpxqMain extends BaseFragment {
                     "0.00"));
             tv_spbz.setText(StrUtil.nullToStr(basMaterielData.SmallestUnitName));
         }
+        IsShowPrice = "1".equals(ConfigData.getConfigValue("IsShowPrice"));
         if (IsShowPrice) {
             tv_spprice.setVisibility(View.VISIBLE);
         } else {
@@ -709,6 +710,8 @@ public class SjddSpxqMain extends BaseFragment {
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
+        work.removeAllViews();
+        lay.removeAllViews();
         // Each photo adds one page to the slider and one indicator dot to lay at the same index.
         // Dot 0 starts highlighted.
         for (int i = 0; i < basMaterialPhotoDatas2.size(); i++) {
