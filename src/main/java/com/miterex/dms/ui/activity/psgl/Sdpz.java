@@ -64,6 +64,7 @@ public class Sdpz extends BaseFragment {
      * not read after that.
      */
     private ArrayList<String> pathlist1 = new ArrayList<>();
+    private boolean pathsLoaded;
     private int PAIZHAO = 777;
 
     public Sdpz() {
@@ -138,11 +139,14 @@ public class Sdpz extends BaseFragment {
         // Added so the grid is not empty. setView clears the grid right after and adds this tile
         // again at the end.
         gridLayout.addView(imageCame);
-        pathlist.clear();
-        if (pathlist1 != null && pathlist1.size() > 0) {
-            for (int i = 0; i < pathlist1.size(); i++) {
-                pathlist.add(pathlist1.get(i));
+        if (!pathsLoaded) {
+            pathlist.clear();
+            if (pathlist1 != null && pathlist1.size() > 0) {
+                for (int i = 0; i < pathlist1.size(); i++) {
+                    pathlist.add(pathlist1.get(i));
+                }
             }
+            pathsLoaded = true;
         }
         setView();
 
