@@ -50,6 +50,7 @@ public class PsglZcpz extends BaseFragment {
     private View root;
     private ArrayList<String> pathlist1 = new ArrayList<String>();//传入的图片的绝对路径
     private ArrayList<String> pathlist = new ArrayList<String>();//图片的绝对路径
+    private boolean pathsLoaded;
     private String DeliveryID;
     /*相机*/
     private int PAIZHAO = 777;
@@ -145,11 +146,14 @@ public class PsglZcpz extends BaseFragment {
 
         // Copying into pathlist leaves the caller's imgs list untouched when photos are removed
         // here.
-        pathlist.clear();
-        if (pathlist1 !=null && pathlist1.size()>0){
-            for (int i = 0;i < pathlist1.size();i++){
-                pathlist.add(pathlist1.get(i));
+        if (!pathsLoaded) {
+            pathlist.clear();
+            if (pathlist1 !=null && pathlist1.size()>0){
+                for (int i = 0;i < pathlist1.size();i++){
+                    pathlist.add(pathlist1.get(i));
+                }
             }
+            pathsLoaded = true;
         }
 
         setView();
