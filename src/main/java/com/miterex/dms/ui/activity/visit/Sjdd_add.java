@@ -753,8 +753,9 @@ public class Sjdd_add extends BaseFragment {
                     holder.etNum.setSelectAllOnFocus(false);
                 }
             };
-            holder.etNum.removeTextChangedListener(tw);
+            holder.etNum.removeTextChangedListener((TextWatcher) holder.etNum.getTag());
             holder.etNum.addTextChangedListener(tw);
+            holder.etNum.setTag(tw);
             holder.etNum.setOnTouchListener(editOnTouchListener);
             holder.tvBaseLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
