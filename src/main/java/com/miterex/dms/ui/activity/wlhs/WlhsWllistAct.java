@@ -1053,8 +1053,9 @@ public class WlhsWllistAct extends BaseActivity2 {
                         holder.etNum.setSelectAllOnFocus(false);
                     }
                 };
-                holder.etNum.removeTextChangedListener(tw);
+                holder.etNum.removeTextChangedListener((TextWatcher) holder.etNum.getTag());
                 holder.etNum.addTextChangedListener(tw);
+                holder.etNum.setTag(tw);
                 holder.etNum.setOnTouchListener(editOnTouchListener);
                 // Switching to the base unit discards edits and resets the cart price to
                 // SalePrice.
