@@ -1402,8 +1402,9 @@ public class JghsWllistAct extends BaseActivity2 {
                         holder.etNum.setSelectAllOnFocus(false);
                     }
                 };
-                holder.etNum.removeTextChangedListener(tw);
+                holder.etNum.removeTextChangedListener((TextWatcher) holder.etNum.getTag());
                 holder.etNum.addTextChangedListener(tw);
+                holder.etNum.setTag(tw);
 
                 holder.etNum.setOnTouchListener(editOnTouchListener);
 
