@@ -287,7 +287,7 @@ public class ZcbfMain extends BaseFragment {
 				}
 			}
 	        //签到
-			if(select_task.TaskType == 1 && !select_task.isSave) {
+			if(select_task.TaskType == 1 && !select_task.isSave && visitData.state != 1 && !(stepModel.MustSequence && position>0 && !stepModel.steps.get(position-1).isSave && stepModel.steps.get(position-1).IsRequired)) {
 				if (NetUtil.isNetWorkConn(manageActivity)) {
 					//校验服务器时间
 					serverTimeList = new ArrayList<>();
@@ -386,12 +386,12 @@ public class ZcbfMain extends BaseFragment {
 					Toast.makeText(manageActivity,"请先完成任务！("+StrUtil.nullToStr(stepModel.steps.get(tsp).TaskName)+")",Toast.LENGTH_LONG).show();
 					return;
 				}
-			}else if(select_task.TaskType != 1 && select_task.TaskType != 6){
+			}else if(select_task.TaskType != 1 && select_task.TaskType != 6 && select_task.TaskType != 15){
 				//其他任务需先签到
 				boolean isFlg=true;
 				for (int i=0;i<stepModel.steps.size();i++) {
 					SfaVisitTask step = stepModel.steps.get(i);
-					if((step.TaskType == 1 || select_task.TaskType == 6) && !step.isSave){
+					if((step.TaskType == 1 || step.TaskType == 6) && !step.isSave){
 						isFlg=false;
 						break;
 					}
