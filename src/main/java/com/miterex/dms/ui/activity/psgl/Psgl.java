@@ -336,8 +336,11 @@ public class Psgl extends BaseFragment {
 
             }
         });
-        // Recreated with every view, so photos queued before the view is rebuilt are dropped.
-        mPicData = new HashMap<>();
+        // Created once and kept across view re-creation, so photos queued before the view is
+        // rebuilt stay queued.
+        if (mPicData == null) {
+            mPicData = new HashMap<>();
+        }
         // callBackOk stores the fix and rebuilds both lists with new distances. callBackTimeOk
         // only stores the coordinates.
         BaiduLocationUtil6.ListenCallBack listenCallBack = new BaiduLocationUtil6.ListenCallBack() {
