@@ -343,9 +343,10 @@ public class XchkSelectManageAct extends HzBaseActivity {
      * Applies one quantity change to a batch in basic and smallest units. With hasDiff the two
      * ints are deltas added to the stored amounts; without it they are the new absolute amounts
      * typed in a field. A change that exceeds the batch stock is rejected whole and nothing is
-     * stored.
+     * stored, except a minus step, which is never checked against stock.
      */
     public void refMaterielBuyNum(MaterBatchno materBatchno, int tem_loc_buy_basic, int tem_loc_buy_small,boolean hasDiff) {
+        boolean isCut = hasDiff && tem_loc_buy_basic + tem_loc_buy_small < 0;
         if (hasDiff) {  //true -加减按钮变动，false-文本框变动
             tem_loc_buy_basic = tem_loc_buy_basic + StrUtil.nullToInt(materBatchno.loc_buy_basic);  //叠加
             tem_loc_buy_small = tem_loc_buy_small + StrUtil.nullToInt(materBatchno.loc_buy_small);  //叠加
@@ -353,7 +354,7 @@ public class XchkSelectManageAct extends HzBaseActivity {
 
         //判断最小单位为准，是否大于库存数
         Double cSmall = tem_loc_buy_basic * materBatchno.ConFactor ;  //结果单位为最小单元
-        if (cSmall.intValue() + tem_loc_buy_small > materBatchno.loc_SmallQTY) {
+        if (!isCut && cSmall.intValue() + tem_loc_buy_small > materBatchno.loc_SmallQTY) {
             Toast.makeText(this, "已达最大值",Toast.LENGTH_LONG).show();
             // Redraws every row so the edit fields go back to the amounts still stored in the
             // batch.
