@@ -189,6 +189,15 @@ public class KhLocaSearchAct extends HzBaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (poiSearch != null) {
+			poiSearch.destroy();
+			poiSearch = null;
+		}
+		super.onDestroy();
+	}
+
 	// 周边搜
 	private void search() {
 		// The keyboard is hidden first so it doesn't cover the result list.
