@@ -334,7 +334,7 @@ public class KhglSdlist extends BaseFragment {
                     // 判断是否滚动到底部，并且是向下滚动
                     if (lastVisibleItem == (totalItemCount - 1) && isSlidingToLast) {
                         //加载更多功能的代码
-                        if (mCustomerModel != null && mCustomerModel.Table != null && mCustomerModel.Table.get(0).IsLastPage == 1) {
+                        if (mCustomerModel != null && mCustomerModel.Table != null && mCustomerModel.Table.size() > 0 && mCustomerModel.Table.get(0).IsLastPage == 1) {
                             // The footer is shown while a page loads. Every response hides it
                             // again in initData.
                             footView.setVisibility(View.VISIBLE);
@@ -551,7 +551,7 @@ public class KhglSdlist extends BaseFragment {
                                     // load-more check always reads IsLastPage from the newest
                                     // page.
                                     mCustomerModel = baseModel.getData().getBas_Customer_Manage20();
-                                    tvTotal.setText(StrUtil.nullToStr(mCustomerModel.Table.get(0).TotalCount));
+                                    if (mCustomerModel.Table != null && mCustomerModel.Table.size() > 0) tvTotal.setText(StrUtil.nullToStr(mCustomerModel.Table.get(0).TotalCount));
                                     if (mCustomerModel != null && mCustomerModel.Table1 != null) {
                                         // Rows are appended to showDatas, which is the same list
                                         // the adapter holds, so notifyDataSetChanged below is what
