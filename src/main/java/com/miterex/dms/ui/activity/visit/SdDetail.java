@@ -757,6 +757,8 @@ public class SdDetail extends BaseFragment {
 
         LinearLayout add1 = (LinearLayout) root.findViewById(R.id.add1);
         LinearLayout add2 = (LinearLayout) root.findViewById(R.id.add2);
+        add1.removeAllViews();
+        add2.removeAllViews();
         // add2's tag holds the index of the expanded contact, and -1 means none. It starts at 0
         // because only the first contact's details are left visible.
         add2.setTag(0);
@@ -811,7 +813,7 @@ public class SdDetail extends BaseFragment {
             lay_qq = (LinearLayout) view.findViewById(R.id.lay_qq);
             ivWechat = view.findViewById(R.id.ivWechat);
             //初始化时把左箭头给改了。
-            ((ImageView) view.findViewById(R.id.xiala)).setImageResource(R.drawable.shangla);
+            ((ImageView) view.findViewById(R.id.xiala)).setImageResource(i != 0 ? R.drawable.xiala : R.drawable.shangla);
             ((TextView) view.findViewById(R.id.name)).setText(contactDatas.get(i).Name);
             if (null != contactDatas.get(i).getMobile() && !contactDatas.get(i).getMobile().equals("")) {
                 lay_yddh.setVisibility(View.VISIBLE);
@@ -1024,6 +1026,7 @@ public class SdDetail extends BaseFragment {
 
     public void initVisit() {
         root.findViewById(R.id.zc).setVisibility(View.VISIBLE);
+        root.findViewById(R.id.center).setVisibility(View.VISIBLE);
         final View yc = root.findViewById(R.id.yc);
         // The second visit button is offered only when the AbnormalReasonType dictionary has
         // entries.
