@@ -1123,6 +1123,8 @@ public class SjddddjgMain extends BaseFragment {
                 mViewHolder.mImageViewIco.setImageResource(R.drawable.icon_recycle_cap);
             } else if (obj.LineType == 17) {
                 mViewHolder.mImageViewIco.setVisibility(View.GONE);
+            } else {
+                mViewHolder.mImageViewIco.setVisibility(View.GONE);
             }
 
             if (obj.LineType == 17) {//套装
