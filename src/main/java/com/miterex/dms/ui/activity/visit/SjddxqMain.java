@@ -2670,6 +2670,8 @@ public class SjddxqMain extends BaseFragment {
                 holder.mImageViewIco.setImageResource(R.drawable.icon_recycle_cap);
             } else if (obj.LineType == 17) { //组合商品
                 holder.mImageViewIco.setVisibility(View.GONE);
+            } else {
+                holder.mImageViewIco.setVisibility(View.GONE);
             }
 
             if (obj.LineType == 17) {//组合商品详情展现
