@@ -457,8 +457,6 @@ public class PsglOrderDetail extends BaseFragment {
 				holder.llSpcode.setVisibility(View.GONE);
 			}
 
-			// Line types not listed in this chain leave the icon exactly as the recycled row had
-			// it.
 			if (obj.LineType == 12) {
 				holder.mImageViewIco.setVisibility(View.VISIBLE);
 				holder.mImageViewIco.setImageResource(R.drawable.zeng);
@@ -474,6 +472,8 @@ public class PsglOrderDetail extends BaseFragment {
 				holder.mImageViewIco.setVisibility(View.VISIBLE);
 				holder.mImageViewIco.setImageResource(R.drawable.icon_recycle_cap);
 			} else if (obj.LineType == 17) {
+				holder.mImageViewIco.setVisibility(View.GONE);
+			} else {
 				holder.mImageViewIco.setVisibility(View.GONE);
 			}
 
