@@ -318,7 +318,7 @@ public class TruckLoadMain extends BaseFragment {
             holder.tvCode.setText("编号:" + StrUtil.nullToStr(tmsCarLoadStock.matercode));
             holder.tvGg.setText("规格:1x" + (StrUtil.formatDoubleStr(tmsCarLoadStock.ConFactor, "0")));
             if (IsShowPurPrice) {//显示单价
-                holder.tvPrice.setVisibility(View.GONE);
+                holder.tvPrice.setVisibility(View.VISIBLE);
                 holder.tvPrice.setText("¥" + StrUtil.formatDoubleStr(tmsCarLoadStock.UnitPrice, "0.00"));
             } else {
                 holder.tvPrice.setVisibility(View.GONE);
