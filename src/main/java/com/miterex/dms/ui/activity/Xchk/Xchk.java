@@ -328,17 +328,13 @@ public class Xchk extends BaseFragment {
                                             vechList.add(model);
                                         }
 
-                                        // The first vehicle is always marked checked and its name
-                                        // is shown, whatever select_cl holds. An empty vehicle
-                                        // list leaves the label unchanged.
+                                        // The checked vehicle (the one matching select_cl, or the
+                                        // first when none was passed) is shown.
                                         String nulviche = "";
-                                        if (vechList == null || vechList.size() <= 0) {
-
-                                        } else {
-                                            if (vechList.size() > 0) {
-                                                BaseValue vehicleData = vechList.get(0);
-                                                vehicleData.isChecked = true;
+                                        for (BaseValue vehicleData : vechList) {
+                                            if (vehicleData.isChecked) {
                                                 nulviche = vehicleData.name;
+                                                break;
                                             }
                                         }
 
