@@ -954,9 +954,8 @@ public class FysqDetailsAct extends HzBaseActivity {
                     }
                 }
             };
-            FlowAuditnode flowAuditnode = new FlowAuditnode();
-            // The applyid and flowid sent with the read mark come from this freshly created
-            // FlowAuditnode.
+            FlowAuditnode flowAuditnode = flowApprovalDetailsModel.Table.get(0);
+            // The applyid and flowid sent with the read mark come from the first flow table row.
             String applyid = flowAuditnode.applyid;
             String flowid = flowAuditnode.flowid;
             String TaskDetailID = readNode.DetailID;
