@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.location.LocationClient;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.miterex.dms.R;
 import com.miterex.dms.support.AppDriver;
@@ -116,7 +117,12 @@ public class CustomerJobsTest {
         Thread.sleep(1100);
         edit.findViewById(R.id.tvAudit).performClick();
         Steps.waitFor(() -> edit.isFinishing());
-        assertEquals(1, Steps.row("Bas_NewCustomer", "GUID", "G003").get("AuditStatus").getAsInt());
+        JsonObject row = Steps.row("Bas_NewCustomer", "GUID", "G003");
+        assertEquals(1, row.get("AuditStatus").getAsInt());
+        // the other salesman the server holds for the customer goes back with the approval
+        JsonArray others = row.getAsJsonArray("NoSalesUser");
+        assertEquals(1, others.size());
+        assertEquals("U2", others.get(0).getAsJsonObject().get("userid").getAsString());
     }
 
     /** Second-tier customer audit: a pending second-tier customer is rejected with a reason. */

@@ -95,8 +95,8 @@ public class PayJobsTest {
     }
 
     /**
-     * A purchase order paid (cgjh, 历史到货单, the order, 立即结算): 80 in cash from an account, approved
-     * (PayMainAct); the payment record the stand-in made of it.
+     * A purchase order paid (cgjh, 历史到货单, the order, 立即结算): its open amount of 30 (of 80) in cash
+     * from an account, approved (PayMainAct); the payment record the stand-in made of it.
      */
     @Test
     public void purchaseOrderPaid() throws Exception {
@@ -119,9 +119,9 @@ public class PayJobsTest {
         assertEquals(PayResultAct.class, receipt.getClass());
         AppDriver.waitFor(() -> text(receipt, R.id.ddh_valuem).length() > 0);
         JsonObject trade = StubServer.rows("Pay_Trade").get(0);
-        assertEquals(-80.0, trade.get("Amount").getAsDouble(), 0.001);
+        assertEquals(-30.0, trade.get("Amount").getAsDouble(), 0.001);
         assertEquals(trade.get("TradeNo").getAsString(), text(receipt, R.id.ddh_valuem));
-        assertEquals("¥-80.00", text(receipt, R.id.hjje_value));
+        assertEquals("¥-30.00", text(receipt, R.id.hjje_value));
         assertEquals("示例供应商", text(receipt, R.id.tvCustName));
     }
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The main screen's tabs after log-in: home page (the user has one), workbench menu from
- * Sys_ModuleNew, messages from the server with the tab badge, and the more page.
+ * Sys_ModuleNew, messages from the server on both message tabs with the tab badge, and the more page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -79,14 +79,18 @@ public class MainTabsTest {
         assertEquals(6, groupAdapter.getCount());
         assertEquals(39, entries);
 
-        // 消息：服务器的一条未读消息进入列表，页签角标为1
+        // 消息：服务器的两条未读消息进入本地，第一页签列出通知，页签角标为2
         MessageFragment msg = (MessageFragment) tab(main, R.id.rbMsg, "MessageFragment");
         ListView list = (ListView) msg.getView().findViewById(R.id.listView);
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("新品上市通知", ((Bas_Message) list.getAdapter().getItem(0)).MessageTitle);
         TextView badge = (TextView) main.findViewById(R.id.tvMsgNum);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("1", badge.getText().toString());
+        assertEquals("2", badge.getText().toString());
+        // 第二页签：类型22、没有 OrderType 的提醒也画出一行
+        msg.getView().findViewById(R.id.radio2).performClick();
+        AppDriver.waitFor(() -> list.getChildCount() == 1
+                && "客户到期提醒".equals(((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString()));
 
         // 更多：当前用户
         MoreFragment more = (MoreFragment) tab(main, R.id.rbMore, "MoreFragment");

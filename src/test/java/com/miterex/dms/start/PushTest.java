@@ -114,7 +114,8 @@ public class PushTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("2", ((TextView) main.findViewById(R.id.tvMsgNum)).getText().toString());
+        // 角标数全部未读消息：第一页签的两条和第二页签的一条提醒
+        assertEquals("3", ((TextView) main.findViewById(R.id.tvMsgNum)).getText().toString());
     }
 
     @Test

@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.miterex.dms.R;
+import com.miterex.dms.model.BasePricePolicy;
 import com.miterex.dms.support.AppDriver;
+import com.miterex.dms.ui.Data.BasMaterielData;
 import com.miterex.dms.ui.activity.MainActivity;
 import com.miterex.stubserver.StubServer;
 
@@ -85,6 +87,20 @@ public class VisitRulesTest {
         assertEquals(1.6, line.get("UnitPrice").getAsDouble(), 1e-9);
         assertEquals(1.6, line.get("BasicUnitPrice").getAsDouble(), 1e-9);
         assertEquals("P10", line.get("Pricepolicy").getAsString());
+    }
+
+    /** 无价格策略的商品（橙汁）按小单位下单：优惠价取小单位售价，而非整箱售价。 */
+    @Test
+    public void smallUnitWithoutPolicyTakesTheSmallPrice() throws Exception {
+        AppDriver.loginToMain();
+        BasMaterielData juice = new BasMaterielData();
+        juice.MaterID = "M003";
+        juice.isSmall = 1;
+        juice.ConFactor = 12.0;
+        juice.SalePrice = 24.0;
+        juice.SmallPrice = 2.0;
+        BasePricePolicy.freshPricePolicy(juice, 3, 1, "C001", "R01", 1);
+        assertEquals(2.0, juice.yhPrice, 1e-9);
     }
 
     /** 拜访守卫：无门头照的客户先要拍照；签到后未满配置的停留时长（VisitStayTimes）不能签出。 */
