@@ -170,50 +170,9 @@ public class FeeRegisterMain extends BaseFragment{
 				lay = View.inflate(manageActivity, R.layout.fydj_table1_linear7, null);
 			}
 			// Only the first tab's initially inflated form gets the vehicle and date pickers;
-			// forms inflated on a type click are not wired here.
+			// a type click wires the first type's form where it inflates it.
 			if (j == 0) {
-				final TextView tvVehicle = (TextView) lay.findViewById(R.id.vehicle);
-				tvVehicle.setOnClickListener(new OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						// Vehicle names arrive asynchronously from getVehicleData; until then, or
-						// if none were returned, the picker does not open.
-						if (vehicleNameList == null || vehicleNameList.size() <= 0) {
-							return;
-						}
-						
-						OptionsPickerView pvCustomOptions = new OptionsPickerBuilder(manageActivity, new OnOptionsSelectListener() {
-				            @Override
-				            public void onOptionsSelect(int options1, int option2, int options3, View v) {
-				                // options1 indexes vehicleNameList, whose order matches
-				                // mVehicleList.
-				                tvVehicle.setText(vehicleNameList.get(options1));
-				            }
-				        })
-				        .build();
-
-						pvCustomOptions.setPicker(vehicleNameList);
-						pvCustomOptions.show();
-					}
-				});
-				
-				final TextView tvDate = (TextView) lay.findViewById(R.id.date);
-				tvDate.setText(DateUtil.getDateStr(new Date(), "yyyy-MM-dd"));
-				tvDate.setOnClickListener(new OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						TimePickerView pvCustomTime = new TimePickerBuilder(manageActivity, new OnTimeSelectListener() {
-				            @Override
-				            public void onTimeSelect(Date date, View v) {//选中事件回调
-				            	tvDate.setText(DateUtil.getDateStr(date, "yyyy-MM-dd"));
-				            }
-				        })
-				        .build();
-						pvCustomTime.show();
-					}
-				});
+				initPickers(lay);
 			}
 			llAddList[j].addView(lay);
 			
@@ -589,32 +548,43 @@ public class FeeRegisterMain extends BaseFragment{
 	private void initPickers(View lay) {
 		final TextView tvVehicle = (TextView) lay.findViewById(R.id.vehicle);
 		tvVehicle.setOnClickListener(new OnClickListener() {
+			
 			@Override
 			public void onClick(View v) {
+				// Vehicle names arrive asynchronously from getVehicleData; until then, or
+				// if none were returned, the picker does not open.
 				if (vehicleNameList == null || vehicleNameList.size() <= 0) {
 					return;
 				}
+				
 				OptionsPickerView pvCustomOptions = new OptionsPickerBuilder(manageActivity, new OnOptionsSelectListener() {
-					@Override
-					public void onOptionsSelect(int options1, int option2, int options3, View v) {
-						tvVehicle.setText(vehicleNameList.get(options1));
-					}
-				}).build();
+		            @Override
+		            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+		                // options1 indexes vehicleNameList, whose order matches
+		                // mVehicleList.
+		                tvVehicle.setText(vehicleNameList.get(options1));
+		            }
+		        })
+		        .build();
+
 				pvCustomOptions.setPicker(vehicleNameList);
 				pvCustomOptions.show();
 			}
 		});
+		
 		final TextView tvDate = (TextView) lay.findViewById(R.id.date);
 		tvDate.setText(DateUtil.getDateStr(new Date(), "yyyy-MM-dd"));
 		tvDate.setOnClickListener(new OnClickListener() {
+			
 			@Override
 			public void onClick(View v) {
 				TimePickerView pvCustomTime = new TimePickerBuilder(manageActivity, new OnTimeSelectListener() {
-					@Override
-					public void onTimeSelect(Date date, View v) {
-						tvDate.setText(DateUtil.getDateStr(date, "yyyy-MM-dd"));
-					}
-				}).build();
+		            @Override
+		            public void onTimeSelect(Date date, View v) {//选中事件回调
+		            	tvDate.setText(DateUtil.getDateStr(date, "yyyy-MM-dd"));
+		            }
+		        })
+		        .build();
 				pvCustomTime.show();
 			}
 		});

@@ -282,15 +282,15 @@ public class KqCalendar extends BaseFragment {
      */
     public void freshOther() {
 
+        tvNoSbdk.setVisibility(View.VISIBLE);
+        llSbTime.setVisibility(View.GONE);
+        llSbDkAddr.setVisibility(View.GONE);
+        tvSbState.setVisibility(View.GONE);
+        tvNoXbdk.setVisibility(View.VISIBLE);
+        llXbTime.setVisibility(View.GONE);
+        llXbDkAddr.setVisibility(View.GONE);
+        tvXbState.setVisibility(View.GONE);
         if (model_other != null && model_other.size() > 0) {
-            tvNoSbdk.setVisibility(View.VISIBLE);
-            llSbTime.setVisibility(View.GONE);
-            llSbDkAddr.setVisibility(View.GONE);
-            tvSbState.setVisibility(View.GONE);
-            tvNoXbdk.setVisibility(View.VISIBLE);
-            llXbTime.setVisibility(View.GONE);
-            llXbDkAddr.setVisibility(View.GONE);
-            tvXbState.setVisibility(View.GONE);
             for (int i = 0; i < model_other.size(); i++) {
                 GetAttByDateModel model = model_other.get(i);
                 if ("1".equals(model.getTimecardType())) {//1是上班，其他是下班
@@ -349,15 +349,6 @@ public class KqCalendar extends BaseFragment {
                     }
                 }
             }
-        } else {
-            tvNoSbdk.setVisibility(View.VISIBLE);
-            llSbTime.setVisibility(View.GONE);
-            llSbDkAddr.setVisibility(View.GONE);
-            tvSbState.setVisibility(View.GONE);
-            tvNoXbdk.setVisibility(View.VISIBLE);
-            llXbTime.setVisibility(View.GONE);
-            llXbDkAddr.setVisibility(View.GONE);
-            tvXbState.setVisibility(View.GONE);
         }
 
     }
