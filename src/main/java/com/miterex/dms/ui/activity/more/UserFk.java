@@ -252,14 +252,17 @@ public class UserFk extends BaseFragment {
             public void doInBackground(DataResult dr) {
                 if (dr.isResult()) {
                     if (dr.isResult2()) {//需要上传图片
-                        // Only the file at pathImage is sent here, and pathImage holds just the
-                        // latest camera capture. Gallery picks and earlier captures are not sent
-                        // by this step.
-                        if (pathImage != null && pathImage.length() > 0) {//上传有图
-                            DataResult dr2 = imageUpload.uploadDataImg(new File(pathImage), manageActivity);
-                            if (!dr2.isResult()) {
-                                dr.setResult(false);
-                                dr.setInfo(dr2.getInfo());
+                        // Every image in mImgList, from the camera or the gallery, is sent from
+                        // its local file path.
+                        for (FKImgData imgData : mImgList) {
+                            String absUrl = imgData.getAbsUrl();
+                            if (absUrl != null && absUrl.length() > 0) {//上传有图
+                                DataResult dr2 = imageUpload.uploadDataImg(new File(absUrl), manageActivity);
+                                if (!dr2.isResult()) {
+                                    dr.setResult(false);
+                                    dr.setInfo(dr2.getInfo());
+                                    break;
+                                }
                             }
                         }
                     } else {//不需要上传图片
