@@ -308,6 +308,9 @@ public class UserListAct extends BaseActivity3 {
         String key = tvKey.getText().toString().toLowerCase();
         // The lists are cleared and refilled in place rather than replaced. The adapter holds
         // these objects, and notifyDataSetChanged sees only in-place changes.
+        if (userListAdapter == null) {
+            return;
+        }
         deptList.clear();
         workerList2.clear();
         if (TextUtils.isEmpty(key)) {
