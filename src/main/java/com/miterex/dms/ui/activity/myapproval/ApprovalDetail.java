@@ -739,6 +739,7 @@ public class ApprovalDetail extends BaseActivity2 {
             // longer whitespace, stays visible and tappable.
             if (!"".equals(content) && !" ".equals(content)) {
                 holder.tvRemark.setVisibility(View.VISIBLE);
+                holder.tvRemark.setEnabled(true);
             } else {
                 holder.tvRemark.setVisibility(View.GONE);
                 holder.tvRemark.setEnabled(false);
