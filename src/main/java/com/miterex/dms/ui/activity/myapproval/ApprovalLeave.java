@@ -180,7 +180,7 @@ public class ApprovalLeave extends BaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // 判断是否为EditText的滚动TextView
                 // 如果是则请求父控件不拦截此触摸事件
-                if ((v.getId() == R.id.etContent)) {
+                if ((v.getId() == R.id.tvLeaveReason)) {
                     if (canVerticalScroll(tvLeaveReason)) {
                         v.getParent().requestDisallowInterceptTouchEvent(true);
                         if (event.getAction() == MotionEvent.ACTION_UP) {
