@@ -76,7 +76,7 @@ public class ApprovalMain extends BaseFragment {
     private int mBorderWidth = 1;
     private LinearLayout llContent;
     private boolean flowUseFlag;
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     public ApprovalMain() {
         setPageName(getClass().getSimpleName());
