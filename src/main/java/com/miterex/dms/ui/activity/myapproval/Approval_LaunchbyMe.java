@@ -1,6 +1,7 @@
 package com.miterex.dms.ui.activity.myapproval;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -310,6 +311,7 @@ public class Approval_LaunchbyMe extends BaseFragment {
                 viewHolder.ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
                 viewHolder.tvName = (TextView) convertView.findViewById(R.id.tvName);
                 viewHolder.tvState = (TextView) convertView.findViewById(R.id.tvState);
+                viewHolder.stateColors = viewHolder.tvState.getTextColors();
                 viewHolder.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
                 viewHolder.tvLeaveType = (TextView) convertView.findViewById(R.id.tvLeaveType);
                 viewHolder.tvLeaveTime = (TextView) convertView.findViewById(R.id.tvLeaveTime);
@@ -353,6 +355,8 @@ public class Approval_LaunchbyMe extends BaseFragment {
             } else if (mList.getStatus() == 0) {
                 viewHolder.tvState.setTextColor(getResources().getColor(R.color.sp_state_ycx));
                 status = 9;
+            } else {
+                viewHolder.tvState.setTextColor(viewHolder.stateColors);
             }
 
             // 启用流程时按流程状态显示文字
@@ -370,6 +374,7 @@ public class Approval_LaunchbyMe extends BaseFragment {
         ImageView ivIcon;
         TextView tvName;
         TextView tvState, tvDate;
+        ColorStateList stateColors;
         TextView tvLeaveType;
         TextView tvLeaveTime;
         TextView tvStartTime;
