@@ -369,7 +369,7 @@ public class PersonelList extends BaseFragment {
 											// be picked. The check compares userid with
 											// TrSetData.USER_ID.
 											if(checkLoignUser==1){
-												if(TrSetData.USER_ID.equals(mSearchList.get(position).userid)){
+												if(TrSetData.USER_ID.equals(((SyncDown_SFA_SyncDown_GetUser_Dept) statck.getItemAtPosition(position)).userid)){
 
 													DialogUtil.showToast2("不能选择自己!");
 													return;
@@ -379,7 +379,7 @@ public class PersonelList extends BaseFragment {
 											Intent intent = new Intent();
 											Bundle bundle = new Bundle();
 											bundle.putSerializable("copyuser",
-													(Serializable) mSearchList.get(position));
+													(Serializable) statck.getItemAtPosition(position));
 											intent.putExtras(bundle);
 
 											finishFragmentWhitReslut(Activity.RESULT_OK, intent);
