@@ -279,15 +279,15 @@ public class PersonelListAct extends HzBaseActivity {
 								mSearchList.addAll(syncDown_SFA_SyncDown_GetUser_Dept);
 						}
 
-						// The adapter wraps mSearchList itself, so the clicked position indexes
-						// the same list.
+						// The clicked position indexes the list held by the shown adapter, which
+						// mSearchList may no longer be while a new search is pending.
 						lvSearch.setAdapter(new SearchAdapter(activity, mSearchList));
 						lvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								Intent intent = new Intent();
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("copyuser", (Serializable) mSearchList.get(position));
+								bundle.putSerializable("copyuser", (Serializable) parent.getItemAtPosition(position));
 								intent.putExtras(bundle);
 								setResult(RESULT_OK, intent);
 								finish();
