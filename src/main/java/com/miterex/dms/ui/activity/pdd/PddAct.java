@@ -942,15 +942,18 @@ public class PddAct extends HzBaseActivity {
                 contentViewHolder.tvRemark.setText(StrUtil.nullToStr(obj.Remark));
 
             } else {
-                // The tag records which material this EditText is bound to. Each bind adds another
-                // watcher to a recycled EditText, so watchers from earlier binds compare the tag
-                // with their own MaterID and ignore edits now meant for another row. The tag is
+                // The tag records which material this EditText is bound to. Each bind replaces the
+                // watcher on a recycled EditText, and the watcher compares the tag with its own
+                // MaterID and ignores edits meant for another row. The tag is
                 // set before setText below, so that setText cannot write this text into a previous
                 // row's Remark.
                 contentViewHolder.etRemark.setTag(obj.MaterID);
                 final EditText etRemarkFinal = contentViewHolder.etRemark;
+                if (contentViewHolder.remarkWatcher != null) {
+                    contentViewHolder.etRemark.removeTextChangedListener(contentViewHolder.remarkWatcher);
+                }
                 contentViewHolder.etRemark.setText(StrUtil.nullToStr(obj.Remark));
-                contentViewHolder.etRemark.addTextChangedListener(new TextWatcher() {
+                contentViewHolder.etRemark.addTextChangedListener(contentViewHolder.remarkWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1028,6 +1031,7 @@ public class PddAct extends HzBaseActivity {
             public LinearLayout llIptBathNum;
             public TextView tvPdNum;
             public LinearLayout llManage;
+            public TextWatcher remarkWatcher;
 
             public ContentViewHolder(View itemView) {
                 super(itemView);
@@ -1293,6 +1297,7 @@ public class PddAct extends HzBaseActivity {
                                 // module name. Opened from the history list, it closes.
                                 if (!isFormHis) {
                                     startNewAct(PddAct.this, getIntent().getStringExtra("moduleName"));
+                                    finish();
                                 } else {
                                     finish();
                                 }
