@@ -403,7 +403,7 @@ public class PddHisAct extends HzBaseActivity {
                     // Another page is requested only while the first row of Table1 in the latest
                     // response has IsLastPage equal to 1. mDeliveryHisModel always holds the
                     // latest response, so the flag follows the last page loaded.
-                    if (mDeliveryHisModel != null && mDeliveryHisModel.Table1 != null && mDeliveryHisModel.Table1.get(0).IsLastPage == 1) {
+                    if (footView.getVisibility() != View.VISIBLE && mDeliveryHisModel != null && mDeliveryHisModel.Table1 != null && mDeliveryHisModel.Table1.get(0).IsLastPage == 1) {
                         footView.setVisibility(View.VISIBLE);
                         // The page number is raised before the request, because initData reads
                         // pageIndex when it builds the body. For example, page 1 is shown, the end
@@ -630,6 +630,11 @@ public class PddHisAct extends HzBaseActivity {
         // Index 2 refers to the third preset, rlDate3. The range written here is the same 30-day
         // span that listen1 sets for that button.
         int i = 2;
+        for (int j = 1; j <= 3; j++) {
+            View b = findViewById(AppR.getId("rlDate" + j));
+            b.setTag(false);
+            setState(b, false, 2);
+        }
         View v1 = ((View) findViewById(AppR.getId("rlDate" + 3)));
         v1.setTag(true);
         setState(v1, true, 2);
