@@ -443,6 +443,9 @@ public class DmsPrint extends Activity {
 					return;
 				}
 				printTime=System.currentTimeMillis();
+				// An earlier successful print still counts for the result returned on back.
+				boolean printedBefore = isPrinted;
+				isPrinted = false;
 
 				//循环打印多订单
 				if(printUtils != null && printUtils.size() > 0){
@@ -469,6 +472,7 @@ public class DmsPrint extends Activity {
 						}
 					}
 				}
+				isPrinted = isPrinted || printedBefore;
 			}
 		});
 		findViewById(R.id.print_state).setOnClickListener(new View.OnClickListener() {
@@ -1332,18 +1336,19 @@ public class DmsPrint extends Activity {
 					destinationUrl = new URL(path);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					return;
 				}
 				InputStream inputstream = null;
+				HttpURLConnection httpconnection = null;
 				try {
-					HttpURLConnection httpconnection = (HttpURLConnection) destinationUrl.openConnection();
+					httpconnection = (HttpURLConnection) destinationUrl.openConnection();
 
 					httpconnection.setDoInput(true);
 
 					httpconnection.connect();
 					inputstream = httpconnection.getInputStream();
 
-					// If the URL is malformed or the connection fails, the IOException or runtime
-					// exception ends the thread and no message is sent.
+					// If the URL is malformed or the connection fails, no message is sent.
 					Bitmap bmp = BitmapFactory.decodeStream(inputstream);
 
 					//建立图片缓存文件
@@ -1352,12 +1357,15 @@ public class DmsPrint extends Activity {
 							Log.i("ok", "filePath:" + imgPath);
 							File file = new File(imgPath);
 							FileOutputStream fileOutputStream = new FileOutputStream(file);
-							ByteArrayOutputStream stream = new ByteArrayOutputStream();
-							// The image is re-encoded as JPEG at quality 60 whatever its source
-							// format.
-							bmp.compress(Bitmap.CompressFormat.JPEG, 60, stream);
-							fileOutputStream.write(stream.toByteArray());
-							fileOutputStream.close();
+							try {
+								ByteArrayOutputStream stream = new ByteArrayOutputStream();
+								// The image is re-encoded as JPEG at quality 60 whatever its source
+								// format.
+								bmp.compress(Bitmap.CompressFormat.JPEG, 60, stream);
+								fileOutputStream.write(stream.toByteArray());
+							} finally {
+								fileOutputStream.close();
+							}
 
 						} catch (Exception e) {
 							Log.e("save little bmp", "" + e);
@@ -1370,9 +1378,19 @@ public class DmsPrint extends Activity {
 						message.arg1 = 1;
 						uiThreadHandler.sendMessage(message);
 					}
-					inputstream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (inputstream != null) {
+						try {
+							inputstream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (httpconnection != null) {
+						httpconnection.disconnect();
+					}
 				}
 
 			}
@@ -1440,11 +1458,8 @@ public class DmsPrint extends Activity {
 		} catch (Exception e) {
 		}
     	
-		String str2;
     	if(bm != null){
     		tsc.addBitmap(0, 0, TscCommand.BITMAP_MODE.OVERWRITE, bm.getWidth(), bm);
-            str2 = Base64.encodeToString(draw2PxPoint(bm), Base64.DEFAULT);
-            tsc.addText(0, 0, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0, TscCommand.FONTMUL.MUL_1, TscCommand.FONTMUL.MUL_1,  str2);
     	}else{
     		return;
     	}
@@ -1453,7 +1468,8 @@ public class DmsPrint extends Activity {
         tsc.addPrint(1, 1); // 打印标签
         tsc.addSound(2, 100); // 打印标签后 蜂鸣器响
 		try {
-			int rel = mGpService.sendTscCommand(mPrinterId, str2);
+			String str = Base64.encodeToString(ByteTo_byte(tsc.getCommand()), Base64.DEFAULT);
+			int rel = mGpService.sendTscCommand(mPrinterId, str);
 			GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rel];
 			if (r != GpCom.ERROR_CODE.SUCCESS) {
 				Toast.makeText(getApplicationContext(), GpCom.getErrorText(r),
