@@ -248,6 +248,7 @@ public class BarCodeManage extends BaseFragment {
             public void onRefresh() {
                 if (allOrderList != null) {
                     allOrderList.clear();
+                    notifyOrdersCleared();
                 }
                 pageIndex = 1;
                 initData(false);
@@ -285,6 +286,7 @@ public class BarCodeManage extends BaseFragment {
                 pageIndex = 1;
                 if (allOrderList != null) {
                     allOrderList.clear();
+                    notifyOrdersCleared();
                 }
                 initData(true);
             }
@@ -369,6 +371,7 @@ public class BarCodeManage extends BaseFragment {
                 pageIndex = 1;
                 if (allOrderList != null) {
                     allOrderList.clear();
+                    notifyOrdersCleared();
                 }
                 initData(true);
             }
@@ -382,6 +385,7 @@ public class BarCodeManage extends BaseFragment {
                 pageIndex = 1;
                 if (allOrderList != null) {
                     allOrderList.clear();
+                    notifyOrdersCleared();
                 }
                 initData(true);
             }
@@ -396,7 +400,7 @@ public class BarCodeManage extends BaseFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // 滚动到底部
-                if (lv.getCount() != 0 && lv.getLastVisiblePosition() >= lv.getCount() - 1) {
+                if (footView.getVisibility() != View.VISIBLE && lv.getCount() != 0 && lv.getLastVisiblePosition() >= lv.getCount() - 1) {
                     // 判断是否要上拉加载更多
                     if (mDeliveryModel != null && mDeliveryModel.Table != null && mDeliveryModel.Table.get(0).IsLastPage == 1) {
                         footView.setVisibility(View.VISIBLE);
@@ -423,6 +427,12 @@ public class BarCodeManage extends BaseFragment {
                 openPageForResult(psOrderDetail, bundle, 914);
             }
         });
+    }
+
+    private void notifyOrdersCleared() {
+        if (lv != null && lv.getAdapter() != null) {
+            ((OrderAdapter) lv.getAdapter()).fresh(allOrderList);
+        }
     }
 
     /**
@@ -511,6 +521,7 @@ public class BarCodeManage extends BaseFragment {
             pageIndex = 1;
             if (allOrderList != null) {
                 allOrderList.clear();
+                notifyOrdersCleared();
             }
             initData(true);
         } else if (requestCode == 1001 && resultCode == 100) {
@@ -524,6 +535,7 @@ public class BarCodeManage extends BaseFragment {
             pageIndex = 1;
             if (allOrderList != null) {
                 allOrderList.clear();
+                notifyOrdersCleared();
             }
             initData(true);
         }
