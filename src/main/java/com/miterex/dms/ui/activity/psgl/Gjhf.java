@@ -118,6 +118,9 @@ public class Gjhf extends BaseFragment implements View.OnClickListener, SeekBar.
 		kuaijin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (routeList.size() <= 0) {
+					return;
+				}
 				routeIndex++;
 				setStartStuts();
 				// Stepping past the second to last point shows the full route and wraps to the
@@ -136,6 +139,9 @@ public class Gjhf extends BaseFragment implements View.OnClickListener, SeekBar.
 		kuaitui.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (routeList.size() <= 0) {
+					return;
+				}
 				routeIndex--;
 				setStartStuts();
 				// Stepping back before the first point shows the full route and resets to index 0.
@@ -457,6 +463,7 @@ public class Gjhf extends BaseFragment implements View.OnClickListener, SeekBar.
 		} else {
 			if (p1.latitude - p2.latitude == 0) {
 				ov = writeMap("车", start, R.drawable.zou);
+				Rid = R.drawable.zou;
 			} else if (slope > 0 && slope < 45) {
 				ov = writeMap("车", start, R.drawable.zouxia);
 				Rid = R.drawable.zouxia;
@@ -670,11 +677,18 @@ public class Gjhf extends BaseFragment implements View.OnClickListener, SeekBar.
 			// destroyed.
 			mHandler.removeCallbacksAndMessages(null);
 		}
+		mTimer.cancel();
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
 	}
 
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+		if (!b) {
+			return;
+		}
 		setStartStuts();
 		double index = 0;
 		// Maps seek bar percent to a point index. For example, 50% of 10 points gives index 5, and
