@@ -161,8 +161,8 @@ public class PsHistory extends BaseFragment {
                     DMSGlobalService.jsonToObj(result, resType);
                     BaseResModel res = (BaseResModel) result.getDatas();
                     // The reply is checked at three levels. The first two failures show a toast.
-                    // When res.isResult() is false nothing is shown, and the list keeps whatever
-                    // it displayed before.
+                    // When res.isResult() is false the server's message is shown, the list is
+                    // hidden and the empty view is shown.
                     if (!result.isResult2()) {
                         DialogUtil.showToast(result.getInfo());
                     } else {
@@ -195,6 +195,10 @@ public class PsHistory extends BaseFragment {
                                 emptyView.setVisibility(View.VISIBLE);
                                 lvContent.setVisibility(View.GONE);
                             }
+                        } else {
+                            DialogUtil.showToast(res.getErrorMsg());
+                            emptyView.setVisibility(View.VISIBLE);
+                            lvContent.setVisibility(View.GONE);
                         }
                     }
                 } else {
