@@ -194,7 +194,8 @@ public class PsOrderDetail extends BaseFragment {
                                         // Runs after the setVisibility call so that whatever the
                                         // button check decides is not overwritten here.
                                         moduleBtnService.checkBtnInfo(ModuleBtnEnum.icon_wancheng, tvSure, null);
-                                        initLayout();
+                                        if (null != head)
+                                            initLayout();
                                     }
                                 } else {
                                     DialogUtil.showToast(baseResModel.getErrorMsg());
