@@ -270,10 +270,10 @@ public class PsdhMain extends BaseFragment {
 									// never sent to the map.
 									deliveryOrders = psdhModel.Table;
 									List<PsdhOrder> orders = psdhModel.Table1;
+									// Each response replaces the rows, so overlapping reloads
+									// do not show duplicates.
+									orderList.clear();
 									if (deliveryOrders!=null && deliveryOrders.size()>0){
-										// Rows are appended, not replaced. Every caller of
-										// initData clears orderList and deliveryOrders first, or a
-										// reload would show duplicates.
 										orderList.addAll(deliveryOrders);
 									}
 									if (orders!=null && orders.size()>0){
@@ -467,6 +467,7 @@ public class PsdhMain extends BaseFragment {
 				if (orderList!=null){
 					orderList.clear();
 				}
+				adapter.notifyDataSetChanged();
 				initData(true);
 			}
 		});
@@ -599,6 +600,7 @@ public class PsdhMain extends BaseFragment {
 				if (orderList!=null){
 					orderList.clear();
 				}
+				adapter.notifyDataSetChanged();
 				initData(true);
 			}
 		});
@@ -835,6 +837,7 @@ public class PsdhMain extends BaseFragment {
 									if (orderList != null) {
 										orderList.clear();
 									}
+									adapter.notifyDataSetChanged();
 									initData(false);
 								} else {
 									DialogUtil.showToast(resModel.getErrorMsg());
@@ -876,6 +879,7 @@ public class PsdhMain extends BaseFragment {
 			if (orderList!=null){
 				orderList.clear();
 			}
+			adapter.notifyDataSetChanged();
 			initData(true);
 		}
 		// super is always called, so results for other request codes still reach the base class.
