@@ -234,10 +234,10 @@ public class PsdhMainAct extends HzBaseActivity {
                             // rows reach the list but not the map.
                             deliveryOrders=psdhModel.Table;
                             List<PsdhOrder> orderList2=psdhModel.Table1;
+                            // Each response replaces the rows, so overlapping reloads do not
+                            // show duplicates. The order is Table rows, then Table1 rows.
+                            orderList.clear();
                             if (deliveryOrders!=null&&deliveryOrders.size()>0){
-                                // Rows are appended, never replaced, so every caller must clear
-                                // orderList and deliveryOrders first or the list shows duplicates.
-                                // The order is Table rows, then Table1 rows.
                                 orderList.addAll(deliveryOrders);
                             }
                             if (orderList2!=null&&orderList2.size()>0){
@@ -430,6 +430,7 @@ public class PsdhMainAct extends HzBaseActivity {
                 if (orderList!=null) {
                     orderList.clear();
                 }
+                adapter.notifyDataSetChanged();
                 initData(true);
             }
         });
@@ -530,6 +531,8 @@ public class PsdhMainAct extends HzBaseActivity {
                 //清空选中的人员，恢复为当前用户
                 if (userList!=null) {
                     userList.clear();
+                } else {
+                    userList=new ArrayList<>();
                 }
                 SyncDown_SFA_SyncDown_GetUser_Dept syncDown_sfa_syncDown_getUser_dept=new SyncDown_SFA_SyncDown_GetUser_Dept();
                 syncDown_sfa_syncDown_getUser_dept.setUserid(TrSetData.USER_ID);
@@ -552,6 +555,7 @@ public class PsdhMainAct extends HzBaseActivity {
                 if (orderList!=null) {
                     orderList.clear();
                 }
+                adapter.notifyDataSetChanged();
                 initData(true);
             }
         });
@@ -930,6 +934,7 @@ public class PsdhMainAct extends HzBaseActivity {
                             if (orderList!=null) {
                                 orderList.clear();
                             }
+                            adapter.notifyDataSetChanged();
                             initData(false);
 
                         } else {
@@ -971,6 +976,7 @@ public class PsdhMainAct extends HzBaseActivity {
             if (orderList!=null) {
                 orderList.clear();
             }
+            adapter.notifyDataSetChanged();
             initData(true);
         }
         super.onActivityResult(requestCode, resultCode, data);
