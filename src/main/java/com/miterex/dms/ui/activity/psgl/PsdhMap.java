@@ -582,6 +582,19 @@ public class PsdhMap extends BaseFragment {
             mapView.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+            mLocClient.unRegisterLocationListener(myListener);
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroy();
+    }
+
 
     public class MyLocationListenner implements BDLocationListener {
 
