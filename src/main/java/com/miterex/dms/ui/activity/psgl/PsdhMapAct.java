@@ -490,6 +490,20 @@ public class PsdhMapAct extends HzBaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+            mLocClient.unRegisterLocationListener(myListener);
+        }
+        if (mapView != null) {
+            baiduMap.setMyLocationEnabled(false);
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroy();
+    }
+
     public class MyLocationListenner implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
