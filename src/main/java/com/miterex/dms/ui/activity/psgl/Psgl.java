@@ -502,8 +502,10 @@ public class Psgl extends BaseFragment {
            }else{
                 if(staue1>state2){
                     return 1;
-               }else{
+               }else if(staue1<state2){
                     return -1;
+               }else{
+                    return 0;
                }
            }
         }
@@ -543,6 +545,7 @@ public class Psgl extends BaseFragment {
         orderList2 = new ArrayList<>();
         for (int i = 0; i < pszList.size(); i++) {
             int wcsl = 0;
+            List<PsglOrderData> lineList2 = new ArrayList<>();
             PsglData psglData = pszList.get(i);
             String DeliveryID1 = psglData.getDeliveryID();//配送点编号
             // Collects this delivery's order lines by scanning every cached line. wancheng counts
@@ -554,6 +557,7 @@ public class Psgl extends BaseFragment {
                 // getDeliveryID of each delivery must be non-null, or equals throws.
                 if (DeliveryID1.equals(DeliveryID2)) {
                    orderList2.add(po);
+                   lineList2.add(po);
                     if(po.getStatus()!=null){
                         if(po.getStatus().equals("3")){
                             wcsl++;
@@ -561,11 +565,11 @@ public class Psgl extends BaseFragment {
                     }
                    }
              }
-           Collections.sort(orderList2,comparator);
-           psglData.setList(orderList2);
+           Collections.sort(lineList2,comparator);
+           psglData.setList(lineList2);
 
             psglData.setWancheng(wcsl);
-            psglData.setTotal(orderList2.size());
+            psglData.setTotal(lineList2.size());
         }
 
         View empty1 = root.findViewById(R.id.empty_psz);
@@ -587,8 +591,8 @@ public class Psgl extends BaseFragment {
         /**
          * 待配送 --订单级
          */
-        orderList1 = new ArrayList<>();
         for (int i = 0; i < dpsList.size(); i++) {
+            orderList1 = new ArrayList<>();
             int wcsl = 0;
             PsglData psglData = dpsList.get(i);
             String DeliveryID1 = psglData.getDeliveryID();//配送点编号
