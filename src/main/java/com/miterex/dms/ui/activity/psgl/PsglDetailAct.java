@@ -809,6 +809,8 @@ public class PsglDetailAct extends HzBaseActivity {
                         BaseResModel<BaseModel> baseResModel = (BaseResModel<BaseModel>) paramDataResult.getDatas();
                         if (!paramDataResult.isResult2()) {
                             DialogUtil.showToast(paramDataResult.getInfo());
+                        } else if (!baseResModel.isResult()) {
+                            DialogUtil.showToast(baseResModel.getErrorMsg());
                         } else {
                             List<ManufacturingDate> datas = baseResModel.getData().getUpload_GetManufacturingDate_Info();/*获取的批号数据*/
                             // When the reply has no batch rows, the headers keep their previous
@@ -1020,7 +1022,7 @@ public class PsglDetailAct extends HzBaseActivity {
             holder.tvOrderCode.setText(StrUtil.nullToStr(data.getOrderNo()));
             DMSImg.create().loadImage(activity, holder.ivCustIcon, R.drawable.tupian, DMSImg.getImgUrlPath(), StrUtil.nullToStr(data.getBigIcon()));
             /*订单类型*/
-            switch (data.getSaleSourceID()) {
+            switch (StrUtil.nullToStr(data.getSaleSourceID())) {
                 case "21":/*普通销售退货单*/
                     holder.tvOrderType.setText("普通销售退货单");
                     break;
