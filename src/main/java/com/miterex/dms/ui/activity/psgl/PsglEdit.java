@@ -215,6 +215,9 @@ public class PsglEdit extends BaseFragment {
                             // onCreateView no longer sees the orders, and a new adapter is built
                             // below.
                             orderList = (ArrayList<SFAOrderHeader>) resModel.getData().getSFA_SyncDown_TMS_Delivery_Order_Line_PS();
+                            if (orderList == null) {
+                                orderList = new ArrayList<>();
+                            }
                             //已有订单加入去重表
                             if (orderList != null) {
                                 for (SFAOrderHeader order : orderList) {
@@ -651,7 +654,7 @@ public class PsglEdit extends BaseFragment {
             holder.tvCustName.setText(StrUtil.nullToStr(data.getName()));//客户名称
             holder.tvOrderCode.setText(StrUtil.nullToStr(data.getOrderNo()));//订单编号
             DMSImg.create().loadImage(manageActivity, holder.ivCustIcon, R.drawable.tupian, DMSImg.getImgUrlPath(), StrUtil.nullToStr(data.getBigIcon()));//客户头像
-            String orderSource = data.getSaleSourceID();
+            String orderSource = data.getSaleSourceID() == null ? "" : data.getSaleSourceID();
             // "0" and "1" both show as a normal sales order. Unlisted sources show as other.
             switch (orderSource) {
                 case "0":
@@ -920,7 +923,7 @@ public class PsglEdit extends BaseFragment {
                     for (int i = 0; i < vehList.size(); i++) {
                         VehicleData vehData = vehList.get(i);
                         if (mVechID.equals(vehData.getVehID())) {
-                            driverList.clear();
+                            driverList = new ArrayList<>();
                             SyncDown_SFA_SyncDown_GetUser_Dept dept = new SyncDown_SFA_SyncDown_GetUser_Dept();
                             dept.setUserid(vehData.getDriverID());
                             driverList.add(dept);
