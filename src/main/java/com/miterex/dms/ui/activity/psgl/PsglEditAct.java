@@ -256,6 +256,9 @@ public class PsglEditAct extends PsglEditBaseAct {
                                     // in initView still holds the old list, so initOrderRefUI
                                     // builds a new adapter to show this one.
                                     orderList = (ArrayList<SFAOrderHeader>) deliveryDetailPS.Table1;
+                                    if (orderList == null) {
+                                        orderList = new ArrayList<>();
+                                    }
                                     if (deliveryOrderList != null && deliveryOrderList.size() > 0) {
                                         DeliveryOrderHead itemInfo = deliveryOrderList.get(0);
                                         // The print flag is derived from the configured print
@@ -1020,6 +1023,8 @@ public class PsglEditAct extends PsglEditBaseAct {
                                     BaseResModel<BaseModel> fromJson = (BaseResModel<BaseModel>) result.getDatas();
                                     if (!result.isResult2()) {
                                         DialogUtil.showToast(result.getInfo());
+                                    } else if (!fromJson.isResult()) {
+                                        DialogUtil.showToast(fromJson.getErrorMsg());
                                     } else {
                                         List<ManufacturingDate> manurList = fromJson.getData().getUpload_GetManufacturingDate_Info();
 
@@ -1092,7 +1097,9 @@ public class PsglEditAct extends PsglEditBaseAct {
 
             // The adapter is rebuilt on every refresh and shares orderList itself. Removing an
             // item in the row delete handler therefore changes what this adapter shows.
+            OrderRecycleAdapter oldAdapter = adapter;
             adapter = new OrderRecycleAdapter(orderList);
+            adapter.setOnItemClickListener(oldAdapter.mOnRecyclerViewItemClickListener);
             btnBatchNoResetAuto();
             recyclerView.setAdapter(adapter);
         } else {
@@ -1260,7 +1267,7 @@ public class PsglEditAct extends PsglEditBaseAct {
             //设置客户头像
             String headStr1 =StrUtil.nullToStr(m.getBigIcon());
             DMSImg.create().loadImage(activity, holder.ivCustIcon, R.drawable.tupian, DMSImg.getImgUrlPath(), headStr1);
-            String saleSourceID = m.getSaleSourceID();
+            String saleSourceID = StrUtil.nullToStr(m.getSaleSourceID());
                 switch(saleSourceID){
                     case "0":
                         holder.tvOrderType.setText("普通销售订单");
