@@ -94,6 +94,7 @@ public class PsglMain extends BaseFragment {
     private List<BaseValue> mVechList;
     private String OrderType;
     private int pageIndex = 1;
+    private boolean loadingMore;
 
     public PsglMain() {
         setPageName(getClass().getSimpleName());
@@ -293,6 +294,7 @@ public class PsglMain extends BaseFragment {
                     drawerLayout.closeDrawer();
                 }
                 footView.setVisibility(View.GONE);
+                loadingMore = false;
                 if (result.isResult()) {
                     DMSGlobalService.jsonToObj(result, new TypeToken<BaseResModel<BaseModel>>() {
                     }.getType());
@@ -319,9 +321,11 @@ public class PsglMain extends BaseFragment {
                                 emptyView.setVisibility(View.VISIBLE);
                                 lvContent.setVisibility(View.GONE);
                             }
-                            // When data.isResult() is false, the list is left as it was and no
-                            // message is shown here.
+                            // When data.isResult() is false, the list is left as it was and the
+                            // server's message is shown.
                             adapter.notifyDataSetChanged();
+                        } else {
+                            DialogUtil.showToast(data.getErrorMsg());
                         }
                     }
                 } else {
@@ -391,6 +395,7 @@ public class PsglMain extends BaseFragment {
                 if (showData != null) {
                     showData.clear();
                 }
+                adapter.notifyDataSetChanged();
                 initData(true);
             }
         });
@@ -601,6 +606,7 @@ public class PsglMain extends BaseFragment {
                 if (showData != null) {
                     showData.clear();
                 }
+                adapter.notifyDataSetChanged();
                 initData(true);
             }
         });
@@ -612,6 +618,7 @@ public class PsglMain extends BaseFragment {
                 if (showData != null) {
                     showData.clear();
                 }
+                adapter.notifyDataSetChanged();
                 initData(true);
             }
         });
@@ -631,12 +638,13 @@ public class PsglMain extends BaseFragment {
                     return;
                 }
                 if (lvContent.getLastVisiblePosition() >= lvContent.getCount() - 1) {
-                    if (mDeliveryHisModel != null && mDeliveryHisModel.Table1 != null && mDeliveryHisModel.Table1.get(0).IsLastPage == 1) {
+                    if (!loadingMore && mDeliveryHisModel != null && mDeliveryHisModel.Table1 != null && mDeliveryHisModel.Table1.get(0).IsLastPage == 1) {
                         //是否是最后一页
                         footView.setVisibility(View.VISIBLE);
                         // pageIndex is incremented before initData, because initData reads it when
                         // building the request.
                         pageIndex++;
+                        loadingMore = true;
                         // Scrolls to the end so the now-visible loading footer is on screen.
                         lvContent.setSelection(lvContent.getCount());
                         initData(false);
@@ -696,12 +704,14 @@ public class PsglMain extends BaseFragment {
             if (showData != null) {
                 showData.clear();
             }
+            adapter.notifyDataSetChanged();
             initData(true);
         } else if (requestCode == 110 && resultCode == -1) {
             pageIndex = 1;
             if (showData != null) {
                 showData.clear();
             }
+            adapter.notifyDataSetChanged();
             initData(true);
         } else if (requestCode == 1218 && resultCode == -1) {
             //获取返回数据
@@ -722,6 +732,7 @@ public class PsglMain extends BaseFragment {
             if (showData != null) {
                 showData.clear();
             }
+            adapter.notifyDataSetChanged();
             initData(true);
         } else if (requestCode == 429 && resultCode == -1) {
             //获取返回数据
