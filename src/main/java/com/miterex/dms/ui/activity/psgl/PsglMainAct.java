@@ -259,6 +259,7 @@ public class PsglMainAct extends HzBaseActivity {
                 if ( showData != null ) {
                     showData.clear();
                 }
+                adapter.notifyDataSetChanged();
                 initData(true);
             }
         });
@@ -470,6 +471,7 @@ public class PsglMainAct extends HzBaseActivity {
                 if ( showData != null ) {
                     showData.clear();
                 }
+                adapter.notifyDataSetChanged();
                 scanStatusAdapter.resetDef();
                 initData(true);
             }
@@ -484,6 +486,7 @@ public class PsglMainAct extends HzBaseActivity {
                 if ( showData != null ) {
                     showData.clear();
                 }
+                adapter.notifyDataSetChanged();
                 initData(true);
             }
         });
@@ -507,7 +510,7 @@ public class PsglMainAct extends HzBaseActivity {
                     // Another page is requested only while the first row of Table1 has IsLastPage
                     // equal to 1. Each request bumps pageIndex, and the response is appended to
                     // showData, so pages accumulate rather than replace.
-                    if (mDeliveryHisModel!=null&&mDeliveryHisModel.Table1!=null&&mDeliveryHisModel.Table1.get(0).IsLastPage==1) {
+                    if (footView.getVisibility() != View.VISIBLE&&mDeliveryHisModel!=null&&mDeliveryHisModel.Table1!=null&&mDeliveryHisModel.Table1.get(0).IsLastPage==1) {
                         footView.setVisibility(View.VISIBLE);
                         pageIndex += 1;
                         lvContent.setSelection(lvContent.getCount());
@@ -763,6 +766,8 @@ public class PsglMainAct extends HzBaseActivity {
                                 lvContent.setVisibility(View.GONE);
                             }
                             adapter.notifyDataSetChanged();
+                        } else {
+                            DialogUtil.showToast(datas.getErrorMsg());
                         }
                     }
                 } else {
@@ -899,12 +904,14 @@ public class PsglMainAct extends HzBaseActivity {
             if ( showData != null ) {
                 showData.clear();
             }
+            adapter.notifyDataSetChanged();
             initData(true);
         } else if ( requestCode == 110 && resultCode == RESULT_OK ) {
             pageIndex = 1;
             if ( showData != null ) {
                 showData.clear();
             }
+            adapter.notifyDataSetChanged();
             initData(true);
         } else if ( requestCode == 1218 ) {
             // 返回选中的司机结果
@@ -930,6 +937,7 @@ public class PsglMainAct extends HzBaseActivity {
                 if ( showData != null ) {
                     showData.clear();
                 }
+                adapter.notifyDataSetChanged();
                 initData(true);
             }
         } else if ( requestCode == 429 && resultCode == RESULT_OK ) {
