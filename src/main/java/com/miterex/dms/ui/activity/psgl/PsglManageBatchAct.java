@@ -520,9 +520,7 @@ public class PsglManageBatchAct extends HzBaseActivity {
                 }
             });
 
-            if(!editFlag){
-                holder.llPsglBatchModify.setVisibility(View.GONE);
-            }
+            holder.llPsglBatchModify.setVisibility(editFlag ? View.VISIBLE : View.GONE);
             holder.llPsglBatchModify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -554,7 +552,7 @@ public class PsglManageBatchAct extends HzBaseActivity {
                 TextView llSubTitleLeft = null;
                 for (final PsglBatchData psglBatchData: obj.psglBatchDataList) {
                     // 属性变化时插入一行属性标题
-                    if(!materAttributeIdPre.equals(psglBatchData.materAttributeId)){
+                    if(!materAttributeIdPre.equals(StrUtil.nullToStr(psglBatchData.materAttributeId))){
                         View batchDetailTitle = View.inflate(PsglManageBatchAct.this, R.layout.psgl_manage_batch_itemsub_title, null);
 
                         // When a material has attributes, editing is done per attribute from each
