@@ -361,10 +361,10 @@ public class PsglSelectManageByThsh extends HzBaseActivity {
                 PsglBatchData psglBatchData = psglBatchDataList.get(i);
                 //重新添加选中数据
                 if (psglBatchData.isSelect == 1 && psglBatchData.loc_buy > 0) {
-                    // Every row is inserted at the same insertIndex, so each one pushes the
-                    // earlier ones to the right. The rows end up in the source list in reverse of
-                    // their on-screen order, as one block where the first removed row used to be.
-                    psglBasMaterielData.psglBatchDataList.add(insertIndex, psglBatchData);//在原来位置添加
+                    // Each row is inserted after the previous one, so the rows end up in the
+                    // source list in their on-screen order, as one block where the first removed
+                    // row used to be.
+                    psglBasMaterielData.psglBatchDataList.add(insertIndex++, psglBatchData);//在原来位置添加
                 }
             }
 
