@@ -291,7 +291,13 @@ public class Psgl_barcode extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				//保存之前，如果有未录入就按了确定的
-				if(etCode.getText().toString() != null && etCode.getText().toString().length()>0){
+				boolean listed = false;
+				for(int i=0;i<barCodeList.size();i++){
+					if(etCode.getText().toString().equals(barCodeList.get(i).barcode)){
+						listed = true;
+					}
+				}
+				if(!listed && etCode.getText().toString() != null && etCode.getText().toString().length()>0){
 					//添加到条码集合
 					BarCodeModel m = new BarCodeModel();
 					m.OrderGUID = UUID.randomUUID().toString();
@@ -301,8 +307,14 @@ public class Psgl_barcode extends BaseFragment {
 				}
 
 				//判断是否录入了条码
-				if(barCodeList != null && barCodeList.size()>0){
-					// The count includes entries blanked by deletes.
+				int count = 0;
+				for(int i=0;i<barCodeList.size();i++){
+					if(barCodeList.get(i).barcode != null && barCodeList.get(i).barcode.length()>0){
+						count++;
+					}
+				}
+				if(count>0){
+					// Entries blanked by deletes are not counted.
 					uploadBarCode();
 				}else{
                     Toast.makeText(manageActivity,"请至少录入一个条码",Toast.LENGTH_SHORT).show();
@@ -312,7 +324,7 @@ public class Psgl_barcode extends BaseFragment {
 		});
 
 		/*只能输入字母和数字*/
-		etCode.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+		etCode.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
 	}
 
 	//上传条码
@@ -322,10 +334,13 @@ public class Psgl_barcode extends BaseFragment {
 		 * data
 		 */
         List list = new ArrayList();
-        // One map is built per entry, in list order, all sent in a single Upload_TMS_MaterBarcode
-        // call.
+        // One map is built per non-blank entry, in list order, all sent in a single
+        // Upload_TMS_MaterBarcode call.
         for(int i=0;i<barCodeList.size();i++){
             BarCodeModel bcm = barCodeList.get(i);
+            if(bcm.barcode == null || bcm.barcode.length()==0){
+                continue;
+            }
             HashMap<String,Object> map = new HashMap();
             //数据集合
             map.put("OrderGUID",getArguments().get("OrderGUID"));
@@ -444,7 +459,7 @@ public class Psgl_barcode extends BaseFragment {
 				for(int i=0;i<barCodeList.size();i++){
 					// Both the field text and the scan result are compared; a match restarts the
 					// scanner instead of adding anything.
-					if(etCode.getText().toString().equals(barCodeList.get(i).barcode) || StrUtil.nullToStr(result).equals(barCodeList.get(i).barcode)){
+					if((etCode.getText().toString().length()>0 && etCode.getText().toString().equals(barCodeList.get(i).barcode)) || StrUtil.nullToStr(result).equals(barCodeList.get(i).barcode)){
 						Toast.makeText(manageActivity,"亲，您新增的条码已存在，请重新扫描",Toast.LENGTH_SHORT).show();
                         startSm();
 						return;
