@@ -207,8 +207,7 @@ public class Psxq extends BaseFragment {
 
 		};
 		util6 = new BaiduLocationUtil6(getActivity(), listen);
-		// Each view creation adds the host activity again, so the list can hold the same activity
-		// more than once.
+		// Each view creation adds the host activity, and onDestroyView removes it again.
 		activityList.add(getActivity());
 		new Handler().postDelayed(new Runnable(){
 		    public void run() {
@@ -388,6 +387,7 @@ public class Psxq extends BaseFragment {
 				map.put("OutLocationStatus", state);
 				map.put("OutDeviation", distance);
 				List<Map<String, Object>> detailParams = new ArrayList<Map<String, Object>>();
+				allPrice = 0;
 				for (int i = 0; i < materieList.size(); i++) {
 					Map<String, Object> omap = new HashMap();
 					omap.put("DeliverylineID", materieList.get(i)
@@ -498,6 +498,7 @@ public class Psxq extends BaseFragment {
 													openPageForResult(qrsd,
 															bundle, reqtCode);
 												}
+												cursor.close();
 
 											} else {
 												openPageForResult(psglTask,
@@ -1166,6 +1167,11 @@ public class Psxq extends BaseFragment {
 		if(util6!=null){
 			util6.stopLocation();
 		}
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		activityList.remove(getActivity());
 	}
 	@Override
 	public void onDestroy() {
