@@ -143,6 +143,7 @@ public class Qsjl extends BaseFragment {
                             // On an exception the list keeps its cleared, empty state, and the
                             // remaining request still runs.
                             e.printStackTrace();
+                            result.setResult(false);
                         }
                         if(shuList!=null){
                             shuList.clear();
@@ -176,6 +177,7 @@ public class Qsjl extends BaseFragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            result.setResult(false);
                         }
                     }
                     @Override
