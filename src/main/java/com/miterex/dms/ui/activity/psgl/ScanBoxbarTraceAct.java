@@ -213,7 +213,7 @@ public class ScanBoxbarTraceAct extends HzBaseActivity {
                             modelObj = modelRes.getData().Upload_Verification_Box_Code;
                             // No rows shows a toast. The details are not rewritten, and initUI
                             // hides them.
-                            if (modelObj == null || modelObj.Table.size() <= 0) {
+                            if (modelObj == null || modelObj.Table == null || modelObj.Table.size() <= 0) {
                                 Toast.makeText(activity, "没有查到对应箱码", Toast.LENGTH_SHORT).show();
                             } else {
                                 // The first row of Table supplies the material details. Table1
@@ -277,7 +277,8 @@ public class ScanBoxbarTraceAct extends HzBaseActivity {
             // the last row hides its lower line, so the line does not run past the ends.
             if (i == 0) {
                 vTrace1.setVisibility(View.INVISIBLE);//第一条隐藏上方连线
-            } else if (i == modelLs.size() - 1) {//最后一条隐藏下方连线
+            }
+            if (i == modelLs.size() - 1) {//最后一条隐藏下方连线
                 vTrace2.setVisibility(View.INVISIBLE);
             }
 
