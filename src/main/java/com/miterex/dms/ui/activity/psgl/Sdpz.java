@@ -306,11 +306,14 @@ public class Sdpz extends BaseFragment {
                 try {
                     File file = new File(path);
                     FileOutputStream fos = new FileOutputStream(file);
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    // JPEG at quality 60. The encoded bytes are written in one go.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-                    fos.write(baos.toByteArray());
-                    fos.close();
+                    try {
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        // JPEG at quality 60. The encoded bytes are written in one go.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
+                        fos.write(baos.toByteArray());
+                    } finally {
+                        fos.close();
+                    }
                     // The path is added only after the file is written. On any exception the photo
                     // is dropped and only logged.
                     pathlist.add(path);
@@ -357,9 +360,9 @@ public class Sdpz extends BaseFragment {
      */
     @Override
     public void back() {
-        // With no pictures the page just goes back, and the caller gets no result and no
-        // "imgPaths". Otherwise the full list, including paths passed in, is returned.
-        if (pathlist == null || pathlist.size() == 0) {
+        // With no pictures and none passed in, the page just goes back, and the caller gets no
+        // result and no "imgPaths". Otherwise the full list, including paths passed in, is returned.
+        if ((pathlist == null || pathlist.size() == 0) && (pathlist1 == null || pathlist1.size() == 0)) {
             super.back();
         } else {
             Intent intent = new Intent();
