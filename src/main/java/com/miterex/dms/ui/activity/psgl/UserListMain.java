@@ -218,7 +218,10 @@ public class UserListMain extends BaseFragment {
             commitData();
         }
         else if (status == 1 && type == 2) {//取消选择时回传空数据
-            selectList.clear();
+            if (selectList != null)
+                selectList.clear();
+            else
+                selectList = new ArrayList<>();
             Intent intent = new Intent();
             intent.putExtra("users", selectList);
             UserListMain.this.finishFragmentWhitReslut(Activity.RESULT_OK, intent);
@@ -325,7 +328,8 @@ public class UserListMain extends BaseFragment {
         lvSearch.setVisibility(View.VISIBLE);
         // This is a new list on each query, so results from an earlier keyword are dropped before
         // the new ones arrive.
-        mSearchList = new ArrayList<>();
+        final List<SyncDown_SFA_SyncDown_GetUser_Dept> searchList = new ArrayList<>();
+        mSearchList = searchList;
         String url = DMSGlobalService.getAPIPageDownload(manageActivity);
         BaseReqModel baseReqModel = DMSGlobalService.createLoginBaseReqModel(new TableModel[]{new TableModel("SyncDown_SFA_SyncDown_GetUser_Dept")
                 .addParams("Keywords", StrUtil.nullToStr(keyword))});
@@ -339,6 +343,8 @@ public class UserListMain extends BaseFragment {
 
             @Override
             public void processing(DataResult dataResult) {
+                if (searchList != mSearchList)
+                    return;
                 if (dataResult.isResult()) {
                     Type type = new TypeToken<BaseResModel<BaseModel>>() {
                     }.getType();
