@@ -122,7 +122,7 @@ public class VechSelect extends BaseFragment {
                     // themselves. With find() the test is "name contains the text", e.g. key "A1"
                     // matches "粤A123". Matching is case-sensitive.
                     Pattern pattern = Pattern.compile(Pattern.quote(etKey.getText().toString()));// 按输入的文字在字符串查找
-                    Matcher matcher = pattern.matcher(data.getVehName());// 查找车辆名中是否包含输入的文字
+                    Matcher matcher = pattern.matcher(StrUtil.nullToStr(data.getVehName()));// 查找车辆名中是否包含输入的文字
                     if (matcher.find()) {
                         if (mVechID != null && mVechID.equals(data.getVehID())) {
                             data.isChecked = true;
