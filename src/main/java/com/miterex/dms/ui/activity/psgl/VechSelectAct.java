@@ -110,7 +110,7 @@ public class VechSelectAct extends BaseActivity2 {
                     // Pattern.quote turns the input into a literal, so find() means the name
                     // contains the text, e.g. "A1" matches "粤A123". Case-sensitive.
                     Pattern pattern = Pattern.compile(Pattern.quote(etKey.getText().toString()));// 按输入的文字在字符串查找
-                    Matcher matcher = pattern.matcher(data.getVehName());// 查找车辆名中是否包含输入的文字
+                    Matcher matcher = pattern.matcher(StrUtil.nullToStr(data.getVehName()));// 查找车辆名中是否包含输入的文字
                     if (matcher.find()) {
                         if (mVechID != null && mVechID.equals(data.getVehID())) {
                             data.isChecked = true;
