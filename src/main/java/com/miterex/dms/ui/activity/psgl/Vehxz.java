@@ -78,8 +78,8 @@ public class Vehxz extends BaseFragment {
 
     private void initData() {
         // A non-null "data" list skips the network request entirely.
-        vehList = (List<VehicleData>) getArguments().getSerializable("data");
-        if (vehList == null) {
+        List<VehicleData> argList = (List<VehicleData>) getArguments().getSerializable("data");
+        if (argList == null) {
             String url = DMSGlobalService.getAPIPageDownload(manageActivity);
             // The body is the login request model for the "Bas_Vehicle" table, serialized to JSON.
             BaseReqModel reqModel = DMSGlobalService.createLoginBaseReqModel(new TableModel[]{
@@ -117,6 +117,7 @@ public class Vehxz extends BaseFragment {
                 }
             }).execute("");
         }else{
+            vehList = argList;
             setValue();
         }
     }
@@ -152,6 +153,10 @@ public class Vehxz extends BaseFragment {
                         if (vehID.equals(vehid)) {
                             getData = vh;
                         }
+                    }
+                    if (getData == null) {
+                        Toast.makeText(manageActivity, R.string.qxzcl, Toast.LENGTH_LONG).show();
+                        return;
                     }
                     Intent intent = new Intent();
                     intent.putExtra("VehID", getData.getVehID());
