@@ -484,10 +484,11 @@ public class QtckHistoryAct extends HzBaseActivity {
                 // Fires once the last row is visible. The count check skips an empty list.
                 if (listView.getCount() != 0 && listView.getLastVisiblePosition() >= listView.getCount() - 1) {//滑动到底部
                     // Another page is requested only while the first row of Table1 has IsLastPage
-                    // equal to 1. onScroll fires on every scroll frame, so this check, together
-                    // with visitCustomerModel being replaced by each response, is what stops
-                    // further requests.
-                    if (visitCustomerModel != null && visitCustomerModel.Table1 != null && visitCustomerModel.Table1.get(0).IsLastPage == 1) {
+                    // equal to 1 and no page request is pending (footView stays visible until the
+                    // reply). onScroll fires on every scroll frame, so these checks, together
+                    // with visitCustomerModel being replaced by each response, stop further
+                    // requests.
+                    if (footView.getVisibility() != View.VISIBLE && visitCustomerModel != null && visitCustomerModel.Table1 != null && visitCustomerModel.Table1.get(0).IsLastPage == 1) {
                         footView.setVisibility(View.VISIBLE);
                         // The page number is bumped before the call, so initData sends the next
                         // page, and processing appends its rows to the rows already in
