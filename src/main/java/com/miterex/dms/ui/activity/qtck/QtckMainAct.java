@@ -530,7 +530,7 @@ public class QtckMainAct extends HzBaseActivity {
                             if (visitCustomerModel != null && visitCustomerModel.Table != null) {
                                 visitCustomerModel.init();
                             }
-                            List<CustomerData> list = visitCustomerModel.Table;
+                            List<CustomerData> list = visitCustomerModel != null ? visitCustomerModel.Table : null;
                             if (list != null && list.size() > 0 && mType == 0) {
                                 // Rows are appended, not replacing what is there. Callers that
                                 // want a fresh list reset mPageIndex1 and clear datas1 before the
