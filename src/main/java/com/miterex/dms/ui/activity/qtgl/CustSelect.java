@@ -161,6 +161,7 @@ public class CustSelect extends BaseFragment {
                                         lvCust.setAdapter(adapter);
                                     }else {
                                         llBottom.setVisibility(View.GONE);
+                                        if(adapter!=null) adapter.notifyDataSetChanged();
                                     }
 
                                     // Rows are matched by CustomerID, which must be non-null in
