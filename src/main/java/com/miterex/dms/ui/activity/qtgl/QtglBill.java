@@ -342,9 +342,13 @@ public class QtglBill extends BaseFragment {
                                         rlEmpty.setVisibility(View.VISIBLE);
                                         recyclerView.setVisibility(View.GONE);
                                     }
-                                    // Setting the adapter again rebinds every row from billDatas,
+                                    // The adapter is set once per view; afterwards it is notified,
                                     // which picks up the rows just appended to the shared list.
-                                    recyclerView.setAdapter(adapter);
+                                    if (recyclerView.getAdapter() != adapter) {
+                                        recyclerView.setAdapter(adapter);
+                                    } else {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     freshBottom();
 
                                 } else {
@@ -507,6 +511,10 @@ public class QtglBill extends BaseFragment {
             public void onClick(View v) {
                 // The chosen position indexes both parallel lists, which keeps the shown name and
                 // the OrderType id sent by initData paired.
+                if (billTypeNameList == null || billTypeNameList.isEmpty() || billTypeIdList == null) {
+                    getBillType();
+                    return;
+                }
                 OptionsPickerView optionsPickerView = new OptionsPickerBuilder(manageActivity, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
