@@ -249,7 +249,11 @@ public class QtglMain extends BaseFragment{
                                     // The adapter is attached on the first non-empty result.
                                     // Before that, the list has no adapter, which is why
                                     // onBindViewHolder never runs early.
-                                    recyclerView.setAdapter(adapter);
+                                    if (recyclerView.getAdapter() != adapter) {
+                                        recyclerView.setAdapter(adapter);
+                                    } else {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 }
                             } else {
                                 DialogUtil.showToast(baseResModel.getErrorMsg());
