@@ -794,9 +794,9 @@ public class OrderDetailActivity extends HzBaseActivity {
                     public void processing(DataResult dr) {
                         // dr2 carries the outcome of the synchronous approval request made in
                         // doInBackground. When it does not pass isResult2, nothing is parsed or
-                        // laid out and only dr's info is shown.
+                        // laid out and only dr2's info is shown.
                         if (!dr2.isResult2()) {
-                            DialogUtil.showToast(dr.getInfo());
+                            DialogUtil.showToast(dr2.getInfo());
                             return;
                         }
                         if (dr.isResult()) {
@@ -3931,7 +3931,7 @@ public class OrderDetailActivity extends HzBaseActivity {
         for (int i = 0; i < lineList.size(); i++) {
             SFA_Order_Line dbLine = lineList.get(i);
             if (dbLine.OrderType == 53
-                    && sourceID.equals(StrUtil.nullToStr(cxItem.OrderLineID))) {// 源行类型
+                    && sourceID.equals(StrUtil.nullToStr(dbLine.OrderLineID))) {// 源行类型
                 if(TextUtils.isEmpty(dbLine.SourceOLID)){
                     return getMasterLineType(lineList, dbLine);
                 }else {
@@ -4693,8 +4693,8 @@ public class OrderDetailActivity extends HzBaseActivity {
                 holder.llXj.setVisibility(View.GONE);//且小计也不用显示
             } else if (obj.LineType == 17) {
                 holder.ivMaterLabel.setVisibility(View.GONE);
-                // LineType 17 is the only type here that can turn llXj back on, and only when
-                // prices are shown.
+                // LineType 17, like plain lines, turns llXj back on only when prices are
+                // shown.
                 if (IsShowPrice) {
                     holder.llXj.setVisibility(View.VISIBLE);
                 } else {
@@ -4709,6 +4709,13 @@ public class OrderDetailActivity extends HzBaseActivity {
                 holder.tvLineType.setTextColor(getResources().getColor(R.color.sjddtc_color));
                 holder.tvLineType.setBackground(getResources().getDrawable(R.drawable.shape_sjddtc_bg));
                 holder.llMaterIco.setVisibility(View.GONE);
+            } else {
+                holder.ivMaterLabel.setVisibility(View.GONE);
+                if (IsShowPrice) {
+                    holder.llXj.setVisibility(View.VISIBLE);
+                } else {
+                    holder.llXj.setVisibility(View.GONE);
+                }
             }
 
             // Runs after the per-type rules so that txtTop 201 and 202 hide llXj even for LineType
