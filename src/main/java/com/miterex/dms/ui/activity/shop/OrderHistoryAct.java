@@ -67,6 +67,7 @@ public class OrderHistoryAct extends HzBaseActivity {
     private ListView listView;
     private View footView, empty;
     private int pageIndex;
+    private boolean isLoadingMore;
     private MyAdapter adapter;
     private OrderListMaterInfoModel visitCustomerModel;
     private List<OrderListMaterInfo> custDataList;
@@ -278,6 +279,7 @@ public class OrderHistoryAct extends HzBaseActivity {
                         if (drawerLayout != null) {
                             drawerLayout.closeDrawer();
                         }
+                        isLoadingMore = false;
                         footView.setVisibility(View.GONE);
                         if (dataResult.isResult()) {
                             Type type = new TypeToken<BaseResModel<BaseModel>>() {
@@ -571,12 +573,13 @@ public class OrderHistoryAct extends HzBaseActivity {
                 if (listView.getCount() == 0) {
                     return;
                 }
-                if (listView.getLastVisiblePosition() >= listView.getCount() - 1
+                if (!isLoadingMore && listView.getLastVisiblePosition() >= listView.getCount() - 1
                         && visitCustomerModel != null && visitCustomerModel.Table1 != null
                         && visitCustomerModel.Table1.get(0).IsLastPage == 1) {
                     footView.setVisibility(View.VISIBLE);
                     // The next request asks for the following page, and its rows are appended by
                     // initData.
+                    isLoadingMore = true;
                     pageIndex++;
                     // Scrolls to the end so the footer shown above stays in view while the page
                     // loads.
@@ -598,7 +601,7 @@ public class OrderHistoryAct extends HzBaseActivity {
                 }
                 bundle.putString("no", no);
                 bundle.putInt("txtTop", txtTop);
-                bundle.putBoolean("isBtnGone", true);
+                bundle.putBoolean("isBtnGone", txtSecond != 10);
                 bundle.putInt("mFindOrderType", 2);
                 Intent intent = new Intent(activity, OrderDetailActivity.class);
                 intent.putExtras(bundle);
@@ -768,6 +771,8 @@ public class OrderHistoryAct extends HzBaseActivity {
             TextView tvOrderType = (TextView) convertView.findViewById(R.id.tvOrderType);
             if (info.getSaleSourceID() != null && info.getSaleSourceID().length() > 0) {
                 tvOrderType.setText(SFAOrderHeader.getSaleSourceNameById(info.getSaleSourceID(), valueList));
+            } else {
+                tvOrderType.setText("");
             }
             TextView tvPrintNum = (TextView) convertView.findViewById(R.id.tvPrintNum);
             // A print count that is null, empty or "0" shows as not printed. Any other value is
