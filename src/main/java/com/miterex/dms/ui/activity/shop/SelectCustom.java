@@ -949,6 +949,7 @@ public class SelectCustom extends HzBaseActivity
         datas.clear();
       }
       adapter.notifyDataSetChanged();
+      pageIndex = 1;
       
       Log.i("ok", "定位设置成功");
       if (util6 != null)
