@@ -971,7 +971,7 @@ public class ShopComboPromotionActivity extends HzBaseActivity {
             if (mSaleData.size() > 0) {
                 for (BasMaterielData obj1 : mSaleData) {
                     if (obj1.PMaterID.equals(detail1.MaterID)) {
-                        mSaleData.remove(obj1.uuid);
+                        mSaleData.remove(obj1);
                         break;
                     }
                 }
@@ -1693,7 +1693,7 @@ public class ShopComboPromotionActivity extends HzBaseActivity {
             List<BasMaterielData> filteredModelList = new ArrayList<>();//新的数据集合
 
             for (BasMaterielData item : mListContentDataAll) {
-                Matcher m1 = pattern.matcher(item.MaterCode);//按编码搜索
+                Matcher m1 = pattern.matcher(StrUtil.nullToStr(item.MaterCode));//按编码搜索
                 Matcher m2 = pattern.matcher(item.MaterName);//按名称搜索
                 if (m1.find() || m2.find()) {
                     filteredModelList.add(item);
