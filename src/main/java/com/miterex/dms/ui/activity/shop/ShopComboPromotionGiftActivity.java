@@ -356,6 +356,7 @@ public class ShopComboPromotionGiftActivity extends HzBaseActivity {
 					if(basMaterielData.materobjecttype==2){
 						comboPromotionHead.MaterID=basMaterielData.MaterTypecode;
 						comboPromotionHead.MaterTypeName="具体商品";
+						comboPromotionHead.materobjecttype=2;
 						if(comboPromotionHeadSpec==null){
 							comboPromotionHeadSpec=comboPromotionHead;
 						}else{
@@ -1022,8 +1023,9 @@ public class ShopComboPromotionGiftActivity extends HzBaseActivity {
         if (obj.IsPLANOrder !=1 && obj.isModify == false && txtTop!=103){
             holder.setVisible(R.id.tvOriginPrice,false);
             if (!obj.isEditMater && !obj.isModify){
-                obj.yhPrice = obj.SalePrice;
+                obj.yhPrice = obj.isSmall == 1 ? obj.SmallPrice : obj.SalePrice;
             }
+            BasePricePolicy.freshPricePolicy(obj, buyNum, isZt, CustomerID, CustTypeID, txtTop);
             int tvId=R.id.tvOriginPrice;
 			if(mGiftType!=2){
 				tvId=R.id.tvCurrPrice;
@@ -1459,7 +1461,7 @@ public class ShopComboPromotionGiftActivity extends HzBaseActivity {
 		}
 		// Only an exact match passes. With a target of 200, a total of 230 reports 30 over and a
 		// total of 170 reports 30 short.
-		double comboRemPrice=countPriceAll-totalComboBuyNum;//余量多出才超额
+		double comboRemPrice=new BigDecimal(countPriceAll-totalComboBuyNum).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();//余量多出才超额
 		if(comboRemPrice<0){
 			String jsonTip="最多"+buyComboCheck+"套("+"¥"+StrUtil.num2thousand00(""+countPriceAll)+")";
 			jsonResult.setInfo(jsonTip+"，已超出¥"+StrUtil.num2thousand00(""+Math.abs(comboRemPrice)));
@@ -1528,12 +1530,12 @@ public class ShopComboPromotionGiftActivity extends HzBaseActivity {
 			mListContentData.addAll(mListContentDataAll);
 		} else {
 			// Pattern.quote makes the search text literal, so characters such as "." or "(" do not
-			// act as regex. MaterCode and MaterName must not be null here.
+			// act as regex. A null MaterCode matches as empty; MaterName must not be null here.
 			Pattern pattern = Pattern.compile(Pattern.quote(text), Pattern.CASE_INSENSITIVE);    //Pattern.CASE_INSENSITIVE 忽略大小写
 			List<BasMaterielData> newDatas = new ArrayList<>();
 			text = text.toLowerCase();
 			for (BasMaterielData obj : mListContentDataAll) {
-				if (pattern.matcher(obj.MaterCode).find() || pattern.matcher(obj.MaterName).find()) {
+				if (pattern.matcher(StrUtil.nullToStr(obj.MaterCode)).find() || pattern.matcher(obj.MaterName).find()) {
 					newDatas.add(obj);
 				}
 			}
