@@ -858,7 +858,7 @@ public class ShopDetailsActivity extends HzBaseActivity {
         final TextView tvContent2 = (TextView) v.findViewById(R.id.tvContent2);
         tvContent2.setText("销售销售:" + StrUtil.nullToStr(model.SalesAttName));
         final TextView tvContent3 = (TextView) v.findViewById(R.id.tvContent2);
-        tvContent3.setText("备注:" + StrUtil.nullToStr(model.Remark));
+        tvContent3.append("\n备注:" + StrUtil.nullToStr(model.Remark));
         llTjspDetail.addView(v);
 
         final ImageView ivOpen = (ImageView) v.findViewById(R.id.ivOpen);
