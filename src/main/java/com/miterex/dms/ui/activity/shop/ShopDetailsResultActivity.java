@@ -206,6 +206,10 @@ public class ShopDetailsResultActivity extends HzBaseActivity {
 										// orderDate is skipped, so goDelivery works from the
 										// header that was just downloaded.
 										if (type == 1) {
+											if (headDatas != null && headDatas.size() > 0) {
+												detail = headDatas.get(0);
+												detail.init();
+											}
 											goDelivery();
 											return;
 										}
