@@ -1290,7 +1290,7 @@ public class ShopHistory extends HzBaseActivity {
 						 * 滑动到底部时加载下一页
 						 */
 						if (mOrderHisModel != null && mOrderHisModel.Table1 != null) {
-							if (mOrderHisModel.Table1.get(0).IsLastPage == 1) {//如果mOrderHisModel.Table1.get(0).IsLastPage为1表示还会有下一页
+							if (mOrderHisModel.Table1.get(0).IsLastPage == 1 && footView.getVisibility() != View.VISIBLE) {//如果mOrderHisModel.Table1.get(0).IsLastPage为1表示还会有下一页
 								footView.setVisibility(View.VISIBLE);
 								pageIndex++;
 								// Jumps to the end of the list so the footer loading view is
@@ -1470,6 +1470,9 @@ public class ShopHistory extends HzBaseActivity {
                             // stale order stays ticked.
                             if (selOrderList != null) {
                                 selOrderList.clear();
+                            }
+                            if (orderIdMap != null) {
+                                orderIdMap.clear();
                             }
                             pageIndex = 1;
                             if (showData != null) {
