@@ -476,6 +476,7 @@ public class ShopSearchActivity extends HzBaseActivity {
         ivSwitch = (ImageView) findViewById(R.id.ivSwitch);
         // The switch icon starts in the on state only for module 1 with a stored value of "true".
         if(moduleIndex==1&& "true".equals(SharedPreferencesUtil.getValue("isShowHasBoxNum"))){
+            isShowHasBoxNum = true;
             ivSwitch.setImageResource(R.drawable.icon_switch_on);
         }
         ivSwitch.setOnClickListener(new View.OnClickListener() {
@@ -718,7 +719,7 @@ public class ShopSearchActivity extends HzBaseActivity {
                 int cCnt = newCursor.getCount();
                 if (cCnt > 0) {
                     sql = "select a.* from Bas_Materiel a join (" +
-                            ShopSelectActivity.getMaterSqlByCustInfoComm(customerId, CustTypeID, txtTopBase, txtTopMoudle, 1) + ") b on a.MaterID=b.materid and a.SalesCategoryID in(" + salesCategoryIds + ")";
+                            ShopSelectActivity.getMaterSqlByCustInfoComm(customerId, CustTypeID, txtTopBase, txtTopMoudle, 1) + ") b on a.MaterID=b.materid and " + (moduleIndex != 12 ? "a.SalesCategoryID in(" + salesCategoryIds + ")" : "a.SalesCategoryID!=0");
                     if (keyword != null && keyword.length() > 0) {
                         sql += " and ( a.MaterName like ? or a.MaterCode like ? or a.PinyinCode like ? )";
                         // Each of the three LIKE placeholders needs its own argument, so "ab"
@@ -1428,6 +1429,7 @@ public class ShopSearchActivity extends HzBaseActivity {
                                 // 无选择，不需要处理
                             }
                             contentAdapt.notifyDataSetChanged();
+                            freshBarPrice();
                         }
                     }
                 });
