@@ -54,6 +54,8 @@ public class ShopSwzkcContractAct extends HzBaseActivity {
     private View footView;
     private SFASalesArgmentModel mOrderHisModel;
     private int pageIndex = 1;
+    private int requestSeq = 0;
+    private boolean loading = false;
     private TextView tvOrderNum, tvTotalAmount, tvTotalNum, tvTotalType;
     private LinearLayout llFilter;
     private VerticalDrawerLayout drawerLayout;
@@ -226,7 +228,7 @@ public class ShopSwzkcContractAct extends HzBaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (list.getCount() != 0) {
                     if (list.getLastVisiblePosition() >= list.getCount() - 1) {
-                        if (mOrderHisModel != null
+                        if (!loading && mOrderHisModel != null
                                 && mOrderHisModel.Table != null
                                 && mOrderHisModel.Table.size() > 0) {
                             if (mOrderHisModel.Table1 != null
@@ -414,6 +416,8 @@ public class ShopSwzkcContractAct extends HzBaseActivity {
      * 查询销售协议
      */
     private void initData(final boolean reFresh) {
+        final int seq = ++requestSeq;
+        loading = true;
         // Dates are read from the text views that dateSelUI fills, so the date range must be set
         // before the first call.
         String bcgDate = tvStartDate.getText().toString();
@@ -444,6 +448,10 @@ public class ShopSwzkcContractAct extends HzBaseActivity {
 
                     @Override
                     public void processing(DataResult result) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        loading = false;
                         // Drawer, spinner and footer are reset before the result is checked, so
                         // failed loads also leave the UI idle.
                         if (drawerLayout != null) {
@@ -479,7 +487,9 @@ public class ShopSwzkcContractAct extends HzBaseActivity {
 
                                 // Pages are appended, never replaced. Every caller that starts a
                                 // new query clears showData and sets pageIndex to 1 first.
-                                showData.addAll(orderList);
+                                if (orderList != null) {
+                                    showData.addAll(orderList);
+                                }
 
                                 adapter.notifyDataSetChanged();
 
