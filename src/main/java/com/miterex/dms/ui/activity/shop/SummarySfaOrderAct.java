@@ -140,7 +140,7 @@ public class SummarySfaOrderAct extends HzBaseActivity {
                                 dataList = baseResModel.getData().SFA_SummarySfaOrderLineWholesaler;
                                 initRowUI();
                             } else {
-                                DialogUtil.showToast(baseResModel.getErrorMsg());
+                                DialogUtil.showToast(baseResModel != null ? baseResModel.getErrorMsg() : dataResult.getInfo());
                             }
                         }
                     } else {
@@ -158,7 +158,7 @@ public class SummarySfaOrderAct extends HzBaseActivity {
 
     private void initRowUI() {
         if (dataList == null || dataList.size() <= 0) {
-            findViewById(R.id.emptyView).setVisibility(View.GONE);
+            findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
         } else {
             // The rows are sorted by customer so that each customer's lines sit together. The loop
             // below opens a new header whenever the customer differs from the previous row's, so
