@@ -88,7 +88,7 @@ public class FreshBarPriceUtil {
                     // The pack part and the unit part are each formatted to two decimals before
                     // being added, so the total matches the sum of the rounded parts.
                     bigmoney = StrUtil.formatBigDecimal(bigmoney, "0.00");
-                    smallMoney = StrUtil.formatBigDecimal(littlenum * materielData.yhPrice, "0.00");
+                    smallMoney = StrUtil.formatBigDecimal(StrUtil.nullToBigDecimal(littlenum).multiply(StrUtil.nullToBigDecimal(materielData.yhPrice)), "0.00");
                     fpxMoney = fpxMoney.add(bigmoney).add(smallMoney);
                 }else{
                     // Lines that are not small-unit add loc_buy × singleprice without rounding.
@@ -116,7 +116,7 @@ public class FreshBarPriceUtil {
                     }
                     bigmoney = StrUtil.nullToBigDecimal(bignum).multiply(price);
                     bigmoney = StrUtil.formatBigDecimal(bigmoney, "0.00");
-                    smallMoney = StrUtil.formatBigDecimal(littlenum * materielData.yhPrice, "0.00");
+                    smallMoney = StrUtil.formatBigDecimal(StrUtil.nullToBigDecimal(littlenum).multiply(StrUtil.nullToBigDecimal(materielData.yhPrice)), "0.00");
                     allprice1 = allprice1.add(bigmoney).add(smallMoney);
                 }else{
                     allprice1 = allprice1.add(buynum.multiply(singleprice));
@@ -214,12 +214,14 @@ public class FreshBarPriceUtil {
                             if (data.MaterID.equals(ftData.PMaterID) == true && ftData.iscostsharing == 1) {
                                 // The share is a·b/(a+b), where a is the gift amount and b is the
                                 // parent amount. For example, a gift of 10×2 = 20 and a parent of
-                                // 5×12 = 60 give 1200/80 = 15. When both amounts are 0 the
-                                // quotient is NaN, and new BigDecimal on NaN throws
-                                // NumberFormatException.
-                                double p_isDiscount = ftData.yhPrice * ftData.loc_buy * (data.loc_buy * salePrice);
-                                double f_isDiscount = ftData.yhPrice * ftData.loc_buy + data.loc_buy * salePrice;
-                                fzCount += p_isDiscount / (f_isDiscount);
+                                // 5×12 = 60 give 1200/80 = 15. When the two amounts sum to 0
+                                // the line adds no share.
+                                double ftPrice = ftData.yhPrice == null ? StrUtil.formatDouble(ftData.SalePrice, "0.000000") : ftData.yhPrice;
+                                double p_isDiscount = ftPrice * ftData.loc_buy * (data.loc_buy * salePrice);
+                                double f_isDiscount = ftPrice * ftData.loc_buy + data.loc_buy * salePrice;
+                                if (f_isDiscount != 0) {
+                                    fzCount += p_isDiscount / (f_isDiscount);
+                                }
                             }
                         }
                     }
