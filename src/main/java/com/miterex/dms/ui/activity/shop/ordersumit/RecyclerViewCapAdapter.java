@@ -104,17 +104,21 @@ public class RecyclerViewCapAdapter extends BaseShopOrderAdapter {
 
         //备注
         holder.llRemark.setVisibility(View.VISIBLE);
-        // The tag is set before setText. Each bind adds another watcher to the recycled EditText,
-        // and the tag check makes watchers from earlier rows ignore text that is not theirs.
+        // The tag is set before setText. Each bind replaces the previous row's watcher on the
+        // recycled EditText, and the tag check makes the watcher ignore text that is not its own.
         holder.etRemark.setTag(obj.MaterID);
         final EditText etRemarkFinal = holder.etRemark;
-        holder.etRemark.setText(StrUtil.nullToStr(buyObj != null ? buyObj.remark : null));
+        if (holder.remarkWatcher != null) {
+            holder.etRemark.removeTextChangedListener(holder.remarkWatcher);
+        }
+        holder.etRemark.setText(StrUtil.nullToStr(buyObj != null ? buyObj.remark : obj.remark));
 
+        holder.etRemark.setEnabled(true);
         if(!isModify) {
             holder.etRemark.setEnabled(false);
         }
 
-        holder.etRemark.addTextChangedListener(new TextWatcher() {
+        holder.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -136,7 +140,8 @@ public class RecyclerViewCapAdapter extends BaseShopOrderAdapter {
                     buyObj.remark = StrUtil.nullToStr(stringText);
                 }
             }
-        });
+        };
+        holder.etRemark.addTextChangedListener(holder.remarkWatcher);
 
 
         //数量加减
@@ -295,6 +300,7 @@ public class RecyclerViewCapAdapter extends BaseShopOrderAdapter {
         holder.ivMaterProm.setVisibility(View.VISIBLE);
         holder.ivMaterProm.setImageResource(R.drawable.icon_recycle_cap);
 
+        holder.llDelete.setVisibility(View.GONE);
         if (isModify) {
             holder.llDelete.setVisibility(View.VISIBLE);
         }
@@ -404,6 +410,7 @@ public class RecyclerViewCapAdapter extends BaseShopOrderAdapter {
         public LinearLayout llDelete;
         public LinearLayout llRemark;
         public EditText etRemark;
+        private TextWatcher remarkWatcher;
 
         public ShopPlusView shop_plus;
 
