@@ -283,11 +283,12 @@ public class RecyclerViewCgAdapter extends BaseShopOrderAdapter{
             }
             // The subtotal adds the extra items and takes off the discount. For example, yhPrice
             // 12.50 × loc_buy 4 + ypxAmount 3 − loc_discountAmount 5 gives 48.00.
-            double xj = obj.yhPrice * obj.loc_buy + obj.ypxAmount - obj.loc_discountAmount;
+            double yhPrice = obj.yhPrice == null ? 0 : obj.yhPrice;
+            double xj = yhPrice * obj.loc_buy + obj.ypxAmount - obj.loc_discountAmount;
             tjspHolder.tvXj.setText("¥"+StrUtil.formatDoubleStr(xj,"#,##0.00"));
             // The line total leaves out ypxAmount. With the same numbers, 12.50 × 4 − 5 gives
             // 45.00.
-            double total = obj.yhPrice * obj.loc_buy - obj.loc_discountAmount;//当前商品总金额
+            double total = yhPrice * obj.loc_buy - obj.loc_discountAmount;//当前商品总金额
             tjspHolder.tvTotal.setText("¥"+StrUtil.formatDoubleStr(total,"#,##0.00"));
 
             tjspHolder.llYhTotal.setVisibility(View.VISIBLE);
@@ -443,6 +444,8 @@ public class RecyclerViewCgAdapter extends BaseShopOrderAdapter{
             // right after.
             if(getIsModifyPrice() || obj.osds.size() > 0){
                 tjspHolder.tvYhTotal.getPaint().setFlags(8);
+            } else {
+                tjspHolder.tvYhTotal.getPaint().setFlags(0);
             }
             tjspHolder.tvYhTotal.getPaint().setAntiAlias(true);
             double yhAmount = obj.loc_discountAmount;
@@ -540,16 +543,17 @@ public class RecyclerViewCgAdapter extends BaseShopOrderAdapter{
         // currently belongs to. This depends on MaterID being distinct between rows.
         tjspHolder.etRemark.setTag(obj.MaterID);
         final EditText etRemarkFinal = tjspHolder.etRemark;
-        // The text is set before this bind's watcher is added. Watchers from earlier binds see a
-        // tag that no longer matches and skip the write.
+        if (tjspHolder.remarkWatcher != null) {
+            etRemarkFinal.removeTextChangedListener(tjspHolder.remarkWatcher);
+        }
+        // The text is set before this bind's watcher is added. The watcher from the earlier bind
+        // has already been removed above.
         etRemarkFinal.setText(remarkNew);
         // A line that can't be modified gets a read-only remark.
-        if (!canModify) {
-            etRemarkFinal.setEnabled(false);
-        }
-        // Watchers are added on every bind and never removed, so the tag check in afterTextChanged
-        // is what keeps each one writing only to its own line.
-        etRemarkFinal.addTextChangedListener(new TextWatcher() {
+        etRemarkFinal.setEnabled(canModify);
+        // One watcher is kept per holder and replaced on each bind; the tag check in
+        // afterTextChanged keeps it writing only to its own line.
+        tjspHolder.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -572,7 +576,8 @@ public class RecyclerViewCgAdapter extends BaseShopOrderAdapter{
                     item.remark = StrUtil.nullToStr(remarkStr);
                 }
             }
-        });
+        };
+        etRemarkFinal.addTextChangedListener(tjspHolder.remarkWatcher);
 
         // -------------------------------- 订单 end
     }
@@ -697,6 +702,7 @@ public class RecyclerViewCgAdapter extends BaseShopOrderAdapter{
 
         public LinearLayout llRemark;
         public EditText etRemark;
+        public TextWatcher remarkWatcher;
 
 
         public LinearLayout llDgOrder;
