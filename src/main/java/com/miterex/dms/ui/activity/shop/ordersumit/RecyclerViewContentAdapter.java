@@ -280,15 +280,20 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 			holder1.llRemark.setVisibility(View.GONE);
 		}
 		String remark=buyObj!=null?StrUtil.nullToStr(buyObj.remark):"";
-		// The tag identifies the row that currently owns this recycled EditText. It is set before
-		// setText so that watchers left from earlier binds ignore the text change.
+		// The tag identifies the row that currently owns this recycled EditText. The watcher of
+		// the earlier bind is removed before setText, so it does not see the text change.
+		if(holder1.remarkWatcher!=null){
+			holder1.etRemark.removeTextChangedListener(holder1.remarkWatcher);
+		}
 		holder1.etRemark.setTag(obj.MaterID);
 		final TextView etRemarkFinal=holder1.etRemark;
 		holder1.etRemark.setText(remark);
 		if(!isUseModifyFlag){
 			holder1.etRemark.setEnabled(false);
+		}else{
+			holder1.etRemark.setEnabled(true);
 		}
-		holder1.etRemark.addTextChangedListener(new TextWatcher() {
+		holder1.remarkWatcher=new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -300,8 +305,8 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Every bind adds another watcher to the same EditText. Only the watcher whose row
-				// matches the current tag may write the remark.
+				// Each bind replaces the previous watcher. Only the watcher whose row matches the
+				// current tag may write the remark.
 				if (!StrUtil.nullToStr(etRemarkFinal.getTag()).equals(obj.MaterID)) {
 					return;
 				}
@@ -313,7 +318,8 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 				}
 
 			}
-		});
+		};
+		holder1.etRemark.addTextChangedListener(holder1.remarkWatcher);
 		if (obj.isHide) {
 			// 隐藏
 			holder1.view_norm_line.setVisibility(View.GONE);
@@ -890,6 +896,8 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 		});
 		if(isUseModifyFlag){
 			holder1.llDelete.setVisibility(View.VISIBLE);
+		}else{
+			holder1.llDelete.setVisibility(View.GONE);
 		}
 		holder1.llDelete.setOnClickListener(new OnClickListener() {
 			@Override
@@ -911,8 +919,8 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 					getLlRefresh().setVisibility(View.GONE);
 				}
 				// The row is removed from mBuyData by object, so it must be the same instance as
-				// the stored entry, or equal to it. Only one linked gift is removed: the last one
-				// in mSaleData whose PMaterID matches.
+				// the stored entry, or equal to it. Every linked gift in mSaleData whose PMaterID
+				// matches is removed.
 				mBuyData.remove(mListContentData.get(layoutPosition));
 				mListContentData.remove(layoutPosition);
 				if(mSaleData!=null&&mSaleData.size()>0){
@@ -920,7 +928,6 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 						final BasMaterielData ttg = mSaleData.get(i);
 						if(obj.MaterID.equals(ttg.PMaterID)){
 							mSaleData.remove(i);
-							break;
 						}
 
 					}
@@ -1220,6 +1227,7 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 		public LinearLayout llDelete;// 删除按钮
 		public LinearLayout llRemark;// 备注
 		public EditText etRemark;
+		public TextWatcher remarkWatcher;
 		public LinearLayout llDgOrder;
 		public TextView tvDgName;
 		public ShopPlusView shop_plus;
@@ -2033,7 +2041,7 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 														double rate = num1/ salePromotion.Amount;
 														if(salePromotion.maxRebateqty==0){
 															ttg.loc_buy = (int) ((int) rate * salePromotion.Rebateqty);
-														}else if(salePromotion.Rebateqty*rate>=salePromotion.maxRebateqty){
+														}else if(salePromotion.Rebateqty*(int) rate>=salePromotion.maxRebateqty){
 															ttg.loc_buy = (int) salePromotion.maxRebateqty;
 															locNum = ttg.loc_buy;
 														}else{
@@ -2048,7 +2056,7 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 												if (salePromotion.Amount == 0) {
 													locNum = (int) salePromotion.Rebateqty;
 												} else{
-													if(((double)price1 / salePromotion.Amount)>=salePromotion.maxRebateqty){
+													if(salePromotion.maxRebateqty>0&&((double)price1 / salePromotion.Amount)>=salePromotion.maxRebateqty){
 														ttg.loc_buy =(int) salePromotion.maxRebateqty;
 														locNum = ttg.loc_buy;
 													}else if(((double)price1 / salePromotion.Amount)>=salePromotion.minRebateqty){
@@ -2098,12 +2106,11 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 												}
 											}
 										}
-										// This replacement looks only at MaterID. A gift of the
-										// same material already in mSaleData is overwritten,
-										// whatever its parent line.
+										// This replacement looks at MaterID and the parent line. A
+										// gift of the same material under another line is kept.
 										int index=-1;
 										for(int m=0;m<mSaleData.size();m++){
-											if(ttg.MaterID.equals(mSaleData.get(m).MaterID)){
+											if(ttg.MaterID.equals(mSaleData.get(m).MaterID)&&obj.MaterID.equals(mSaleData.get(m).PMaterID)){
 												index=m;
 												break;
 											}
@@ -2258,7 +2265,9 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 								ttgFinal=new BasMaterielData();
 								ttgFinal.Promotionpolicy=salePromotion.promotionid;
 								ttgFinal.sequence = salePromotion.sequence;
-								ttgFinal.isMgmtBatch = ttgTem.isMgmtBatch;//通过上面关联查询来获得是否启用批次管理
+								if(ttgTem!=null){
+									ttgFinal.isMgmtBatch = ttgTem.isMgmtBatch;//通过上面关联查询来获得是否启用批次管理
+								}
 								promLists.add(ttgFinal);
 							}
 
@@ -2585,7 +2594,7 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 							double rate = num/ (salePromotion.Amount * (double) buyObj.ConFactor);
 							if(salePromotion.maxRebateqty==0){
 								ttgFinal.loc_buy = (int) ((int) rate * (double) salePromotion.Rebateqty);
-							}else if(salePromotion.Rebateqty*rate>=salePromotion.maxRebateqty){
+							}else if(salePromotion.Rebateqty*(int) rate>=salePromotion.maxRebateqty){
 								ttgFinal.loc_buy = (int) salePromotion.maxRebateqty;
 							}else{
 								ttgFinal.loc_buy = (int) ((int) rate * (double) salePromotion.Rebateqty);
@@ -2598,7 +2607,7 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 							if(salePromotion.maxRebateqty==0){
 								ttgFinal.loc_buy = (int) ((int) (num/ salePromotion.Amount) * (double) salePromotion.Rebateqty);
 							}else{
-								if(salePromotion.Rebateqty*(num/ salePromotion.Amount)>=salePromotion.maxRebateqty){
+								if(salePromotion.Rebateqty*(int) (num/ salePromotion.Amount)>=salePromotion.maxRebateqty){
 									ttgFinal.loc_buy = (int) salePromotion.maxRebateqty;
 								}else{
 									ttgFinal.loc_buy = (int) ((int) (num/ salePromotion.Amount) * (double) salePromotion.Rebateqty);
@@ -2610,7 +2619,9 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 				} else if (salePromotion.promotiontype == 2) {
 					double price1=StrUtil.formatDouble(StrUtil.nullToBigDecimal(obj.loc_buy).multiply(StrUtil.nullToBigDecimal(obj.yhPrice)) ,"0.00");
 					// 金额促销
-					if(((double)price1/ salePromotion.Amount)>=salePromotion.maxRebateqty){
+					if (salePromotion.Amount == 0) {
+						ttgFinal.loc_buy = (int) salePromotion.Rebateqty;
+					}else if(salePromotion.maxRebateqty>0&&((double)price1/ salePromotion.Amount)>=salePromotion.maxRebateqty){
 						ttgFinal.loc_buy = (int) salePromotion.maxRebateqty;
 					}else if(((double)price1/ salePromotion.Amount)>=salePromotion.minRebateqty){
 						ttgFinal.loc_buy = (int) ((int) ((double) price1/ salePromotion.Amount) * (double) salePromotion.Rebateqty);
