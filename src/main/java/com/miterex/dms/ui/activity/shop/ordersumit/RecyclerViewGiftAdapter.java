@@ -216,16 +216,20 @@ public class RecyclerViewGiftAdapter extends BaseShopOrderAdapter {
 				|| txtTop == 103 || txtTop == 301) {
 			holder.llRemark.setVisibility(View.GONE);
 		}
-		// Each bind adds one more TextWatcher to a recycled EditText. The tag holds the MaterID of
-		// the item bound now, so watchers left from earlier binds for other items return without
-		// writing.
-		holder.etRemark.setTag(obj.MaterID);
+		// Each bind removes the TextWatcher left by the previous bind of this recycled EditText.
+		// The tag holds the watcher added now, so only that watcher writes.
+		Object oldWatcher = holder.etRemark.getTag();
+		if (oldWatcher instanceof TextWatcher) {
+			holder.etRemark.removeTextChangedListener((TextWatcher) oldWatcher);
+		}
 		final TextView etRemarkFinal = holder.etRemark;
 		if (!isEnableNorm) {
 			holder.etRemark.setEnabled(false);
+		} else {
+			holder.etRemark.setEnabled(true);
 		}
 		holder.etRemark.setText(StrUtil.nullToStr(finalBuyObj.remark));
-		holder.etRemark.addTextChangedListener(new TextWatcher() {
+		TextWatcher remarkWatcher = new TextWatcher() {
 			public void beforeTextChanged(CharSequence sequence, int start, int before, int count) {
 			}
 
@@ -235,8 +239,7 @@ public class RecyclerViewGiftAdapter extends BaseShopOrderAdapter {
 			// The remark is written to both the gift line and its purchase line, so both carry the
 			// same text.
 			public void afterTextChanged(Editable editable) {
-				String tag = StrUtil.nullToStr(etRemarkFinal.getTag());
-				if (!tag.equals(obj.MaterID)) {
+				if (etRemarkFinal.getTag() != this) {
 					return;
 				}
 				String remark = editable.toString();
@@ -245,7 +248,9 @@ public class RecyclerViewGiftAdapter extends BaseShopOrderAdapter {
 					finalBuyObj.remark = StrUtil.nullToStr(remark);
 				}
 			}
-		});
+		};
+		holder.etRemark.addTextChangedListener(remarkWatcher);
+		holder.etRemark.setTag(remarkWatcher);
 		DMSImg.create().loadImage(activity, holder.ivMaterIcon, R.drawable.goods, DMSImg.getImgUrlPath(), obj.ThumbnailMaterPhotoURL);
 		holder.ivMaterIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -470,6 +475,8 @@ public class RecyclerViewGiftAdapter extends BaseShopOrderAdapter {
 			holder.llManufacturingDate.setVisibility(View.VISIBLE);
 			if (isBatchRequired() && obj.isMgmtBatch == 1) {
 				holder.tvManufacturingDateMust.setVisibility(View.VISIBLE);
+			} else {
+				holder.tvManufacturingDateMust.setVisibility(View.GONE);
 			}
 			holder.tvManufacturingDate.setText(StrUtil.nullToStr(CommServiceUtil.batchnoFormat(getShowBatchYMD(), finalBuyObj
 					.ManufacturingDate)));
@@ -639,6 +646,8 @@ public class RecyclerViewGiftAdapter extends BaseShopOrderAdapter {
 		});
 		if (isEnableNorm) {
 			holder.llDelete.setVisibility(View.VISIBLE);
+		} else {
+			holder.llDelete.setVisibility(View.GONE);
 		}
 		holder.llDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
