@@ -202,16 +202,21 @@ public class RecyclerViewPackageAdapter extends BaseShopOrderAdapter {
         });
         holder.llRemark.setVisibility(View.VISIBLE);
         final String remark = buyObj == null ? "" : StrUtil.nullToStr(buyObj.remark);
-        // The tag is set before setText so that older watchers on a recycled holder see the new
-        // MaterID and skip. This watcher is added after setText, so filling in the stored remark
+        // The watcher from the previous bind of a recycled holder is removed before setText. This
+        // watcher is added after setText, so filling in the stored remark
         // does not trigger it.
         holder.etRemark.setTag(materData.MaterID);
         final EditText etRemarkFinal = holder.etRemark;
+        if (holder.remarkWatcher != null) {
+            holder.etRemark.removeTextChangedListener(holder.remarkWatcher);
+        }
         holder.etRemark.setText(remark);
         if(!isCanOperaMater){
             holder.etRemark.setEnabled(false);
+        }else{
+            holder.etRemark.setEnabled(true);
         }
-        holder.etRemark.addTextChangedListener(new TextWatcher() {
+        holder.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -224,9 +229,8 @@ public class RecyclerViewPackageAdapter extends BaseShopOrderAdapter {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Each bind adds another watcher to this EditText. The tag holds the MaterID of
-                // the item now bound, so watchers left over from earlier binds of this holder
-                // return here instead of writing their old item's remark.
+                // The tag holds the MaterID of the item now bound, so a watcher whose item does
+                // not match returns here instead of writing its old item's remark.
                 if (!StrUtil.nullToStr(etRemarkFinal.getTag()).equals(materData.MaterID)) {
                     return;
                 }
@@ -236,7 +240,8 @@ public class RecyclerViewPackageAdapter extends BaseShopOrderAdapter {
                     buyObj.remark = StrUtil.nullToStr(str);
                 }
             }
-        });
+        };
+        holder.etRemark.addTextChangedListener(holder.remarkWatcher);
 
         //hideview初始化调整展开或收起
 
@@ -273,7 +278,7 @@ public class RecyclerViewPackageAdapter extends BaseShopOrderAdapter {
             }
         });
 
-        if (txtTop == 729 || txtTop == 702) {
+        if ((txtTop == 729 || txtTop == 702) && buyObj != null) {
             holder.tvPlanqty.setVisibility(View.VISIBLE);
             holder.tvPlanqty.setText(buyObj.planqty + unitName);
             if (buyObj.planqty != materData.loc_buy) {
@@ -284,6 +289,8 @@ public class RecyclerViewPackageAdapter extends BaseShopOrderAdapter {
                 // AND with the complement clears only the strike-through bit.
                 holder.tvPlanqty.setPaintFlags(holder.tvPlanqty.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             }
+        } else {
+            holder.tvPlanqty.setVisibility(View.GONE);
         }
         /** 初始化规格显示**/
 
@@ -666,6 +673,7 @@ public class RecyclerViewPackageAdapter extends BaseShopOrderAdapter {
         public TextView tvPlanqty;
         public LinearLayout llRemark;
         public EditText etRemark;
+        public TextWatcher remarkWatcher;
         public RecycleViewHolder(View itemView) {
             super(itemView);
 
