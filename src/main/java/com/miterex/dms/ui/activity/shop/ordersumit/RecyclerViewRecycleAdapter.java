@@ -74,8 +74,8 @@ public class RecyclerViewRecycleAdapter extends BaseShopOrderAdapter {
         //购物项数据：非销售品在回收列表中按物料ID查找
         BasMaterielData found = null;
         // Only items with isSale == 0 are matched to recycleData by MaterID. For any other item,
-        // or when nothing matches, buyObj stays null, and the remark and quantity start blank and
-        // 0.
+        // or when nothing matches, buyObj stays null, the quantity starts at 0 and the remark
+        // shows the item's own remark.
         if (obj.isSale == 0) {
             for (int j = 0; j < recycleData.size(); j++) {
                 if (obj.MaterID.equals(recycleData.get(j).MaterID)) {
@@ -106,18 +106,22 @@ public class RecyclerViewRecycleAdapter extends BaseShopOrderAdapter {
 
         //备注栏
         holder.llRemark.setVisibility(View.VISIBLE);
-        // The tag must be set before setText below. Watchers left from an earlier bind then see
-        // the new MaterID and return, instead of copying this row's text into their old item.
+        // The tag holds the MaterID of the row now bound. The watcher of an earlier bind is
+        // removed before setText below, so it does not copy this row's text into its old item.
         holder.etRemark.setTag(obj.MaterID);
 
         final TextView etRemarkFinal = holder.etRemark;
-        holder.etRemark.setText(StrUtil.nullToStr(buyObj != null ? buyObj.remark : null));
+        if (holder.remarkWatcher != null) {
+            holder.etRemark.removeTextChangedListener(holder.remarkWatcher);
+        }
+        holder.etRemark.setText(StrUtil.nullToStr(buyObj != null ? buyObj.remark : obj.remark));
 
+        holder.etRemark.setEnabled(true);
         if(!useModifyFlag){
             holder.etRemark.setEnabled(false);
         }
 
-        holder.etRemark.addTextChangedListener(new TextWatcher() {
+        holder.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -131,9 +135,9 @@ public class RecyclerViewRecycleAdapter extends BaseShopOrderAdapter {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // The EditText is reused across rows and every bind adds another watcher without
-                // removing the old ones, so every watcher fires on each edit. Only the watcher
-                // whose captured MaterID matches the view's current tag may write the remark.
+                // The EditText is reused across rows and each bind replaces the previous watcher.
+                // Only the watcher whose captured MaterID matches the view's current tag may
+                // write the remark.
                 if (!StrUtil.nullToStr(etRemarkFinal.getTag()).equals(obj.MaterID)) {
                     return;
                 }
@@ -147,7 +151,8 @@ public class RecyclerViewRecycleAdapter extends BaseShopOrderAdapter {
                     buyObj.remark = StrUtil.nullToStr(remark);
                 }
             }
-        });
+        };
+        holder.etRemark.addTextChangedListener(holder.remarkWatcher);
 
         holder.shop_plus.setEditText(loc_buy);
 
@@ -287,6 +292,8 @@ public class RecyclerViewRecycleAdapter extends BaseShopOrderAdapter {
         //点击删除按钮删除items
         if (useModifyFlag) {
             holder.llDelete.setVisibility(View.VISIBLE);
+        } else {
+            holder.llDelete.setVisibility(View.GONE);
         }
         holder.llDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -420,6 +427,7 @@ public class RecyclerViewRecycleAdapter extends BaseShopOrderAdapter {
          */
         public LinearLayout llRemark;
         public EditText etRemark;
+        public TextWatcher remarkWatcher;
 
         public ShopPlusView shop_plus;
 
