@@ -189,11 +189,12 @@ public class ShopSearchV2Activity extends HzBaseActivity {
             }
         });
         ivSwitch = findViewById(R.id.ivSwitch);
-        // Only module 1 restores the saved switch icon; the isShowHasBoxNum field itself starts
-        // false.
+        // Only module 1 restores the saved switch icon and in-stock filter; otherwise the
+        // isShowHasBoxNum field starts false.
         if (moduleIndex == 1) {
             String isShowHasBoxNum = SharedPreferencesUtil.getValue("isShowHasBoxNum");
             if ("true".equals(isShowHasBoxNum)) {//显示有库存
+                this.isShowHasBoxNum = true;
                 ivSwitch.setImageResource(R.drawable.icon_switch_on);
             }
         }
@@ -421,7 +422,7 @@ public class ShopSearchV2Activity extends HzBaseActivity {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {//存在具体的商品
                     sql = ShopSelectActivity.getMaterSqlByCustInfoComm(customerId, CustTypeID, txtTopBase, txtTopMoudle, 1);
-                    sql = "select a.* from Bas_Materiel a join (" + sql + ") b on a.MaterID=b.materid and a.SalesCategoryID in(" + sqlTypes + ")";
+                    sql = "select a.* from Bas_Materiel a join (" + sql + ") b on a.MaterID=b.materid and " + (moduleIndex != 12 ? "a.SalesCategoryID in(" + sqlTypes + ")" : "a.SalesCategoryID!=0");
                     // The keyword is bound as %key% against name, code and pinyin. A % or _ typed
                     // by the user is not escaped and works as a LIKE wildcard.
                     if (key != null && key.length() > 0) {
@@ -1105,6 +1106,7 @@ public class ShopSearchV2Activity extends HzBaseActivity {
                                 }
                             }
                             notifyDataSetChanged();
+                            freshBarPrice();
                         }
                     }
                 });
