@@ -551,8 +551,8 @@ public class ShopSelectV2Activity extends HzBaseActivity {
             ids += "'" + String.valueOf(selectedList.get(i).MaterID).replace("'", "''") + "'";
         }
         String sql = "select * from Bas_Materiel where SalesCategoryID in(11,22,71) and MaterID in (" + ids + ")";
-        if (txtTop == 7||txtTop==29) {
-            // The inner test can only see 7 or 29 here: 29 queries category 31, and 7 queries
+        if (txtTop == 7 || txtTop == 8 || txtTop == 9 || txtTop == 29) {
+            // Modes 9 and 29 query category 31, and modes 7 and 8 query
             // category 21.
             sql = "select * from Bas_Materiel where SalesCategoryID in(" + (txtTop == 9||txtTop==29 ? 31 : 21) + ") and MaterID in (" + ids + ")";
         }
@@ -692,9 +692,9 @@ public class ShopSelectV2Activity extends HzBaseActivity {
                             } else if ("19".equals(oneData.MaterTypeID)) {
                                 showTabViewByType("comboPromotionRecycler");
                                 SELECTPOSITION_SUBCLASS = position;
-                                mPrebillShowList.clear();
-                                mPrebillShowList.addAll(mPrebillHeadList);
-                                prebillAdapt.setDatas(mPrebillShowList);
+                                mComboPromotionShowList.clear();
+                                mComboPromotionShowList.addAll(mComboPromotionHeadList);
+                                comboPromotionAdapt.setDatas(mComboPromotionShowList);
                             } else {
                                 SELECTPOSITION_SUBCLASS = position;
                                 selTypeLevelOne();//加载菜单数据
@@ -1171,7 +1171,7 @@ public class ShopSelectV2Activity extends HzBaseActivity {
 
                     if (IsShowPrice) {
                         holder.setVisible(R.id.tvCurrPrice, true);
-                        holder.setText(R.id.tvCurrPrice, "¥" + StrUtil.formatDoubleStr(obj.SalePrice, "#,##0.00"));
+                        holder.setText(R.id.tvCurrPrice, "¥" + StrUtil.formatDoubleStr(obj.popPrice, "#,##0.00"));
                     } else {
                         holder.setVisible(R.id.tvCurrPrice, false);
                     }
@@ -2841,18 +2841,14 @@ public class ShopSelectV2Activity extends HzBaseActivity {
                                                         freshBarPrice();
                                                     } else {
                                                         // A failure of the chained customer download is
-                                                        // recorded on result66, the outer stock task's
-                                                        // result, instead of being shown as a toast here.
-                                                        result66.setResult(false);
-                                                        result66.setInfo(res.getErrorMsg());
+                                                        // shown as a toast here.
+                                                        DialogUtil.showToast(res.getErrorMsg());
                                                     }
                                                 } else {
-                                                    result66.setResult(false);
-                                                    result66.setInfo(result2.getInfo());
+                                                    DialogUtil.showToast(result2.getInfo());
                                                 }
                                             } else {
-                                                result66.setResult(false);
-                                                result66.setInfo(result2.getInfo());
+                                                DialogUtil.showToast(result2.getInfo());
                                             }
                                         }
 
@@ -3443,16 +3439,17 @@ public class ShopSelectV2Activity extends HzBaseActivity {
                         dataResult1.setResult(false);
                         dataResult1.setInfo(WSApplication.context.getString(R.string.commlib_error_net));
                     }
-                    if (AppCheckInventory) {
-                        dealMaterStock(dataResult1);
-                    } else {
-                        dealInitData(dataResult1);
-                    }
-                    // The adapter is touched only from the UI thread, which doInBackground does
-                    // not run on.
+                    final DataResult stockResult = dataResult1;
+                    // The result handling and the adapter run only on the UI thread, which
+                    // doInBackground does not run on.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (AppCheckInventory) {
+                                dealMaterStock(stockResult);
+                            } else {
+                                dealInitData(stockResult);
+                            }
                             topAdapt.setDatas(mListClassData);
                         }
                     });
@@ -5125,6 +5122,9 @@ public class ShopSelectV2Activity extends HzBaseActivity {
                 isProm = true;
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return isProm;
     }
 
@@ -5304,7 +5304,7 @@ public class ShopSelectV2Activity extends HzBaseActivity {
         if (rs.isResult()) {
             BaseResModel base = new Gson().fromJson(rs.getDataStr(), new TypeToken<BaseResModel<MaterStockData>>() {
             }.getType());
-            if (!rs.isResult()) {
+            if (!rs.isResult2()) {
                 DialogUtil.showToast(rs.getInfo());
                 return;
             }
@@ -6220,7 +6220,7 @@ public class ShopSelectV2Activity extends HzBaseActivity {
 		materTypeByStock.clear();
 		// Category filtering applies only in mode 1 with stock loaded. Otherwise the list stays
 		// empty after the clear.
-		if (txtTop == 1 && mStockData.size() > 0) {
+		if (txtTop == 1 && mStockData != null && mStockData.size() > 0) {
 			String materIds = "";
 			for (int i = 0; i < mStockData.size(); i++) {
 				BasMaterielData data = mStockData.get(i);
