@@ -160,8 +160,10 @@ public class SjdbGoodsAct extends HzBaseActivity {
                 List<BaseValue> validJs = new ArrayList<>();
                 // Each stock row goes to the search screen as its MaterID with the string from
                 // getMaterNumStrBySmall. The search result comes back under request code 816.
-                for (BasMaterielData item : stockDatas) {
-                    validJs.add(new BaseValue(item.MaterID, item.getMaterNumStrBySmall(item.StockNum)));
+                if (stockDatas != null) {
+                    for (BasMaterielData item : stockDatas) {
+                        validJs.add(new BaseValue(item.MaterID, item.getMaterNumStrBySmall(item.StockNum)));
+                    }
                 }
                 bundle.putSerializable("materInfo", (Serializable) validJs);
                 bundle.putSerializable("list", (Serializable) mBuyData);
@@ -671,6 +673,9 @@ public class SjdbGoodsAct extends HzBaseActivity {
                         }
                     } while (cursor.moveToNext());
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else {
             if (stockDatas != null && stockDatas.size() > 0) {
@@ -684,6 +689,9 @@ public class SjdbGoodsAct extends HzBaseActivity {
                         do {
                             mTypeIdList.add(cursor.getString(cursor.getColumnIndex("MaterTypeID")));
                         } while (cursor.moveToNext());
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
             }
