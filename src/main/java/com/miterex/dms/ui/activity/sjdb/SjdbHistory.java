@@ -328,6 +328,9 @@ public class SjdbHistory extends BaseFragment {
                 if (dataList != null) {
                     dataList.clear();
                 }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 mPageIndex = 1;
                 initData(true);
             }
@@ -451,6 +454,9 @@ public class SjdbHistory extends BaseFragment {
                 if (dataList != null) {
                     dataList.clear();
                 }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 mPageIndex = 1;
                 initData(true);
             }
@@ -467,6 +473,9 @@ public class SjdbHistory extends BaseFragment {
 
                 if (dataList != null) {
                     dataList.clear();
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
                 mPageIndex = 1;
                 initData(true);
@@ -502,7 +511,7 @@ public class SjdbHistory extends BaseFragment {
                     // Another page is requested only when the first row of mHisModel.Table has
                     // IsLastPage equal to 1. mPageIndex is raised before the call, so the request
                     // goes out with the next page number.
-                    if (mHisModel != null && mHisModel.Table != null && mHisModel.Table.get(0).IsLastPage == 1) {
+                    if (footView.getVisibility() != View.VISIBLE && mHisModel != null && mHisModel.Table != null && mHisModel.Table.get(0).IsLastPage == 1) {
                         footView.setVisibility(View.VISIBLE);
                         mPageIndex++;
                         lvContent.setSelection(lvContent.getCount());
@@ -663,6 +672,9 @@ public class SjdbHistory extends BaseFragment {
         } else if (requestCode == 911 && resultCode == Activity.RESULT_OK) {
             if (dataList != null) {
                 dataList.clear();
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
             mPageIndex = 1;
             initData(true);
