@@ -300,6 +300,9 @@ public class SjdbHistoryAct extends HzBaseActivity {
                 if (dataList != null) {
                     dataList.clear();
                 }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 mPageIndex = 1;
                 initData(true);
             }
@@ -416,6 +419,9 @@ public class SjdbHistoryAct extends HzBaseActivity {
                 if (dataList != null) {
                     dataList.clear();
                 }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 mPageIndex = 1;
                 initData(true);
             }
@@ -429,6 +435,9 @@ public class SjdbHistoryAct extends HzBaseActivity {
                 getState();
                 if (dataList != null) {
                     dataList.clear();
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
 
                 mPageIndex = 1;
@@ -462,8 +471,9 @@ public class SjdbHistoryAct extends HzBaseActivity {
                     return;
                 }
                 // When the last row is visible, the next page is requested, but only while the
-                // first Table row from the last response has IsLastPage equal to 1.
-                if (lvContent.getLastVisiblePosition() >= lvContent.getCount() - 1) {
+                // first Table row from the last response has IsLastPage equal to 1 and no
+                // page request is pending (the footer is shown while one is).
+                if (lvContent.getLastVisiblePosition() >= lvContent.getCount() - 1 && footView.getVisibility() != View.VISIBLE) {
                     if (mHisModel != null && mHisModel.Table != null && mHisModel.Table.get(0).IsLastPage == 1) {
                         footView.setVisibility(View.VISIBLE);
                         mPageIndex = mPageIndex + 1;
@@ -625,6 +635,9 @@ public class SjdbHistoryAct extends HzBaseActivity {
         } else if (requestCode == 911 && resultCode == RESULT_OK) {
             if (dataList != null) {
                 dataList.clear();
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
             mPageIndex = 1;
             initData(true);
