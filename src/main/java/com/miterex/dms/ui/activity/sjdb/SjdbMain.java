@@ -172,7 +172,7 @@ public class SjdbMain extends BaseFragment {
 					    				c1.close();
 					    			}
 								}
-								for(int i=0;i<wareHouseList.size();i++){
+								for(int i=0;wareHouseList != null&&i<wareHouseList.size();i++){
 									TMS_CarLoad_Warehouse warehouse = wareHouseList.get(i);
 									// Each side gets its own BaseValue per warehouse, so checking
 									// an entry in one picker does not change the other list.
