@@ -381,7 +381,12 @@ public class SjdbResultAct extends HzBaseActivity {
 									// download, not the data shown on screen.
 									List<DbBillPrintHead> headList = model.Table;
 									List<DbBillPrintLine> lineList = model.Table1;
+									if (headList == null || headList.size() == 0) {
+										DialogUtil.showToast("没有可打印的数据");
+										return;
+									}
 									DbBillPrintHead head = headList.get(0);
+									head.WsName = StrUtil.nullToStr(head.WsName);
 									ArrayList<BasePrintUtil.LineData> printTitleList = new ArrayList<>();
 									// Names over 12 characters are printed as two centred lines
 									// split at index 12. For example, a 20-character name prints
