@@ -124,10 +124,8 @@ public class BillDetail extends BaseFragment {
     private View.OnClickListener typeListen = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The tag holds the Boolean selected flag. initFilter must have set it on every chip
-            // before any click, or this unboxing cast fails.
-            boolean tag = (boolean) v.getTag();
-            tag = !tag;
+            // A tap always selects the chip, so one chip stays selected and matches mStatus.
+            boolean tag = true;
             v.setTag(tag);
             setState(v, tag, 2);
             // Chips are single-select: every chip except the clicked one is cleared. Chip index
@@ -245,8 +243,9 @@ public class BillDetail extends BaseFragment {
         Gson gson = new GsonBuilder().create();
         String param = gson.toJson(reqModel);
         Log.i("ok", "body:" + param);
-        DMSAsynTask.create(getActivity()).setShow(isShow);
-        DMSAsynTask.create(getActivity()).addLoginComm().setParameter(api).setParameterBody(param).setCallback(new DMSAsynTask.Callback() {
+        DMSAsynTask task = DMSAsynTask.create(getActivity());
+        task.setShow(isShow);
+        task.addLoginComm().setParameter(api).setParameterBody(param).setCallback(new DMSAsynTask.Callback() {
             @Override
             public void processing(DataResult dataResult) {
                 // The drawer closes on every response, whether it succeeded or failed.
