@@ -151,8 +151,9 @@ public class BillDetailAct extends HzBaseActivity {
         Gson gson = new GsonBuilder().create();
         String str = gson.toJson(reqModel);
         Log.i("ok", "body:" + str);
-        DMSAsynTask.create(activity).setShow(isPress);
-        DMSAsynTask.create(activity).addLoginComm()
+        DMSAsynTask task = DMSAsynTask.create(activity);
+        task.setShow(isPress);
+        task.addLoginComm()
                 .setParameter(api)
                 .setParameterBody(str)
                 .setCallback(new DMSAsynTask.Callback() {
@@ -408,7 +409,7 @@ public class BillDetailAct extends HzBaseActivity {
         @Override
         public void onClick(View v) {
             //单选
-            boolean isSelected = !((Boolean) v.getTag());
+            boolean isSelected = true;
             v.setTag(isSelected);
             setState(v, isSelected, 2);
             //重置另外MaxTypeNum-1个按钮
