@@ -744,7 +744,7 @@ public class BillXqMainAct extends HzBaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(activity, R.layout.finan_bill_item_detail, null);
                 holder = new ViewHolder();
-                holder.tvFeeName = (TextView) convertView.findViewById(R.id.tvFeeAmount);
+                holder.tvFeeName = (TextView) convertView.findViewById(R.id.tvFeeName);
                 holder.tvFeeAmount = (TextView) convertView.findViewById(R.id.tvFeeAmount);
                 convertView.setTag(holder);
             } else {
