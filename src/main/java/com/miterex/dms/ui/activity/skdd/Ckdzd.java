@@ -118,10 +118,12 @@ public class Ckdzd extends BaseFragment {
         String startTime = tvStartTime.getText().toString();
         String endTime = tvEndTime.getText().toString();
 
-        // Clearing here empties the old lists before the request. The rows on screen stay until a
-        // response installs a new adapter.
+        // Clearing here empties the old lists before the request, and the list is told at once.
         detailedList.clear();
         duizzData.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         final String url = DMSGlobalService.getAPIPageDownload(manageActivity);
 
@@ -191,6 +193,8 @@ public class Ckdzd extends BaseFragment {
             ysye.setText("¥" + StrUtil.num2thousand00("0.00"));
         }else{
             double ysje_value = 0.00,ssje_value = 0.00;
+            ysje.setText("¥" + StrUtil.num2thousand00("0.00"));
+            ssje.setText("¥" + StrUtil.num2thousand00("0.00"));
             // If a type appears more than once, the last entry wins for both the label and the
             // value used in the balance.
             for (int i = 0; i < duizzData.size(); i++) {
@@ -205,7 +209,7 @@ public class Ckdzd extends BaseFragment {
                 }
             }
             // The balance is the type 1 sum minus the type 2 sum. For example, 1200.00 and 450.00
-            // show 750.00. A type missing from the list leaves its own label as it was and counts
+            // show 750.00. A type missing from the list shows 0.00 in its own label and counts
             // as 0 here.
             ysye.setText("¥" + StrUtil.num2thousand00(StrUtil.nullToStr(ysje_value - ssje_value)));
         }
