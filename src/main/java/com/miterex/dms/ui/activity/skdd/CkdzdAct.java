@@ -84,10 +84,13 @@ public class CkdzdAct extends HzBaseActivity {
 
     /**
      * Reloads totals and detail rows for the dates shown in tvStartTime and tvEndTime, so
-     * initFilter must have filled them first. customerData must be non-null here, because both
-     * requests read its CustomerID.
+     * initFilter must have filled them first. Nothing is requested when customerData is null,
+     * because both requests read its CustomerID.
      */
     private void initData() {
+        if (customerData == null) {
+            return;
+        }
         String start= tvStartTime.getText().toString();
         String end= tvEndTime.getText().toString();
 
@@ -98,6 +101,9 @@ public class CkdzdAct extends HzBaseActivity {
         }
         if (duizzData != null) {
             duizzData.clear();
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
 
         // Only the detail request uses the chosen type. The totals request always sends 0, so
@@ -175,7 +181,7 @@ public class CkdzdAct extends HzBaseActivity {
      * Fills the three total labels from duizzData. An entry with type 1 gives the receivable total
      * and type 2 the received total; other types are ignored. The balance is receivable minus
      * received: sums of "1200.50" and "200.00" give 1000.5 before formatting. If one type is
-     * absent, its amount counts as 0 and its label keeps its previous text.
+     * absent, its amount counts as 0 and its label shows 0.
      */
     private void setView() {
         double Amunt= 0.00;
@@ -185,6 +191,8 @@ public class CkdzdAct extends HzBaseActivity {
             ssje.setText("¥"+ StrUtil.num2thousand00("0.00"));
             ysye.setText("¥"+ StrUtil.num2thousand00("0.00"));
         }else{
+            ysje.setText("¥"+ StrUtil.num2thousand00("0.00"));
+            ssje.setText("¥"+ StrUtil.num2thousand00("0.00"));
             for (int i = 0; i < duizzData.size(); i++) {
                 DuizzData da = duizzData.get(i);
                 int type=da.getType();
