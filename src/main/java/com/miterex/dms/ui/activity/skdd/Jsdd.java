@@ -259,6 +259,9 @@ public class Jsdd extends BaseFragment {
                 }
                 if(showData != null){
                     showData.clear();
+                    if(contentAdapter != null){
+                        contentAdapter.notifyDataSetChanged();
+                    }
                 }
                 initData();
 
@@ -380,6 +383,9 @@ public class Jsdd extends BaseFragment {
                 // The old rows are emptied before the reload replaces the list.
                 if(showData != null){
                     showData.clear();
+                    if(contentAdapter != null){
+                        contentAdapter.notifyDataSetChanged();
+                    }
                 }
                 initData();
             }
@@ -595,7 +601,7 @@ public class Jsdd extends BaseFragment {
                                     JsddData item = oldSelectMap.get(data.getARAPID());
                                     if(item != null){
                                         data.isCheck = true;
-                                        selectMap.put(data.getARAPID(),item);
+                                        selectMap.put(data.getARAPID(),data);
                                     }
 
                                     // The editable amount defaults to the full outstanding cost as
@@ -609,6 +615,7 @@ public class Jsdd extends BaseFragment {
                                 }
                                 oldSelectMap.clear();
                             } else {
+                                selectMap.clear();
                                 listView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                             }
@@ -701,6 +708,7 @@ public class Jsdd extends BaseFragment {
         LinearLayout llNoPayAmount,llNoCheck;
         EditText etNoCheck;
         TextView  tvFu;
+        TextWatcher textWatcher;
 
         public ContentViewHolder(View view) {
             ivCheck = (ImageView) view.findViewById(R.id.ivCheck);
@@ -808,12 +816,11 @@ public class Jsdd extends BaseFragment {
                         selectMap.put(obj.getARAPID(),obj);
                         // A row with an empty porderid is a parent. Toggling it applies the same
                         // state to every row whose porderid equals its OrderID, while toggling a
-                        // child changes only that row. Every row's porderid must be non-null here,
-                        // since equals is called on it.
+                        // child changes only that row. Rows whose porderid is null are never linked.
                         if (TextUtils.isEmpty(obj.porderid)) {
                             for (int i = 0; i < showData.size(); i++) {
                                 JsddData item = showData.get(i);
-                                if(item.porderid.equals(obj.getOrderID())){
+                                if(item.porderid != null && item.porderid.equals(obj.getOrderID())){
                                     item.isCheck = true;
                                     selectMap.put(item.getARAPID(),item);
                                 }
@@ -824,7 +831,7 @@ public class Jsdd extends BaseFragment {
                         if (TextUtils.isEmpty(obj.porderid)) {
                             for (int i = 0; i < showData.size(); i++) {
                                 JsddData item = showData.get(i);
-                                if(item.porderid.equals(obj.getOrderID())){
+                                if(item.porderid != null && item.porderid.equals(obj.getOrderID())){
                                     item.isCheck = false;
                                     selectMap.remove(item.getARAPID());
                                 }
@@ -885,7 +892,8 @@ public class Jsdd extends BaseFragment {
                     holder.etNoCheck.setSelectAllOnFocus(false);
                 }
             };
-            holder.etNoCheck.removeTextChangedListener(textWatcher);
+            holder.etNoCheck.removeTextChangedListener(holder.textWatcher);
+            holder.textWatcher = textWatcher;
             holder.etNoCheck.addTextChangedListener(textWatcher);
             holder.etNoCheck.setOnTouchListener(editOnTouchListener);
         }
@@ -936,6 +944,9 @@ public class Jsdd extends BaseFragment {
             }
             if(showData != null){
                 showData.clear();
+                if(contentAdapter != null){
+                    contentAdapter.notifyDataSetChanged();
+                }
             }
             initData();
 
