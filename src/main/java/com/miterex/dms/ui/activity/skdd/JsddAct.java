@@ -229,6 +229,9 @@ public class JsddAct extends HzBaseActivity {
                 // list.
                 if (showData != null) {
                     showData.clear();
+                    if (contentAdapter != null) {
+                        contentAdapter.notifyDataSetChanged();
+                    }
                 }
                 initData();
             }
@@ -355,6 +358,9 @@ public class JsddAct extends HzBaseActivity {
                 }
                 if (showData != null) {
                     showData.clear();
+                    if (contentAdapter != null) {
+                        contentAdapter.notifyDataSetChanged();
+                    }
                 }
                 initData();
             }
@@ -573,9 +579,8 @@ public class JsddAct extends HzBaseActivity {
 
                                 // This keeps the selection across reloads. Only ARAPIDs present in
                                 // the new response stay selected, and any others are dropped when
-                                // tempMap is cleared. The map keeps the earlier JsddData object
-                                // rather than the new row, so totals and commit read that object's
-                                // payAmount.
+                                // tempMap is cleared. The map holds the new row, so totals and
+                                // commit read the payAmount the row shows.
                                 HashMap<String, JsddData> tempMap = selectMap;
                                 selectMap = new HashMap<String, JsddData>();
                                 for (int i = 0; i < showData.size(); i++) {
@@ -583,7 +588,7 @@ public class JsddAct extends HzBaseActivity {
                                     JsddData tempBean = tempMap.get(bean.getARAPID());
                                     if (tempBean != null) {
                                         bean.isCheck = true;
-                                        selectMap.put(bean.getARAPID(), tempBean);
+                                        selectMap.put(bean.getARAPID(), bean);
                                     }
                                     // Every row's payAmount is reset to the absolute open balance
                                     // on load. For example, noCheckCost -80 gives payAmount 80,
@@ -596,6 +601,7 @@ public class JsddAct extends HzBaseActivity {
                                 }
                                 tempMap.clear();
                             } else {
+                                selectMap.clear();
                                 listView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                             }
@@ -710,7 +716,7 @@ public class JsddAct extends HzBaseActivity {
                         if (TextUtils.isEmpty(item.porderid)) {
                             for (int i = 0; i < showData.size(); i++) {
                                 JsddData bean = showData.get(i);
-                                if (bean.porderid.equals(item.getOrderID())) {
+                                if (bean.porderid != null && bean.porderid.equals(item.getOrderID())) {
                                     bean.isCheck = true;
                                     selectMap.put(bean.getARAPID(), bean);
                                 }
@@ -722,7 +728,7 @@ public class JsddAct extends HzBaseActivity {
                         if (TextUtils.isEmpty(item.porderid)) {
                             for (int i = 0; i < showData.size(); i++) {
                                 JsddData bean = showData.get(i);
-                                if (bean.porderid.equals(item.getOrderID())) {
+                                if (bean.porderid != null && bean.porderid.equals(item.getOrderID())) {
                                     bean.isCheck = false;
                                     selectMap.remove(bean.getARAPID());
                                 }
@@ -802,7 +808,8 @@ public class JsddAct extends HzBaseActivity {
                 }
             };
 
-            holder.etNoCheck.removeTextChangedListener(textWatcher);
+            holder.etNoCheck.removeTextChangedListener(holder.textWatcher);
+            holder.textWatcher = textWatcher;
             holder.etNoCheck.addTextChangedListener(textWatcher);
             holder.etNoCheck.setOnTouchListener(editOnTouchListener);
         }
@@ -847,6 +854,7 @@ public class JsddAct extends HzBaseActivity {
         LinearLayout llNoCheck;
         TextView tvFu;
         EditText etNoCheck;
+        TextWatcher textWatcher;
         private int pos;
         TextView tvExpireDate;
         TextView tvIsExpire;
@@ -921,6 +929,9 @@ public class JsddAct extends HzBaseActivity {
             }
             if (showData != null) {
                 showData.clear();
+                if (contentAdapter != null) {
+                    contentAdapter.notifyDataSetChanged();
+                }
             }
             initData();
         } else {
