@@ -184,7 +184,7 @@ public class Mdsk_sdlist extends BaseFragment {
                     if (mCustomerModel != null && mCustomerModel.Table != null) {
                         // The next page is requested only while the first row of Table has
                         // IsLastPage equal to 1. Any other value, or a null model, stops paging.
-                        if (mCustomerModel.Table.get(0).IsLastPage == 1) {
+                        if (mCustomerModel.Table.get(0).IsLastPage == 1 && footView.getVisibility() != View.VISIBLE) {
                             footView.setVisibility(View.VISIBLE);
                             pageIndex++;
                             // Jumps to the end so the footer spinner shown above is in view while
