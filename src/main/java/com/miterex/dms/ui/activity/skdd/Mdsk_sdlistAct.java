@@ -72,6 +72,10 @@ public class Mdsk_sdlistAct extends HzBaseActivity {
      * back to 1 wherever datas is cleared.
      */
     private int pageIndex = 1;
+    /**
+     * True while a page requested by the scroll handler has not yet been answered.
+     */
+    private boolean isLoadingMore;
     private ListView list;
     /**
      * Stays 0 until a location callback sets it, so a request made before any fix sends 0 for both
@@ -188,7 +192,8 @@ public class Mdsk_sdlistAct extends HzBaseActivity {
                     }
                     // Another page is requested only while the first Table row of the last
                     // response has IsLastPage equal to 1.
-                    if (mCustomerModel.Table.get(0).IsLastPage == 1) {
+                    if (mCustomerModel.Table.get(0).IsLastPage == 1 && !isLoadingMore) {
+                        isLoadingMore = true;
                         footView.setVisibility(View.VISIBLE);
                         pageIndex++;
                         // Jump to the end so the footer that was just shown stays in view while
@@ -257,6 +262,7 @@ public class Mdsk_sdlistAct extends HzBaseActivity {
                 // Hide the paging footer on every response, including failures, so it never stays
                 // visible.
                 footView.setVisibility(View.GONE);
+                isLoadingMore = false;
                 // Three failure levels each show a toast: transport failure, isResult2 false, and
                 // res.isResult false. In all three datas is left as it was, so rows already shown
                 // stay.
