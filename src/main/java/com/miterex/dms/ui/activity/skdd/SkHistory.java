@@ -107,6 +107,9 @@ public class SkHistory extends BaseFragment {
                     // rows already bound to the list.
                     if (datas != null) {
                         datas.clear();
+                        if (lvContent.getAdapter() instanceof BaseAdapter) {
+                            ((BaseAdapter) lvContent.getAdapter()).notifyDataSetChanged();
+                        }
                     }
                     initData();
                 }
