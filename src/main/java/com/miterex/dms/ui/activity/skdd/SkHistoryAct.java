@@ -80,6 +80,9 @@ public class SkHistoryAct extends HzBaseActivity {
                     // empties those rows as well.
                     if (datas != null) {
                         datas.clear();
+                        if (lvContent.getAdapter() instanceof BaseAdapter) {
+                            ((BaseAdapter) lvContent.getAdapter()).notifyDataSetChanged();
+                        }
                     }
                     initData();
                 }
