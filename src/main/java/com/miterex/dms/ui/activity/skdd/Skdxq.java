@@ -1,6 +1,8 @@
 package com.miterex.dms.ui.activity.skdd;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,13 +109,14 @@ public class Skdxq extends BaseFragment {
 							DMSGlobalService.jsonToObj(res, type);
 							BaseResModel<BaseModel> result = (BaseResModel<BaseModel>) res.getDatas();
 							if (!res.isResult()) {
-								DialogUtil.showToast(res.getInfo());
+								showToastOnUi(res.getInfo());
 							} else if (result.isResult() && result.getData().getFin_Payee_Detail_ToApp() != null) {
 								firstData = result.getData().getFin_Payee_Detail_ToApp();
 
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToastOnUi(e.toString());
 						}
 						String url1=DMSGlobalService.getAPIPageDownload(manageActivity);
 						BaseReqModel bishu1= DMSGlobalService.createLoginBaseReqModel(new TableModel[]{new TableModel("Fin_Payee_Detail_ToApp").addParams("type","2").addParams("code",code)});
@@ -126,13 +129,14 @@ public class Skdxq extends BaseFragment {
 							DMSGlobalService.jsonToObj(res, type);
 							BaseResModel<BaseModel> result = (BaseResModel<BaseModel>) res.getDatas();
 							if (!res.isResult()) {
-								DialogUtil.showToast(res.getInfo());
+								showToastOnUi(res.getInfo());
 							} else if (result.isResult() && result.getData().getFin_Payee_Detail_ToApp() != null) {
 								secondData = result.getData().getFin_Payee_Detail_ToApp();
 
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToastOnUi(e.toString());
 						}
 					}
 					@Override
@@ -145,16 +149,29 @@ public class Skdxq extends BaseFragment {
 								DialogUtil.showToast(res.getInfo());
 							} else if (result.isResult() && result.getData().getFin_Payee_Detail_ToApp() != null) {
 								thirdData = result.getData().getFin_Payee_Detail_ToApp();
-								// setView reads all three lists, so it must run after
-								// doInBackground has stored the first two.
-								setView();
 							}
+							// setView reads all three lists, so it must run after
+							// doInBackground has stored the first two.
+							setView();
 						}
 						else {
 							res.setResult(false);
 						}
 					}
 				}).execute("");
+	}
+
+	/**
+	 * Shows a toast from the worker thread: DialogUtil.showToast off the main thread would
+	 * start a looper there and never return.
+	 */
+	private static void showToastOnUi(final String message) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				DialogUtil.showToast(message);
+			}
+		});
 	}
 
 	private void setView() {
