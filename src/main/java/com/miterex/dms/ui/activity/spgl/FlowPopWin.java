@@ -88,7 +88,7 @@ public class FlowPopWin {
      * 是否必填意见
      */
     private boolean isMustComment(int type) {
-        final FlowAuditnodeCur flowCur = flowApprovalDetailsModel.flowAuditnodeCur;
+        final FlowAuditnodeCur flowCur = flowAuditnodeCur;
         return (1 == type && "1".equals(flowCur.passRemark))
                 || (2 == type && "1".equals(flowCur.rejectRemark))
                 || (3 == type && "1".equals(flowCur.overruleRemark));
@@ -99,7 +99,7 @@ public class FlowPopWin {
      * the button text set below.
      */
     public void show(final int type) {
-        final FlowAuditnodeCur flowCur = flowApprovalDetailsModel.flowAuditnodeCur;
+        final FlowAuditnodeCur flowCur = flowAuditnodeCur;
         popupWindow = new PopupWindow();
         View view = View.inflate(activity, R.layout.flow_pop_win, null);
 
@@ -268,9 +268,9 @@ public class FlowPopWin {
                     }
                 };
 
-                String applyid = flowApprovalDetailsModel.flowAuditnodeCur.applyid;
-                String flowid = flowApprovalDetailsModel.flowAuditnodeCur.flowid;
-                taskId = flowApprovalDetailsModel.flowAuditnodeCur.TaskID;
+                String applyid = flowAuditnodeCur.applyid;
+                String flowid = flowAuditnodeCur.flowid;
+                taskId = flowAuditnodeCur.TaskID;
 
 
                 //canSign 是否可以操作签名，如果可以先提交签名
@@ -362,10 +362,13 @@ public class FlowPopWin {
                 f.getParentFile().mkdirs();
 
                 FileOutputStream fos = new FileOutputStream(f);
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                bmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-                fos.write(baos.toByteArray());
-                fos.close();
+                try {
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+                    fos.write(baos.toByteArray());
+                } finally {
+                    fos.close();
+                }
 
                 // The bitmap is recycled once written and must not be used after this.
                 bmp.recycle();
