@@ -400,7 +400,7 @@ public class FysqMainAct extends BaseActivity2 {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The last cell is the add tile that PicGridAdapter appends. Any other cell opens
                 // the gallery viewer at that photo.
-                if(position == parent.getChildCount() - 1){
+                if(position >= mImgList.size()){
                     // 浏览选择图片
                     chooseMultiImage(root, 9);
                 }else{
@@ -802,12 +802,14 @@ public class FysqMainAct extends BaseActivity2 {
                     @Override
                     public void doInBackground(DataResult result) {
 
-                        // Uploads each photo by its local path. A failure marks the whole result
-                        // failed with that message, but the remaining photos are still tried.
+                        // Uploads each locally added photo by its local path. Copied attachments
+                        // carry no PhotoGUID and are already on the server. A failure marks the
+                        // whole result failed with that message, but the remaining photos are
+                        // still tried.
                         if (mImgList != null && mImgList.size() > 0) {
                             for (int i = 0; i < mImgList.size(); i++) {
                                 String absUrl = mImgList.get(i).PhotoAbsolutePath;
-                                if (absUrl != null && absUrl.length() > 0) {
+                                if (mImgList.get(i).PhotoGUID != null && absUrl != null && absUrl.length() > 0) {
                                     File mImgFile = new File(absUrl);
                                     DataResult dr =  imageUpload.uploadDataImg(mImgFile, FysqMainAct.this);
                                     if (!dr.isResult()) {
@@ -1193,8 +1195,8 @@ public class FysqMainAct extends BaseActivity2 {
                                 File file = new File(path, imgName);
                                 FileOutputStream out = new FileOutputStream(file);
                                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                                // Re-encoded as JPEG at quality 80. A failure here is logged, and
-                                // that photo is left out.
+                                // Re-encoded as JPEG at quality 80. A failure here is logged and
+                                // shown, and that photo is left out.
                                 bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                                 out.write(bos.toByteArray());
                                 out.close();
@@ -1209,6 +1211,7 @@ public class FysqMainAct extends BaseActivity2 {
 
                             } catch (Exception e1) {
                                 Log.e("save little bmp", e1 + "");
+                                DialogUtil.showToast("图片保存失败");
                             }
 
                         }
