@@ -389,6 +389,7 @@ public class GjsqHistoryAct extends HzBaseActivity {
                 mPageIndex = 1;
                 if (listData != null)
                     listData.clear();
+                adapter.notifyDataSetChanged();
                 initData(true);
             }
         });
@@ -484,6 +485,7 @@ public class GjsqHistoryAct extends HzBaseActivity {
                 mPageIndex = 1;
                 if (listData != null)
                     listData.clear();
+                adapter.notifyDataSetChanged();
                 initData(true);
             }
         });
@@ -524,7 +526,8 @@ public class GjsqHistoryAct extends HzBaseActivity {
                     int lastVisibleItem = manager.findLastCompletelyVisibleItemPosition();
                     int totalItemCount = manager.getItemCount();
                     // 判断是否滚动到底部并且时向下滚动的
-                    if (lastVisibleItem == (totalItemCount - 1) && isSlidingToLast) {
+                    if (lastVisibleItem == (totalItemCount - 1) && isSlidingToLast
+                            && footView.getVisibility() != View.VISIBLE) {
                         // The next page is requested only while the first row of Table1 in the
                         // last response has IsLastPage equal to 1. mHisData always holds the
                         // latest page, so this flag tracks the page just loaded.
