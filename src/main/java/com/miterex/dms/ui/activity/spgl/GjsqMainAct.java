@@ -309,9 +309,9 @@ public class GjsqMainAct extends BaseActivity2 {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
                 Utils.hideSoftKeyboard(activity);
-                // The last child is treated as the add-photo tile. Any other cell opens the
-                // gallery at that photo's position.
-                if (position == parent.getChildCount() - 1) {
+                // The add-photo tile after the last photo opens the chooser. Any other cell opens
+                // the gallery at that photo's position.
+                if (position >= mImgList.size()) {
                     chooseMultiImage(root, 9);//9图片显示个数
                 } else {
                     viewPluImg(position);
@@ -531,6 +531,7 @@ public class GjsqMainAct extends BaseActivity2 {
                             mImgList.add(photoInfo);
                         } catch (Exception e) {
                             Log.e("save little bmp", "" + e);
+                            DialogUtil.showToast("图片保存失败");
                         }
                     }
                     if (photoBmp != null) {
