@@ -87,6 +87,7 @@ public class HisApplyFyAct extends BaseActivity2 {
     private String ItemID;
     private int mPageIndex;
     private boolean flowUseFlag;
+    private boolean isLoadingMore;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -178,6 +179,7 @@ public class HisApplyFyAct extends BaseActivity2 {
                 // appends.
                 if (spglList != null) {
                     spglList.clear();
+                    adapetr.notifyDataSetChanged();
                 }
                 mPageIndex = 1;
                 initData(false,false);
@@ -268,6 +270,7 @@ public class HisApplyFyAct extends BaseActivity2 {
                         // Hidden before any outcome is checked, so the load-more footer clears on
                         // failure too.
                         footView.setVisibility(View.GONE);
+                        isLoadingMore = false;
                         // A failed flow lookup aborts before the list response is read, so no rows
                         // are added.
                         if (!dr2.isResult()) {
@@ -339,7 +342,8 @@ public class HisApplyFyAct extends BaseActivity2 {
                 // A next page is requested only when the last row is visible and the first Table1
                 // row has IsLastPage == 1. Table1 must hold at least one row whenever it is
                 // non-null, because get(0) is unguarded.
-                if (canLoadMore && historyListApplyModel != null && historyListApplyModel.Table1 != null && historyListApplyModel.Table1.get(0).IsLastPage == 1) {
+                if (!isLoadingMore && canLoadMore && historyListApplyModel != null && historyListApplyModel.Table1 != null && historyListApplyModel.Table1.get(0).IsLastPage == 1) {
+                    isLoadingMore = true;
                     footView.setVisibility(View.VISIBLE);
                     // The page number is raised before the request, so the loaded rows belong to
                     // the new page. For example, page 1 becomes 2 and the response is appended
@@ -430,6 +434,7 @@ public class HisApplyFyAct extends BaseActivity2 {
                 mPageIndex=1;
                 if (spglList != null) {
                     spglList.clear();
+                    adapetr.notifyDataSetChanged();
                 }
                 initData(true,false);
             }
@@ -442,6 +447,7 @@ public class HisApplyFyAct extends BaseActivity2 {
                 mPageIndex=1;
                 if (spglList != null) {
                     spglList.clear();
+                    adapetr.notifyDataSetChanged();
                 }
                 initData(true,false);
             }
@@ -680,6 +686,7 @@ public class HisApplyFyAct extends BaseActivity2 {
         } else if (requestCode == 1212 && resultCode == RESULT_OK) {
             if (spglList != null) {
                 spglList.clear();
+                adapetr.notifyDataSetChanged();
             }
             mPageIndex=1;
             initData(true,false);
