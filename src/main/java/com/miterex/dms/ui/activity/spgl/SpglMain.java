@@ -81,6 +81,8 @@ public class SpglMain extends BaseFragment{
     private int mPageIndex;
     private int mTabIndex = 0;
     private String mTypeIndex;
+    private boolean mLoading;
+    private int mLoadSeq;
     public SpglMain() {
         super();
         setPageName(this.getClass().getSimpleName());
@@ -274,11 +276,12 @@ public class SpglMain extends BaseFragment{
         }
         mPageIndex = 1;
         mTypeIndex = "0";
+        mLoading = false;
+        mLoadSeq++;
         initFilter(false);
 
         // footView, swipe, list and emptyView are re-pointed at the page of the selected tab.
-        // Later callbacks, including a response that arrives after a tab switch, update whichever
-        // page was loaded last.
+        // A response to a request sent before a tab switch is ignored.
         View groud_item = group_lay[tab];
         footView = groud_item.findViewById(R.id.footView);
         swipe = groud_item.findViewById(R.id.swipe);
@@ -328,7 +331,8 @@ public class SpglMain extends BaseFragment{
                     // The next page is requested only when the last row is on screen and the first
                     // row of Table1 from the last response has IsLastPage equal to 1. mPageIndex
                     // is advanced before the request, and the result is appended to spglList.
-                    if (listModel != null && listModel.Table1 != null && listModel.Table1.get(0).IsLastPage == 1) {
+                    if (!mLoading && listModel != null && listModel.Table1 != null && listModel.Table1.get(0).IsLastPage == 1) {
+                        mLoading = true;
                         footView.setVisibility(View.VISIBLE);
                         mPageIndex += 1;
                         // 这句话的功能:当前listview的最后一个位置不变(数据加载完后，listview的最后一个item一直在屏幕的底部)
@@ -427,6 +431,7 @@ public class SpglMain extends BaseFragment{
         // 调用接口
 
         final boolean finalRefCount = refCount;
+        final int reqSeq = mLoadSeq;
         DMSAsynTask task = DMSAsynTask.create(getActivity());
         // A progress dialog is shown only for loads that also refresh the counts. Swipe-to-refresh
         // and paging load quietly.
@@ -435,6 +440,10 @@ public class SpglMain extends BaseFragment{
                 .setCallback(new DMSAsynTask.Callback() {
                     @Override
                     public void processing(DataResult result) {
+                        if (reqSeq != mLoadSeq) {
+                            return;
+                        }
+                        mLoading = false;
                         // The filter drawer is closed when any response arrives, successful or
                         // not.
                         if (drawerLayout != null){
