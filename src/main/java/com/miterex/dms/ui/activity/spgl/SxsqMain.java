@@ -144,9 +144,9 @@ public class SxsqMain extends BaseFragment {
         gvPic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // A tap on the last child opens the multi-image chooser, and its result comes back
-                // with request code 102. Any other cell opens the gallery at that index.
-                if (i == adapterView.getChildCount() - 1) {
+                // A tap on the add cell after the last photo opens the multi-image chooser, and its
+                // result comes back with request code 102. Any other cell opens the gallery at that index.
+                if (i >= mImgList.size()) {
                     manageActivity.chooseMultiImage(root, MAX_PIC_NUM);
                 } else {
                     viewPluImg(i);
@@ -335,10 +335,13 @@ public class SxsqMain extends BaseFragment {
                         try {
                             File imgFileDD = new File(pathName, imgFile);
                             FileOutputStream out = new FileOutputStream(imgFileDD);
-                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                            bCamerBmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-                            out.write(baos.toByteArray());
-                            out.close();
+                            try {
+                                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                                bCamerBmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+                                out.write(baos.toByteArray());
+                            } finally {
+                                out.close();
+                            }
                             bCamerBmp.recycle();
 
                             String absoluteName = imgFileDD.getAbsolutePath();
@@ -351,6 +354,7 @@ public class SxsqMain extends BaseFragment {
                             mImgList.add(myPhoto);
                         } catch (Exception e) {
                             Log.e("save little bmp", "" + e);
+                            DialogUtil.showToast("图片保存失败");
                         }
                     }
 
@@ -382,10 +386,13 @@ public class SxsqMain extends BaseFragment {
                 try {
                     File imgFileDD = new File(pathName, imgFile);
                     FileOutputStream out = new FileOutputStream(imgFileDD);
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    bCamerBmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-                    out.write(baos.toByteArray());
-                    out.close();
+                    try {
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        bCamerBmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+                        out.write(baos.toByteArray());
+                    } finally {
+                        out.close();
+                    }
                     bCamerBmp.recycle();
 
                     String absoluteName = imgFileDD.getAbsolutePath();
