@@ -221,9 +221,9 @@ public class SxsqMainAct extends BaseActivity2 {
         gvPic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The last visible cell is treated as the add-photo cell and opens the picker.
+                // The add-photo cell after the last photo opens the picker.
                 // Every other cell opens the gallery at that position.
-                if (position == parent.getChildCount() - 1) {
+                if (position >= mImgList.size()) {
                     chooseMultiImage(root, 9);
                 } else {
                     // 查看大图
@@ -425,12 +425,15 @@ public class SxsqMainAct extends BaseActivity2 {
                             try {
                                 final File filePath = new File(dirPath, fileName);
                                 final FileOutputStream fos = new FileOutputStream(filePath);
-                                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                // Gallery photos are stored at JPEG quality 80. Camera photos use
-                                // 90.
-                                photoBmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-                                fos.write(baos.toByteArray());
-                                fos.close();
+                                try {
+                                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                                    // Gallery photos are stored at JPEG quality 80. Camera photos use
+                                    // 90.
+                                    photoBmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+                                    fos.write(baos.toByteArray());
+                                } finally {
+                                    fos.close();
+                                }
                                 photoBmp.recycle();
                                 final String photoAbsolutePath = filePath.getAbsolutePath();
                                 // 当前保存的图像ID
@@ -441,6 +444,7 @@ public class SxsqMainAct extends BaseActivity2 {
                                 mImgList.add(info);
                             } catch (Exception e) {
                                 Log.e("save little bmp", "" + e);
+                                DialogUtil.showToast("图片保存失败");
                             }
                         }
                         if (photoBmp != null) {
@@ -466,12 +470,15 @@ public class SxsqMainAct extends BaseActivity2 {
                 try {
                     final File filePath = new File(dirPath, fileName);
                     final FileOutputStream fos = new FileOutputStream(filePath);
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    // Camera shots use JPEG quality 90, after the bitmap is read through
-                    // getLittleBmpFromCamare.
-                    photoBmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-                    fos.write(baos.toByteArray());
-                    fos.close();
+                    try {
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        // Camera shots use JPEG quality 90, after the bitmap is read through
+                        // getLittleBmpFromCamare.
+                        photoBmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+                        fos.write(baos.toByteArray());
+                    } finally {
+                        fos.close();
+                    }
                     photoBmp.recycle();
                     final String photoAbsolutePath = filePath.getAbsolutePath();
                     // 当前保存的图像ID
