@@ -89,8 +89,8 @@ public class ApplyByMe extends BaseFragment{
 		// Every row in the list uses this one icon URL, built by joining two settings.
 		iconUrl = DMSImg.getSetValue("ImageUrlPathEnd") + DMSImg.getSetValue("headUrl");
 		
-		// The lists are recreated before initData, so the response callback always has a list to
-		// clear.
+		// The lists are recreated before initData. A null server list can replace datas later, so
+		// the response callback checks it before clearing.
 		showDatas = new ArrayList<SupplyModel>();
 		datas = new ArrayList<SupplyModel>();
 		
@@ -110,7 +110,7 @@ public class ApplyByMe extends BaseFragment{
 					for(int i = 0;i<datas.size();i++){
 						SupplyModel model = datas.get(i);
 						if(searchStr != null && !"".equals(searchStr)){
-							if(model.supplytype.contains(searchStr) || model.objectname.contains(searchStr)){
+							if(StrUtil.nullToStr(model.supplytype).contains(searchStr) || StrUtil.nullToStr(model.objectname).contains(searchStr)){
 								showDatas.add(model);
 							}
 						}else{
@@ -120,6 +120,7 @@ public class ApplyByMe extends BaseFragment{
 					if(showDatas!=null&&showDatas.size()>0){
 						list.setAdapter(new MyAdapter(showDatas));
 					}else{
+						list.setAdapter(new MyAdapter(showDatas));
 						emptyView.setVisibility(View.VISIBLE);
 						list.setEmptyView(emptyView);
 					}
@@ -172,7 +173,9 @@ public class ApplyByMe extends BaseFragment{
 			public void processing(DataResult result) {
 				// The list is emptied before the result is checked, so after a failed request the
 				// search finds nothing until a reload succeeds.
-				datas.clear();
+				if(datas!=null){
+					datas.clear();
+				}
 				if (result.isResult()) {
 					Type type = new TypeToken<BaseResModel<BaseModel>>(){}.getType();
 					DMSGlobalService.jsonToObj(result, type);
