@@ -403,10 +403,13 @@ public class ApprovalByMe extends BaseFragment {
                                     .getDatas(); // 数据最外层解析
                             if (result.isResult()) {
                                 if (bigModel.isResult()) {
-                                    // This replaces allDatas with the server's list, which may be
-                                    // null. The null check below covers that case.
-                                    allDatas = bigModel.getData()
+                                    // This copies the server's list, which may be null, into
+                                    // allDatas, so allDatas itself never becomes null.
+                                    List<SupplyModel> supplies = bigModel.getData()
                                             .getMyApp_bas_applyfrom_supply();
+                                    if (supplies != null) {
+                                        allDatas.addAll(supplies);
+                                    }
                                     SupplyModel model;
                                     if (allDatas != null && allDatas.size() > 0) {
                                         for (int i = 0; i < allDatas.size(); i++) {
