@@ -109,9 +109,9 @@ public class ApprovalToMe extends BaseFragment {
                         SupplyModel data = datas.get(i);
 
                         if (searchStr != null && !"".equals(searchStr)) {
-                            if (data.Name.contains(searchStr)
-                                    || data.supplytype.contains(searchStr)
-                                    || data.objectname.contains(searchStr)) {
+                            if (StrUtil.nullToStr(data.Name).contains(searchStr)
+                                    || StrUtil.nullToStr(data.supplytype).contains(searchStr)
+                                    || StrUtil.nullToStr(data.objectname).contains(searchStr)) {
                                 showDatas.add(data);
                             }
                         } else {
@@ -123,6 +123,7 @@ public class ApprovalToMe extends BaseFragment {
                     if (showDatas != null && showDatas.size() > 0) {
                         list.setAdapter(new MyAdapter(showDatas));
                     } else {
+                        list.setAdapter(new MyAdapter(showDatas));
                         emptyView.setVisibility(View.VISIBLE);
                         list.setEmptyView(emptyView);
                     }
