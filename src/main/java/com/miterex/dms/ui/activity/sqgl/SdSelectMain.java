@@ -127,6 +127,8 @@ public class SdSelectMain extends BaseFragment {
                                     if (SdSelectMain.this.datas != null && SdSelectMain.this.datas.size() > 0) {
                                         adapter = new MyAdapter();
                                         lvCust.setAdapter(adapter);
+                                    } else if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     DialogUtil.showToast(datas.getErrorMsg());
