@@ -159,8 +159,8 @@ public class Sdlist extends BaseFragment
             @Override
             public void callBackOk(BaiduLocationUtil6 mLocationUtil, BDLocation location)
             {
-                // Only a successful fix reloads the list. callBackTimeOk below stores the
-                // coordinates but does not query again.
+                // A successful fix reloads the list. callBackTimeOk below also stores the
+                // coordinates and queries again.
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
                 initData();
@@ -172,7 +172,7 @@ public class Sdlist extends BaseFragment
             {
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
-
+                initData();
                 super.callBackTimeOk(mLocationUtil, location);
             }
         };
@@ -234,10 +234,13 @@ public class Sdlist extends BaseFragment
             llTop.setVisibility(View.VISIBLE);
 
         // 计算所有点跟当前位置的距离 根据计算结果排序
-        for (int i = 0; i < datas.size(); i++)
+        if (latitude != 0 || longitude != 0)
         {
-            CustomerData cust = datas.get(i);
-            cust.distance = MapUtil.jw(cust.Latitude, cust.Longitude, latitude, longitude);
+            for (int i = 0; i < datas.size(); i++)
+            {
+                CustomerData cust = datas.get(i);
+                cust.distance = MapUtil.jw(cust.Latitude, cust.Longitude, latitude, longitude);
+            }
         }
 
         // Orders by ascending distance. Rows whose distance is 0 go to the end, since the adapter
@@ -287,7 +290,10 @@ public class Sdlist extends BaseFragment
                     ivClear.setVisibility(View.GONE);
                 }
                 if (datas != null)
+                {
                     datas.clear();
+                    ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+                }
                 // While locating is possible, the list reloads from the location callback with a
                 // fresh fix. After onDestroy, util6 is null, so the list reloads directly.
                 if (util6 != null)
