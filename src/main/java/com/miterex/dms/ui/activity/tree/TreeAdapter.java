@@ -238,14 +238,15 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewHolder>
 
   /**
    * Walks upward from item. When item is checked, its siblings are recounted; the parent is
-   * checked only if all of them are, and the walk continues upward. When item is unchecked, only
-   * the direct parent is cleared. Parents are stored in selectMap alongside leaves.
+   * checked only if all of them are, and the walk continues upward. When item is unchecked, every
+   * ancestor is cleared. Parents are stored in selectMap alongside leaves.
    */
   private void freshParentState(TreeItem item) {
     if(item.parent !=null ){
       if(item.isCheck == false){
         item.parent.isCheck =false;
         selectMap.remove(item.parent.UserID);
+        freshParentState(item.parent);
       }else{
         if(item.parent.child == null || item.parent.child.size() <=0){
           return;
