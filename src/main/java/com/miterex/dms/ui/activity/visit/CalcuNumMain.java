@@ -280,7 +280,7 @@ public class CalcuNumMain extends BaseFragment {
 		   							tvAllMoney.setText(df.format(allMoney));
 		   						}
        	   					} else {
-       	   						DialogUtil.showToast(resModel.getErrorMsg());
+       	   						DialogUtil.showToast(resModel != null ? resModel.getErrorMsg() : dataResult.getInfo());
        	   					}
        	   				} else {
        	   					DialogUtil.showToast(dataResult.getInfo());
