@@ -301,7 +301,7 @@ public class DgddMain extends BaseFragment {
                 }
                 for (int i = 0; i < stockDatas.size(); i++) {
                     TMSCarLoadStock stock = stockDatas.get(i);
-                    if (stock.getMaterID().equals(line.MaterID)) {
+                    if (line.isSelect == 0 && stock.getMaterID().equals(line.MaterID)) {
                         // Stock is compared in small units. A line of RestQTY 3 in big units
                         // (UnitType 1) with ConFactor 12 needs 36, which is checked against
                         // StockNum. A line already in small units is compared as is.
