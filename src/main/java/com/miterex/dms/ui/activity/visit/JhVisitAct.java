@@ -119,11 +119,11 @@ public class JhVisitAct extends HzBaseActivity {
             @Override
             public void onCalendarSelect(Calendar calendar, boolean isClick) {
                 tvCalendarDay.setText(calendar.getYear() + "年" + calendar.getMonth() + "月");
-                // date is updated before initData so the detail query uses the new day. Passing
-                // false skips reloading the calendar marks and route config, so the marks stay
-                // those fetched on first load.
+                // date is updated before initData so the detail query uses the new day. The
+                // calendar marks and route config are reloaded only when the month changes.
+                String oldMonth = DateUtil.getDateStr(date, "yyyy-MM");
                 date.setTime(calendar.getTimeInMillis());
-                initData(false);
+                initData(!oldMonth.equals(DateUtil.getDateStr(date, "yyyy-MM")));
             }
         });
         llSzjh = findViewById(R.id.llSzjh);
@@ -249,12 +249,11 @@ public class JhVisitAct extends HzBaseActivity {
                     public void processing(DataResult dr) {
                         // 初始化加载日历数据
                         if (loadCaladarFlag) {// 加载日历信息
-                            // If the calendar request failed, processing stops here. The day's
-                            // list is then neither cleared nor refreshed.
-                            if (!dr2.isResult()) {
-                                return;
+                            // If the calendar request failed, the marks are skipped but the
+                            // day's list is still refreshed.
+                            if (dr2.isResult()) {
+                                formatCalendar();
                             }
-                            formatCalendar();
                         }
                         // The list is cleared before parsing so that a failed detail request shows
                         // an empty list rather than the previous day's entries.
