@@ -423,7 +423,7 @@ public class JhVisitLineAct extends HzBaseActivity {
                                         }
                                         refAdapter();
                                     } else {
-                                        DialogUtil.showToast(result.getErrorMsg());
+                                        DialogUtil.showToast(result != null ? result.getErrorMsg() : aResult.getInfo());
                                     }
                                 }
                             } else {
