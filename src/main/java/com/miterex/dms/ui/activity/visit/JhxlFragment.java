@@ -263,7 +263,7 @@ public class JhxlFragment extends BaseFragment{
         public View getView(int i, View view, ViewGroup viewGroup) {
             View v;
             // Positions at or past the list size are the add row, which opens TjkhFragment. This
-            // row is inflated fresh on every call and is never recycled.
+            // row is inflated fresh on every call, but may come back recycled for a customer row.
             if (datas == null || i >= datas.size())
             {
                 v = View.inflate(manageActivity, R.layout.jhxl_item_add, null);
@@ -276,7 +276,7 @@ public class JhxlFragment extends BaseFragment{
                 });
             }else {
                 ViewHolder holder;
-                if (view == null){
+                if (view == null || !(view.getTag() instanceof ViewHolder)){
                     holder = new ViewHolder();
                     v = LayoutInflater.from(manageActivity).inflate(R.layout.jhxl_list_item, null);
                     holder.tvRank = (TextView)v.findViewById(R.id.tvRank);
