@@ -176,8 +176,8 @@ public class KqShowPic extends BaseFragment{
 	}
 
 	/**
-	 * flag is set only once a retake has returned OK; otherwise leaving just goes back without a
-	 * result.
+	 * flag is set only once a retaken photo has been saved; otherwise leaving just goes back
+	 * without a result.
 	 */
 	private void wc(){
 		if (flag){
@@ -274,7 +274,7 @@ public class KqShowPic extends BaseFragment{
 					file.delete();
 				}
 			}
-			flag = true;
+			flag = false;
 			url = "";
 			Log.e("path", "" + TrSetData.getCameraUserPathName()); //文件保存路径
 			serverTimeList = new ArrayList<SyncDown_GetServerTime>();
@@ -307,7 +307,6 @@ public class KqShowPic extends BaseFragment{
 							if (serverTime == null) {
 								serverTime = DateUtil.getDateStr(date, "yyyy-MM-dd HH:mm:ss");//如果服务器时间为空取当前系统时间
 							}
-							flag = true;
 							url = "";
 							// 保存压缩图片
 							String cameraPath = TrSetData.getCameraUserPathName();//固定保存路径
@@ -348,9 +347,13 @@ public class KqShowPic extends BaseFragment{
 									// url now points at the saved copy, so the next retake deletes
 									// it.
 									url = dir;
+									flag = true;
 									Glide.with(manageActivity).load(photo.getAbsolutePath()).into(img);//更新原图片信息为固定保存路径下的图片
 								}catch (Exception e){
 									Log.e("save little bmp", "" + e);
+									if (out != null) {
+										try { out.close(); } catch (Exception ignored) {}
+									}
 								}
 							}
 							// Both bitmaps are released after writing; Glide reloads the image
