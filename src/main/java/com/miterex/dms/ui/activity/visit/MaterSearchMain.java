@@ -438,7 +438,8 @@ public class MaterSearchMain extends BaseFragment {
                                 basMater.SalePrice = db.SalePrice;
                                 // The sale small-unit price is derived the same way from
                                 // SalePrice; for example, 60 / 12 gives 5.000000.
-                                basMater.SmallPrice = StrUtil.formatDouble(StrUtil.formatBigDecimal(basMater.SalePrice, "0.000000").divide(StrUtil.formatBigDecimal(basMater.ConFactor, "0.00"), 6, BigDecimal.ROUND_HALF_UP), "0.000000");
+                                basMater.SmallPrice = basMater.ConFactor <= 0 ?
+                                        basMater.SalePrice : StrUtil.formatDouble(StrUtil.formatBigDecimal(basMater.SalePrice, "0.000000").divide(StrUtil.formatBigDecimal(basMater.ConFactor, "0.00"), 6, BigDecimal.ROUND_HALF_UP), "0.000000");
                                 basMater.yhPrice = basMater.isSmall == 1 ? basMater.SmallPrice : basMater.SalePrice;
                             }
                         }
@@ -754,7 +755,7 @@ public class MaterSearchMain extends BaseFragment {
                             tt.isEditMater = false;
                             tt.yhPrice = moduleIndex == 13 ? tt.PurchPrice : tt.SalePrice;
                             tt.mBasPrice = tt.yhPrice;
-                            tt.mSmalPrice = data.yhPrice / data.ConFactor;
+                            tt.mSmalPrice = tt.yhPrice / data.ConFactor;
                             tt.allDgDiscount = tt.basDgDiscount * tt.loc_buy;
                             mBuyData.put(data.MaterID + data.LineType + StrUtil.nullToStr(data.periodpromotionid) + StrUtil.nullToStr(data.perioddetailid), tt);
                             data.yhPrice = tt.yhPrice;
@@ -838,7 +839,10 @@ public class MaterSearchMain extends BaseFragment {
                     holder.etNum.setText(data.loc_buy + "");
                 }
             });
-            holder.etNum.addTextChangedListener(new TextWatcher() {
+            if (holder.numWatcher != null) {
+                holder.etNum.removeTextChangedListener(holder.numWatcher);
+            }
+            holder.numWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count,
                                               int after) {
@@ -864,7 +868,7 @@ public class MaterSearchMain extends BaseFragment {
                         freshPricePolicy(data);
                     }
                     holder.tvCurrPrice.setText("\u00a5" + StrUtil.formatDoubleStr(data.yhPrice, "0.00"));
-                    if (TextUtils.isEmpty(data.Pricepolicy)) {
+                    if (TextUtils.isEmpty(data.Pricepolicy) || !IsShowPrice) {
                         holder.tvOringinPrice.setVisibility(View.GONE);
                     } else {
                         holder.tvOringinPrice.setVisibility(View.VISIBLE);
@@ -873,7 +877,8 @@ public class MaterSearchMain extends BaseFragment {
                     }
                     freshBarPrice();
                 }
-            });
+            };
+            holder.etNum.addTextChangedListener(holder.numWatcher);
         }
     };
 
@@ -904,6 +909,7 @@ public class MaterSearchMain extends BaseFragment {
         // and drops a normal entry.
         if (tmp.loc_buy <= 0) {
             tmp.loc_buy = 0;
+            material.loc_buy = 0;
             if (tmp.IsPLANOrder == 0) {
                 mBuyMater.remove(material.MaterID + material.LineType + StrUtil.nullToStr(material.periodpromotionid) + StrUtil.nullToStr(material.perioddetailid));
             }
@@ -1100,6 +1106,7 @@ public class MaterSearchMain extends BaseFragment {
         private EditText etNum;
         private ImageView ivJia;
         private int pos;
+        private TextWatcher numWatcher;
 
         public int getPos() {
             return pos;
