@@ -442,7 +442,7 @@ public class MaterSearchMainAct extends BaseActivity2 {
                                 mate.SalePrice = recentDataItem.SalePrice;
                                 // The small sale price is SalePrice / ConFactor, rounded half-up
                                 // to 6 places, e.g. 36.00 / 12 = 3.000000.
-                                mate.SmallPrice = StrUtil.formatDouble(StrUtil.formatBigDecimal(mate.SalePrice, "0.000000").divide(StrUtil.formatBigDecimal(mate.ConFactor, "0.00"), 6, BigDecimal.ROUND_HALF_UP), "0.000000");
+                                mate.SmallPrice = (mate.ConFactor > 0) ? StrUtil.formatDouble(StrUtil.formatBigDecimal(mate.SalePrice, "0.000000").divide(StrUtil.formatBigDecimal(mate.ConFactor, "0.00"), 6, BigDecimal.ROUND_HALF_UP), "0.000000") : mate.SalePrice;
                                 mate.yhPrice = mate.isSmall == 1 ? mate.SmallPrice : mate.SalePrice;
                             }
                         }
@@ -604,6 +604,7 @@ public class MaterSearchMainAct extends BaseActivity2 {
         //去除为0的数据
         if (mBuyData.loc_buy <= 0) {
             mBuyData.loc_buy = 0;
+            buyData.loc_buy = 0;
             if (mBuyData.IsPLANOrder == 0) {
                 //不是根据计划下单才移除，根据计划下单不能删除
                 buyMap.remove(buyData.MaterID + buyData.LineType + StrUtil.nullToStr(buyData.periodpromotionid) + StrUtil.nullToStr(buyData.perioddetailid));
@@ -828,7 +829,7 @@ public class MaterSearchMainAct extends BaseActivity2 {
                             // as the per-big-unit discount times the count.
                             mBuyMater.yhPrice = moduleIndex == 13 ? mBuyMater.PurchPrice : mBuyMater.SalePrice;
                             mBuyMater.mBasPrice = mBuyMater.yhPrice;
-                            mBuyMater.mSmalPrice = materSelect.yhPrice / materSelect.ConFactor;
+                            mBuyMater.mSmalPrice = mBuyMater.yhPrice / materSelect.ConFactor;
                             mBuyMater.allDgDiscount = mBuyMater.basDgDiscount * mBuyMater.loc_buy;
                             mBuyData.put(materSelect.MaterID + materSelect.LineType + StrUtil.nullToStr(materSelect.periodpromotionid) + StrUtil.nullToStr(materSelect.perioddetailid), mBuyMater);
                             //修改原集合对应数据
@@ -930,7 +931,10 @@ public class MaterSearchMainAct extends BaseActivity2 {
                 }
             });
 
-            holder.etNum.addTextChangedListener(new TextWatcher() {
+            if (holder.numWatcher != null) {
+                holder.etNum.removeTextChangedListener(holder.numWatcher);
+            }
+            holder.numWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -958,7 +962,7 @@ public class MaterSearchMainAct extends BaseActivity2 {
                     }
                     //修改数量时，重新计算显示价格
                     holder.tvCurrPrice.setText("\u00a5" + StrUtil.formatDoubleStr(buyData.yhPrice, "0.00"));
-                    if (TextUtils.isEmpty(buyData.Pricepolicy)) {//currprice=originprice 如果未使用价格策略
+                    if (TextUtils.isEmpty(buyData.Pricepolicy) || !IsShowPrice) {//currprice=originprice 如果未使用价格策略
                         holder.tvOringinPrice.setVisibility(View.GONE);
                     } else {//currprice<originprice 如果使用价格策略
                         holder.tvOringinPrice.setVisibility(View.VISIBLE);
@@ -967,7 +971,8 @@ public class MaterSearchMainAct extends BaseActivity2 {
                     }
                     freshBarPrice();
                 }
-            });
+            };
+            holder.etNum.addTextChangedListener(holder.numWatcher);
         }
     };
 
@@ -1193,6 +1198,7 @@ public class MaterSearchMainAct extends BaseActivity2 {
         private ImageView ivJia;
 
         private int pos;
+        private TextWatcher numWatcher;
 
         public ContentViewHolder(View view) {
             tvMaterName = (TextView) view.findViewById(R.id.tvMaterName);
