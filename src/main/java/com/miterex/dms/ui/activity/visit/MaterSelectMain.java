@@ -320,17 +320,24 @@ public class MaterSelectMain extends BaseFragment {
                                         if (report.isResult()) {
                                             SalePromModel model = report.getData().getBas_Customer_Mater_Promotion_OnLine();
                                             insertPromPolicy(model);
+                                            for (BasMaterielData materiel : materList) {
+                                                materiel.isProm = checkIsProm(materiel);
+                                            }
+                                            materAdapter.notifyDataSetChanged();
                                         } else {
                                             dr.setResult(false);
                                             dr.setInfo(report.getErrorMsg());
+                                            DialogUtil.showToast(report.getErrorMsg());
                                         }
                                     } else {
                                         dr.setResult(false);
                                         dr.setInfo(result.getInfo());
+                                        DialogUtil.showToast(result.getInfo());
                                     }
                                 } else {
                                     dr.setResult(false);
                                     dr.setInfo(result.getInfo());
+                                    DialogUtil.showToast(result.getInfo());
                                 }
                             }
                         }).execute("");
@@ -697,6 +704,8 @@ public class MaterSelectMain extends BaseFragment {
                 holder.tvBaseUnit.setText(StrUtil.nullToStr(obj.BasicUnitName));
                 holder.tvSmallNum.setText(StrUtil.nullToStr(obj.BottleNum));
                 holder.tvSmallUnit.setText(StrUtil.nullToStr(obj.SmallestUnitName));
+            } else {
+                holder.llStock.setVisibility(View.INVISIBLE);
             }
 	}else {
 		 holder.llStock.setVisibility(View.INVISIBLE);
@@ -759,7 +768,7 @@ public class MaterSelectMain extends BaseFragment {
                         buyData.isEditMater = false;
                         buyData.yhPrice = buyData.SalePrice;
                         buyData.mBasPrice = buyData.yhPrice;
-                        buyData.mSmalPrice = obj.yhPrice;
+                        buyData.mSmalPrice = StrUtil.nullToDouble(StrUtil.nullToBigDecimal(buyData.SalePrice).divide(StrUtil.nullToBigDecimal(obj.ConFactor), 6, BigDecimal.ROUND_HALF_UP));
                         buyData.allDgDiscount = buyData.basDgDiscount * buyData.loc_buy;
                         mBuyData.put(obj.MaterID + obj.LineType + StrUtil.nullToStr(obj.periodpromotionid) + StrUtil.nullToStr(obj.perioddetailid), buyData);
                         obj.yhPrice = buyData.yhPrice;
@@ -1672,6 +1681,7 @@ public class MaterSelectMain extends BaseFragment {
                             if (item.loc_buy > 0 &&
                                     item.yhPrice != null &&
                                     item.yhPrice.doubleValue() != (item.isSmall == 1 ? item.SmallPrice : item.SalePrice).doubleValue()) { // 显示原价
+                                holder.tvOringinPrice.setVisibility(View.VISIBLE);
                                 holder.tvOringinPrice.setText("¥" + StrUtil.formatDoubleStr(item.isSmall == 1 ? item.SmallPrice : item.SalePrice, "0.00"));
                                 holder.tvOringinPrice.getPaint().setFlags(
                                         Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -1709,10 +1719,10 @@ public class MaterSelectMain extends BaseFragment {
                         continue;
                     } else {
                         // For an editable line, the tier is applied only when the current yhPrice
-                        // equals the tier's MaxsendPrice. Any other hand-entered price is left as
-                        // it is.
+                        // equals the tier's MaxsendPrice in the line's unit. Any other hand-entered
+                        // price is left as it is.
                         if (item.isEditMater) {
-                            if (item.yhPrice.doubleValue() == basePricePolicy.MaxsendPrice) {
+                            if (item.yhPrice != null && item.yhPrice.doubleValue() == (item.isSmall == 1 ? StrUtil.nullToDouble(StrUtil.nullToBigDecimal(basePricePolicy.MaxsendPrice).divide(StrUtil.nullToBigDecimal(item.ConFactor), 6, BigDecimal.ROUND_HALF_UP)) : basePricePolicy.MaxsendPrice)) {
                                 item.Pricepolicy = basePricePolicy.policyid;
                                 BigDecimal multi = StrUtil.nullToBigDecimal(item.ConFactor);
                                 // isZt 1 takes MaxselfPrice, and any other value takes
