@@ -53,7 +53,7 @@ public class PromDuring extends BaseFragment {
      * Lists the period promotion rows for CustomerID and lets the user pick quantities. On
      * confirm, the picked rows join the goods passed in through the arguments and go to
      * SjddgwcMainAct. Throughout, isSelect 0 means checked and any other value means unchecked.
-     * mBuyData is keyed by MaterID + promotionid + detailid joined as strings.
+     * mBuyData is keyed by MaterID, promotionid and detailid joined with a separator (see buyKey).
      */
     private View root;
     private HashMap<String, BasMaterielData> mDatas;
@@ -279,7 +279,7 @@ public class PromDuring extends BaseFragment {
                                     model.buyNum=model.unfinishedrebateqty;
 
                                     //保存商品
-                                    mBuyData.put(model.MaterID+model.promotionid+model.detailid,model);
+                                    mBuyData.put(buyKey(model),model);
 
                             }
 
@@ -355,10 +355,10 @@ public class PromDuring extends BaseFragment {
                                 // with its current buyNum, so the total counts it again.
                                 if(model.isSelect==0){//当前是选中
                                     model.isSelect=1;
-                                    mBuyData.remove(model.MaterID+model.promotionid+model.detailid);
+                                    mBuyData.remove(buyKey(model));
                                 }else{
                                     model.isSelect=0;
-                                    mBuyData.put(model.MaterID+model.promotionid+model.detailid,model);
+                                    mBuyData.put(buyKey(model),model);
                                 }
 
                                 freshBarPrice();
@@ -411,7 +411,7 @@ public class PromDuring extends BaseFragment {
 
 
         //首先获取到商品
-        PromDuringModel model=mBuyData.get(promDuringModel.MaterID+promDuringModel.promotionid+promDuringModel.detailid);
+        PromDuringModel model=mBuyData.get(buyKey(promDuringModel));
 
         // A row missing from mBuyData is updated on the row object itself, so the list still shows
         // its new quantity.
@@ -439,12 +439,16 @@ public class PromDuring extends BaseFragment {
             model.buyNum=0;
 
             //减少的时候
-            mBuyData.remove(promDuringModel.MaterID+promDuringModel.promotionid+promDuringModel.detailid);
+            mBuyData.remove(buyKey(promDuringModel));
         }else{
-            mBuyData.put(promDuringModel.MaterID+promDuringModel.promotionid+promDuringModel.detailid,model);
+            mBuyData.put(buyKey(promDuringModel),model);
         }
 
 
+    }
+
+    private String buyKey(PromDuringModel model){
+        return model.MaterID+"|"+model.promotionid+"|"+model.detailid;
     }
 
 
