@@ -553,6 +553,7 @@ public class SdDetail extends BaseFragment {
                                                             cursor.close();
                                                             openPage(fragment, bd);
                                                         } else {
+                                                            if (cursor != null) cursor.close();
                                                             CxbfHistory fragment = new CxbfHistory();
                                                             Bundle bundle = new Bundle();
                                                             bundle.putString("mVisitID", VisitID);
@@ -1094,18 +1095,28 @@ public class SdDetail extends BaseFragment {
                 String imgName = UUID.randomUUID().toString();
                 Log.e("name", imgName + "");
                 File file = null;
+                FileOutputStream fos = null;
                 try {
                     file = new File(savePath, imgName + ".jpg");
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The image is compressed as JPEG at quality 90 before it is written.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                     byte[] bytes = baos.toByteArray();
                     fos.write(bytes);
-                    fos.close();
                 } catch (Exception e) {
                     Log.e("save little bmp", e + "");
-
+                    bitmap.recycle();
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception e) {
+                            Log.e("save little bmp", e + "");
+                        }
+                    }
                 }
                 photoPath = file.getAbsolutePath();
                 // BigIcon must hold the new file name before insertBigIconData runs, because that
