@@ -378,6 +378,18 @@ public class SdMapFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mLocClient != null)
+			mLocClient.unRegisterLocationListener(myListener);
+		if (mapView != null) {
+			baiduMap.setMyLocationEnabled(false);
+			mapView.onDestroy();
+			mapView = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void back() {
 		Intent data = new Intent();
 		// Returns the current search text so the caller can keep the same filter.
