@@ -517,7 +517,7 @@ public class SdVisitAbnormal extends BaseFragment
 
                         BaseResModel<BaseModel> resModel = (BaseResModel<BaseModel>) result.getDatas();
 
-                        if (result.isResult())
+                        if (result.isResult2())
                         {
                             if (resModel.isResult())
                             {
@@ -559,8 +559,8 @@ public class SdVisitAbnormal extends BaseFragment
                                     else
                                     {
                                         // The visit is built and uploaded only while VisitID is
-                                        // unset. VisitID is assigned below, so any later tap on
-                                        // submit sends nothing.
+                                        // unset. VisitID is assigned below and cleared again when
+                                        // the upload does not succeed.
                                         if (visitData.VisitID == null)
                                         {
                                             // The integer isOnRoute argument is sent as a string.
@@ -691,11 +691,13 @@ public class SdVisitAbnormal extends BaseFragment
                     else
                     {
                         DialogUtil.showToast(result.getInfo());
+                        visitData.VisitID = null;   // VisitID为空的，重新生成新的
                     }
                 }
                 else
                 {
                     DialogUtil.showToast(result.getInfo());
+                    visitData.VisitID = null;   // VisitID为空的，重新生成新的
                 }
             }
         }).execute("");
@@ -869,17 +871,28 @@ public class SdVisitAbnormal extends BaseFragment
                     {
                         intentFile = new File(path, name + ".jpg");
                         FileOutputStream fos = new FileOutputStream(intentFile);
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        // The watermarked image is written as JPEG at quality 60, under a random
-                        // UUID name in the user's camera directory.
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-                        byte[] photoBytes = baos.toByteArray();
-                        fos.write(photoBytes);
-                        fos.close();
+                        try
+                        {
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            // The watermarked image is written as JPEG at quality 60, under a random
+                            // UUID name in the user's camera directory.
+                            bmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
+                            byte[] photoBytes = baos.toByteArray();
+                            fos.write(photoBytes);
+                        }
+                        finally
+                        {
+                            fos.close();
+                        }
                     }
                     catch (Exception e)
                     {
                         Log.e("save little bmp", e + "");
+                        DialogUtil.showToast("照片保存失败");
+                        bmp11.recycle();
+                        bmp.recycle();
+                        super.onActivityResult(requestCode, resultCode, data);
+                        return;
                     }
 
                     SfaVisitPhotoModel photo = new SfaVisitPhotoModel();
