@@ -574,8 +574,8 @@ public class SdVisitAbnormalAct extends HzBaseActivity
                             }
 
                             // A non-null VisitID means an upload has already started, so further
-                            // taps do nothing. The ID is cleared again only when the server
-                            // rejects the upload.
+                            // taps do nothing. The ID is cleared again when the upload does not
+                            // succeed.
                             if (visitData.VisitID == null)
                             {
                                 visitData.IsOnRoute = StrUtil.nullToStr(getIntent().getIntExtra("isOnRoute", 0));
@@ -747,6 +747,7 @@ public class SdVisitAbnormalAct extends HzBaseActivity
                         else
                         {
                             DialogUtil.showToast(result.getInfo());
+                            visitData.VisitID = null;   // VisitID为空的，重新生成新的
                         }
                     }
                 }
@@ -947,10 +948,11 @@ public class SdVisitAbnormalAct extends HzBaseActivity
                 Log.e("name", name + "");
 
                 File f = null;          // 保存新压缩图片
+                FileOutputStream fos = null;
                 try
                 {
                     f = new File(path, name + ".jpg");
-                    FileOutputStream fos = new FileOutputStream(f);
+                    fos = new FileOutputStream(f);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     int quality = 60;
                     bitmap_bg.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -960,6 +962,19 @@ public class SdVisitAbnormalAct extends HzBaseActivity
                 catch (Exception e)
                 {
                     Log.e("save little bmp", e + "");
+                    if (fos != null)
+                    {
+                        try
+                        {
+                            fos.close();
+                        }
+                        catch (Exception ignored)
+                        {
+                        }
+                    }
+                    bitmap_bg.recycle();
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
                 }
 
                 SfaVisitPhotoModel p = new SfaVisitPhotoModel();
