@@ -280,7 +280,7 @@ public class SdVisitCheck extends BaseFragment {
 
 		// Only request 101 with RESULT_OK is handled here; everything else goes straight to super.
 		if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-			photoModel = new SfaVisitPhotoModel();
+			photoModel = null;
 
 			CameraUtil.deleteCacheImg(data, manageActivity);
 
@@ -300,9 +300,11 @@ public class SdVisitCheck extends BaseFragment {
 				String name = UUID.randomUUID().toString();
 				Log.e("name", "" + name);
 				File jpgFile = null;
+				boolean saved = false;
+				FileOutputStream fout = null;
 				try {
 					jpgFile = new File(pathDir, name + ".jpg");
-					FileOutputStream fout = new FileOutputStream(jpgFile);  
+					fout = new FileOutputStream(jpgFile);  
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();  
 					// The JPEG is encoded at quality 60 into memory and written to the file in one
 					// call.
@@ -310,11 +312,20 @@ public class SdVisitCheck extends BaseFragment {
 					Log.i("ok", "tmp-width:" + shuiyinImg.getWidth() + ",tmp-heigh:" + shuiyinImg.getHeight());
 					fout.write(stream.toByteArray());
 					fout.close();
+					saved = true;
 
 				} catch (Exception e) {
 					Log.e("save little bmp", "" + e);
+				} finally {
+					if (fout != null) {
+						try {
+							fout.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 
+				if (saved) {
 				photoModel = new SfaVisitPhotoModel();
 				photoModel.GUID = name;
 				photoModel.Photo = name + ".jpg";
@@ -332,6 +343,7 @@ public class SdVisitCheck extends BaseFragment {
 				Glide.with(manageActivity).load(photoModel.photoAbsolute).into(img);
 				
 				zdPhoto = false;
+				}
 			}
 
 			// When shuiyinImg is non-null, shuiyin has already recycled btmp.
