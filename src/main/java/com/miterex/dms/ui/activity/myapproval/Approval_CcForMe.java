@@ -1,6 +1,7 @@
 package com.miterex.dms.ui.activity.myapproval;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
@@ -271,6 +272,7 @@ public class Approval_CcForMe extends BaseFragment {
     private class spViewHolder {
         ImageView ivIcon;
         TextView tvName, tvState;
+        ColorStateList stateColors;
         TextView tvDate, tvLeaveType, tvLeaveTime, tvStartTime, tvEndTime;
     }
 
@@ -313,6 +315,7 @@ public class Approval_CcForMe extends BaseFragment {
                 vh.ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
                 vh.tvName = (TextView) convertView.findViewById(R.id.tvName);
                 vh.tvState = (TextView) convertView.findViewById(R.id.tvState);
+                vh.stateColors = vh.tvState.getTextColors();
                 vh.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
                 vh.tvLeaveType = (TextView) convertView.findViewById(R.id.tvLeaveType);
                 vh.tvLeaveTime = (TextView) convertView.findViewById(R.id.tvLeaveTime);
@@ -331,7 +334,8 @@ public class Approval_CcForMe extends BaseFragment {
             vh.tvLeaveTime.setText(item.getLeaveDays() + "天");
             vh.tvStartTime.setText(item.getStartDate());
             vh.tvEndTime.setText(item.getEndDate());
-            // The color is picked by exact status text, so only these four names change the color.
+            // The color is picked by exact status text; any other name keeps the row's first color.
+            vh.tvState.setTextColor(vh.stateColors);
             if ("待审核".equals(item.getStatusname())) {
                 vh.tvState.setTextColor(getResources().getColor(R.color.sp_state_dsh));
             }
