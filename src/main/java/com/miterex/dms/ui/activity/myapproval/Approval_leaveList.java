@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.myapproval;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -234,6 +235,7 @@ public class Approval_leaveList extends BaseFragment {
 				holder.ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
 				holder.tvName = (TextView) view.findViewById(R.id.tvName);
 				holder.tvState = (TextView) view.findViewById(R.id.tvState);
+				holder.stateColors = holder.tvState.getTextColors();
 				holder.tvDate = (TextView) view.findViewById(R.id.tvDate);
 				holder.tvLeaveType = (TextView) view.findViewById(R.id.tvLeaveType);
 				holder.tvLeaveTime = (TextView) view.findViewById(R.id.tvLeaveTime);
@@ -274,6 +276,8 @@ public class Approval_leaveList extends BaseFragment {
 			} else if (cp.getStatus() == 0) {
 				holder.tvState.setTextColor(getResources().getColor(R.color.sp_state_ycx));
 				status = 9;
+			} else {
+				holder.tvState.setTextColor(holder.stateColors);
 			}
             // Only when flowUseFlag is on is the status text rewritten from the remapped code.
             // Otherwise the server's status name stays.
@@ -288,6 +292,7 @@ public class Approval_leaveList extends BaseFragment {
 			ImageView ivIcon;
 			TextView tvName;
 			TextView tvState;
+			ColorStateList stateColors;
 			TextView tvDate;
 			TextView tvLeaveType;
 			TextView tvLeaveTime;
