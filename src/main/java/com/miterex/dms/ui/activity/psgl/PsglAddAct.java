@@ -1086,6 +1086,10 @@ public class PsglAddAct extends PsglEditBaseAct {
                         DMSGlobalService.jsonToObj(dResult, resType);
                         BaseResModel<BaseModel> datas = (BaseResModel<BaseModel>) dResult.getDatas();
                         if (dResult.isResult2()) {
+                            if (!datas.isResult()) {
+                                DialogUtil.showToast(datas.getErrorMsg());
+                                return;
+                            }
                             List<ManufacturingDate> datalist = datas.getData().getUpload_GetManufacturingDate_Info();
                             if(datalist!=null && datalist.size()>0){
                                 for(SFAOrderHeader orderData : mOrderData.values()){
@@ -1286,9 +1290,8 @@ public class PsglAddAct extends PsglEditBaseAct {
             //设置logo
             DMSImg.create().loadImage(activity, holder.ivCustIcon, R.drawable.tupian, DMSImg.getImgUrlPath(), StrUtil.nullToStr(orderData.getBigIcon()));
 
-            String SaleSourceID = orderData.getSaleSourceID();
-            // SaleSourceID must not be null here; a switch on a null String throws
-            // NullPointerException.
+            // A null SaleSourceID is read as "" and shows as another type.
+            String SaleSourceID = StrUtil.nullToStr(orderData.getSaleSourceID());
             switch (SaleSourceID) {
                 case "0":
                 case "1":
