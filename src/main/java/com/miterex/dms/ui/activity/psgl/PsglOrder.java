@@ -660,9 +660,9 @@ public class PsglOrder extends BaseFragment {
             holder.tvCustName.setText(StrUtil.nullToStr(sfaOrderHeader.getName()));
             holder.tvOrderCode.setText(StrUtil.nullToStr(sfaOrderHeader.getOrderNo()));
             DMSImg.create().loadImage(manageActivity, holder.ivCustIcon, R.drawable.tupian, DMSImg.getImgUrlPath(), StrUtil.nullToStr(sfaOrderHeader.getBigIcon()));
-            // A null SaleSourceID throws here, because switching on a null String does. Source "0"
-            // and "1" share a label, and unlisted ids show 其他类型.
-            switch (sfaOrderHeader.getSaleSourceID()) {
+            // A null SaleSourceID is read as "". Source "0" and "1" share a label, and unlisted
+            // ids show 其他类型.
+            switch (StrUtil.nullToStr(sfaOrderHeader.getSaleSourceID())) {
                 case "0":
                     holder.tvOrderType.setText("普通销售订单");
                     break;
