@@ -892,10 +892,9 @@ public class PsglOrderAct extends HzBaseActivity {
             holder.tvCustName.setText(StrUtil.nullToStr(data.getName()));
             holder.tvOrderCode.setText(StrUtil.nullToStr(data.getOrderNo()));
             DMSImg.create().loadImage(activity, holder.ivCustIcon, R.drawable.tupian, DMSImg.getImgUrlPath(), StrUtil.nullToStr(data.getBigIcon()));
-            // SaleSourceID must not be null, because a switch on a null String throws
-            // NullPointerException. Ids 0 and 1 share the same label, and unlisted ids show as
-            // 其他类型.
-            switch (data.getSaleSourceID()) {
+            // A null SaleSourceID is read as "". Ids 0 and 1 share the same label, and unlisted
+            // ids show as 其他类型.
+            switch (StrUtil.nullToStr(data.getSaleSourceID())) {
                 case "1":
                 case "0":
                     holder.tvOrderType.setText("普通销售订单");
