@@ -4097,16 +4097,17 @@ public class ShopSelectActivity extends HzBaseActivity {
                     }
 
                     // The handler must match the branch that built the request: stock-aware
-                    // parsing only when AppCheckInventory is set.
-                    if (AppCheckInventory) {
-                        dealMaterStock(result4);
-                    } else {
-                        dealInitData(result4);
-                    }
-
+                    // parsing only when AppCheckInventory is set. It runs on the UI thread, with
+                    // the adapter.
+                    final DataResult stockResult = result4;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (AppCheckInventory) {
+                                dealMaterStock(stockResult);
+                            } else {
+                                dealInitData(stockResult);
+                            }
                             topAdapt.setDatas(mListClassData);
                         }
                     });
@@ -7501,8 +7502,8 @@ public class ShopSelectActivity extends HzBaseActivity {
 
         if(this.txtTop == 1){
 
-            // Only mode 1 loads anything, and then mStockData must be non-null.
-            if(mStockData.size()>0){
+            // Only mode 1 loads anything, and only when stock rows came back.
+            if(mStockData!=null&&mStockData.size()>0){
                 String materId = "";
                 for(int i=0;i<mStockData.size();i++){
                     BasMaterielData r=mStockData.get(i);
