@@ -486,6 +486,9 @@ public class SjdbGoods extends BaseFragment {
             mTypeIdList.add(cursor.getString(cursor.getColumnIndex("MaterTypeID")));
           } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+          cursor.close();
+        }
       }
 
     }
