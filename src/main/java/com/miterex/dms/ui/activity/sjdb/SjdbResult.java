@@ -421,8 +421,12 @@ public class SjdbResult extends BaseFragment {
 							DbBillPrintModel model = datas.getDown_DMS_WHS_BILL_Detail_Print();
 							List<DbBillPrintHead> headList = model.Table;//打印表头
 							List<DbBillPrintLine> lineList = model.Table1;//打印表体
-							// The print data must hold at least one head row.
+							if (headList == null || headList.size() == 0) {
+								DialogUtil.showToast("没有可打印的数据");
+								return;
+							}
 							DbBillPrintHead head = headList.get(0);
+							head.WsName = StrUtil.nullToStr(head.WsName);
 							
 							ArrayList<BasePrintUtil.LineData> titleLines = new ArrayList<BasePrintUtil.LineData>();//标题
 							// Names over 12 characters are split into two centered lines, and the
