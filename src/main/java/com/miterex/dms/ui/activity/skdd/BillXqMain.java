@@ -591,7 +591,7 @@ public class BillXqMain extends BaseFragment {
             if (convertView == null) {
                 convertView = View.inflate(manageActivity, R.layout.finan_bill_item_detail, null);
                 holder = new ViewHolder();
-                holder.tvFeeName = (TextView) convertView.findViewById(R.id.tvFeeAmount);
+                holder.tvFeeName = (TextView) convertView.findViewById(R.id.tvFeeName);
                 holder.tvFeeAmount = (TextView) convertView.findViewById(R.id.tvFeeAmount);
                 convertView.setTag(holder);
             } else {
