@@ -280,7 +280,7 @@ public class CalcuNumMainAct extends HzBaseActivity{
 							}
 							
 						}else{
-							DialogUtil.showToast(obj.getErrorMsg());
+							DialogUtil.showToast(obj != null ? obj.getErrorMsg() : data.getInfo());
 						}
 					}
 				}else{
