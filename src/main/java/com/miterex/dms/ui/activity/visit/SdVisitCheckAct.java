@@ -250,7 +250,7 @@ public class SdVisitCheckAct extends HzBaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == 101 && resultCode == RESULT_OK) {
-			photoModel = new SfaVisitPhotoModel();
+			photoModel = null;
 
 			CameraUtil.deleteCacheImg(data, activity);
 
@@ -270,19 +270,30 @@ public class SdVisitCheckAct extends HzBaseActivity {
 				String name = UUID.randomUUID().toString();
 				Log.e("name", "" + name);
 				File jpgFile = null;
+				boolean saved = false;
+				FileOutputStream fout = null;
 				try {
 					jpgFile = new File(pathDir, name + ".jpg");
-					FileOutputStream fout = new FileOutputStream(jpgFile);  
+					fout = new FileOutputStream(jpgFile);  
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();  
 					shuiyinImg.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 					Log.i("ok", "tmp-width:" + shuiyinImg.getWidth() + ",tmp-heigh:" + shuiyinImg.getHeight());
 					fout.write(stream.toByteArray());
 					fout.close();
+					saved = true;
 
 				} catch (Exception e) {
 					Log.e("save little bmp", "" + e);
+				} finally {
+					if (fout != null) {
+						try {
+							fout.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 
+				if (saved) {
 				photoModel = new SfaVisitPhotoModel();
 				photoModel.GUID = name;
 				photoModel.Photo = name + ".jpg";
@@ -300,6 +311,7 @@ public class SdVisitCheckAct extends HzBaseActivity {
 				Glide.with(activity).load(photoModel.photoAbsolute).into(img);
 				
 				zdPhoto = false;
+				}
 			}
 
 			// btmp has already been recycled inside shuiyin when it produced an image.
