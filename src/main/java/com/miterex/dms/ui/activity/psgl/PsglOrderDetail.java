@@ -169,7 +169,7 @@ public class PsglOrderDetail extends BaseFragment {
 	private void initLayout(){
 		// Nothing is drawn until both lists have arrived. The header list must also be non-empty,
 		// because get(0) throws on an empty list.
-		if (detailHead == null || detailLine == null) {
+		if (detailHead == null || detailLine == null || detailHead.isEmpty()) {
 			return ;
 		}
 
