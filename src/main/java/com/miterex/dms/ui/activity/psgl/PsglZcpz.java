@@ -370,10 +370,13 @@ public class PsglZcpz extends BaseFragment {
                 try {
                     File f2 = new File(tempPath);
                     FileOutputStream out2 = new java.io.FileOutputStream(f2);
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    bmp2_shuiyin.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-                    out2.write(baos.toByteArray());
-                    out2.close();
+                    try {
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        bmp2_shuiyin.compress(Bitmap.CompressFormat.JPEG, 60, baos);
+                        out2.write(baos.toByteArray());
+                    } finally {
+                        out2.close();
+                    }
                     // The path is added only after the write succeeds, so a failed save leaves the
                     // grid unchanged.
                     pathlist.add(tempPath);
