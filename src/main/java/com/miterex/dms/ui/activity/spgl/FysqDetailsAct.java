@@ -226,7 +226,7 @@ public class FysqDetailsAct extends HzBaseActivity {
 
             // Edit is offered only to the creator, only while status is -1 (pending), and only
             // when the flow model allows order edits. It reopens the form with request code 2.
-            if(StrUtil.nullToStr(applyDetailsCur.getCreateuserid()).equals(TrSetData.USER_ID) && this.applyDetailsCur.getStatus() == -1 && flowApprovalDetailsModel.isOrderEdit()) {
+            if(this.applyDetailsCur != null && StrUtil.nullToStr(applyDetailsCur.getCreateuserid()).equals(TrSetData.USER_ID) && this.applyDetailsCur.getStatus() == -1 && flowApprovalDetailsModel.isOrderEdit()) {
                 btnRight.setVisibility(View.VISIBLE);
                 btnRight.setText("修改");
                 btnRight.setOnClickListener(new View.OnClickListener() {
@@ -406,6 +406,12 @@ public class FysqDetailsAct extends HzBaseActivity {
                                 // Reads the payment details again from the chosen model,
                                 // overwriting the value set in doInBackground.
                                 apply_other_applyModel = model.getData().getDown_Apply_Other_RealPaymentDetail();
+                                applyFy.clear();
+                                applyPic.clear();
+                                applyType.clear();
+                                fyAdapt.notifyDataSetChanged();
+                                picAdapt.setDatas(applyPic);
+                                applyAdapt.setDatas(applyType);
 
                                 if (apply_other_applyModel.Table.size() > 0) {
                                     ApplyDetails ApplyDetails = apply_other_applyModel.Table.get(0);
@@ -516,6 +522,8 @@ public class FysqDetailsAct extends HzBaseActivity {
                                             }
                                         }
                                     }
+
+                                    applyAdapt.setDatas(applyType);
 
                                     if (ApplyDetails != null) {
                                         tvOrderUser.setText(ApplyDetails.getUsername());
