@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.miterex.dms.R;
+import com.miterex.dms.ui.Data.psgl.PsglData;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.psgl.Psgl;
 import com.miterex.dms.ui.activity.psgl.Psxq;
@@ -75,5 +76,22 @@ public class NavigationJobTest {
         Intent guide = AppDriver.waitFor(() -> shadowOf(main).getNextStartedActivity());
         assertEquals(BNDemoGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(guide.getSerializableExtra(Psxq.ROUTE_PLAN_NODE) instanceof BNRoutePlanNode);
+    }
+
+    @Test
+    public void pendingDeliveriesListOnlyTheirOwnOrders() throws Exception {
+        LocationClient.setLocation(31.2200, 121.4600, "西藏中路");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        // two deliveries wait to start, with one order each
+        final Fragment deliveries = Jobs.openPage("psgl");
+        final ListView pending = (ListView) deliveries.getView().findViewById(R.id.psgl_dps_list);
+        AppDriver.waitFor(() -> pending.getAdapter() != null && pending.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            PsglData trip = (PsglData) pending.getAdapter().getItem(i);
+            assertEquals(1, trip.getList().size());
+            assertEquals(trip.getDeliveryID(), trip.getList().get(0).getDeliveryID());
+        }
     }
 }
