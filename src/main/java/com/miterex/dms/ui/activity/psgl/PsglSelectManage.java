@@ -486,10 +486,9 @@ public class PsglSelectManage extends HzBaseActivity {
             PsglBatchData billBatch = psglBatchDataList.get(i);
             if (billBatch.isSelect == 1 && billBatch.loc_buy > 0
             ) {
-                // Every insert goes to the same receivePosi and pushes earlier inserts to the
-                // right, so the selected batches end up in reverse list order. Example: D then E
-                // inserted at 1 into [A] gives [A, E, D].
-                psglBasMaterielData.psglBatchDataList.add(receivePosi, billBatch);
+                // Each insert goes after the previous one, so the selected batches keep their list
+                // order. Example: D then E inserted at 1 into [A] gives [A, D, E].
+                psglBasMaterielData.psglBatchDataList.add(receivePosi++, billBatch);
             }
         }
 
