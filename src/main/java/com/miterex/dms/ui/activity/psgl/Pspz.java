@@ -236,8 +236,11 @@ public class Pspz extends BaseFragment {
                         // JPEG quality 60 on the 0–100 scale.
                         bmp.compress(Bitmap.CompressFormat.JPEG, 60, out);
                         byte[] buffer = out.toByteArray();
-                        fos.write(buffer);
-                        fos.close();
+                        try {
+                            fos.write(buffer);
+                        } finally {
+                            fos.close();
+                        }
 
                         // The path is added only after the file is written. If writing throws, no
                         // thumbnail appears and the exception is only logged.
