@@ -197,6 +197,9 @@ public class Cx_gjhf extends BaseFragment implements OnClickListener ,OnSeekBarC
 			public void onClick(View v) {
 				// Steps forward one point. From the last index onward, the whole route is redrawn
 				// and the index wraps to 0.
+				if (latlng.size() <= 0) {
+					return;
+				}
 				routeIndex++;
 				setStartStuts();
 				if(routeIndex<latlng.size()-1){
@@ -213,6 +216,9 @@ public class Cx_gjhf extends BaseFragment implements OnClickListener ,OnSeekBarC
 			@Override
 			public void onClick(View v) {
 				// Steps back one point. Going below 0 redraws the whole route and resets to 0.
+				if (latlng.size() <= 0) {
+					return;
+				}
 				routeIndex--;
 				setStartStuts();
 				if(routeIndex>=0){
@@ -603,13 +609,16 @@ public class Cx_gjhf extends BaseFragment implements OnClickListener ,OnSeekBarC
 
 	}
 	/**
-	 * SeekBar also calls this for progress set from code, so every setProgss from the playback
-	 * handler or the step buttons lands here and recomputes routeIndex from the percentage.
+	 * Only a drag by the user recomputes routeIndex from the percentage; progress set from code by
+	 * the playback handler or the step buttons is left alone.
 	 * Example: progress 50 with 10 points gives routeIndex 5; progress 100 gives 10, which is past
 	 * the last index, so the full route is redrawn and the index wraps to 0.
 	 */
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		if (!fromUser) {
+			return;
+		}
 		setStartStuts();
 		routeIndex= (int) (progress / 100.0 * latlng.size());
 		if(routeIndex<latlng.size()-1){
