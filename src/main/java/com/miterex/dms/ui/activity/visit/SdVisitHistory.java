@@ -439,10 +439,12 @@ public class SdVisitHistory extends BaseFragment {
                 if (listView.getCount() == 0) {
                     return;
                 }
-                // Loads the next page only when the last row is visible and the first summary row
-                // of the latest response has IsNextPage == 1. pageIndex is bumped before the call,
+                // Loads the next page only when the last row is visible, no page load is pending
+                // (footer hidden) and the first summary row of the latest response has
+                // IsNextPage == 1. pageIndex is bumped before the call,
                 // so the request asks for the following page.
                 if (listView.getLastVisiblePosition() >= listView.getCount() - 1
+                        && footView.getVisibility() != View.VISIBLE
                         && visitCustomerModel != null
                         && visitCustomerModel.Table != null
                         && visitCustomerModel.Table.get(0).IsNextPage == 1) {
