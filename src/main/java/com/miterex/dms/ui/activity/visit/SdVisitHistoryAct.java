@@ -82,6 +82,10 @@ public class SdVisitHistoryAct extends HzBaseActivity {
      */
     private VisitCustomerModel vcm;
     /**
+     * True while a next-page request started from onScroll is waiting for its response.
+     */
+    private boolean isLoadingMore;
+    /**
      * 1-拜访；2-走访
      */
     private int titleTop;
@@ -240,6 +244,7 @@ public class SdVisitHistoryAct extends HzBaseActivity {
             public void processing(DataResult dr) {
                 // The drawer and the load-more footer are closed on every response, whether it
                 // succeeded or not.
+                isLoadingMore = false;
                 if (null != drawerLayout) {
                     drawerLayout.closeDrawer();
                 }
@@ -452,7 +457,8 @@ public class SdVisitHistoryAct extends HzBaseActivity {
                 if (listView.getLastVisiblePosition() >= listView.getCount() - 1) {
                     // The next page is requested only when the first Table row of the latest
                     // response has IsNextPage == 1.
-                    if (vcm != null && vcm.Table != null && !vcm.Table.isEmpty() && vcm.Table.get(0).IsNextPage == 1) {
+                    if (!isLoadingMore && vcm != null && vcm.Table != null && !vcm.Table.isEmpty() && vcm.Table.get(0).IsNextPage == 1) {
+                        isLoadingMore = true;
                         footView.setVisibility(View.VISIBLE);
                         pageIndex++;
                         // Jumps to the end so the load-more footer is seen.
