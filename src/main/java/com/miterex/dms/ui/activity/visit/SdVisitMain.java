@@ -89,7 +89,7 @@ public class SdVisitMain extends BaseFragment {
 
     private RecyclerView[] recyclerViews;
     private View footView;
-    private int mType, mPageIndex1, mPageIndex2, mCheckType; // 当前选择的tab：0-计划内客户，1-计划外客户
+    private int mType, mPageIndex1, mPageIndex2; // 当前选择的tab：0-计划内客户，1-计划外客户
     private boolean Iswholesaler;
 
     private double latitude, longitude;
@@ -358,6 +358,7 @@ public class SdVisitMain extends BaseFragment {
     // isVisit-查询成功后是否直接进入拜访执行任务；isShow-为true时不显示加载框
     private void initData(final boolean isVisit, boolean isShow) {
         String KeyName = tvKey.getText().toString();
+        final int reqType = mType;
         String url = DMSGlobalService.getAPIDownLoadReport(manageActivity);
         BaseReqModel baseReqModel = DMSGlobalService.createLoginBaseReqModel(new TableModel[]{
                 new TableModel("Down_SFA_DailyRoute_Detail_OnLine20")
@@ -383,25 +384,19 @@ public class SdVisitMain extends BaseFragment {
                     @Override
                     public void doInBackground(DataResult result) {
                         // 加载当前tab第一页时，同时加载另一个tab的第一页数据
-                        if (!(mType == 0 && mPageIndex1 == 0) && !(mType == 1 && mPageIndex2 == 0)) {
+                        if (!(reqType == 0 && mPageIndex1 == 0) && !(reqType == 1 && mPageIndex2 == 0)) {
                             return;
                         }
-                        // mCheckType records which tab the companion request fills. For example, a
-                        // first-page load of tab 0 sets it to 1, so the reply replaces datas2.
-                        if (mType == 0 && mPageIndex1 == 0) {
-                            mCheckType = 1;
-                        } else {
-                            if (mType == 1 && mPageIndex2 == 0) {
-                                mCheckType = 0;
-                            }
-                        }
+                        // checkType is the tab the companion request fills. For example, a
+                        // first-page load of tab 0 gives 1, so the reply replaces datas2.
+                        final int checkType = reqType == 0 ? 1 : 0;
                         String url = DMSGlobalService.getAPIDownLoadReport(SdVisitMain.this.manageActivity);
                         BaseReqModel baseReqModel = DMSGlobalService.createLoginBaseReqModel(new TableModel[]{
                                 new TableModel("Down_SFA_DailyRoute_Detail_OnLine20")
                                         .addParams("Longitude", longitude)
                                         .addParams("Latitude", latitude)
                                         .addParams("PageIndex", 0)
-                                        .addParams("Type", mCheckType)
+                                        .addParams("Type", checkType)
                                         .addParams("KeyName", StrUtil.nullToStr(""))
                                         .addParams("CustType", "")
                                         .addParams("Iswholesaler", !Iswholesaler ? 1 : 0)
@@ -428,22 +423,23 @@ public class SdVisitMain extends BaseFragment {
                                             if (result.isResult2() && resModel.isResult()) {
                                                 BaseModel baseModel = (BaseModel) resModel.getData();
                                                 VisitCustomerModel visitCustomerModel = baseModel.getDown_SFA_DailyRoute_Detail_OnLine20();
-                                                List<CustomerData> customerDatas = visitCustomerModel.Table1;
+                                                List<CustomerData> customerDatas = visitCustomerModel != null && visitCustomerModel.Table1 != null ? visitCustomerModel.Table1 : new ArrayList<CustomerData>();
                                                 // The other tab's list is replaced outright rather
                                                 // than appended to, because the companion request
                                                 // always asks for page 0. That tab's adapter is
-                                                // notified when the tab is selected, since
-                                                // onPageSelected clears the list and reloads it.
-                                                if (mCheckType == 1) {
+                                                // notified right after its list is replaced.
+                                                if (checkType == 1) {
                                                     if (datas2 != null) {
                                                         datas2.clear();
                                                     }
                                                     datas2.addAll(customerDatas);
+                                                    planOutAdapter.notifyDataSetChanged();
                                                 } else {
                                                     if (datas1 != null) {
                                                         datas1.clear();
                                                     }
                                                     datas1.addAll(customerDatas);
+                                                    planInAdapter.notifyDataSetChanged();
                                                 }
                                             }
                                         }
@@ -470,14 +466,14 @@ public class SdVisitMain extends BaseFragment {
                                     // IsNextPage). The scroll listeners read IsNextPage from the
                                     // model stored here, so it always reflects the most recent
                                     // reply.
-                                    List<VisitCustomerModel.PageModel> pageModels = visitCustomerModel.Table;
+                                    List<VisitCustomerModel.PageModel> pageModels = visitCustomerModel != null ? visitCustomerModel.Table : null;
                                     if (pageModels != null && pageModels.size() > 0) {
                                         tvAllNum.setText(StrUtil.nullToStr(pageModels.get(0).TotalCount));
                                         tvVisitNum.setText(StrUtil.nullToStr(pageModels.get(0).VisitCount));
                                     }
-                                    List<CustomerData> customerDatas = visitCustomerModel.Table1;
+                                    List<CustomerData> customerDatas = visitCustomerModel != null ? visitCustomerModel.Table1 : null;
                                     if (customerDatas != null && customerDatas.size() > 0) {
-                                        if (mType == 0) {
+                                        if (reqType == 0) {
                                             // Pages are appended, so the list grows across "load
                                             // more" calls. Callers that want a fresh list must
                                             // clear it and reset the page index before calling
@@ -487,7 +483,7 @@ public class SdVisitMain extends BaseFragment {
                                             datas2.addAll(customerDatas);
                                         }
                                     }
-                                    if (mType == 0) {
+                                    if (reqType == 0) {
                                         if (datas1 == null || datas1.size() == 0) {
                                             emptyViews[0].setVisibility(View.VISIBLE);
                                             recyclerViews[0].setVisibility(View.GONE);
@@ -626,7 +622,7 @@ public class SdVisitMain extends BaseFragment {
                 //当前状态为停止滑动 且 最后一个可见的item的位置等于adapter中item的总数时进行加载更多
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && manager.findLastCompletelyVisibleItemPosition() == (manager.getItemCount() - 1)) {
                     if (isSlidingToLast) { //只有上拉时才允许加载更多,此处必须设置一个布尔值判断，否则每次定位到这个位置就会一直加载更多
-                        if (visitCustomerModel != null && visitCustomerModel.Table != null && visitCustomerModel.Table.size() > 0 && visitCustomerModel.Table.get(0).IsNextPage == 1) {
+                        if (footView.getVisibility() != View.VISIBLE && visitCustomerModel != null && visitCustomerModel.Table != null && visitCustomerModel.Table.size() > 0 && visitCustomerModel.Table.get(0).IsNextPage == 1) {
                             footView.setVisibility(View.VISIBLE);
                             // 加载更多功能的代码
                             mPageIndex1++;
@@ -657,7 +653,7 @@ public class SdVisitMain extends BaseFragment {
                 //当前状态为停止滑动 且 最后一个可见的item的位置等于adapter中item的总数时进行加载更多
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && manager.findLastCompletelyVisibleItemPosition() == (manager.getItemCount() - 1)) {
                     if (isSlidingToLast) { //只有上拉时才允许加载更多,此处必须设置一个布尔值判断，否则每次定位到这个位置就会一直加载更多
-                        if (visitCustomerModel != null && visitCustomerModel.Table != null && visitCustomerModel.Table.size() > 0 && visitCustomerModel.Table.get(0).IsNextPage == 1) {
+                        if (footView.getVisibility() != View.VISIBLE && visitCustomerModel != null && visitCustomerModel.Table != null && visitCustomerModel.Table.size() > 0 && visitCustomerModel.Table.get(0).IsNextPage == 1) {
                             footView.setVisibility(View.VISIBLE);
                             // 加载更多功能的代码
                             mPageIndex2++;
@@ -1091,9 +1087,10 @@ public class SdVisitMain extends BaseFragment {
                 // example "<uuid>.jpg".
                 String name = UUID.randomUUID().toString();
                 Log.e("name", name + "");
+                FileOutputStream fOut = null;
                 try {
                     file = new File(path, name + ".jpg");
-                    FileOutputStream fOut = new FileOutputStream(file);
+                    fOut = new FileOutputStream(file);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     // JPEG at quality 90. The bytes are encoded in memory first and then written
                     // to the file in one call.
@@ -1103,6 +1100,14 @@ public class SdVisitMain extends BaseFragment {
                     fOut.close();
                 } catch (Exception e) {
                     Log.e("save little bmp", e + "");
+                    file = null;
+                } finally {
+                    if (fOut != null) {
+                        try {
+                            fOut.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
                 if (file != null) {
                     String bigImgPath = file.getAbsolutePath();
