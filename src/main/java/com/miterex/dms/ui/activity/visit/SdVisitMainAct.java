@@ -484,6 +484,9 @@ public class SdVisitMainAct extends HzBaseActivity {
         });
         String body = new GsonBuilder().create().toJson(reqModel);
         Log.i("ok", "body：" + body);
+        final int reqType = mType;
+        final int checkType = mType==0?1:0;
+        final int pageIndex = mType==0?mPageIndex1:mPageIndex2;
         DMSAsynTask asynTask=DMSAsynTask.create(activity);
         asynTask.setShow(!isSilent);
         asynTask.addLoginComm()
@@ -492,12 +495,12 @@ public class SdVisitMainAct extends HzBaseActivity {
                     @Override
                     public void doInBackground(DataResult dataResult) {
                         //获取不选中tab页
-                        if(((mType==0&&mPageIndex1==0))||((mType==1&&mPageIndex2==0))){
+                        if(pageIndex==0){
                             // mCheckType is always the tab that is not shown: current tab 0
                             // fetches tab 1, and current tab 1 fetches tab 0.
-                            if(mType==0&&mPageIndex1==0){ //取消选中Tab页是1(计划外)
+                            if(checkType==1){ //取消选中Tab页是1(计划外)
                                 mCheckType=1;
-                            }else if(mType==1&&mPageIndex2==0){ //取消选中Tab页是0(计划内)
+                            }else if(checkType==0){ //取消选中Tab页是0(计划内)
                                 mCheckType=0;
                             }
                             String URL1 = DMSGlobalService.getAPIDownLoadReport(activity);
@@ -506,7 +509,7 @@ public class SdVisitMainAct extends HzBaseActivity {
                                             .addParams("Longitude", longitude)
                                             .addParams("Latitude", latitude)
                                             .addParams("PageIndex", 0)
-                                            .addParams("Type", mCheckType)
+                                            .addParams("Type", checkType)
                                             .addParams("KeyName", StrUtil.nullToStr(""))
                                             .addParams("CustType","")
                                             .addParams("Iswholesaler", Iswholesaler?0:1),
@@ -537,13 +540,13 @@ public class SdVisitMainAct extends HzBaseActivity {
                                                         //未选中tab页的数据
                                                         VisitCustomerModel visitCustomerModel = baseModel.getDown_SFA_DailyRoute_Detail_OnLine20();
 
-                                                        List<CustomerData> customDatas = visitCustomerModel.Table1;
+                                                        List<CustomerData> customDatas = visitCustomerModel!=null&&visitCustomerModel.Table1!=null?visitCustomerModel.Table1:new ArrayList<CustomerData>();
                                                         // 判断是否有tag 返回重新初始化tag
-                                                        if(visitCustomerModel!=null&&SdVisitMainAct.this.visitCustomerModel.Table1!=null){
+                                                        if(visitCustomerModel!=null&&visitCustomerModel.Table1!=null){
                                                             visitCustomerModel.init();
                                                         }
                                                         //mCheckType：1 计划外，0 计划内
-                                                        if(mCheckType==1){
+                                                        if(checkType==1){
                                                             if(datas2!=null){
                                                                 datas2.clear();
                                                             }
@@ -551,11 +554,13 @@ public class SdVisitMainAct extends HzBaseActivity {
                                                             checkDate(customDatas);
 
                                                             datas2.addAll(customDatas);
+                                                            planOutAdapter.notifyDataSetChanged();
                                                         }else{
                                                             if(datas1!=null){
                                                                 datas1.clear();
                                                             }
                                                             datas1.addAll(customDatas);
+                                                            planInAdapter.notifyDataSetChanged();
                                                         }
                                                     }
                                                 }
@@ -585,7 +590,7 @@ public class SdVisitMainAct extends HzBaseActivity {
 
                                     //当前数据
                                     visitCustomerModel = baseModel.getDown_SFA_DailyRoute_Detail_OnLine20();
-                                    List<VisitCustomerModel.PageModel> pageModelList = visitCustomerModel.Table;
+                                    List<VisitCustomerModel.PageModel> pageModelList = visitCustomerModel!=null?visitCustomerModel.Table:null;
 
                                     // 判断是否有tag 返回重新初始化tag
                                     if(visitCustomerModel!=null&&SdVisitMainAct.this.visitCustomerModel.Table1!=null){
@@ -600,11 +605,11 @@ public class SdVisitMainAct extends HzBaseActivity {
                                     }
 
                                     //当前列表数据
-                                    List<CustomerData> customDatas = visitCustomerModel.Table1;
+                                    List<CustomerData> customDatas = visitCustomerModel!=null?visitCustomerModel.Table1:null;
                                     if(customDatas!=null&&customDatas.size()>0){
                                         // The repeat-visit mark is only applied to plan-out rows,
                                         // so plan-in rows never show the "days" badge.
-                                        if(mType==0){
+                                        if(reqType==0){
                                             datas1.addAll( customDatas);
                                         }else{
                                             //标记重复拜访
@@ -617,7 +622,7 @@ public class SdVisitMainAct extends HzBaseActivity {
                                     // The empty view replaces the list only when nothing has been
                                     // loaded for the tab at all. An empty later page leaves
                                     // earlier rows visible.
-                                    if(mType==0){
+                                    if(reqType==0){
                                         if(datas1==null||datas1.size()==0){
                                             emptyViews[0].setVisibility(View.VISIBLE);
                                             recyclerViews[0].setVisibility(View.GONE);
@@ -799,7 +804,7 @@ public class SdVisitMainAct extends HzBaseActivity {
                     // 判断是否滚动到底部,并且向下滚动
                     if (lastVisibleItemPosition == (totalItemCount - 1) && isSlidingToLast) {
                         //加载更多功能的代码
-                        if (visitCustomerModel != null&&visitCustomerModel.Table!=null&&visitCustomerModel.Table.get(0).IsNextPage==1) {
+                        if (footView.getVisibility()!=View.VISIBLE&&visitCustomerModel != null&&visitCustomerModel.Table!=null&&visitCustomerModel.Table.size()>0&&visitCustomerModel.Table.get(0).IsNextPage==1) {
                             footView.setVisibility(View.VISIBLE);
                             // The page index is raised before the request, and the request runs
                             // silently with only the footer showing. The new rows are appended to
@@ -846,7 +851,7 @@ public class SdVisitMainAct extends HzBaseActivity {
                     // 判断是否滚动到底部,并且向下滚动
                     if (lastVisibleItemPosition == (totalItemCount - 1) && isSlidingToLast) {
                         //加载更多功能的代码
-                        if (visitCustomerModel != null&&visitCustomerModel.Table!=null&&visitCustomerModel.Table.get(0).IsNextPage==1) {
+                        if (footView.getVisibility()!=View.VISIBLE&&visitCustomerModel != null&&visitCustomerModel.Table!=null&&visitCustomerModel.Table.size()>0&&visitCustomerModel.Table.get(0).IsNextPage==1) {
                             footView.setVisibility(View.VISIBLE);
                             mPageIndex2 += 1;
                             initData(false,true);                        }
@@ -1333,15 +1338,24 @@ public class SdVisitMainAct extends HzBaseActivity {
                 //拍摄后照片
                 String name = UUID.randomUUID().toString();
                 Log.e("name",""+name);
+                FileOutputStream out = null;
                 try {
                     img = new File(dirpath, name + ".jpg");
-                    FileOutputStream out = new FileOutputStream(img);
+                    out = new FileOutputStream(img);
                     ByteArrayOutputStream baos =new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.JPEG,90, baos);
                     out.write(baos.toByteArray());
                     out.close();
                 } catch (Exception e) {
                     Log.e("save little bmp",""+e);
+                    img = null;
+                } finally {
+                    if(out!=null){
+                        try {
+                            out.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
                 if(img!=null){
                     String filePath = img.getAbsolutePath();
