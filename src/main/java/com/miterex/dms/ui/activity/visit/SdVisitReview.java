@@ -445,20 +445,34 @@ public class SdVisitReview extends BaseFragment {
 					fOut.close();
 				} catch (Exception e) {
 					Log.e("save little bmp", "" + e);
+					if (file != null) {
+						file.delete();
+					}
+					file = null;
+				} finally {
+					if (fOut != null) {
+						try {
+							fOut.close();
+						} catch (Exception e) {
+							Log.e("save little bmp", "" + e);
+						}
+					}
 				}
-				UtilMenTen.log("photo=="+pathName + name + ".jpg");
-				SfaVisitPhotoModel photo = new SfaVisitPhotoModel();
-				photo.GUID = MobileKeyUtil.getKey();
-				// Photo keeps only the file name, which the grid resolves against the camera user
-				// path. The full path is kept separately in photoAbsolute.
-				photo.Photo = name+".jpg";
-				photo.CustomerID = getArguments().getString("id");
-				photo.UserID = TrSetData.USER_ID;
-				photo.PhotoType= "5";
-				photo.PhotoDate = DateUtil.getDateStr("yyyy-MM-dd HH:mm:ss");
-				photo.photoAbsolute = file.getAbsolutePath();
-				photoList.add(photo);
-				((BaseAdapter)gvPic.getAdapter()).notifyDataSetChanged();
+				if (file != null) {
+					UtilMenTen.log("photo=="+pathName + name + ".jpg");
+					SfaVisitPhotoModel photo = new SfaVisitPhotoModel();
+					photo.GUID = MobileKeyUtil.getKey();
+					// Photo keeps only the file name, which the grid resolves against the camera user
+					// path. The full path is kept separately in photoAbsolute.
+					photo.Photo = name+".jpg";
+					photo.CustomerID = getArguments().getString("id");
+					photo.UserID = TrSetData.USER_ID;
+					photo.PhotoType= "5";
+					photo.PhotoDate = DateUtil.getDateStr("yyyy-MM-dd HH:mm:ss");
+					photo.photoAbsolute = file.getAbsolutePath();
+					photoList.add(photo);
+					((BaseAdapter)gvPic.getAdapter()).notifyDataSetChanged();
+				}
 			}
 			if (tmp != null) {
 				tmp.recycle();
