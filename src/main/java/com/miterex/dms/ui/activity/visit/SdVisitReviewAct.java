@@ -55,6 +55,7 @@ import com.miterex.framework.util.StrUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -446,11 +447,12 @@ public class SdVisitReviewAct extends HzBaseActivity {
                 // already read into markStrs above.
                 String name = UUID.randomUUID().toString();
                 Log.e("name", "" + name);
+                FileOutputStream fos = null;
                 try {
                     // 保存文件
                     file = new File(pathname, name + ".jpg");
 
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     tmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
                     // 写入sd卡中
@@ -459,7 +461,17 @@ public class SdVisitReviewAct extends HzBaseActivity {
                     fos.close();
                 } catch (Exception e) {
                     Log.e("save little bmp", "" + e);
+                    file = null;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            Log.e("save little bmp", "" + e);
+                        }
+                    }
                 }
+                if (file != null) {
                 UtilMenTen.log("photo==" + pathname + name + ".jpg");
                 SfaVisitPhotoModel po=new SfaVisitPhotoModel();
                 po.GUID= MobileKeyUtil.getKey();
@@ -474,11 +486,12 @@ public class SdVisitReviewAct extends HzBaseActivity {
                 // from here come back when the visit is reloaded.
                 po.PhotoType="5";
                              po.PhotoDate=DateUtil.getDateStr("yyyy-MM-dd HH:mm:ss");
-                // file is assigned before the stream is opened, so it is non-null here. The entry
-                // is still added if the write threw.
+                // file is set to null when the write threw, so this entry is added only for a
+                // written file and file is non-null here.
                 po.photoAbsolute =file.getAbsolutePath();
                 photoList.add(po);
                 ((BaseAdapter) gvPic.getAdapter()).notifyDataSetChanged();
+                }
             }
             if (bmp != null) {
                 bmp.recycle();
