@@ -141,6 +141,9 @@ public class SdVisitSelectCust extends BaseFragment {
                                 lvCust.setAdapter(adapter);
                             } else {
                                 llBottom.setVisibility(View.GONE);
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                             // selectDatas and the count are rebuilt from the new rows only, so
                             // ticks from an earlier query do not carry over.
