@@ -265,9 +265,8 @@ public class SdVisitTask extends BaseFragment {
                 for (int i = 0; i < taskList.size(); i++) {
                     VisitTaskModel visitTask = taskList.get(i);
                     // The loop stops at the first matching task, and one match blocks the tap. Any
-                    // incomplete task of TaskType 1 matches. When the selected task has TaskType
-                    // 6, any incomplete task in the list matches.
-                    if ((visitTask.TaskType == 1 || selectTask.TaskType == 6)
+                    // incomplete task of TaskType 1 or 6 matches.
+                    if ((visitTask.TaskType == 1 || visitTask.TaskType == 6)
                             && visitTask.IsComplete == 0) {
                         isCustomerInfo = false;
                         break;
@@ -1841,7 +1840,7 @@ public class SdVisitTask extends BaseFragment {
 
             for(int i=0;i<list1.size();i++){
                 QtCateQueMapModel model=list1.get(i);
-                String value[]={StrUtil.nullToStr(model.CategoryID),
+                String value[]={StrUtil.nullToStr(model.CatQueID),
                         StrUtil.nullToStr(model.QuestionID),
                         StrUtil.nullToStr(model.CategoryID),
                         StrUtil.nullToStr(model.QuestionnaireID),
