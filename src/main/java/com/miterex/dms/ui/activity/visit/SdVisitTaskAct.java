@@ -267,7 +267,7 @@ public class SdVisitTaskAct extends HzBaseActivity {
                 boolean isAllMust = true;
                 for (int i = 0; i < taskList.size(); i++) {
                     VisitTaskModel task = taskList.get(i);
-                    if (task.TaskType == 1 || selectTask.TaskType == 6) {
+                    if (task.TaskType == 1 || task.TaskType == 6) {
                         if (task.IsComplete == 0) {
                             isAllMust = false;
                             break;
@@ -1856,7 +1856,7 @@ public class SdVisitTaskAct extends HzBaseActivity {
             String filedArr = "CatQueID,QuestionID,CategoryID,QuestionnaireID,Sequence,maxphotos,photopixelx,photopixely,photoquality,MinPhoto";
             for (int i = 0; i < list1.size(); i++) {
                 QtCateQueMapModel model = list1.get(i);
-                String[] fieldVal = new String[]{StrUtil.nullToStr(model.CategoryID), StrUtil.nullToStr(model.QuestionID),
+                String[] fieldVal = new String[]{StrUtil.nullToStr(model.CatQueID), StrUtil.nullToStr(model.QuestionID),
                         StrUtil.nullToStr(model.CategoryID), StrUtil.nullToStr(model.QuestionnaireID), StrUtil.nullToStr(model.Sequence),
                         StrUtil.nullToStr(model.maxphotos), StrUtil.nullToStr(model.photopixelx), StrUtil.nullToStr(model.photopixely),
                         StrUtil.nullToStr(model.photoquality), StrUtil.nullToStr(model.MinPhoto)};
@@ -3535,8 +3535,10 @@ public class SdVisitTaskAct extends HzBaseActivity {
                 } else if (model.TaskType == 17) {
                     if (TextUtils.isEmpty(model.Remark)) {
                         holder.ivComplete.setVisibility(View.VISIBLE);
+                        holder.tvTaskRemark.setVisibility(View.INVISIBLE);
                         holder.tvTaskRemark.setText(StrUtil.nullToStr(model.Remark));
                     } else {
+                        holder.ivComplete.setVisibility(View.GONE);
                         holder.tvTaskRemark.setVisibility(View.VISIBLE);
                         holder.tvTaskRemark.setText(StrUtil.nullToStr(model.Remark));
                     }
