@@ -430,8 +430,10 @@ public class Sdbf_sdlist extends BaseFragment {
 
         // Clears the list the history adapter already holds, since the adapter and the field share
         // it after every refresh.
-        if (customer_Visits != null)
+        if (customer_Visits != null) {
             customer_Visits.clear();
+            ((SdlistAdapter_His) list_his.getAdapter()).fresh(customer_Visits);
+        }
 
         // Only the day is sent. The time of day in date is dropped.
         String date2 = DateUtil.getDateStr(date, "yyyy-MM-dd");
@@ -584,6 +586,7 @@ public class Sdbf_sdlist extends BaseFragment {
             hisCustDatas.clear();
         else
             hisCustDatas = new ArrayList<CustomerData>();
+        ((SdlistAdapter) listViews[2].getAdapter()).fresh(hisCustDatas, 3);
 
         String url = DMSGlobalService.getAPIPageDownload(manageActivity);
         TableModel tableModel = new TableModel("Down_SFA_SameDay_Visited");
@@ -886,7 +889,7 @@ public class Sdbf_sdlist extends BaseFragment {
                                 DialogUtil.showToast(dr.getInfo());
                                 return;
                             }
-                            if (fsRes.isResult() && fsRes.getData().getSFA_DailyRoute_Detail() != null) {
+                            if (fsRes.isResult()) {
                                 // These locals shadow the fields, so datas1 and datas2 still hold
                                 // the last lists built by initCust.
                                 ArrayList<CustomerData> datas1 = new ArrayList<>();
@@ -937,6 +940,17 @@ public class Sdbf_sdlist extends BaseFragment {
                                         + "(" + num[0] + ")");
                                 ((RadioButton) group.getChildAt(1)).setText(manageActivity.getString(R.string.sdbf_jhw)
                                         + "(" + num[1] + ")");
+                                ((RadioButton) group.getChildAt(2)).setText(manageActivity.getString(R.string.sdbf_ybf)
+                                        + "(0)");
+                            } else {
+                                DialogUtil.showToast(fsRes.getErrorMsg());
+                                ((SdlistAdapter) listViews[0].getAdapter()).fresh(new ArrayList<CustomerData>(), 1);
+                                ((SdlistAdapter) listViews[1].getAdapter()).fresh(new ArrayList<CustomerData>(), 2);
+                                ((SdlistAdapter) listViews[2].getAdapter()).fresh(new ArrayList<CustomerData>(), 3);
+                                ((RadioButton) group.getChildAt(0)).setText(manageActivity.getString(R.string.sdbf_jhn)
+                                        + "(0)");
+                                ((RadioButton) group.getChildAt(1)).setText(manageActivity.getString(R.string.sdbf_jhw)
+                                        + "(0)");
                                 ((RadioButton) group.getChildAt(2)).setText(manageActivity.getString(R.string.sdbf_ybf)
                                         + "(0)");
                             }
