@@ -76,6 +76,7 @@ public class SjddCheck extends BaseFragment {
     private MyAdapter adapter;
     private OrderHisModel mOrderHisModel;
     private boolean isNeedFresh;
+    private boolean isLoadingPage;
 
     private CheckBox cbAll;
     private LinearLayout llCbAll;
@@ -186,9 +187,10 @@ public class SjddCheck extends BaseFragment {
                         isLastRow = true;
                     }
                     // 加载下一页
-                    if (isLastRow && mOrderHisModel != null && mOrderHisModel.Table1 != null && mOrderHisModel.Table1.get(0).IsLastPage == 1) {
+                    if (isLastRow && !isLoadingPage && mOrderHisModel != null && mOrderHisModel.Table1 != null && mOrderHisModel.Table1.get(0).IsLastPage == 1) {
                         // 显示表的脚提示
                         footView.setVisibility(View.VISIBLE);
+                        isLoadingPage = true;
                         // pageIndex is raised before initData(false) so the request asks for the
                         // next page; initData appends that page to showData rather than replacing
                         // it.
@@ -324,6 +326,7 @@ public class SjddCheck extends BaseFragment {
                 // The footer shown while a page loads is hidden on every response, success or
                 // failure.
                 footView.setVisibility(View.GONE);
+                isLoadingPage = false;
                 if (result.isResult()) {
                     Type type = new TypeToken<BaseResModel<BaseModel>>() {
                     }.getType();
