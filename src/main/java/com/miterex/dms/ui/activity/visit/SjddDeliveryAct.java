@@ -501,9 +501,11 @@ public class SjddDeliveryAct extends HzBaseActivity {
                             // This placeholder carries only the user ID. goDelivery reads nothing
                             // else from driverList, so the name is shown from the vehicle record
                             // instead.
-                            SyncDown_SFA_SyncDown_GetUser_Dept driver = new SyncDown_SFA_SyncDown_GetUser_Dept();
-                            driver.setUserid(veh.getDriverID());
-                            driverList.add(driver);
+                            if (veh.getDriverID() != null && veh.getDriverID().length() > 0) {
+                                SyncDown_SFA_SyncDown_GetUser_Dept driver = new SyncDown_SFA_SyncDown_GetUser_Dept();
+                                driver.setUserid(veh.getDriverID());
+                                driverList.add(driver);
+                            }
                             tvDriver.setText(StrUtil.nullToStr(veh.getUserName()));
                             tvVech.setText(veh.getVehName());
                             break;
