@@ -152,6 +152,7 @@ public class SjddHistory extends BaseFragment {
 
     // listview分页加载
     private int pageIndex = 1;     // 加载的页码数
+    private boolean isLoadingMore; // 下一页是否正在加载
     //批量下载相关
     private boolean isSelected;//是否显示选择
     private LinearLayout llSelect;//选择图片
@@ -896,6 +897,7 @@ public class SjddHistory extends BaseFragment {
                         sfaOrderHead.isSelect = false;
                     }
                 }
+                adapter.notifyDataSetChanged();
                 freshOrderNum();
             }
         });
@@ -1096,7 +1098,8 @@ public class SjddHistory extends BaseFragment {
                                     // The next page is requested only when the first row of Table1
                                     // reports IsLastPage equal to 1, so Table1 must hold at least
                                     // one row whenever it is non-null.
-                                    if (mOrderHisModel.Table1 != null && mOrderHisModel.Table1.get(0).IsLastPage == 1) {
+                                    if (!isLoadingMore && mOrderHisModel.Table1 != null && mOrderHisModel.Table1.get(0).IsLastPage == 1) {
+                                        isLoadingMore = true;
                                         footView.setVisibility(View.VISIBLE);
                                         // pageIndex is advanced before the request is built,
                                         // because initData reads it when building the request.
@@ -1197,10 +1200,14 @@ public class SjddHistory extends BaseFragment {
                                 if (selOrderList != null) {
                                     selOrderList.clear();
                                 }
+                                if (orderIdMap != null) {
+                                    orderIdMap.clear();
+                                }
                                 pageIndex = 1;
                                 if (showData != null) {
                                     showData.clear();
                                 }
+                                adapter.notifyDataSetChanged();
                                 initData(true);
                             } else {
                                 DialogUtil.showToast(dataResult.getInfo());
@@ -2348,6 +2355,7 @@ public class SjddHistory extends BaseFragment {
                     drawerLayout.closeDrawer();
                 }
                 footView.setVisibility(View.GONE);
+                isLoadingMore = false;
                 if (dataResult.isResult()) {
                     Type type = new TypeToken<BaseResModel<BaseModel>>() {
                     }.getType();
@@ -2464,6 +2472,7 @@ public class SjddHistory extends BaseFragment {
             ImageView ivOrderState = (ImageView) view.findViewById(R.id.ivOrderState);
             // A status that cannot be read as an int is shown as status 1.
             int state = StrUtil.nullToInt(data.getStatus(), 1);
+            ivOrderState.setImageDrawable(null);
             //回收状态
             if (txtTop == 7
                     || txtTop == 8
