@@ -583,8 +583,11 @@ public class SjddMain extends BaseFragment {
                 }
             };
 
-            holderItem.etNum.removeTextChangedListener(textWatcher);
+            if (holderItem.etNum.getTag(R.id.etNum) instanceof TextWatcher) {
+                holderItem.etNum.removeTextChangedListener((TextWatcher) holderItem.etNum.getTag(R.id.etNum));
+            }
             holderItem.etNum.addTextChangedListener(textWatcher);
+            holderItem.etNum.setTag(R.id.etNum, textWatcher);
 
             String materId = mListContentData.get(holderItem.getPos()).MaterID;
             // The MaterID tag is what the shared focus listener has available to identify the row.
@@ -1234,7 +1237,7 @@ public class SjddMain extends BaseFragment {
 						//促销商品
 						materielData.isProm=checkIsProm(materielData);
 						//来自推荐商品
-						if ( txtTop == 1 && AppCheckInventory ){
+						if ( txtTop == 1 && AppCheckInventory && mStockMap != null ){
 							BasMaterielData costSum_imgListData = mStockMap.get ( StrUtil.nullToStr ( materielData.MaterID ) );
 							if ( costSum_imgListData != null ){
 								materielData.BoxNum = costSum_imgListData.BoxNum;//为存入内存中的对象赋值
@@ -1332,6 +1335,9 @@ public class SjddMain extends BaseFragment {
 				is_prom=true;
 			}
 		}
+		if(cursor!=null){
+			cursor.close();
+		}
 		return is_prom;
 	}
 
@@ -1344,7 +1350,7 @@ public class SjddMain extends BaseFragment {
 			Gson gson = new Gson();
 			BaseResModel<MaterStockData> BaseResModel = gson.fromJson( dataResult.getDataStr(), new TypeToken<BaseResModel<MaterStockData>>() {
 			}.getType() );
-			if ( !dataResult.isResult() ) {
+			if ( !dataResult.isResult2() ) {
 				DialogUtil.showToast( dataResult.getInfo() );
 			} else {
 				if ( BaseResModel.isResult() ) {
@@ -1742,17 +1748,17 @@ public class SjddMain extends BaseFragment {
                     result1.setResult(false);
                     result1.setInfo(WSApplication.context.getString(R.string.commlib_error_net));
                 }
-				if(AppCheckInventory){
-                    dealMaterStock(result1); //处理物料库存信息
-                }else {
-                    dealInitData(result1);  // app首次进入表单处理
-                }
-
-                // The category adapter is notified through runOnUiThread, so the view is updated
-                // on the UI thread.
+                final DataResult stockResult = result1;
+                // The result is applied and the category adapter notified through
+                // runOnUiThread, so the lists and the view are changed on the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(AppCheckInventory){
+                            dealMaterStock(stockResult); //处理物料库存信息
+                        }else {
+                            dealInitData(stockResult);  // app首次进入表单处理
+                        }
                         mRecyclerViewClassApter.notifyDataSetChanged();
                     }
                 });
@@ -2868,7 +2874,7 @@ public class SjddMain extends BaseFragment {
         // With a null holder the header totals are still updated, just not drawn.
         if (holder != null) {
             holder.tvAllPrice.setText("¥" + StrUtil.formatDoubleStr(Double.valueOf(header.materAmount), "0.00"));
-            holder.tvYhPrice.setText("¥" + StrUtil.formatDoubleStr(Double.valueOf(header.discAmount), "0.00"));
+            holder.tvYhPrice.setText("-¥" + StrUtil.formatDoubleStr(Double.valueOf(header.discAmount), "0.00"));
             holder.tvTotalPrice.setText("¥" + StrUtil.formatDoubleStr(Double.valueOf(header.totalAmount), "0.00"));
         }
     }
