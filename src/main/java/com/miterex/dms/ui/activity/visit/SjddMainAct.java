@@ -1369,9 +1369,9 @@ public class SjddMainAct extends BaseActivity3{
 				for (int i = 0; i < mListData.size(); i++) {
 					BasMaterielData materielData = mListData.get(i);
 					materielData.isProm = checkIsProm(materielData);// 是否有促销
-					// mStockMap is filled only by dealMaterStock when txtTop is 1. That method
-					// must have run before this lookup is reached.
-					if (txtTop == 1 && AppCheckInventory)// 如果是订货，并且AppCheckInventory为是的，才带出库存
+					// mStockMap is filled only by dealMaterStock when txtTop is 1. Until that
+					// method has built it, no stock is copied.
+					if (txtTop == 1 && AppCheckInventory && mStockMap != null)// 如果是订货，并且AppCheckInventory为是的，才带出库存
 					{
 						BasMaterielData stockData = mStockMap
 								.get(StrUtil.nullToStr(materielData.MaterID));
@@ -1980,16 +1980,17 @@ public class SjddMainAct extends BaseActivity3{
 						}
 						// The inventory setting picks the handler. Only the inventory request with
 						// txtTop 1 also asks for DMS_StockDetail.
-						if(AppCheckInventory){
-							dealMaterStock(result2);
-						}else {
-							dealInitData(result2);
-						}
-						// The category adapter is notified on the UI thread, since this callback
-						// runs off it.
+						final DataResult stockResult = result2;
+						// The result is applied and the category adapter notified on the UI
+						// thread, since this callback runs off it.
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if(AppCheckInventory){
+									dealMaterStock(stockResult);
+								}else {
+									dealInitData(stockResult);
+								}
 								mRecyclerViewClassApter.notifyDataSetChanged();
 							}
 						});
@@ -2210,6 +2211,10 @@ public class SjddMainAct extends BaseActivity3{
 										}
 									}
 									db.endTransaction();
+									for (BasMaterielData item : mListContentData) {
+										item.isProm = checkIsProm(item);// 是否有促销
+									}
+									contentAdapter.notifyDataSetChanged();
 								}
 							} else {
 								DialogUtil.showToast(resModel.getErrorMsg());
@@ -2977,7 +2982,7 @@ public class SjddMainAct extends BaseActivity3{
         head.totalAmount = head.materAmount - head.discAmount;
         if (pHolder != null) {
             pHolder.tvAllPrice.setText("¥" + StrUtil.formatDoubleStr(head.materAmount, "0.00"));
-            pHolder.tvYhPrice.setText("¥" + StrUtil.formatDoubleStr(head.discAmount, "0.00"));
+            pHolder.tvYhPrice.setText("-¥" + StrUtil.formatDoubleStr(head.discAmount, "0.00"));
             pHolder.tvTotalPrice.setText("¥" + StrUtil.formatDoubleStr(head.totalAmount, "0.00"));
         }
     }
