@@ -493,7 +493,8 @@ public class SjddPrint extends BaseFragment {
 					// 到最底部的时候设置ListView的最后一个条目的保存位置为该ListView的滚动位置
 					if (lvOrder.getLastVisiblePosition() >= lvOrder.getCount() - 1) {
 						// 加载数据
-						if (mOrderHisModel != null && mOrderHisModel.Table1 != null && mOrderHisModel.Table1.get(0).IsLastPage == 1) {
+						if (!isLoadingMore && mOrderHisModel != null && mOrderHisModel.Table1 != null && mOrderHisModel.Table1.get(0).IsLastPage == 1) {
+							isLoadingMore = true;
 							footView.setVisibility(View.VISIBLE);
 							pageIndex++;
 							// Keeps the list at the bottom while the next page loads.
@@ -872,6 +873,7 @@ public class SjddPrint extends BaseFragment {
 					public void processing(DataResult dr) {
 						// The footer is hidden whatever the result.
 						footView.setVisibility(View.GONE);
+						isLoadingMore = false;
 						if (dr.isResult()) {
 							DMSGlobalService.jsonToObj(dr, rootType);
 							@SuppressWarnings("unchecked")
@@ -2112,6 +2114,7 @@ public class SjddPrint extends BaseFragment {
 	private LinearLayout llDateType, llDdType, llHsType, llJgType;
 	private LinearLayout llThType;
 	private int pageIndex = 1;
+	private boolean isLoadingMore;
 	private View right_lay;
 
 	private class MyAdapter extends BaseAdapter {
