@@ -328,6 +328,12 @@ public class Sjdd_barcode extends BaseFragment {
                 // Text left in the field counts as one more barcode when confirming, even if it
                 // was never added with the add button.
                 if (etCode.getText().toString() != null && etCode.getText().toString().length() > 0) {
+                    for (int i = 0; i < barCodeList.size(); i++) {
+                        if (etCode.getText().toString().equals(barCodeList.get(i).barcode)) {
+                            DialogUtil.showToast("亲，您新增的条码已存在，请重新录入");
+                            return;
+                        }
+                    }
                     BarCodeModel bar = new BarCodeModel();
                     bar.OrderGUID = UUID.randomUUID().toString();
                     bar.MaterID = materData.MaterID;
