@@ -242,6 +242,12 @@ public class Sjdd_barcodeAct extends BaseActivity2 {
                 // Text still in the input counts as one more barcode, so the user does not have to
                 // press add before confirming.
                 if (etCode.getText().toString() != null && etCode.getText().toString().length() > 0) {
+                    for (int i = 0; i < barCodeList.size(); i++) {
+                        if (etCode.getText().toString().equals(barCodeList.get(i).barcode)) {
+                            DialogUtil.showToast("亲，您新增的条码已存在，请重新录入");
+                            return;
+                        }
+                    }
 
                     BarCodeModel model = new BarCodeModel();
                     model.OrderGUID = UUID.randomUUID().toString();
