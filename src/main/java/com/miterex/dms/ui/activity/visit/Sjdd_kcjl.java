@@ -177,6 +177,8 @@ public class Sjdd_kcjl extends BaseFragment {
                 empty_view.setVisibility(View.VISIBLE);
                 ImageView ivEmpty = (ImageView) empty_view.findViewById(R.id.ivEmpty);
                 ivEmpty.setImageResource(R.drawable.wushangping);
+            } else {
+                empty_view.setVisibility(View.GONE);
             }
 
         }
