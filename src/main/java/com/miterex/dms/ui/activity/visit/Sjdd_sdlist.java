@@ -83,6 +83,7 @@ public class Sjdd_sdlist extends BaseFragment {
     private SwipeRefreshLayout swipe;
     private CustomerModel mCustomerModel;
     private int pageIndex = 1;
+    private boolean isLoadingMore;
     private LinearLayout llFilter;
     private View root;
 
@@ -280,10 +281,11 @@ public class Sjdd_sdlist extends BaseFragment {
                 // More rows load only when the last row is visible and the first row of the last
                 // reply's Table has IsLastPage equal to 1. pageIndex is raised before the request
                 // goes out.
-                if (list.getCount() != 0 && list.getLastVisiblePosition() >= list.getCount() - 1) {
+                if (!isLoadingMore && list.getCount() != 0 && list.getLastVisiblePosition() >= list.getCount() - 1) {
                     if (mCustomerModel != null) {
                         if (mCustomerModel.Table != null && mCustomerModel.Table.get(0).IsLastPage == 1) {
                             footView.setVisibility(View.VISIBLE);
+                            isLoadingMore = true;
                             pageIndex++;
                             list.setSelection(list.getCount());
                             initData(false);
@@ -368,6 +370,7 @@ public class Sjdd_sdlist extends BaseFragment {
                         // included, before the result is checked.
                         if (drawerLayout != null) drawerLayout.closeDrawer();
                         footView.setVisibility(View.GONE);
+                        isLoadingMore = false;
                         //方法代码段： 处理服务器返回的bean对象，或json对象
                         if (dr.isResult()) {
                             Type type = new TypeToken<BaseResModel<BaseModel>>() {
@@ -496,6 +499,7 @@ public class Sjdd_sdlist extends BaseFragment {
         if (requestCode == 1315) {//刷新列表
             if (datas != null) datas.clear();
             adapter.notifyDataSetChanged();
+            pageIndex = 1;
             Log.i("ok", "定位设置成功");
             if (util6 != null) {
                 util6.startLocation();
