@@ -338,7 +338,7 @@ public class SjddddjgMain extends BaseFragment {
 
             } else if (txtTop == 4) {
                 if (IsVanSaleRepRP) {
-                    tvBtn2.setText("立即收款");
+                    tvBtn1.setText("立即收款");
                     llBtn1.setVisibility(View.VISIBLE);
                     line1.setVisibility(View.VISIBLE);
                 } else {
@@ -347,7 +347,7 @@ public class SjddddjgMain extends BaseFragment {
                 }
             } else if (txtTop == 5 || txtTop == 6) {
                 if (isAPPAllowToPay) {
-                    tvBtn2.setText(R.string.ljjz);
+                    tvBtn1.setText(R.string.ljjz);
                     llBtn1.setVisibility(View.VISIBLE);
                     line1.setVisibility(View.VISIBLE);
                 } else {
@@ -531,6 +531,7 @@ public class SjddddjgMain extends BaseFragment {
         // All views and the isAPP* flags must be set before initData, because its callback calls
         // initView, which reads them.
         lineMenu = (View) root.findViewById(R.id.lineMenu);
+        line1 = (View) root.findViewById(R.id.line1);
         llMenu = (LinearLayout) root.findViewById(R.id.llMenu);
         llMenu1 = (LinearLayout) root.findViewById(R.id.llMenu1);
         tvMenu1 = (TextView) root.findViewById(R.id.tvMenu1);
@@ -755,7 +756,9 @@ public class SjddddjgMain extends BaseFragment {
                                 if (mPrint.Table1 != null) {
                                     list1.addAll(mPrint.Table1);
                                 }
-                                jumpPage(list, list1);
+                                if (!list.isEmpty()) {
+                                    jumpPage(list, list1);
+                                }
                             }
                         } else {
                             DialogUtil.showToast(mModel.getErrorMsg());
