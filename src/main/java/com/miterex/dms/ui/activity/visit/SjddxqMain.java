@@ -441,9 +441,8 @@ public class SjddxqMain extends BaseFragment {
     }
 
     /**
-     * Maps a SaleSourceID code to its label and also stores it in orderTypeName, which initLayout3
-     * and freshPrintNum read. Unknown codes give "其他类型". A null code throws NullPointerException,
-     * since a switch on a null String does.
+     * Maps a SaleSourceID code to its label and also stores it in orderTypeName. Unknown codes
+     * give "其他类型". A null code throws NullPointerException, since a switch on a null String does.
      */
     private String queryOrderType(String orderType) {
         switch (orderType) {
@@ -863,7 +862,10 @@ public class SjddxqMain extends BaseFragment {
      * the printed lines, then opens DmsPrint with the result and the order totals.
      */
     private void jumpPage(List<OrderPrintHead> heads, List<OrderPrintLine> printLines) {
-        // Only the first head row is used. The caller is expected to supply at least one.
+        // Only the first head row is used. Nothing is printed when no head row is supplied.
+        if (heads.isEmpty()) {
+            return;
+        }
         OrderPrintHead models = heads.get(0);
 
         List<BasePrintUtil.LineData> title = new ArrayList<>();
@@ -1219,7 +1221,7 @@ public class SjddxqMain extends BaseFragment {
                                     // 4 it is gated by isAllowInvalidVan51, for txtTop 5 by
                                     // isAllowInvalidVan53. It is hidden once the status is 9. For
                                     // txtTop 6 this block leaves the icon's visibility unchanged.
-                                    if (isBatch) {
+                                    if (isBatch || detail == null) {
                                         ivRight.setVisibility(View.GONE);
                                     } else {
                                         ivRight.setImageResource(R.drawable.icon_invalid);
@@ -1283,7 +1285,9 @@ public class SjddxqMain extends BaseFragment {
                                         }
                                     });
 
-                                    initLayout2();
+                                    if (detail != null) {
+                                        initLayout2();
+                                    }
 
                                 } else {
                                     DialogUtil.showToast(obj.getErrorMsg());
@@ -1936,7 +1940,7 @@ public class SjddxqMain extends BaseFragment {
                                             // Editing a recycling order needs status 1 and the
                                             // signed-in user as creator. The edit listener is
                                             // attached even while the icon is hidden.
-                                            if (detail.getStatus() == 1 && TrSetData.USER_ID.equals(detail.getUserID())) {
+                                            if (detail != null && detail.getStatus() == 1 && TrSetData.USER_ID.equals(detail.getUserID())) {
                                                 ivRight.setVisibility(View.VISIBLE);
                                             } else {
                                                 ivRight.setVisibility(View.GONE);
@@ -2093,7 +2097,9 @@ public class SjddxqMain extends BaseFragment {
                                             });
                                         }
                                     }
-                                    initLayout3();
+                                    if (detail != null) {
+                                        initLayout3();
+                                    }
                                 } else {
                                     DialogUtil.showToast(obj.getErrorMsg());
                                 }
@@ -2124,7 +2130,7 @@ public class SjddxqMain extends BaseFragment {
         ((TextView) root.findViewById(R.id.orderno)).setText(StrUtil.nullToStr(detail.getOrderNo()));
         //订单类型
         TextView tvOrderType = (TextView) root.findViewById(R.id.orderType);
-        tvOrderType.setText(StrUtil.nullToStr(orderTypeName));
+        tvOrderType.setText(detail.SaleSourceID == null ? "" : queryOrderType(detail.SaleSourceID));
 
         if (detail.getPrintnums() == null || detail.getPrintnums().length() == 0 || "0".equals(detail.getPrintnums())) {
             tvPrint.setText("打印");
@@ -2436,11 +2442,11 @@ public class SjddxqMain extends BaseFragment {
 
                                     if (data != null && data.size() > 0) {
                                         detail = data.get(0);
-                                        TextView tvPrintNums = (TextView) root.findViewById(R.id.orderType);
+                                        TextView tvPrintNums = tvPrint;
                                         if (detail.getPrintnums() == null || detail.getPrintnums().length() == 0 || "0".equals(detail.getPrintnums())) {
-                                            tvPrintNums.setText(StrUtil.nullToStr(orderTypeName));
+                                            tvPrintNums.setText("打印");
                                         } else {
-                                            tvPrintNums.setText(StrUtil.nullToStr(orderTypeName));
+                                            tvPrintNums.setText("打印（" + detail.getPrintnums() + "）");
                                         }
                                     }
                                 } else {
