@@ -221,6 +221,8 @@ public class SurveyInventoryAct extends HzBaseActivity {
                     obj.loc_buy_small = buyModel.loc_buy_small;
                 } else {
                     obj.loc_buy = 0;
+                    obj.loc_buy_basic = 0;
+                    obj.loc_buy_small = 0;
                 }
                 DMSImg.create().loadImage(activity, finalHolder.ivMaterIcon,
                         R.drawable.goods,
@@ -636,10 +638,6 @@ public class SurveyInventoryAct extends HzBaseActivity {
         } else {
             addModel.loc_buy_small = smallestUnitNum;
         }
-        // The caller's row object gets the new counts so the plus/minus fields can be redrawn from
-        // it.
-        one.loc_buy_basic = addModel.loc_buy_basic;
-        one.loc_buy_small = addModel.loc_buy_small;
         // Counts below zero are stored as zero, so a minus press at 0 keeps the entry at 0.
         if (addModel.loc_buy_basic <= 0) {
             addModel.loc_buy_basic = 0;
@@ -647,6 +645,10 @@ public class SurveyInventoryAct extends HzBaseActivity {
         if (addModel.loc_buy_small <= 0) {
             addModel.loc_buy_small = 0;
         }
+        // The caller's row object gets the new counts so the plus/minus fields can be redrawn from
+        // it.
+        one.loc_buy_basic = addModel.loc_buy_basic;
+        one.loc_buy_small = addModel.loc_buy_small;
         // An entry stays in the cart while either unit count is positive; once both are zero it is
         // removed from the list.
         if (addModel.loc_buy_basic > 0 || addModel.loc_buy_small > 0) {
