@@ -831,7 +831,7 @@ public class SurveyMain extends BaseFragment {
 
         @Override
         public int getCount() {
-            return mQuestionList == null ? mSubCateList.size() : mQuestionList.size();
+            return mQuestionList != null ? mQuestionList.size() : mSubCateList != null ? mSubCateList.size() : 0;
         }
 
         @Override
@@ -913,7 +913,7 @@ public class SurveyMain extends BaseFragment {
                 holder.tvQtTitle.setText(StrUtil.nullToStr(qtObj.QuestionContent));
                 if (!TextUtils.isEmpty(qtObj.GuideDesc)) {
                     holder.llTips.setVisibility(View.VISIBLE);
-                    holder.tvTips.setText(StrUtil.nullToStr(qtObj.GuideDesc) + "，至少拍" + qtObj.MinPhoto + "张");
+                    holder.tvTips.setText(StrUtil.nullToStr(qtObj.GuideDesc) + (qtObj.MustTakePicture == 1 ? "，至少拍" + qtObj.MinPhoto + "张" : ""));
                 } else {
                     holder.llTips.setVisibility(View.GONE);
                 }
@@ -922,8 +922,11 @@ public class SurveyMain extends BaseFragment {
                 } else {
                     holder.etRemark.setVisibility(View.GONE);
                 }
+                if (holder.remarkWatcher != null) {
+                    holder.etRemark.removeTextChangedListener(holder.remarkWatcher);
+                }
                 holder.etRemark.setText(StrUtil.nullToStr(qtObj.remark));
-                holder.etRemark.addTextChangedListener(new TextWatcher() {
+                holder.remarkWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -939,7 +942,8 @@ public class SurveyMain extends BaseFragment {
                         String str = editable.toString();
                         qtObj.remark = str;
                     }
-                });
+                };
+                holder.etRemark.addTextChangedListener(holder.remarkWatcher);
                 if (qtObj.MustTakePicture == 0) {
                     holder.gvPic.setVisibility(View.GONE);
                 } else {
@@ -1012,9 +1016,14 @@ public class SurveyMain extends BaseFragment {
                         holder.etValue.setInputType(InputType.TYPE_CLASS_NUMBER);
                     } else if (qtObj.AnswerType == 4) {
                         holder.etValue.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+                    } else {
+                        holder.etValue.setInputType(InputType.TYPE_CLASS_TEXT);
+                    }
+                    if (holder.valueWatcher != null) {
+                        holder.etValue.removeTextChangedListener(holder.valueWatcher);
                     }
                     holder.etValue.setText(StrUtil.nullToStr(qtObj.text));
-                    holder.etValue.addTextChangedListener(new TextWatcher() {
+                    holder.valueWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -1030,7 +1039,8 @@ public class SurveyMain extends BaseFragment {
                             String str = editable.toString();
                             qtObj.text = StrUtil.nullToStr(str);
                         }
-                    });
+                    };
+                    holder.etValue.addTextChangedListener(holder.valueWatcher);
                 } else if (qtObj.AnswerType == 5 || qtObj.AnswerType == 6) {
                     holder.tvDate.setVisibility(View.VISIBLE);
                     holder.llOptions.setVisibility(View.GONE);
@@ -1103,7 +1113,7 @@ public class SurveyMain extends BaseFragment {
                     holder.llAdd.setVisibility(View.GONE);
                     holder.tvOpen.setText("展开");
                 }
-                for (int j = 0; j < cate.qustionDatas.size(); j++) {
+                for (int j = 0; cate.qustionDatas != null && j < cate.qustionDatas.size(); j++) {
                     final QustionModel.Qt_Question qtObj = cate.qustionDatas.get(j);
                     View vv = View.inflate(manageActivity, R.layout.common_question_item1, null);
                     TextView tvMustSign = (TextView) vv.findViewById(R.id.tvMustSign);
@@ -1150,7 +1160,7 @@ public class SurveyMain extends BaseFragment {
                     tvQtTitle.setText(StrUtil.nullToStr(qtObj.QuestionContent));
                     if (!TextUtils.isEmpty(qtObj.GuideDesc)) {
                         llTips.setVisibility(View.VISIBLE);
-                        tvTips.setText(StrUtil.nullToStr(qtObj.GuideDesc) + "，至少拍" + qtObj.MinPhoto + "张");
+                        tvTips.setText(StrUtil.nullToStr(qtObj.GuideDesc) + (qtObj.MustTakePicture == 1 ? "，至少拍" + qtObj.MinPhoto + "张" : ""));
                     } else {
                         llTips.setVisibility(View.GONE);
                     }
@@ -1332,6 +1342,8 @@ public class SurveyMain extends BaseFragment {
             TextView tvTitle;
             TextView tvOpen;
             LinearLayout llAdd;
+            TextWatcher remarkWatcher;
+            TextWatcher valueWatcher;
         }
 
         private class PicAdapter extends BaseAdapter {
@@ -1623,15 +1635,24 @@ public class SurveyMain extends BaseFragment {
                     try {
                         smallImgFile = new File(path, smallImgName + ".jpg");
                         FileOutputStream fosSmall = new FileOutputStream(smallImgFile);
-                        ByteArrayOutputStream osSmall = new ByteArrayOutputStream();
-                        // A photoquality of 0 means the question did not set one, and JPEG quality
-                        // 90 is used.
-                        shuiyin.compress(Bitmap.CompressFormat.JPEG, (curQuestion.photoquality == 0) ? 90 : curQuestion.photoquality, osSmall);
-                        byte[] datasSmall = osSmall.toByteArray();
-                        fosSmall.write(datasSmall);
-                        fosSmall.close();
+                        try {
+                            ByteArrayOutputStream osSmall = new ByteArrayOutputStream();
+                            // A photoquality of 0 means the question did not set one, and JPEG quality
+                            // 90 is used.
+                            shuiyin.compress(Bitmap.CompressFormat.JPEG, (curQuestion.photoquality == 0) ? 90 : curQuestion.photoquality, osSmall);
+                            byte[] datasSmall = osSmall.toByteArray();
+                            fosSmall.write(datasSmall);
+                        } finally {
+                            fosSmall.close();
+                        }
                     } catch (Exception e) {
                         Log.e("save little bmp", "" + e);
+                        if (smallImgFile != null) {
+                            smallImgFile.delete();
+                        }
+                        shuiyin.recycle();
+                        super.onActivityResult(requestCode, resultCode, data);
+                        return;
                     }
                     SfaVisitPhotoModel model = new SfaVisitPhotoModel();
                     model.GUID = smallImgName;
@@ -1715,7 +1736,7 @@ public class SurveyMain extends BaseFragment {
         cv.drawBitmap(shuiyin, w - shuiyinSrc.getWidth(), h - shuiyinSrc.getHeight(), paint);
         // The text height comes from the dp_6 dimension converted to pixels. The same value sizes
         // each line icon and the line spacing.
-        int size = Utils.dp2px(manageActivity, getResources().getDimension(R.dimen.dp_6));
+        int size = getResources().getDimensionPixelSize(R.dimen.dp_6);
         Log.i("ok", "size:" + size);
         paint.setTextSize(size);
         paint.setColor(Color.WHITE);
