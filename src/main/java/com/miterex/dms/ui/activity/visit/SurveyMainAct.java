@@ -308,6 +308,9 @@ public class SurveyMainAct extends HzBaseActivity {
 					getQuestionData(dbuser, childCategory, questionnaireId, visitId, isSave, customerId, visitType);
 				} while (cs.moveToNext());
 			}
+			if (cs != null) {
+				cs.close();
+			}
 		} else {
 			getQuestionData(dbuser, category, questionnaireId, visitId, isSave, customerId, visitType);
 		}
@@ -364,6 +367,9 @@ public class SurveyMainAct extends HzBaseActivity {
 					}
 				}
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 
@@ -445,7 +451,7 @@ public class SurveyMainAct extends HzBaseActivity {
 
 		@Override
 		public int getCount() {
-			return mQuestionList == null ? mSubCateList.size() : mQuestionList.size();
+			return mQuestionList == null ? (mSubCateList == null ? 0 : mSubCateList.size()) : mQuestionList.size();
 		}
 
 		@Override
@@ -540,9 +546,9 @@ public class SurveyMainAct extends HzBaseActivity {
 				holder.tvQtTitle.setText(StrUtil.nullToStr(qtObj.QuestionContent));
 				if (!TextUtils.isEmpty(qtObj.GuideDesc)) {
 					holder.llTips.setVisibility(View.VISIBLE);
-					// The minimum photo count is appended to every non-empty hint. MinPhoto 2
-					// gives hint + "，至少拍2张".
-					holder.tvTips.setText(StrUtil.nullToStr(qtObj.GuideDesc) + "，至少拍" + qtObj.MinPhoto + "张");
+					// The minimum photo count is appended to the hint of a must-photo question.
+					// MinPhoto 2 gives hint + "，至少拍2张".
+					holder.tvTips.setText(StrUtil.nullToStr(qtObj.GuideDesc) + (qtObj.MustTakePicture == 1 ? "，至少拍" + qtObj.MinPhoto + "张" : ""));
 				} else {
 					holder.llTips.setVisibility(View.GONE);
 				}
@@ -658,6 +664,8 @@ public class SurveyMainAct extends HzBaseActivity {
 						holder.etValue.setInputType(InputType.TYPE_CLASS_NUMBER);
 					} else if (qtObj.AnswerType == 4) {
 						holder.etValue.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+					} else {
+						holder.etValue.setInputType(InputType.TYPE_CLASS_TEXT);
 					}
 					// Same mute-and-tag guard as the remark field.
 					ischange = false;
@@ -756,7 +764,7 @@ public class SurveyMainAct extends HzBaseActivity {
 					holder.llAdd.setVisibility(View.GONE);
 					holder.tvOpen.setText("展开");
 				}
-				for (int i = 0; i < subsubCate.qustionDatas.size(); i++) {
+				for (int i = 0; subsubCate.qustionDatas != null && i < subsubCate.qustionDatas.size(); i++) {
 					final Qt_Question subQt = subsubCate.qustionDatas.get(i);
 					View item = View.inflate(activity, R.layout.common_question_item1, null);
 					TextView tvMustSign = item.findViewById(R.id.tvMustSign);
@@ -804,7 +812,7 @@ public class SurveyMainAct extends HzBaseActivity {
 					tvQtTitle.setText(StrUtil.nullToStr(subQt.QuestionContent));
 					if (!TextUtils.isEmpty(subQt.GuideDesc)) {
 						llTips.setVisibility(View.VISIBLE);
-						tvTips.setText(StrUtil.nullToStr(subQt.GuideDesc) + "，至少拍" + subQt.MinPhoto + "张");
+						tvTips.setText(StrUtil.nullToStr(subQt.GuideDesc) + (subQt.MustTakePicture == 1 ? "，至少拍" + subQt.MinPhoto + "张" : ""));
 					} else {
 						llTips.setVisibility(View.GONE);
 					}
@@ -1786,13 +1794,19 @@ public class SurveyMainAct extends HzBaseActivity {
 				try {
 					file = new File(path, imageFileName + ".jpg");
 					FileOutputStream out = new FileOutputStream(file);
-					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					// A configured quality of 0 falls back to 90.
-					newbmp.compress(Bitmap.CompressFormat.JPEG, curQuestion.photoquality == 0 ? 90 : curQuestion.photoquality, baos);//默认质量90，如果配置了质量，则按照质量来
-					out.write(baos.toByteArray());
-					out.close();
+					try {
+						ByteArrayOutputStream baos = new ByteArrayOutputStream();
+						// A configured quality of 0 falls back to 90.
+						newbmp.compress(Bitmap.CompressFormat.JPEG, curQuestion.photoquality == 0 ? 90 : curQuestion.photoquality, baos);//默认质量90，如果配置了质量，则按照质量来
+						out.write(baos.toByteArray());
+					} finally {
+						out.close();
+					}
 				} catch (Exception sv) {
 					Log.e("save little bmp", "" + sv);
+					newbmp.recycle();
+					super.onActivityResult(requestCode, resultCode, data);
+					return;
 				}
 				tmpModel = new SfaVisitPhotoModel();
 				tmpModel.GUID = imageFileName;
@@ -1873,7 +1887,7 @@ public class SurveyMainAct extends HzBaseActivity {
 		cv.drawBitmap(resizeLogbmp, w - logbmp.getWidth(), h - logbmp.getHeight(), paint);
 		int padding = 10;
 
-		int imgW = Utils.dp2px(activity, getResources().getDimension(R.dimen.dp_6));
+		int imgW = getResources().getDimensionPixelSize(R.dimen.dp_6);
 		Log.i("ok", "size:" + imgW);
 		int size = imgW;
 		paint.setTextSize(size);
