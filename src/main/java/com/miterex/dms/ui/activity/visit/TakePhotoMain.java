@@ -205,14 +205,17 @@ public class TakePhotoMain extends BaseFragment {
 
     private void initData() {
         datalist = new ArrayList<>();
-        // If the sensor service or the accelerometer is missing, the listener and the surface
-        // callback are never set up.
+        // If the sensor service is missing, the listener and the surface callback are never set
+        // up. Without an accelerometer only the listener is skipped.
         sensorManager = (SensorManager) manageActivity.getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager == null) {
             return;
         }
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (sensor == null) {
+            holder = surface.getHolder();
+            holder.addCallback(callback);
+            holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             return;
         }
         vibrator = (Vibrator) manageActivity.getSystemService(Context.VIBRATOR_SERVICE);
@@ -319,6 +322,8 @@ public class TakePhotoMain extends BaseFragment {
             } catch (IOException e) {
                 camera.release();
                 camera = null;
+                finish();
+                return;
             }
             // surface初始化完毕后启动相机预览
             //同时设置相机的参数
@@ -381,6 +386,9 @@ public class TakePhotoMain extends BaseFragment {
         public void surfaceDestroyed(SurfaceHolder holder) {
             // The camera is released whenever the surface goes away, so the next surfaceCreated
             // can open it again.
+            if (camera == null) {
+                return;
+            }
             camera.stopPreview();
             camera.release();
             camera = null;
@@ -422,9 +430,11 @@ public class TakePhotoMain extends BaseFragment {
 
             Bitmap b0 = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
 
-            // The rotated image is first added to the gallery, then read back and written to the
-            // tmp file at JPEG quality 100. Each shot overwrites the same tmp file.
-            Uri out_uri = Uri.parse(MediaStore.Images.Media.insertImage(manageActivity.getContentResolver(), b0, null, null));
+            // The rotated image is first added to the gallery, then read back (or used directly if
+            // the insert fails) and written to the tmp file at JPEG quality 100. Each shot
+            // overwrites the same tmp file.
+            String inserted = MediaStore.Images.Media.insertImage(manageActivity.getContentResolver(), b0, null, null);
+            Uri out_uri = inserted == null ? null : Uri.parse(inserted);
 
             Log.d("保存照片", "1");
 
@@ -432,7 +442,7 @@ public class TakePhotoMain extends BaseFragment {
             Bitmap all = null;
 
             try {
-                all = MediaStore.Images.Media.getBitmap(manageActivity.getContentResolver(), out_uri);
+                all = out_uri == null ? b0 : MediaStore.Images.Media.getBitmap(manageActivity.getContentResolver(), out_uri);
                 String outPutFileOrdinarypath = TrSetData.getCameraUserPathName() + "tmp" + WSApplication.context.getString(R.string.img_suffix);
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outPutFileOrdinarypath));
                 Log.d("bos", bos.toString());
