@@ -651,9 +651,10 @@ public class YcbfMain extends BaseFragment {
 				String myCaptureName = UUID.randomUUID() + "";
 				Log.e("name",""+myCaptureName);
 				//保存缩放后的图片
+				FileOutputStream fos = null;
 				try {
 					myCaptureFile = new File(pathCamre,myCaptureName+".jpg");
-					FileOutputStream fos = new FileOutputStream(myCaptureFile);
+					fos = new FileOutputStream(myCaptureFile);
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					// The image is compressed to JPEG at quality 60 before it is written.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);// 将位图信息压缩到指定的流中
@@ -661,8 +662,19 @@ public class YcbfMain extends BaseFragment {
 					fos.close();
 				} catch (Exception e) {
 					Log.e("save little bmp",""+e);
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (Exception ignored) {
+						}
+					}
+					myCaptureFile = null;
+					// 原照片已删除，清除照片记录
+					this.data.photos = null;
+					DialogUtil.showToast("照片保存失败");
 				}
 				
+				if (myCaptureFile != null) {
 				//设置GUID UserID PhotoDate
 				SfaVisitPhotoModel ph = new SfaVisitPhotoModel();
 				ph.GUID =  MobileKeyUtil
@@ -679,6 +691,7 @@ public class YcbfMain extends BaseFragment {
 				this.data.photos = ph1;
 				
 				Glide.with(manageActivity).load(myCaptureFile.getAbsolutePath()).into(zp);
+				}
 			}
 			if (mp != null) {
 				mp.recycle();
