@@ -35,6 +35,7 @@ import com.miterex.framework.util.StrUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.UUID;
 
 import uk.co.senab.photoview.PhotoView;
@@ -166,15 +167,18 @@ public class ZcbfQdMain extends BaseFragment {
 						Bitmap bitmap = shuiyin(tmp, imgids,texts);
 						File file;
 						String path = TrSetData.getCameraUserPathName();
+						FileOutputStream fos = null;
 						try {
 							file = new File(path, photoModel.Photo);
-							FileOutputStream fos = new FileOutputStream(file);
+							fos = new FileOutputStream(file);
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 							fos.write(stream.toByteArray());
 							fos.close();
 						} catch (Exception e) {
 							Log.e("save little bmp", e+"");
+						} finally {
+							closeQuietly(fos);
 						}
 						if (tmp != null) {
 							tmp.recycle();
@@ -372,9 +376,10 @@ public class ZcbfQdMain extends BaseFragment {
 				if (tmp != null) {
 					String name = UUID.randomUUID().toString();
 					Log.e("name", name);
+					FileOutputStream fos = null;
 					try {
 						f = new File(path, name + ".jpg");
-						FileOutputStream fos = new FileOutputStream(f);
+						fos = new FileOutputStream(f);
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						tmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
 						Log.i("ok", "tmp-width:" + tmp.getWidth() + ",tmp-heigh:" + tmp.getHeight());
@@ -382,6 +387,11 @@ public class ZcbfQdMain extends BaseFragment {
 						fos.close();
 					} catch (Exception e) {
 						Log.e("save little bmp", e+"");
+						photoModel = null;
+						tmp.recycle();
+						break;
+					} finally {
+						closeQuietly(fos);
 					}
 					photoModel = new SfaVisitPhotoModel();
 					photoModel.GUID = name;
@@ -408,6 +418,15 @@ public class ZcbfQdMain extends BaseFragment {
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	private static void closeQuietly(FileOutputStream fos) {
+		if (fos != null) {
+			try {
+				fos.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	@Override
