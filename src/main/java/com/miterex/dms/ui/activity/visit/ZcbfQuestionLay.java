@@ -335,8 +335,8 @@ public class ZcbfQuestionLay {
                 //source 要输入的字符,dest 原来的字符
                 String destValue = dest.toString();
                 // Rebuilds the text as it would read after this edit: the kept prefix, the new
-                // characters, then the rest of dest from the insertion point.
-                String str = destValue.substring(0, dstart) + source.toString() + (dstart < destValue.length() ? destValue.substring(dstart, destValue.length()) : "");
+                // characters, then the rest of dest after the replaced range.
+                String str = destValue.substring(0, dstart) + source.toString() + (dend < destValue.length() ? destValue.substring(dend, destValue.length()) : "");
                 Log.e("soure", source.toString());
                 Log.e("dest", destValue);
                 Log.e("str", str);
@@ -548,7 +548,9 @@ public class ZcbfQuestionLay {
                     } else {
                         img.setImageResource(R.drawable.star_w);
                     }
-                    img.setOnClickListener(new PfOnClickListener(goal, z));
+                    if (sfaVisitDataModel.state != 1) {
+                        img.setOnClickListener(new PfOnClickListener(goal, z));
+                    }
                 }
                 break;
             default:
@@ -850,6 +852,9 @@ public class ZcbfQuestionLay {
                 }
             } while (cursor3.moveToNext());
         }
+        if (cursor3 != null) {
+            cursor3.close();
+        }
 
     }
 
@@ -875,6 +880,9 @@ public class ZcbfQuestionLay {
                     category.qtDatas.add(c);
                     getQuestionData(dbUser, c, QuestionnaireID, VisitID, isFinishAll, spConfig, spReviewId);
                 } while (cursor2.moveToNext());
+            }
+            if (cursor2 != null) {
+                cursor2.close();
             }
         } else {
             getQuestionData(dbUser, category, QuestionnaireID, VisitID, isFinishAll, spConfig, spReviewId);
@@ -942,13 +950,13 @@ public class ZcbfQuestionLay {
      */
     public boolean save() {
         final DBUtil dbUser = TrSetData.getDbUser();
+        dbUser.beginTransaction();
         if (qustionModel != null) {
             // Earlier results and type 4 photos for this visit and questionnaire are removed so
             // the pass below rewrites them in full.
             dbUser.execSQL("delete from SFA_Qt_Result where VisitID=? and QuestionnaireID=?", new String[]{qustionModel.VisitID, qustionModel.QuestionnaireID});
             dbUser.execSQL("delete from SFA_Visit_Photo where VisitID=? and QuestionnaireID=? and PhotoType='4'", new String[]{qustionModel.VisitID, qustionModel.QuestionnaireID});
         }
-        dbUser.beginTransaction();
         String insertSQL1 = DBUtil.getInsertSQL("SFA_Qt_Result", new String[]{
                 "GUID", "VisitID", "QuestionnaireID", "CategoryID", "QuestionID", "remark", "ResultValue", "OptionID"});
         boolean allOk = true;
@@ -1046,6 +1054,8 @@ public class ZcbfQuestionLay {
                 }
                 case 7: {
                     ok = false;
+                    q.text = "";
+                    q.OptionID = "";
                     for (int j = 0; j < q.options.size(); j++) {
                         if (q.options.get(j).select) {
                             ok = true;
@@ -1182,8 +1192,10 @@ public class ZcbfQuestionLay {
                     q.text = edit.getText().toString();
                     break;
                 }
-                // If no option is selected, q.text and q.OptionID keep whatever they held before.
+                // If no option is selected, q.text and q.OptionID are cleared.
                 case 7: {
+                    q.text = "";
+                    q.OptionID = "";
                     for (int j = 0; j < q.options.size(); j++) {
                         if (q.options.get(j).select) {
                             q.text = q.options.get(j).OptionContent;
