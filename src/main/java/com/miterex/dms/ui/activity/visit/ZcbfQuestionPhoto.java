@@ -433,17 +433,27 @@ public class ZcbfQuestionPhoto extends BaseFragment {
 			if (shui != null) {
 				String fileName = UUID.randomUUID().toString();
 				Log.e("name", "" + fileName);
+				FileOutputStream out = null;
+				boolean saved = false;
 				try {
 					File file = new File(rootPath, fileName + ".jpg");
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					// A photoquality of 0 falls back to JPEG quality 90.
 					shui.compress(Bitmap.CompressFormat.JPEG,question.photoquality==0?90:question.photoquality, baos);
 					out.write(baos.toByteArray());
 					out.close();
+					saved = true;
 				} catch (Exception e) {
 					Log.e("save little bmp", "" + e);
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception e2) {
+						}
+					}
 				}
+				if (saved) {
 				SfaVisitPhotoModel model = new SfaVisitPhotoModel();
 				// GUID is the bare UUID and Photo is the same UUID plus ".jpg". The grid and the
 				// delete handler locate the local file through Photo.
@@ -459,6 +469,7 @@ public class ZcbfQuestionPhoto extends BaseFragment {
 				question.photos.add(model);
 				// 刷新
 				((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
+				}
 
 			}
 			// By this point shuiyin has already recycled bmp.
@@ -494,16 +505,26 @@ public class ZcbfQuestionPhoto extends BaseFragment {
 			if (shui != null) {
 				String fileName = UUID.randomUUID().toString();
 				Log.e("name", "" + fileName);
+				FileOutputStream out = null;
+				boolean saved = false;
 				try {
 					File file = new File(rootPath, fileName + ".jpg");
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					shui.compress(Bitmap.CompressFormat.JPEG,question.photoquality==0?90:question.photoquality, baos);
 					out.write(baos.toByteArray());
 					out.close();
+					saved = true;
 				} catch (Exception e) {
 					Log.e("save little bmp", "" + e);
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception e2) {
+						}
+					}
 				}
+				if (saved) {
 				SfaVisitPhotoModel model = new SfaVisitPhotoModel();
 				model.GUID = fileName;
 				model.Photo = fileName + ".jpg";
@@ -517,6 +538,7 @@ public class ZcbfQuestionPhoto extends BaseFragment {
 				question.photos.add(model);
 				// 刷新
 				((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
+				}
 
 			}
 			if (null != bmp) {
