@@ -326,16 +326,20 @@ public class ZcbfhgMain extends BaseFragment {
                     String image_name = UUID.randomUUID().toString();
                     Log.e("name", image_name + "");
                     // 写入缓存中
+                    boolean saved = false;
                     try {
                         File file = new File(path, image_name + ".jpg");
                         FileOutputStream fos = new FileOutputStream(file);
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        // JPEG quality 60, saved under a random UUID name in the camera user
-                        // folder. The adapter later resolves the photo by this file name.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-                        fos.write(baos.toByteArray());
-
-                        fos.close();
+                        try {
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            // JPEG quality 60, saved under a random UUID name in the camera user
+                            // folder. The adapter later resolves the photo by this file name.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
+                            fos.write(baos.toByteArray());
+                        } finally {
+                            fos.close();
+                        }
+                        saved = true;
                     } catch (Exception e) {
                         Log.e("save little bmp", e + "");
                     }
@@ -346,7 +350,9 @@ public class ZcbfhgMain extends BaseFragment {
                     sf.UserID = TrSetData.USER_ID;
                     sf.PhotoType = "5";
                     sf.PhotoDate = DateUtil.getDateStr("yyyy-MM-dd HH:mm:ss");
-                    visitData.photos.add(sf);
+                    if (saved) {
+                        visitData.photos.add(sf);
+                    }
                     ((BaseAdapter) gvPic.getAdapter()).notifyDataSetChanged();
                 }
 
