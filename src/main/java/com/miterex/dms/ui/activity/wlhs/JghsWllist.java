@@ -931,8 +931,11 @@ public class JghsWllist extends BaseFragment {
             // Tiers arrive sorted by MaxAmount ascending, and the loop stops at the last tier the
             // quantity reaches; a tier is passed over when the next one is reached too. Example
             // with tiers at 5 and 10: a quantity of 7 uses the 5 tier, and 12 passes 5 and uses
-            // 10. Below the first tier nothing matches, Pricepolicy stays empty and yhPrice keeps
-            // its earlier value.
+            // 10. Below the first tier nothing matches, Pricepolicy stays empty and yhPrice falls
+            // back to the list price unless a custom price is set.
+            if (!baseData.isModify) {
+                baseData.yhPrice = StrUtil.formatDouble(baseData.isSmall == 1 ? Double.valueOf(baseData.SalePrice / baseData.ConFactor) : baseData.SalePrice, "0.000000");
+            }
             int i = 0;
             do {
                 BasePricePolicy one = pricePolicylist.get(i);
@@ -982,6 +985,9 @@ public class JghsWllist extends BaseFragment {
     private void getOptimalPricePolicy(List<BasePricePolicy> pricePolicylist, BasMaterielData baseData, int etCount, RecyclerViewContentAdapter.ContentViewHolder contentViewHolder) {
         baseData.Pricepolicy = "";
         if (pricePolicylist != null && pricePolicylist.size() > 0) {
+            if (!baseData.isModify) {
+                baseData.yhPrice = StrUtil.formatDouble(baseData.isSmall == 1 ? Double.valueOf(baseData.SalePrice / baseData.ConFactor) : baseData.SalePrice, "0.000000");
+            }
             int i = 0;
             do {
                 BasePricePolicy one = pricePolicylist.get(i);
@@ -1341,7 +1347,8 @@ public class JghsWllist extends BaseFragment {
 
                     }
                 };
-                holder.etNum.removeTextChangedListener(watcher);
+                holder.etNum.removeTextChangedListener(holder.watcher);
+                holder.watcher = watcher;
                 holder.etNum.addTextChangedListener(watcher);
                 holder.etNum.setOnTouchListener(editOnTouchListener);
 
@@ -1351,6 +1358,7 @@ public class JghsWllist extends BaseFragment {
                         int position = holder.getLayoutPosition();
                         BasMaterielData baseData = mListContentData.get(position);
                         baseData.isModify = false;
+                        int oldSmall = baseData.isSmall;
                         baseData.isSmall = 0;
                         if (mBuyData != null && mBuyData.containsKey(baseData.MaterID + baseData.LineType)) {
                             BasMaterielData temp = mBuyData.get(baseData.MaterID + baseData.LineType);
@@ -1358,7 +1366,9 @@ public class JghsWllist extends BaseFragment {
                             // Switching to base units multiplies the stored price by ConFactor, so
                             // it stays a per-base-unit price. Example: 2.50 with ConFactor 12
                             // becomes 30. The count itself is not converted.
-                            temp.yhPrice = temp.yhPrice * baseData.ConFactor;
+                            if (oldSmall == 1) {
+                                temp.yhPrice = temp.yhPrice * baseData.ConFactor;
+                            }
                             mBuyData.put(baseData.MaterID + baseData.LineType, temp);
                         }
                         mRecyclerViewContentApter.notifyItemChanged(position);
@@ -1371,6 +1381,7 @@ public class JghsWllist extends BaseFragment {
                         int position = holder.getLayoutPosition();
                         BasMaterielData baseData = mListContentData.get(position);
                         baseData.isModify = false;
+                        int oldSmall = baseData.isSmall;
                         baseData.isSmall = 1;
                         if (mBuyData != null && mBuyData.containsKey(baseData.MaterID + baseData.LineType)) {
                             BasMaterielData temp = mBuyData.get(baseData.MaterID + baseData.LineType);
@@ -1380,7 +1391,9 @@ public class JghsWllist extends BaseFragment {
                             // rounded half up to 2 decimals. Example: 30 with ConFactor 12 gives
                             // 2.50, while 10 with ConFactor 3 gives 3.33, which becomes 9.99 when
                             // switched back.
-                            temp.yhPrice = StrUtil.nullToDouble(StrUtil.nullToBigDecimal(temp.yhPrice).divide(conFactor, 2, BigDecimal.ROUND_HALF_UP));
+                            if (oldSmall != 1) {
+                                temp.yhPrice = StrUtil.nullToDouble(StrUtil.nullToBigDecimal(temp.yhPrice).divide(conFactor, 2, BigDecimal.ROUND_HALF_UP));
+                            }
                             mBuyData.put(baseData.MaterID + baseData.LineType, temp);
                         }
                         mRecyclerViewContentApter.notifyItemChanged(position);
@@ -1423,6 +1436,7 @@ public class JghsWllist extends BaseFragment {
             private ImageView ivJian;
             private EditText etNum;
             private ImageView ivJia;
+            private TextWatcher watcher;
 
 
             public ContentViewHolder(View itemView) {
