@@ -75,6 +75,7 @@ public class WlhsMain extends BaseFragment {
 	private SwipeRefreshLayout swipe;
 	private View footView;
 	private int pageIndex = 1;
+	private boolean isLoadingMore = false;
 
 	private int titleTop;
 
@@ -273,8 +274,10 @@ public class WlhsMain extends BaseFragment {
 						// 判断有没有下一页数据
 						if (mCustomerModel != null
 								&& mCustomerModel.Table != null
-								&& mCustomerModel.Table.get(0).IsLastPage == 1) {
+								&& mCustomerModel.Table.get(0).IsLastPage == 1
+								&& !isLoadingMore) {
 
+							isLoadingMore = true;
 							footView.setVisibility(View.VISIBLE);
 							// pageIndex is advanced before the request, so with page 1 shown,
 							// reaching the bottom sends PageIndex 2 and its rows are appended to
@@ -480,6 +483,7 @@ public class WlhsMain extends BaseFragment {
 						public void processing(DataResult result) {
 
 							footView.setVisibility(View.GONE);
+							isLoadingMore = false;
 							if (result.isResult()) {
 								// 封装数据
 								Type type = new TypeToken<BaseResModel<BaseModel>>() {
