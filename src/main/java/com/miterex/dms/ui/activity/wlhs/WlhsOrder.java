@@ -624,6 +624,10 @@ public class WlhsOrder extends BaseFragment {
                     DialogUtil.showToast("请输入修改小计");
                     return;
                 }
+                if (StrUtil.nullToInt(materielData.loc_buy) <= 0) {
+                    DialogUtil.showToast("请先输入数量");
+                    return;
+                }
                 dialog.cancel();
                 double xjPrice = StrUtil.formatDouble(xjStr, "0.00");
                 // The entered subtotal is turned back into a unit price by dividing by the
@@ -1334,9 +1338,12 @@ public class WlhsOrder extends BaseFragment {
             holder.lineTotal.setVisibility(View.GONE);
 
             holder.llRemark.setVisibility(View.VISIBLE);
+            if (holder.remarkWatcher != null) {
+                holder.etRemark.removeTextChangedListener(holder.remarkWatcher);
+            }
             holder.etRemark.setText(StrUtil.nullToStr(buyMaterielData != null ? buyMaterielData.remark : mMaterielData.remark));
             final BasMaterielData buyObj = buyMaterielData;
-            holder.etRemark.addTextChangedListener(new TextWatcher() {
+            holder.remarkWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1355,7 +1362,11 @@ public class WlhsOrder extends BaseFragment {
                         buyObj.remark = StrUtil.nullToStr(remark);
                     }
                 }
-            });
+            };
+            holder.etRemark.addTextChangedListener(holder.remarkWatcher);
+            if (holder.numWatcher != null) {
+                holder.etNum.removeTextChangedListener(holder.numWatcher);
+            }
             // The count is set before this bind adds its quantity watcher, so filling in the
             // stored number does not trigger the watcher added below.
             holder.etNum.setText(buyNum + "");
@@ -1368,7 +1379,7 @@ public class WlhsOrder extends BaseFragment {
 
             setOnListtener(holder);
 
-            holder.etNum.addTextChangedListener(new TextWatcher() {
+            holder.numWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1401,7 +1412,8 @@ public class WlhsOrder extends BaseFragment {
                     freshItemPrice(materielData, holder);
                     freshBarPrice();
                 }
-            });
+            };
+            holder.etNum.addTextChangedListener(holder.numWatcher);
 
             if (IsModifyPrice) {
                 holder.ivModifyPrice.setVisibility(View.VISIBLE);
@@ -1545,6 +1557,8 @@ public class WlhsOrder extends BaseFragment {
             public TextView tvNotify;
             public LinearLayout llRemark;
             public EditText etRemark;
+            public TextWatcher remarkWatcher;
+            public TextWatcher numWatcher;
             public LinearLayout llXj;
             public TextView tvXj;
             public View lineTotal;
