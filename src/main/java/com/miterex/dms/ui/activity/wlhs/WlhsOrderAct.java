@@ -596,6 +596,10 @@ public class WlhsOrderAct extends BaseActivity2 {
                     DialogUtil.showToast("请输入修改小计");
                     return;
                 }
+                if (StrUtil.nullToInt(obj.loc_buy) <= 0) {
+                    DialogUtil.showToast("请先输入数量");
+                    return;
+                }
                 dialog.cancel();
                 double xj = StrUtil.formatDouble(newPriceStr, "0.00");//得到修改的小计
                 // Unit price = subtotal / quantity, kept to 6 decimals. Example: 100.00 for 3
@@ -848,7 +852,7 @@ public class WlhsOrderAct extends BaseActivity2 {
                                         // accepted it, with upload_status "1" and the server's
                                         // OrderNo and OrderID. The local Type column stores
                                         // titleTop itself (0, 1 or 2), unlike the uploaded Type.
-                                        if (isCanSubmit) {//表示已提交上传
+                                        if (isCanSubmit && orderNoModelList != null && orderNoModelList.size() > 0) {//表示已提交上传
                                             DBUtil dbUser = TrSetData.getDbUser();
                                             String[] keys = {"OrderGUID", "VisitID", "CustomerID", "WarehouseID", "WhsDate", "Remark", "IsSubmit", "Type", "upload_status", "order_time", "OrderNo", "OrderID"};
                                             String[] values = {orderKey, StrUtil.nullToStr(getIntent().getStringExtra("VisitID")), StrUtil.nullToStr(customerData.CustomerID), "", StrUtil.nullToStr(date1), StrUtil.nullToStr(editText.getText().toString()), IsSubmit + "", titleTop + "", "1", DateUtil.getDateStr(new Date(), "yyyy-MM-dd HH:mm:ss"), StrUtil.nullToStr(orderNoModelList.get(0).OrderNo), StrUtil.nullToStr(orderNoModelList.get(0).OrderID)};
@@ -887,7 +891,7 @@ public class WlhsOrderAct extends BaseActivity2 {
                                             startActivityForResult(intent, 94);
                                         }
                                     } else {
-                                        DialogUtil.showToast(resModel.getErrorMsg());
+                                        DialogUtil.showToast(resModel != null ? resModel.getErrorMsg() : dataResult.getInfo());
                                     }
                                 } else {
                                     DialogUtil.showToast(dataResult.getInfo());
@@ -1295,8 +1299,11 @@ public class WlhsOrderAct extends BaseActivity2 {
             holder.llXj.setVisibility(View.GONE);
             holder.lineTotal.setVisibility(View.GONE);
             holder.llRemark.setVisibility(View.VISIBLE);
+            if (holder.remarkWatcher != null) {
+                holder.etRemark.removeTextChangedListener(holder.remarkWatcher);
+            }
             holder.etRemark.setText(StrUtil.nullToStr(buyObj != null ? buyObj.remark : obj.remark));
-            holder.etRemark.addTextChangedListener(new TextWatcher() {
+            holder.remarkWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1315,12 +1322,16 @@ public class WlhsOrderAct extends BaseActivity2 {
                         buyObj.remark = StrUtil.nullToStr(remark);
                     }
                 }
-            });
+            };
+            holder.etRemark.addTextChangedListener(holder.remarkWatcher);
+            if (holder.numWatcher != null) {
+                holder.etNum.removeTextChangedListener(holder.numWatcher);
+            }
             holder.etNum.setText(count + "");
             DMSImg.create().loadImage(WlhsOrderAct.this, holder.ivMaterIcon, R.drawable.goods, DMSImg.getImgUrlPath(), obj.ThumbnailMaterPhotoURL);
 
             setOnListtener(holder);
-            holder.etNum.addTextChangedListener(new TextWatcher() {
+            holder.numWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1351,7 +1362,8 @@ public class WlhsOrderAct extends BaseActivity2 {
                     freshItemPrice(obj, holder);//刷新item 的价格
                     freshBarPrice();
                 }
-            });
+            };
+            holder.etNum.addTextChangedListener(holder.numWatcher);
             if (IsModifyPrice) {
                 holder.ivModifyPrice.setVisibility(View.VISIBLE);
                 holder.ivModifyXj.setVisibility(View.VISIBLE);
@@ -1498,6 +1510,8 @@ public class WlhsOrderAct extends BaseActivity2 {
             public LinearLayout llDelete;
             public LinearLayout llRemark;
             public EditText etRemark;
+            public TextWatcher remarkWatcher;
+            public TextWatcher numWatcher;
 
             public ContentViewHolder(View itemView) {
                 super(itemView);
