@@ -436,7 +436,7 @@ public class WlhsResult extends BaseFragment{
                                 if (orderPrintModel.Table != null) headLists.addAll(orderPrintModel.Table);
                                 List<OrderPrintLine> datas = new ArrayList<OrderPrintLine>();
                                 if (orderPrintModel.Table1 != null) datas.addAll(orderPrintModel.Table1);
-                                jumpPage(headLists, datas);
+                                if (!headLists.isEmpty()) jumpPage(headLists, datas);
                             }
                         } else {
                             DialogUtil.showToast(res.getErrorMsg());
