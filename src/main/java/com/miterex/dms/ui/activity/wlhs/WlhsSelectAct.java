@@ -292,7 +292,7 @@ public class WlhsSelectAct extends BaseActivity2 {
                 refMaterielBuyNum(mBuyData, object,1 , true);
 
                 //物料价格策略里面的判断
-                freshPricePolicy(object, StrUtil.nullToInt(holder.etNum.getText().toString()));
+                freshPricePolicy(object, StrUtil.nullToInt(object.loc_buy));
                 // Both category lists show per-category quantity badges, so they are redrawn after
                 // any cart change.
                 mRecyclerViewClassApter.notifyDataSetChanged();
@@ -312,7 +312,7 @@ public class WlhsSelectAct extends BaseActivity2 {
 
                 refMaterielBuyNum(mBuyData, object,-1 , true);
                 //物料价格策略里面的判断
-                freshPricePolicy(object, StrUtil.nullToInt(holder.etNum.getText().toString()));
+                freshPricePolicy(object, StrUtil.nullToInt(object.loc_buy));
                 mRecyclerViewClassApter.notifyDataSetChanged();
                 mRecyclerViewMenuApter.notifyDataSetChanged();
                 mRecyclerViewContentApter.notifyItemChanged(i);
@@ -749,6 +749,12 @@ public class WlhsSelectAct extends BaseActivity2 {
             bundle.putString("st", DateUtil.getDateStr(st,"yyyy-MM-dd HH:mm:ss"));
             bundle.putSerializable("CustomerID", CustomerID);
             bundle.putSerializable("customer", customerData);
+            // The order screen reads the cart as a map keyed by MaterID + LineType.
+            HashMap<String, BasMaterielData> objs = new HashMap<>();
+            for (BasMaterielData one : mBuyData) {
+                objs.put(one.MaterID + one.LineType, one);
+            }
+            bundle.putSerializable("objs", objs);
             bundle.putInt("mTitle", titleTop);
             bundle.putBoolean("isEditOrder", isEditOrder);
             if (isEditOrder) {
@@ -1131,7 +1137,8 @@ public class WlhsSelectAct extends BaseActivity2 {
                         holder.etNum.setSelectAllOnFocus(false);
                     }
                 };
-                holder.etNum.removeTextChangedListener(textWatcher);
+                holder.etNum.removeTextChangedListener(holder.textWatcher);
+                holder.textWatcher = textWatcher;
                 holder.etNum.addTextChangedListener(textWatcher);
                 holder.etNum.setOnTouchListener(editOnTouchListener);
                 // Switching to the base unit drops manual pricing and resets the cart price to
@@ -1246,6 +1253,7 @@ public class WlhsSelectAct extends BaseActivity2 {
             private ImageView ivJian; // 减少
             private EditText etNum;// 选中的数量
             private ImageView ivJia; // 加号
+            private TextWatcher textWatcher;
 
             public ContentViewHolder(View view) {
                 super(view);
@@ -1456,9 +1464,9 @@ public class WlhsSelectAct extends BaseActivity2 {
             setResult(Activity.RESULT_OK, intent);
             finish();
         }else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            // The child's list replaces the cart reference, and every handler reads the field, so
-            // all later edits go to the returned list.
-            mBuyData = (List<BasMaterielData>) data.getSerializableExtra("objs");
+            // The child's cart map, as a list, replaces the cart reference, and every handler
+            // reads the field, so all later edits go to the returned entries.
+            mBuyData = new ArrayList<>(((HashMap<String, BasMaterielData>) data.getSerializableExtra("objs")).values());
             mRecyclerViewClassApter.notifyDataSetChanged();
             mRecyclerViewMenuApter.notifyDataSetChanged();
             mRecyclerViewContentApter.notifyDataSetChanged();
@@ -1884,9 +1892,9 @@ public class WlhsSelectAct extends BaseActivity2 {
 
                 }else{
 
-                    // A tier is accepted only when the current price already equals the tier
-                    // price. When it does, Pricepolicy is set, which switches freshBarPrice to the
-                    // tier pricing path.
+                    // With a hand-edited price, a tier is accepted only when that price already
+                    // equals the tier price. When a tier is accepted, Pricepolicy is set, which
+                    // switches freshBarPrice to the tier pricing path.
                     if (object.isEditMater) {
                         // 判断当前价格是否一致
                         if (object.yhPrice - pricePolicy.MaxsendPrice == 0) {
@@ -1900,14 +1908,11 @@ public class WlhsSelectAct extends BaseActivity2 {
                             object.mBasPrice = pricePolicy.MaxsendPrice;
                         }
                     } else {
-                        // 判断当前价格是否一致
-                        if (object.yhPrice - pricePolicy.MaxsendPrice == 0) {
-                            object.Pricepolicy = pricePolicy.policyid;
-                            BigDecimal bd2 = StrUtil.nullToBigDecimal(object.ConFactor);
-                            object.yhPrice = object.isSmall == 1 ?  StrUtil.nullToDouble(StrUtil.nullToBigDecimal(pricePolicy.MaxsendPrice).divide(bd2, 2, BigDecimal.ROUND_HALF_UP)) :  pricePolicy.MaxsendPrice;
-                            object.mSmalPrice = StrUtil.nullToDouble(StrUtil.nullToBigDecimal(pricePolicy.MaxsendPrice).divide(bd2, 2, BigDecimal.ROUND_HALF_UP));
-                            object.mBasPrice = pricePolicy.MaxsendPrice;
-                        }
+                        object.Pricepolicy = pricePolicy.policyid;
+                        BigDecimal bd2 = StrUtil.nullToBigDecimal(object.ConFactor);
+                        object.yhPrice = object.isSmall == 1 ?  StrUtil.nullToDouble(StrUtil.nullToBigDecimal(pricePolicy.MaxsendPrice).divide(bd2, 2, BigDecimal.ROUND_HALF_UP)) :  pricePolicy.MaxsendPrice;
+                        object.mSmalPrice = StrUtil.nullToDouble(StrUtil.nullToBigDecimal(pricePolicy.MaxsendPrice).divide(bd2, 2, BigDecimal.ROUND_HALF_UP));
+                        object.mBasPrice = pricePolicy.MaxsendPrice;
                     }
 
                     break;
