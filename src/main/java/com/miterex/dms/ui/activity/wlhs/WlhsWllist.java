@@ -285,7 +285,7 @@ public class WlhsWllist extends BaseFragment {
                 data = recentDatas.get(i);
                 for (int j = 0; j < mListContentData.size(); j++) {
                     BasMaterielData info = mListContentData.get(j);
-                    info.LineType = 58;
+                    info.LineType = info.SalesCategoryID == 31 ? 158 : 58;
                     if (info.MaterID.equals(data.MaterID)) {
                         info.SalePrice = data.SalePrice;
                         BigDecimal price = StrUtil.formatBigDecimal(info.SalePrice, "0.000000");
@@ -293,9 +293,9 @@ public class WlhsWllist extends BaseFragment {
                         info.SmallPrice = info.ConFactor > 0 ? StrUtil.formatDouble(price.divide(factor, 6, BigDecimal.ROUND_HALF_UP), "0.000000")
                                 : info.SalePrice;
 
-                        if (this.mBuyData != null && this.mBuyData.containsKey(info.MaterID + info.LineType + StrUtil.nullToStr(info.periodpromotionid)+StrUtil.nullToStr(info.perioddetailid))) {
-                            this.mBuyData.get(info.MaterID + info.LineType + StrUtil.nullToStr(info.periodpromotionid)+StrUtil.nullToStr(info.perioddetailid)).SalePrice = info.SalePrice;
-                            this.mBuyData.get(info.MaterID + info.LineType + StrUtil.nullToStr(info.periodpromotionid)+StrUtil.nullToStr(info.perioddetailid)).SmallPrice = info.SmallPrice;
+                        if (this.mBuyData != null && this.mBuyData.containsKey(info.MaterID + info.LineType)) {
+                            this.mBuyData.get(info.MaterID + info.LineType).SalePrice = info.SalePrice;
+                            this.mBuyData.get(info.MaterID + info.LineType).SmallPrice = info.SmallPrice;
                         }
                         break;
                     }
@@ -697,15 +697,15 @@ public class WlhsWllist extends BaseFragment {
 
             @Override
             public void onItemJiaClick(RecyclerViewContentAdapter.ContentViewHolder holder) {
-                // Adds one unit, drops any hand-set price, and re-evaluates tiers with the number
-                // read from etNum.
+                // Adds one unit, drops any hand-set price, and re-evaluates tiers with the updated
+                // count.
                 int position = holder.getLayoutPosition();
 
                 BasMaterielData info = mListContentData.get(position);
                 info.isModify = false;//切换不修改价格
                 info.isEditMater = false;
                 WlhsWllist.refMaterielBuyNum(mBuyData, info, 1, true);
-                freshPricePolicy(info, StrUtil.nullToInt(holder.etNum.getText().toString()));
+                freshPricePolicy(info, StrUtil.nullToInt(info.loc_buy));
 
                 // All three lists are refreshed, because the class and menu badges sum the
                 // selected counts.
@@ -724,7 +724,7 @@ public class WlhsWllist extends BaseFragment {
                 info.isEditMater = false;
                 // Removes one unit; at zero the entry leaves mBuyData.
                 WlhsWllist.refMaterielBuyNum(mBuyData, info, -1, true);
-                freshPricePolicy(info, StrUtil.nullToInt(holder.etNum.getText().toString()));
+                freshPricePolicy(info, StrUtil.nullToInt(info.loc_buy));
 
                 mRecyclerViewClassApter.notifyDataSetChanged();
                 mRecyclerViewMenuApter.notifyDataSetChanged();
@@ -1159,15 +1159,13 @@ public class WlhsWllist extends BaseFragment {
                             info.mBasPrice = basePricePolicyModel.MaxsendPrice;
                         }
                 }else {
-                    if (info.yhPrice == basePricePolicyModel.MaxsendPrice) {
-                        info.Pricepolicy = basePricePolicyModel.policyid;
-                        BigDecimal factor = StrUtil.nullToBigDecimal(info.ConFactor);
-                        info.yhPrice = info.isSmall == 1
-                                ? StrUtil.nullToDouble(StrUtil.nullToBigDecimal(basePricePolicyModel.MaxsendPrice).divide(factor, 2, BigDecimal.ROUND_HALF_UP))
-                                : basePricePolicyModel.MaxsendPrice;
-                        info.mSmalPrice = StrUtil.nullToDouble(StrUtil.nullToBigDecimal(basePricePolicyModel.MaxsendPrice).divide(factor, 2, BigDecimal.ROUND_HALF_UP));
-                        info.mBasPrice = basePricePolicyModel.MaxsendPrice;
-                    }
+                    info.Pricepolicy = basePricePolicyModel.policyid;
+                    BigDecimal factor = StrUtil.nullToBigDecimal(info.ConFactor);
+                    info.yhPrice = info.isSmall == 1
+                            ? StrUtil.nullToDouble(StrUtil.nullToBigDecimal(basePricePolicyModel.MaxsendPrice).divide(factor, 2, BigDecimal.ROUND_HALF_UP))
+                            : basePricePolicyModel.MaxsendPrice;
+                    info.mSmalPrice = StrUtil.nullToDouble(StrUtil.nullToBigDecimal(basePricePolicyModel.MaxsendPrice).divide(factor, 2, BigDecimal.ROUND_HALF_UP));
+                    info.mBasPrice = basePricePolicyModel.MaxsendPrice;
                 }
                 // The loop stops at the selected tier whether or not its price was applied.
                 break;
@@ -1845,7 +1843,10 @@ public class WlhsWllist extends BaseFragment {
                     }
                 };
 
-                holder.etNum.removeTextChangedListener(textWatcher);
+                if (holder.textWatcher != null) {
+                    holder.etNum.removeTextChangedListener(holder.textWatcher);
+                }
+                holder.textWatcher = textWatcher;
                 holder.etNum.addTextChangedListener(textWatcher);
                 holder.etNum.setOnTouchListener(editOnTouchListener);
 
@@ -1941,6 +1942,7 @@ public class WlhsWllist extends BaseFragment {
             private ImageView ivJian;
             private EditText etNum;
             private ImageView ivJia;
+            private TextWatcher textWatcher;
 
             public ContentViewHolder(View view) {
                 super(view);
