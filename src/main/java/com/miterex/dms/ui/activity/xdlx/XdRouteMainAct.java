@@ -163,10 +163,11 @@ public class XdRouteMainAct extends HzBaseActivity{
                             llHead.setVisibility(View.VISIBLE);
                             BaseModel data = resModel.getData();
                             List<XdListModel> list = data.getSyncDown_VisitCheck_ByManager();
-                            // Each successful load with rows builds a fresh dataList, and
-                            // initLayout then attaches a new adapter to it.
+                            // Each successful load builds a fresh dataList, and initLayout
+                            // then attaches a new adapter to it when it has rows.
+                            dataList=new ArrayList<>();
+                            headData=null;
                             if (list!=null && list.size()>0){
-                                dataList=new ArrayList<>();
                                 for (int i = 0; i < list.size(); i++) {
                                     XdListModel model = list.get(i);
                                     // The summary row is kept out of dataList, so list positions
@@ -217,6 +218,8 @@ public class XdRouteMainAct extends HzBaseActivity{
             tvOutPlanNum.setText(StrUtil.nullToStr(headData.factvisitnums1));
             tvTotalDuration.setText(StrUtil.formatDoubleStr(headData.totalvisittime,"0"));
             tvDuration.setText(StrUtil.formatDoubleStr(headData.avgvisittime,"0"));
+        } else {
+            llHead.setVisibility(View.GONE);
         }
         if (dataList != null && dataList.size()>0) {
             listView.setVisibility(View.VISIBLE);
