@@ -400,6 +400,16 @@ public class XdRouteMapAct extends HzBaseActivity{
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(mapView != null) {
+            //在activity执行onDestroy时执行mapView. onDestroy(),实现地图生命周期管理
+            mapView.onDestroy();
+        }
+
+    }
+
     /**
      * Horizontal photo strip for the selected visit. Tapping a photo opens the gallery on the
      * whole list.
