@@ -222,6 +222,7 @@ public class XdRoutePlanAct extends HzBaseActivity {
                             XdPlanModel model = baseModel.getSyncDown_factVisitdanalyse_ByUser();
                             if (model != null) {
                                 // Only the first row of Table is used for the summary header.
+                                headData = null;
                                 if (model.Table != null && model.Table.size() > 0) {
                                     headData = model.Table.get(0);
                                 }
@@ -287,6 +288,8 @@ public class XdRoutePlanAct extends HzBaseActivity {
             tvOutPlanNum.setText(StrUtil.nullToStr(headData.factvisitnums1));
             tvTotalDuration.setText(StrUtil.formatDoubleStr(headData.totalvisittime, "0"));
             tvDuration.setText(StrUtil.formatDoubleStr(headData.avgvisittime, "0"));
+        } else {
+            llHead.setVisibility(View.GONE);
         }
 
         // A new adapter is created on every load. An empty day shows emptyView instead of the
@@ -801,21 +804,21 @@ public class XdRoutePlanAct extends HzBaseActivity {
     private void refShareTipUI(MyRecycleAdapter adapter, int pos) {
         boolean isSel = false;
         int count = 0;
-        // Counts selected photos across every visit, not just this row. Any selection found after
-        // the ninth is cleared again and not counted, so at most 9 stay selected and the title
-        // always shows the kept count.
+        // Counts selected photos across every visit, not just this row. If the tapped photo takes
+        // the count past nine it is cleared again and not counted, so at most 9 stay selected and
+        // the title always shows the kept count.
         for (XdVisitHisModel item : dataList) {
             for (XdVisitPhoto photoModel : item.photoList) {
                 if (photoModel.isSelected) {
                     count++;
-                    if (count > 9) {
-                        DialogUtil.showToast2("一次最多分享9张照片");
-                        photoModel.isSelected = false;
-                        count--;
-                        isSel = true;
-                    }
                 }
             }
+        }
+        if (count > 9) {
+            DialogUtil.showToast2("一次最多分享9张照片");
+            adapter.mList.get(pos).isSelected = false;
+            count--;
+            isSel = true;
         }
         // Only the tapped position is refreshed after a selection was undone. Other rows pick up
         // their state on their next bind.
