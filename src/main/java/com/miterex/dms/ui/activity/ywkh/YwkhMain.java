@@ -268,6 +268,7 @@ public class YwkhMain extends BaseFragment {
                                         // Converts the 1-based request type back to a page index.
                                         listViews[i - 1].setAdapter(new MyAdapter(detailList));
                                     } else {
+                                        listViews[i - 1].setAdapter(new MyAdapter(new ArrayList<YwkhDetailModel>()));
                                         emptyView = list_lay[i - 1].findViewById(R.id.empty);
                                         emptyView.setVisibility(View.VISIBLE);
                                         listViews[i - 1].setEmptyView(emptyView);
@@ -343,6 +344,7 @@ public class YwkhMain extends BaseFragment {
                 holder.tvLast.setVisibility(View.VISIBLE);
             } else {
                 holder.tvDate.setText("暂无");
+                holder.tvLast.setVisibility(View.GONE);
             }
             holder.tvContactName.setText(StrUtil.nullToStr(yiWanTiXingDetailModel.ContactName));
             holder.tvMobile.setText(StrUtil.nullToStr(yiWanTiXingDetailModel.Mobile));
@@ -352,6 +354,7 @@ public class YwkhMain extends BaseFragment {
                 holder.ivLocation.setVisibility(View.VISIBLE);
             } else {
                 holder.tvAddress.setText("暂无");
+                holder.ivLocation.setVisibility(View.GONE);
             }
             List<Tag> tagListByCustTag = TagViewUtils.getTagListByCustTag(yiWanTiXingDetailModel.customerTags);
             holder.tagView.addNewTags(tagListByCustTag);
