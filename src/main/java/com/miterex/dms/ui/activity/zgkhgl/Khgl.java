@@ -271,6 +271,9 @@ public class Khgl extends BaseFragment {
 
             @Override
             public void processing(DataResult result) {
+                if (tabView != group_lay[mTabIndex]) {
+                    return;
+                }
                 // There are three levels of success: transport, isResult2, then the server's own
                 // result flag. Each failure shows its own message as a toast.
                 if (result.isResult()) {
@@ -482,6 +485,8 @@ public class Khgl extends BaseFragment {
                 holder.ivCustState.setImageResource(R.drawable.icon_cust_state_xgkh);
             } else if (data.custstatus == 3) {
                 holder.ivCustState.setImageResource(R.drawable.icon_cust_state_xzkh);
+            } else {
+                holder.ivCustState.setVisibility(View.GONE);
             }
             return convertView;
         }
