@@ -239,7 +239,7 @@ public class KhglAct extends HzBaseActivity {
                         isLoad = false;//默认滑动加载关
                         // The next page is requested only when the first row of Table reports
                         // IsLastPage equal to 1.
-                        if (manage_change.Table != null
+                        if (manage_change.Table != null && !manage_change.Table.isEmpty()
                                 && manage_change.Table
                                 .get(0).getIsLastPage() == 1) {
                             //判断是否是最后一页
@@ -284,6 +284,9 @@ public class KhglAct extends HzBaseActivity {
                 .setCallback(new DMSAsynTask.Callback() {
                     @Override
                     public void processing(DataResult result) {
+                        if (group_lay != KhglAct.this.group_lay[mTabIndex]) {
+                            return;
+                        }
                         // This runs for every response, failed ones too, so a failed page does not
                         // block later scroll loads.
                         isLoad = true;
@@ -616,6 +619,8 @@ public class KhglAct extends HzBaseActivity {
                 vHolder.ivCustState.setImageResource(R.drawable.icon_cust_state_xgkh);
             } else if (data.custstatus == 3) {
                 vHolder.ivCustState.setImageResource(R.drawable.icon_cust_state_xzkh);
+            } else {
+                vHolder.ivCustState.setVisibility(View.GONE);
             }
 
 
