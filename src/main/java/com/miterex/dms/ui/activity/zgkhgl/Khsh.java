@@ -375,7 +375,9 @@ public class Khsh extends BaseFragment {
 
                             // initLayout reads customerData directly, so it must run only after a
                             // successful load has set it.
-                            initLayout();
+                            if (customerData != null) {
+                                initLayout();
+                            }
                         } else {
                             DialogUtil.showToast(datas.getErrorMsg());
                         }
