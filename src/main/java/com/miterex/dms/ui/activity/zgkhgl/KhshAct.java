@@ -403,7 +403,9 @@ public class KhshAct extends HzBaseActivity {
 
                                     userList = custDetailModel.Table2;
                                     otherSaleManList = custDetailModel.Table3;
-                                    initLayout();
+                                    if (customerData != null) {
+                                        initLayout();
+                                    }
                                 } else {
                                     DialogUtil.showToast(resModel.getErrorMsg());
                                 }
