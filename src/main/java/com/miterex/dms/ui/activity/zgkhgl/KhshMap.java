@@ -213,12 +213,12 @@ public class KhshMap extends BaseFragment {
 							DialogUtil.showToast(obj.getInfo());
 						}
 						if (isSearch) {
-							// Case-sensitive substring match on name or address. Both must be
-							// non-null, and so must search, which isSearch implies came back from
-							// the search page.
+							// Case-sensitive substring match on name or address. A missing name or
+							// address counts as empty. search must be non-null, which isSearch
+							// implies came back from the search page.
 							for (int i = 0; i < allDatas.size(); i++) {
-								if (allDatas.get(i).getName().contains(search)
-										|| allDatas.get(i).getAddress().contains(search)) {
+								if (StrUtil.nullToStr(allDatas.get(i).getName()).contains(search)
+										|| StrUtil.nullToStr(allDatas.get(i).getAddress()).contains(search)) {
 									showDatas.add(allDatas.get(i));
 								}
 							}
@@ -318,9 +318,13 @@ public class KhshMap extends BaseFragment {
 								} else {
 									ivDistance.setImageResource(R.drawable.distance);
 									// Distance is measured from the last received fix. Before the
-									// first fix, lati and lonti are still 0.
-									distance.setText(MapUtil.getJlStr(MapUtil.jw(customer.getLatitude(),
-											customer.getLongitude(), lati, lonti)));
+									// first fix, lati and lonti are still 0 and no distance is shown.
+									if (lati == 0 && lonti == 0) {
+										distance.setText("暂无");
+									} else {
+										distance.setText(MapUtil.getJlStr(MapUtil.jw(customer.getLatitude(),
+												customer.getLongitude(), lati, lonti)));
+									}
 								}
 								// 关闭
 								LinearLayout llClose = (LinearLayout) root.findViewById(R.id.llClose);
@@ -379,6 +383,22 @@ public class KhshMap extends BaseFragment {
 		if (mapView != null) {
 			mapView.onPause();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mapView != null) {
+			mapView.onDestroy();
+			mapView = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
