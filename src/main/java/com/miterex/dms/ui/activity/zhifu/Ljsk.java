@@ -874,8 +874,9 @@ public class Ljsk extends BaseFragment {
 
             //type1
             double xiugaijine = StrUtil.nullToDouble(price.getText().toString().trim());
-            double temp = Math.abs(StrUtil.nullToDouble(price_value));
-            if (price_value != null && price_value.length() > 0) {
+            String jine = getArguments().getString("jine");
+            double temp = Math.abs(StrUtil.nullToDouble(jine));
+            if (jine != null && jine.length() > 0) {
                 if (xiugaijine > temp) {
                     Toast.makeText(manageActivity, "不能大于本次结算总额：" + getArguments().getString("jine"), Toast.LENGTH_SHORT).show();
                     return false;
@@ -936,17 +937,18 @@ public class Ljsk extends BaseFragment {
 
         // With no orders passed in, a single order is built from orderID and the whole amount. For
         // example, "-50" becomes CurCheckCost "-50.00" with the "0.00" pattern.
-        if (orderList == null || orderList.size() == 0) {
-            orderList = new ArrayList<>();
+        List<Order> orderRows = orderList;
+        if (orderRows == null || orderRows.size() == 0) {
+            orderRows = new ArrayList<>();
             Order order = new Order();
             order.OrderID = orderID;
             order.CurCheckCost = StrUtil.formatDouble(price_value, "0.00");
-            orderList.add(order);
+            orderRows.add(order);
         }
 
         List<Map<String, Object>> orders = new ArrayList();
-        for (int i = 0; i < orderList.size(); i++) {
-            Order order = orderList.get(i);
+        for (int i = 0; i < orderRows.size(); i++) {
+            Order order = orderRows.get(i);
             Map<String, Object> orderMap = new HashMap<>();
             orderMap.put("CurCheckCost", order.CurCheckCost);
             orderMap.put("OrderID", order.OrderID);
@@ -981,8 +983,8 @@ public class Ljsk extends BaseFragment {
                 .setCallback(new DMSAsynTask.Callback() {
                     @Override
                     public void doInBackground(DataResult result) {
-                        // Any image that fails to upload marks the whole result as failed, and
-                        // processing then shows that upload error instead of the success path.
+                        // An image that fails to upload is only logged; the payment response is
+                        // still read in processing.
                         if (imgDataList != null && imgDataList.size() > 0) {
                             for (int i = 0; i < imgDataList.size(); i++) {
                                 String imgUrl = imgDataList.get(i).getAbsUrl();
@@ -990,8 +992,7 @@ public class Ljsk extends BaseFragment {
                                     File file = new File(imgUrl);
                                     DataResult dataResult = DMSUpDown.uploadDataImgByDate(file, manageActivity);
                                     if (!dataResult.isResult()) {
-                                        result.setResult(false);
-                                        result.setInfo(dataResult.getInfo());
+                                        Log.e("upload img", "" + dataResult.getInfo());
                                     }
                                 }
                             }
@@ -1019,10 +1020,10 @@ public class Ljsk extends BaseFragment {
                                     skData.beizhu = beizhu_value;
                                     skData.type = "0";
                                     tiaozhuan(null, skData);
-                                } else if (jo.getString("Code") != null && jo.getString("Code").length() > 0) {
-                                    DialogUtil.showToast(StrUtil.nullToStr(jo.getString("Code")));
-                                } else if (jo.getString("Data") != null && jo.getString("Data").length() > 0) {
-                                    DialogUtil.showToast(StrUtil.nullToStr(jo.getString("Data")));
+                                } else if (jo.optString("Code").length() > 0) {
+                                    DialogUtil.showToast(StrUtil.nullToStr(jo.optString("Code")));
+                                } else if (jo.optString("Data").length() > 0) {
+                                    DialogUtil.showToast(StrUtil.nullToStr(jo.optString("Data")));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1053,14 +1054,14 @@ public class Ljsk extends BaseFragment {
         if (orderList != null && orderList.size() > 0) {
             zhifuData.Orders = orderList;
         } else {
-            orderList = new ArrayList<>();
+            List<Order> orders = new ArrayList<>();
             Order order = new Order();
             order.OrderID = orderID;
             order.CurCheckCost = StrUtil.formatDouble(price_value, "0.00");
             // Unlike commitData, this path puts the business type on the single fallback order.
             order.businesstype = selType;
-            orderList.add(order);
-            zhifuData.Orders = orderList;
+            orders.add(order);
+            zhifuData.Orders = orders;
         }
         Gson gson = new GsonBuilder().create();
         String json = gson.toJson(zhifuData);
@@ -1113,10 +1114,10 @@ public class Ljsk extends BaseFragment {
                                         imgUrl = StrUtil.nullToStr(jo.getString("Data"));
                                         tanchukuang(imgUrl, type);
                                     }
-                                } else if (jo.getString("Code") != null && jo.getString("Code").length() > 0) {
-                                    DialogUtil.showToast(StrUtil.nullToStr(jo.getString("Code")));
-                                } else if (jo.getString("Data") != null && jo.getString("Data").length() > 0) {
-                                    DialogUtil.showToast(StrUtil.nullToStr(jo.getString("Data")));
+                                } else if (jo.optString("Code").length() > 0) {
+                                    DialogUtil.showToast(StrUtil.nullToStr(jo.optString("Code")));
+                                } else if (jo.optString("Data").length() > 0) {
+                                    DialogUtil.showToast(StrUtil.nullToStr(jo.optString("Data")));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
