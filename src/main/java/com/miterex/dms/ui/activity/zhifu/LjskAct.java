@@ -783,8 +783,11 @@ public class LjskAct extends BaseActivity2 {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bmSmall.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         byte[] in2b = baos.toByteArray();
-                        fs.write(in2b);
-                        fs.close();
+                        try {
+                            fs.write(in2b);
+                        } finally {
+                            fs.close();
+                        }
                         String absUrl = imgFile.getAbsolutePath();
                         if (imgDataList == null) {
                             imgDataList = new ArrayList<FKImgData>();
@@ -830,8 +833,11 @@ public class LjskAct extends BaseActivity2 {
                                 // Paths that no longer exist are skipped.
                                 little_bm.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                                 byte[] in2b = baos.toByteArray();
-                                fs.write(in2b);
-                                fs.close();
+                                try {
+                                    fs.write(in2b);
+                                } finally {
+                                    fs.close();
+                                }
                                 if (imgDataList == null) {
                                     imgDataList = new ArrayList<FKImgData>();
                                 }
@@ -1076,12 +1082,12 @@ public class LjskAct extends BaseActivity2 {
 
     // 点击事件之前的判断
     private boolean panduan() {
-        // For typepage 1, price_value still holds the original "jine" amount, and the typed amount
-        // is compared with its absolute value. Example: jine "-50" with 60 typed is rejected. An
+        // For typepage 1, the typed amount is compared with the absolute value of the original
+        // "jine" amount. Example: jine "-50" with 60 typed is rejected. An
         // empty field passes this check.
         if (typepage == 1) {
             double dsr = StrUtil.nullToDouble(price.getText().toString().trim());
-            double ysje = Math.abs(StrUtil.nullToDouble(price_value));
+            double ysje = Math.abs(StrUtil.nullToDouble(getIntent().getStringExtra("jine")));
             String dddd = price.getText().toString();
             if (null != dddd && dddd.length() > 0) {
                 if (dsr > ysje) {
@@ -1184,19 +1190,20 @@ public class LjskAct extends BaseActivity2 {
         // When the caller passed no order list, one Order is built from the orderID extra. Its
         // CurCheckCost is price_value formatted with "0.00", so the single order carries the whole
         // collected amount, sign included.
-        if (orderList == null || orderList.size() == 0) {// 重置为一条数据
-            orderList = new ArrayList<>();
+        List<Order> orders = orderList;
+        if (orders == null || orders.size() == 0) {// 重置为一条数据
+            orders = new ArrayList<>();
             Order single = new Order();
             single.OrderID = orderID;
             single.CurCheckCost = StrUtil.formatDouble(price_value, "0.00");
-            orderList.add(single);
+            orders.add(single);
         }
         /**
          * 勾选的订单
          */
         List<Map<String, Object>> mapList = new ArrayList();
-        for (int i = 0; i < orderList.size(); i++) {
-            Order bean = orderList.get(i);
+        for (int i = 0; i < orders.size(); i++) {
+            Order bean = orders.get(i);
             Map<String, Object> m = new HashMap<>();
             m.put("CurCheckCost", bean.CurCheckCost);
             m.put("OrderID", bean.OrderID);
@@ -1302,12 +1309,12 @@ public class LjskAct extends BaseActivity2 {
                             sendData.type = "0";
                             tiaozhuan(null,sendData);
                         } else {
-                            // org.json's getString throws JSONException when a key is absent. That
-                            // exception is only printed, so no toast is shown in that case.
-                            if (null != obj.getString("Code") && obj.getString("Code").length() > 0) {
-                                DialogUtil.showToast(StrUtil.nullToStr(obj.getString("Code")));
-                            } else if (null != obj.getString("Data") && obj.getString("Data").length() > 0) {
-                                DialogUtil.showToast(StrUtil.nullToStr(obj.getString("Data")));
+                            // optString returns "" when a key is absent, so a failure without
+                            // "Code" falls through to "Data".
+                            if (obj.optString("Code").length() > 0) {
+                                DialogUtil.showToast(StrUtil.nullToStr(obj.optString("Code")));
+                            } else if (obj.optString("Data").length() > 0) {
+                                DialogUtil.showToast(StrUtil.nullToStr(obj.optString("Data")));
                             }
                         }
                     } catch (JSONException e) {
@@ -1340,13 +1347,13 @@ public class LjskAct extends BaseActivity2 {
         if (orderList != null && orderList.size() > 0) {// 已有数据
             model.Orders = orderList;
         } else {
-            orderList = new ArrayList<>();
+            List<Order> orders = new ArrayList<>();
             Order single = new Order();
             single.OrderID = orderID;
             single.CurCheckCost = StrUtil.formatDouble(price_value, "0.00");
             single.businesstype = selType;
-            orderList.add(single);
-            model.Orders = orderList;
+            orders.add(single);
+            model.Orders = orders;
         }
         Gson gson = new GsonBuilder().create();
         String body = gson.toJson(model);
@@ -1404,10 +1411,10 @@ public class LjskAct extends BaseActivity2 {
                                     }
 
                                 } else {
-                                    if (null != obj.getString("Code") && obj.getString("Code").length() > 0) {
-                                        DialogUtil.showToast(StrUtil.nullToStr(obj.getString("Code")));
-                                    } else if (null != obj.getString("Data") && obj.getString("Data").length() > 0) {
-                                        DialogUtil.showToast(StrUtil.nullToStr(obj.getString("Data")));
+                                    if (obj.optString("Code").length() > 0) {
+                                        DialogUtil.showToast(StrUtil.nullToStr(obj.optString("Code")));
+                                    } else if (obj.optString("Data").length() > 0) {
+                                        DialogUtil.showToast(StrUtil.nullToStr(obj.optString("Data")));
                                     }
                                 }
                             } catch (JSONException e) {
