@@ -331,8 +331,8 @@ public class PayMain extends BaseFragment {
                 double dqje = StrUtil.nullToDouble(s.toString());
                 double kfje = StrUtil.nullToDouble(PayMain.this.getArguments().getString("money"));
 
-                // Going over the settlement total only warns and colours the text red. It does not
-                // block submission.
+                // Going over the settlement total only warns and colours the text red here;
+                // panduan refuses it on submit.
                 if (dqje > kfje) {
                     Toast.makeText(manageActivity, "不能大于本次结算总额：" + kfje, Toast.LENGTH_SHORT).show();
                     price.setTextColor(getResources().getColor(R.color.red));
@@ -507,8 +507,9 @@ public class PayMain extends BaseFragment {
      */
     private boolean panduan() {
         double kfje = StrUtil.nullToDouble(price.getText().toString().trim());
-        double sqje = StrUtil.nullToDouble(price.getText().toString());
-        if (kfje > sqje) {
+        String jsze = getArguments().getString("money");
+        double sqje = StrUtil.nullToDouble(jsze);
+        if (!TextUtils.isEmpty(jsze) && kfje > sqje) {
             Toast.makeText(manageActivity, "不能大于本次结算总额：" + getArguments().getString("money"), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -596,13 +597,10 @@ public class PayMain extends BaseFragment {
                                 if (imgAbsUrl != null && imgAbsUrl.length() > 0) {
                                     DataResult uploadRes = DMSUpDown.uploadDataImgByDate(
                                             new File(imgAbsUrl), manageActivity);
-                                    // A failed upload turns the shared result into a failure
-                                    // carrying the upload message. processing then shows that
-                                    // message instead of reading the payment response, even if
-                                    // other photos uploaded.
-                                    if (!uploadRes.isResult()) {//上传文件失败时,把结果置为失败
-                                        result.setResult(false);
-                                        result.setInfo(uploadRes.getInfo());
+                                    // A failed upload is only logged. The payment response is
+                                    // still read in processing.
+                                    if (!uploadRes.isResult()) {//上传文件失败时,记录日志
+                                        Log.e("upload img", "" + uploadRes.getInfo());
                                     }
                                 }
                             }
@@ -629,13 +627,12 @@ public class PayMain extends BaseFragment {
                                     skData.type = "0";
                                     tiaozhuan(skData);
                                 } else {
-                                    // org.json getString throws when a key is absent, so a failure
-                                    // response without "Code" or "Data" ends in the catch block
-                                    // and no toast is shown.
-                                    if (jsonobj.getString("Code") != null && jsonobj.getString("Code").length() > 0) {
-                                        DialogUtil.showToast(StrUtil.nullToStr(jsonobj.getString("Code")));
-                                    } else if (jsonobj.getString("Data") != null && jsonobj.getString("Data").length() > 0) {
-                                        DialogUtil.showToast(StrUtil.nullToStr(jsonobj.getString("Data")));
+                                    // optString returns "" when a key is absent, so a failure
+                                    // response without "Code" falls through to "Data".
+                                    if (jsonobj.optString("Code").length() > 0) {
+                                        DialogUtil.showToast(StrUtil.nullToStr(jsonobj.optString("Code")));
+                                    } else if (jsonobj.optString("Data").length() > 0) {
+                                        DialogUtil.showToast(StrUtil.nullToStr(jsonobj.optString("Data")));
                                     }
                                 }
                             } catch (JSONException e) {
@@ -714,10 +711,10 @@ public class PayMain extends BaseFragment {
                                     skData.type = "0";
                                     tiaozhuan(skData);
                                 } else {
-                                    if (jsonobj.getString("Code") != null && jsonobj.getString("Code").length() > 0) {
-                                        DialogUtil.showToast(StrUtil.nullToStr(jsonobj.getString("Code")));
-                                    } else if (jsonobj.getString("Data") != null && jsonobj.getString("Data").length() > 0) {
-                                        DialogUtil.showToast(StrUtil.nullToStr(jsonobj.getString("Data")));
+                                    if (jsonobj.optString("Code").length() > 0) {
+                                        DialogUtil.showToast(StrUtil.nullToStr(jsonobj.optString("Code")));
+                                    } else if (jsonobj.optString("Data").length() > 0) {
+                                        DialogUtil.showToast(StrUtil.nullToStr(jsonobj.optString("Data")));
                                     }
                                 }
                             } catch (JSONException e) {
