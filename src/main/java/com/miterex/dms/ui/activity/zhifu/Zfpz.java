@@ -263,12 +263,15 @@ public class Zfpz extends BaseFragment {
                 try {
                     File mmi = new File(filePath);
                     FileOutputStream fos = new FileOutputStream(mmi);
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    // The image is saved at JPEG quality 60. If writing fails, the path is not
-                    // added to pathlist and the failure is only logged.
-                    result.compress(Bitmap.CompressFormat.JPEG, 60, bos);
-                    fos.write(bos.toByteArray());
-                    fos.close();
+                    try {
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        // The image is saved at JPEG quality 60. If writing fails, the path is not
+                        // added to pathlist and the failure is only logged.
+                        result.compress(Bitmap.CompressFormat.JPEG, 60, bos);
+                        fos.write(bos.toByteArray());
+                    } finally {
+                        fos.close();
+                    }
                     //保存成功后加入列表并刷新显示
                     pathlist.add(filePath);
                     setView();
