@@ -378,7 +378,7 @@ public class ZxBillDetail extends BaseFragment {
         ArrayList<BasePrintUtil.LineData> end = new ArrayList<BasePrintUtil.LineData>();
         end.add(new BasePrintUtil.LineData(" ", BasePrintUtil.LineData.LineDataType.Left));
         BasePrintUtil.LineData line6 = new BasePrintUtil.LineData(
-                getString(R.string.czr) + billHead.drivername,
+                getString(R.string.czr) + StrUtil.nullToStr(billHead.drivername),
                 BasePrintUtil.LineData.LineDataType.Left);
         end.add(line6);
         BasePrintUtil.LineData line5 = new BasePrintUtil.LineData(getString(R.string.ddrq)
