@@ -813,6 +813,8 @@ public class ZxshMain extends BaseFragment {
                 holder.ivState.setImageResource(R.drawable.icon_state_save);
             } else if (dentity.Status == 2) {
                 holder.ivState.setImageResource(R.drawable.icon_state_audit);
+            } else {
+                holder.ivState.setImageResource(R.drawable.icon_state_invalid);
             }
             //是否显示采购金额
             if (IsShowPurPrice) {
