@@ -250,6 +250,8 @@ public class Psgl_DpsAdapter extends BaseAdapter {
                 } else {
                     if (seque1 > seque2) {
                         return 1;
+                    } else if (seque1 == seque2) {
+                        return 0;
                     } else return -1;
                 }
             }
