@@ -24,7 +24,7 @@ public class Psgl_VehAdapter extends BaseAdapter {
 	private List<VehicleData> list;
 	private Handler handler;
 	/**
-	 * Holds every icon made by getView and is never pruned, so it grows by one per getView call.
+	 * Holds the icon last made by getView for each position, so it never grows past the list size.
 	 */
 	private List<ImageView> imgList = new ArrayList< ImageView>();
 	private String id;
@@ -94,7 +94,10 @@ public class Psgl_VehAdapter extends BaseAdapter {
 			icon.setImageResource(R.drawable.xuanzekuang);
 		}
 
-		imgList.add(icon);
+		while (imgList.size() <= position) {
+			imgList.add(null);
+		}
+		imgList.set(position, icon);
 
 		view.setTag(data.getVehID());
 		view.setOnClickListener(new View.OnClickListener() {
@@ -106,8 +109,8 @@ public class Psgl_VehAdapter extends BaseAdapter {
 				setnull();
 				
 				ImageView icon = (ImageView) v.findViewById(R.id.psgl_vehxz_item_icon);
-				// Only the views change; id is not updated, so a later bind checks the vehicle
-				// given to the constructor again.
+				// id is updated too, so a later bind keeps the check on the tapped vehicle.
+				id = tage;
 				icon.setImageResource(R.drawable.gou);
 				Message myMessage = new Message();
 				myMessage.what=0;
@@ -119,11 +122,13 @@ public class Psgl_VehAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Resets every icon ever bound to the empty box.
+	 * Resets every held icon to the empty box.
 	 */
 	private void setnull() {
 		for(int i = 0 ; i < imgList.size() ; i++){
-			imgList.get(i).setImageResource(R.drawable.xuanzekuang);
+			if (imgList.get(i) != null) {
+				imgList.get(i).setImageResource(R.drawable.xuanzekuang);
+			}
 		}
 	}
 
