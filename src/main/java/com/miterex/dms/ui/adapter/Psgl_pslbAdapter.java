@@ -121,6 +121,8 @@ public class Psgl_pslbAdapter extends BaseAdapter {
         }else if("3".equals(p.getStatus())){
             // Status "3" shows the completion time in the distance field instead of a distance.
             hold.distance.setText("完成时间："+p.getDriverTime());
+        }else{
+            hold.distance.setText("");
         }
         return convertView;
     }
