@@ -203,6 +203,7 @@ public class WorkbenchFragment extends BaseFragment {
                                 // A missing or empty result hides the badge. Otherwise the count
                                 // comes from TotalCount of the first row, and a count of 0 also
                                 // hides the badge.
+                                memoNum = 0;
                                 if (memoListModel == null || memoListModel.Table1 == null|| memoListModel.Table1.size() <= 0) {
                                     tvMemoNum.setVisibility(View.GONE);
                                 } else {
