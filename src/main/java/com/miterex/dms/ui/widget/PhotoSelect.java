@@ -230,10 +230,13 @@ public class PhotoSelect extends LinearLayout {
            try {
                File fileSave = new File(folederDir, photoName);
                FileOutputStream fop = new FileOutputStream(fileSave);
-               ByteArrayOutputStream baos = new ByteArrayOutputStream();
-               curBmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-               fop.write(baos.toByteArray());
-               fop.close();
+               try {
+                   ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                   curBmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+                   fop.write(baos.toByteArray());
+               } finally {
+                   fop.close();
+               }
                curBmp.recycle();
 
 
@@ -311,8 +314,10 @@ public class PhotoSelect extends LinearLayout {
 
                 File file = new File(albumPathName);
                 // Paths that no longer exist are skipped.
-                if (!file.exists())
+                if (!file.exists()) {
+                    sum++;
                     continue;
+                }
 
                 BitmapFactory.Options option = new BitmapFactory.Options();
                 // The options are left at defaults, so the bitmap is decoded at full resolution.
@@ -322,10 +327,13 @@ public class PhotoSelect extends LinearLayout {
                         String photoName = UUID.randomUUID().toString() + ".jpg";   //保存图片
                         File fileSave = new File(folederDir, photoName);
                         FileOutputStream fop = new FileOutputStream(fileSave);
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        curBmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-                        fop.write(baos.toByteArray());
-                        fop.close();
+                        try {
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            curBmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+                            fop.write(baos.toByteArray());
+                        } finally {
+                            fop.close();
+                        }
                         curBmp.recycle();
 
                         //上传图片
@@ -348,34 +356,44 @@ public class PhotoSelect extends LinearLayout {
                                     photoInfo.add(photo);
 
                                     //重新添加图标
-                                    if(maxNumber>photoInfo.size()&&sum==chooseImgList.size()){
-                                        PhotoInfo pht=new PhotoInfo();
-                                        pht.setAdd(true);
-                                        pht.setPath(null);
-                                        pht.setAttUrl(null);
-                                        pht.setResource(R.drawable.icon_photo_gray);
-                                        photoInfo.add(pht);
-                                    }
-                                    picAdapt.setDatas( photoInfo);
+                                    restoreAddIcon(chooseImgList.size());
                                 }
 
                                 @Override
                                 public void onFailed(String msg, String errorMessage) {
                                     sum++;
                                     Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
+                                    restoreAddIcon(chooseImgList.size());
                                 }
                             }));
 
                     } catch (Exception e) {
+                        sum++;
                         Log.e("save little bmp", "" + e);
                     }
                 }
 
                 if (curBmp != null) {
                     curBmp.recycle();
+                } else {
+                    sum++;
                 }
             }
+            restoreAddIcon(chooseImgList.size());
         }
+    }
+
+    private void restoreAddIcon(int total) {
+        if (maxNumber > photoInfo.size() && sum == total
+            && (photoInfo.isEmpty() || !photoInfo.get(photoInfo.size() - 1).isAdd())) {
+            PhotoInfo pht = new PhotoInfo();
+            pht.setAdd(true);
+            pht.setPath(null);
+            pht.setAttUrl(null);
+            pht.setResource(R.drawable.icon_photo_gray);
+            photoInfo.add(pht);
+        }
+        picAdapt.setDatas(photoInfo);
     }
 
 
