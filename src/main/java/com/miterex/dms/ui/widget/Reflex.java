@@ -35,11 +35,12 @@ public class Reflex {
                         //设置tabView的padding
                         tabView.setPadding(0, 5, 0, 5);
                         // Each tab is sized to its text width plus 20 px.
-                        int width = mTextView.getWidth()+20;
+                        int width = mTextView.getWidth();
                         if (width == 0) {
                             mTextView.measure(0, 0);
                             width = mTextView.getMeasuredWidth();
                         }
+                        width += 20;
 
                         //设置tab左右间距
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
