@@ -42,7 +42,7 @@ public class TabRadioGroup extends LinearLayout {
 		}
 
 		//设置所有子view 的大小
-		for (int i = 0; i < childCount; i++) { 
+		for (int i = 0; i < getChildCount(); i++) { 
 			View child = getChildAt(i);
 			if (child.getVisibility()!=GONE){
 				child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.AT_MOST),
@@ -51,7 +51,7 @@ public class TabRadioGroup extends LinearLayout {
 		}
 
 		//按精确尺寸重新测量子view
-		for (int i = 0; i < childCount; i++) { 
+		for (int i = 0; i < getChildCount(); i++) { 
 			View childAt = getChildAt(i);
 			if (childAt.getVisibility()!=GONE){
 				// Children end up square, childWidth on each side.
