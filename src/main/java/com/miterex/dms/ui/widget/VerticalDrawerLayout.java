@@ -107,6 +107,7 @@ public class VerticalDrawerLayout extends ViewGroup {
     private void animateTo(final float target) {
         if (animator != null) {
             animator.cancel();
+            animator = null;
         }
         final View drawer = getDrawerView();
         if (offset == target) {
@@ -252,14 +253,14 @@ public class VerticalDrawerLayout extends ViewGroup {
 
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-        boolean result = super.drawChild(canvas, child, drawingTime);
         View drawer = getDrawerView();
-        if (child != drawer && offset > 0 && drawer != null) {
+        if (child == drawer && offset > 0 && drawer != null) {
             int alpha = (int) (((SCRIM_COLOR >>> 24) & 0xff) * offset);
             scrimPaint.setColor((alpha << 24) | (SCRIM_COLOR & 0xffffff));
             float top = Math.max(0, drawer.getBottom() + drawer.getTranslationY());
             canvas.drawRect(0, top, getWidth(), getHeight(), scrimPaint);
         }
+        boolean result = super.drawChild(canvas, child, drawingTime);
         return result;
     }
 
