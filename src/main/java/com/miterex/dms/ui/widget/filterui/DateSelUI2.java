@@ -122,6 +122,9 @@ public class DateSelUI2 {
 
                 // A hand-picked date matches no preset, so all flags are cleared.
                 selUnDateType();
+                if (findDateAdapter != null) {
+                    findDateAdapter.notifyDataSetChanged();
+                }
             }
         }).build();
         personAddPvTime.setDate(DateUtil.dateToCalendar(DateUtil.getDate(tvStartDate.getText().toString(), "yyyy-MM-dd")));
