@@ -15,6 +15,9 @@ public class BitmapUtils {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         Bitmap mBitmap = BitmapFactory.decodeFile(filePath, options);
+        if (mBitmap == null) {
+            return null;
+        }
         return createScaleBitmap(mBitmap, reqWidth, reqHeight);
     }
 
