@@ -30,32 +30,44 @@ public class ApkUtils {
             int cnnLenght = conn.getContentLength() / 1024 / 1024;
             pd.setMax(cnnLenght);
             InputStream is = conn.getInputStream();
-
-            File file = new File(Environment.getExternalStorageDirectory(), "dms_upgrade.apk");
-            if (file.exists()) {
-                if (file.isFile()) {
-                    file.delete();
+            try {
+                File file = new File(Environment.getExternalStorageDirectory(), "dms_upgrade.apk");
+                if (file.exists()) {
+                    if (file.isFile()) {
+                        file.delete();
+                    }
+                }
+                FileOutputStream fos = new FileOutputStream(file);
+                BufferedInputStream bis = new BufferedInputStream(is);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    int total = 0;
+                    while ((len = bis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                        total += len;
+                        pd.setProgress(total / 1024 / 1024);
+                        double percent = total;
+                        percent = StrUtil.formatDouble(percent / 1024 / 1024, "0.00");
+                        pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", percent, all));
+                        Log.i("ok", "percent:" + percent);
+                        Log.i("ok", "all:" + all);
+                    }
+                } finally {
+                    try {
+                        fos.close();
+                    } finally {
+                        bis.close();
+                    }
+                }
+                return file;
+            } finally {
+                try {
+                    is.close();
+                } finally {
+                    conn.disconnect();
                 }
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                pd.setProgress(total / 1024 / 1024);
-                double percent = total;
-                percent = StrUtil.formatDouble(percent / 1024 / 1024, "0.00");
-                pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", percent, all));
-                Log.i("ok", "percent:" + percent);
-                Log.i("ok", "all:" + all);
-            }
-            fos.close();
-            bis.close();
-            is.close();
-            return file;
         } else {
             return null;
 
