@@ -118,6 +118,7 @@ public class MyConnectManager extends ConnectManager {
 			// The response must be a JSON object. Any other JSON value fails the cast and lands in
 			// the catch below.
 			JsonObject jobj = (JsonObject) jsonpParser.parse(in);
+			in.close();
 
 			dl.setDatas(JsonToMapUtil.toMap(jobj));
 		} catch (Exception e) {
@@ -137,6 +138,7 @@ public class MyConnectManager extends ConnectManager {
 					while ((line = reader.readLine()) != null) {
 						buffer.append(line).append("\n");
 					}
+					reader.close();
 					System.out.println("ConnectManager=" + "ResponseCode="
 							+ conn.getResponseCode());
 					System.out.println("ConnectManager=" + "getContentEncoding="
@@ -151,6 +153,10 @@ public class MyConnectManager extends ConnectManager {
 			}
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return dl;
 	}
