@@ -19,9 +19,9 @@ public class MyYAnimation extends Animation {
 	public void initialize(int width, int height, int parentWidth,
 			int parentHeight) {
 		super.initialize(width, height, parentWidth, parentHeight);
-		// The pivot is (width/2, width/2). It is the view centre only when the view is square.
+		// The pivot is (width/2, height/2), the view centre.
 		this.centerX = width / 2;
-		this.centerY = this.centerX;
+		this.centerY = height / 2;
 		setDuration(800);
 		setInterpolator(new DecelerateInterpolator());
 	}
