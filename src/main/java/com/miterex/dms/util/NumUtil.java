@@ -205,7 +205,7 @@ public class NumUtil {
 		}
 		Float sub = f1 - f2;
 		float limit = 0.00000001f;
-		if (sub < limit) {
+		if (Math.abs(sub) < limit) {
 			return true;
 		} else {
 			return false;
@@ -255,9 +255,9 @@ public class NumUtil {
 		  m2=a*Math.pow(10, m1);
 		  n2=b*Math.pow(10, m1);
 		  } 
-		  int numA=m2.intValue();//最终目标数
-		  int numB=n2.intValue();//最终来源数
-		    if(numA%1==0&&numB%1==0&&numA%numB==0){
+		  int numA=(int)Math.round(m2);//最终目标数
+		  int numB=(int)Math.round(n2);//最终来源数
+		    if(numA%1==0&&numB%1==0&&numB!=0&&numA%numB==0){
 		     return true;
 		    
 		    }
@@ -289,10 +289,10 @@ public class NumUtil {
 	        	 m2=a*Math.pow(10, m1);
 	        	 n2=b*Math.pow(10, m1);
 	         }
-	         int numA=m2.intValue();//最终目标数
-	         int numB=n2.intValue();//最终来源数
+	         int numA=(int)Math.round(m2);//最终目标数
+	         int numB=(int)Math.round(n2);//最终来源数
 	       
-		 if(numA%1==0&&numB%1==0&&numA%numB==0){
+		 if(numA%1==0&&numB%1==0&&numB!=0&&numA%numB==0){
 		
 		 return true;
 		}
@@ -325,8 +325,8 @@ public class NumUtil {
 	        	 m2=a*Math.pow(10, m1);
 	        	 n2=b*Math.pow(10, m1);
 	         }
-	         int numA=m2.intValue();//最终目标数
-	         int numB=n2.intValue();//最终来源数
+	         int numA=(int)Math.round(m2);//最终目标数
+	         int numB=(int)Math.round(n2);//最终来源数
 	       
 		if(numA%1==0&&numB%1==0&&numA%numB==0){
 		 return true;
@@ -370,8 +370,8 @@ public class NumUtil {
 
 	public static boolean isInt(float num) {
 		int temp = (int) num;
-		// True when the part after truncation is below 1e-6.
-		if (num - temp < 0.000001f) {
+		// True when the magnitude of the part after truncation is below 1e-6.
+		if (Math.abs(num - temp) < 0.000001f) {
 			return true;
 		} else {
 			return false;
