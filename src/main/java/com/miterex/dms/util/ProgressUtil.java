@@ -13,6 +13,7 @@ public class ProgressUtil {
 
     public static KProgressHUD hud = null;
     private Context context;
+    private KProgressHUD own;
 
     public static ProgressUtil create(Context context) {
         ProgressUtil progressUtil = new ProgressUtil();
@@ -52,6 +53,7 @@ public class ProgressUtil {
                     .setDimAmount(0.5f)
                     .show();
         }
+        own = hud;
     }
 
     public void show() {
@@ -59,15 +61,17 @@ public class ProgressUtil {
     }
 
     public void dismiss() {
-        // context must be an Activity or the cast throws. While it is finishing or destroyed, the
-        // HUD is left untouched and still referenced.
-        if (!((Activity) context).isFinishing() && !((Activity)context).isDestroyed()) {
+        // context must be an Activity or the cast throws. Once it is destroyed, the HUD this
+        // instance showed is only released, not dismissed.
+        if (!((Activity)context).isDestroyed()) {
             if (hud != null) {
                 if (hud.isShowing()) {
                     hud.dismiss();
                 }
                 hud = null;
             }
+        } else if (hud == own) {
+            hud = null;
         }
     }
 
