@@ -441,11 +441,11 @@ public class UtilPopSelNumWindown {
                                 priceTextView.setVisibility(View.GONE);
                             }
                         } else {// 满足当前价格政策
-                            // For an edited item, the tier is applied only when the current
-                            // yhPrice equals the tier's MaxsendPrice. Otherwise the edited price
-                            // is kept and only the display below changes.
+                            // For an edited item, the tier is applied only when there is no
+                            // yhPrice or the current yhPrice equals the tier's MaxsendPrice.
+                            // Otherwise the edited price is kept and only the display below changes.
                             if (obj.isEditMater) {
-                                if (obj.yhPrice.doubleValue() == pr1.MaxsendPrice) {
+                                if (obj.yhPrice == null || obj.yhPrice.doubleValue() == pr1.MaxsendPrice) {
                                     obj.Pricepolicy = pr1.policyid;
                                     BigDecimal big = StrUtil.nullToBigDecimal(obj.ConFactor);
                                     // selectLoadType chooses the column: 1 is MaxselfPrice, 2 is
