@@ -1221,6 +1221,10 @@ public class UtilPopWindown {
                                 } else {
                                     price = obj.SalePrice;
                                 }
+                                if (!TextUtils.isEmpty(obj.Pricepolicy)) {
+                                    obj.Pricepolicy = null;
+                                    obj.yhPrice = price;
+                                }
 
                                 tvCurrPrice.setText("¥" + StrUtil.formatDoubleStr(obj.isSmall == 1 ? obj.SmallPrice : obj.SalePrice, "#,##0.00"));
                             }
@@ -1275,7 +1279,7 @@ public class UtilPopWindown {
                             }
 
                             if (obj.isEditMater) {
-                                if (obj.yhPrice == policy.MaxsendPrice) {
+                                if (obj.yhPrice != null && obj.yhPrice == policy.MaxsendPrice) {
                                     obj.Pricepolicy = policy.policyid;
                                     // Policy prices are per base unit. The small-unit price is the
                                     // base price divided by ConFactor, rounded half-up to 6
@@ -1331,9 +1335,9 @@ public class UtilPopWindown {
                             // From here on, the shown price and the struck-through list price come
                             // from obj, which this method has just changed. Those obj fields stay
                             // changed even if the popup is then closed without submitting.
-                            price = obj.yhPrice;
+                            price = obj.yhPrice != null ? obj.yhPrice : (obj.isSmall == 1 ? obj.SmallPrice : obj.SalePrice);
                             tvOriginPrice.setText("¥" + StrUtil.formatDoubleStr(obj.isSmall == 1 ? obj.SmallPrice : obj.SalePrice, "#,##0.00"));
-                            tvCurrPrice.setText("¥" + StrUtil.formatDoubleStr(obj.yhPrice, "#,##0.00"));
+                            tvCurrPrice.setText("¥" + StrUtil.formatDoubleStr(price, "#,##0.00"));
                             tvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                             break;
                         }
