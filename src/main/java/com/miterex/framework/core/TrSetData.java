@@ -338,7 +338,7 @@ public class TrSetData {
      * @return
      */
     public static String getAPP_HTTP_URL(String appUrl) {
-        return String.format(WSApplication.context.getString(AppR.getString("url_update")), APP_URL);
+        return String.format(WSApplication.context.getString(AppR.getString("url_update")), appUrl);
     }
 
     /**
