@@ -41,7 +41,8 @@ public class WSApplication extends Application implements Application.ActivityLi
 		boolean isSDCardExist = Environment.getExternalStorageState()
 				.equals(Environment.MEDIA_MOUNTED);
 		File log_file = null;
-		String logfile = context.getExternalFilesDir("").getPath() + "/miterex/";
+		File extDir = context.getExternalFilesDir("");
+		String logfile = (extDir != null ? extDir : context.getFilesDir()).getPath() + "/miterex/";
 		log_file = new File(logfile );
 		File log_path = new File(logfile + "dmm/");
 		boolean pathExists = true;
@@ -66,7 +67,8 @@ public class WSApplication extends Application implements Application.ActivityLi
 	}
 
 	public void initSysPath() {
-		setSyspath( context.getExternalFilesDir("").getPath() + "/miterex/" + AppManager.getPackageLastName());
+		File extDir = context.getExternalFilesDir("");
+		setSyspath( (extDir != null ? extDir : context.getFilesDir()).getPath() + "/miterex/" + AppManager.getPackageLastName());
 	}
 
 	public String getlan() {
