@@ -198,10 +198,10 @@ public class DownLoadUtil
                     host = orgUrl.getHost() + ":" + orgUrl.getPort();
                 }
                 // The multi-argument URI constructor percent-encodes characters that are illegal
-                // in the path and query, such as spaces. If parsing fails, uri stays null and the
-                // next use is caught below, so null is returned.
-                uri = new URI(orgUrl.getProtocol(), host, orgUrl.getPath(),
-                        orgUrl.getQuery(), null);
+                // in the path and query, such as spaces; existing %XX escapes are kept. If parsing
+                // fails, uri stays null and the next use is caught below, so null is returned.
+                uri = new URI(new URI(orgUrl.getProtocol(), host, orgUrl.getPath(),
+                        orgUrl.getQuery(), null).toString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1"));
             }
             catch (Exception e)
             {
@@ -291,8 +291,8 @@ public class DownLoadUtil
                 {
                     host = orgUrl.getHost() + ":" + orgUrl.getPort();
                 }
-                uri = new URI(orgUrl.getProtocol(), host, orgUrl.getPath(),
-                        orgUrl.getQuery(), null);
+                uri = new URI(new URI(orgUrl.getProtocol(), host, orgUrl.getPath(),
+                        orgUrl.getQuery(), null).toString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1"));
             }
             catch (Exception e)
             {
@@ -513,6 +513,11 @@ public class DownLoadUtil
         // Lines are joined with no separator, so "a\nb" yields "ab".
         String str = "";
         InputStream is = getInputStream(targetUrl, null, null);
+        if (is == null)
+        {
+            closeConn();
+            return str;
+        }
         StringBuffer sb = new StringBuffer("");
         BufferedReader br = null;
         // 设置了返回编码集才使用，否则使用系统默认编码集
@@ -565,6 +570,11 @@ public class DownLoadUtil
                 || targetFileName == null || targetFileName.length() == 0)
             return;
         InputStream is = getInputStream(targetUrl, null, null);
+        if (is == null)
+        {
+            closeConn();
+            return;
+        }
         FileOutputStream fos = null;
         try
         {
@@ -589,8 +599,11 @@ public class DownLoadUtil
         {
             try
             {
-                fos.flush();
-                fos.close();
+                if (fos != null)
+                {
+                    fos.flush();
+                    fos.close();
+                }
                 fos = null;
             }
             catch (IOException e)
