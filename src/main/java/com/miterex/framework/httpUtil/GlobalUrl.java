@@ -1,5 +1,8 @@
 package com.miterex.framework.httpUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -33,10 +36,22 @@ public class GlobalUrl
                     WSApplication.context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         }
-        return "&serialno=" + deviceId + "&devmc=" + getDevmc() + "&osver="
-                + "android" + android.os.Build.VERSION.RELEASE + "&appmc="
-                + AppManager.getPackageName() + "&appver="
-                + AppManager.getVerCode();
+        return "&serialno=" + encodeParam(deviceId) + "&devmc=" + encodeParam(getDevmc()) + "&osver="
+                + encodeParam("android" + android.os.Build.VERSION.RELEASE) + "&appmc="
+                + encodeParam(AppManager.getPackageName()) + "&appver="
+                + encodeParam(String.valueOf(AppManager.getVerCode()));
+    }
+
+    private static String encodeParam(String value)
+    {
+        try
+        {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return String.valueOf(value);
+        }
     }
 
     // 不使用TelephonyManager，只用ANDROID_ID
@@ -44,10 +59,10 @@ public class GlobalUrl
     {
         String deviceId = Settings.Secure.getString(
                 WSApplication.context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return "&serialno=" + deviceId + "&devmc=" + getDevmc() + "&osver="
-                + "android" + android.os.Build.VERSION.RELEASE + "&appmc="
-                + AppManager.getPackageName() + "&appver="
-                + AppManager.getVerCode();
+        return "&serialno=" + encodeParam(deviceId) + "&devmc=" + encodeParam(getDevmc()) + "&osver="
+                + encodeParam("android" + android.os.Build.VERSION.RELEASE) + "&appmc="
+                + encodeParam(AppManager.getPackageName()) + "&appver="
+                + encodeParam(String.valueOf(AppManager.getVerCode()));
     }
 
     public static String getDeviceId()
