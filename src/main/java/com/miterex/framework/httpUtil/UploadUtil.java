@@ -97,12 +97,13 @@ public class UploadUtil {
                     hosturl = httpurl.getHost() + ":" + httpurl.getPort();
                 }
                 // The multi-argument URI constructor quotes illegal characters in path and query,
-                // for example a space becomes %20. The fragment is dropped.
-                hostUri = new URI(
+                // for example a space becomes %20; existing %XX escapes are kept as they are.
+                // The fragment is dropped.
+                hostUri = new URI(new URI(
                         httpurl.getProtocol(),
                         hosturl,
                         httpurl.getPath(),
-                        httpurl.getQuery(), null);
+                        httpurl.getQuery(), null).toString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1"));
             } catch (Exception e1) {
                 e1.printStackTrace();
                 hostUri = null;
@@ -207,11 +208,11 @@ public class UploadUtil {
                 if ((httpurl.getPort() == 80 || httpurl.getPort() == -1) == false) {
                     hosturl = httpurl.getHost() + ":" + httpurl.getPort();
                 }
-                hostUri = new URI(
+                hostUri = new URI(new URI(
                         httpurl.getProtocol(),
                         hosturl,
                         httpurl.getPath(),
-                        httpurl.getQuery(), null);
+                        httpurl.getQuery(), null).toString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1"));
             } catch (Exception e1) {
                 e1.printStackTrace();
                 hostUri = null;
