@@ -17,22 +17,23 @@ import java.util.HashMap;
 public class GsonInputStreamv {
 
 	/**
-	 * Instance field that is never cleared, so tables read by an earlier readJson on the same
-	 * object stay here and appear in later results.
+	 * Instance field that each readJson replaces with a new map, so it holds only the tables of
+	 * the latest response.
 	 */
 	HashMap<String, ArrayList<HashMap<String, String>>> tables = new HashMap<String, ArrayList<HashMap<String, String>>>();
 
 	public JsonResult readJson(Reader jsonStream) {
 		JsonResult result = new JsonResult();
+		this.tables = new HashMap<String, ArrayList<HashMap<String, String>>>();
 		try {
 			JsonFactory jf = new JsonFactory();
 			JsonParser jp = jf.createParser(jsonStream);
 			jp.configure(JsonParser.Feature.ALLOW_NUMERIC_LEADING_ZEROS, true);
 			jp.configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true);
 			// Skips the root START_OBJECT; the loop then walks the root's fields until its closing
-			// END_OBJECT.
+			// END_OBJECT or the end of input.
 			jp.nextToken();
-			while (jp.nextToken() != JsonToken.END_OBJECT) {
+			while (jp.nextToken() != JsonToken.END_OBJECT && jp.getCurrentToken() != null) {
 				// The "" + turns a null name into the text "null" rather than a null key.
 				String fieldname = "" + jp.getCurrentName();
 				System.out.println("key=" + fieldname);
@@ -90,12 +91,13 @@ public class GsonInputStreamv {
 						}
 						System.out.println("行"+rn);
 						this.tables.put(tableName, table);
-						// Points at the shared tables map, so it holds every table read so far.
+						// Points at this call's tables map, so it holds every table read so far.
 						result.setDatas(this.tables);
 					}
 				} else {
 					jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 					String value = jp.getText();
+					jp.skipChildren();
 					result.getOtherVlue().put(fieldname, value);
 					System.out.println("value=" + value);
 				}
