@@ -51,7 +51,7 @@ public class JsonService {
 		}
 		
 		// Datas is kept as its JSON text, or an empty string when absent.
-		result.setDatas(myjson.optString("Datas"));
+		result.setDatas(myjson.optString(DatasStr));
 		
 		return result;
 	}
