@@ -60,7 +60,7 @@ public class ConnectWebSer extends Thread {
 	private Object result;
 
 	private HashMap<String, Object> params = null;
-	private boolean isFinish = false;
+	private volatile boolean isFinish = false;
 	/**
 	 * 0 is neither a success code nor a failure code.
 	 */
@@ -70,6 +70,7 @@ public class ConnectWebSer extends Thread {
 	public ConnectWebSer(Handler handler, String url,
 			HashMap<String, Object> params, String methodName) {
 		super();
+		this.url = url;
 		this.params = params;
 		this.handler = handler;
 		this.methodName = methodName;
@@ -79,7 +80,7 @@ public class ConnectWebSer extends Thread {
 			String methodName) {
 		super();
 		this.params = params;
-
+		this.url = url;
 		this.methodName = methodName;
 	}
 
@@ -93,20 +94,24 @@ public class ConnectWebSer extends Thread {
 		} finally {
 			// A cancelled call sends nothing; otherwise exactly one message is sent, whether the
 			// call succeeded or threw.
-			if (!isFinish) {
-				Message msg = new Message();
-				msg.what = connctResult;
-				msg.obj = result;
-				handler.sendMessage(msg);
-				isFinish = true;
-			} 
+			synchronized (this) {
+				if (!isFinish) {
+					if (handler != null) {
+						Message msg = new Message();
+						msg.what = connctResult;
+						msg.obj = result;
+						handler.sendMessage(msg);
+					}
+					isFinish = true;
+				}
+			}
 		}
 	}
 
 	/**
 	 * Only suppresses the result message; the network call already in progress keeps running.
 	 */
-	public void cancel() {
+	public synchronized void cancel() {
 		isFinish = true;
 		connctResult = 0;
 	}
