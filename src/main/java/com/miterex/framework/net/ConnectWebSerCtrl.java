@@ -60,7 +60,14 @@ public class ConnectWebSerCtrl implements Runnable {
 
 		this.conn.start();
 
-		Thread ctrlThd = new Thread(this);
+		final ConnectWebSer ctrlConn = this.conn;
+		final Handler ctrlHandler = handler;
+		final ProgressDialog ctrlDialog = progressDialog;
+		Thread ctrlThd = new Thread(new Runnable() {
+			public void run() {
+				watch(ctrlConn, ctrlHandler, ctrlDialog);
+			}
+		});
 
 		ctrlThd.start();
 
@@ -94,6 +101,10 @@ public class ConnectWebSerCtrl implements Runnable {
 	}
 
 	public void run() {
+		watch(conn, handler, progressDialog);
+	}
+
+	private void watch(ConnectWebSer conn, Handler handler, ProgressDialog progressDialog) {
 		long star = System.currentTimeMillis();
 		try {
 			// When the time runs out, cancels the call first so the handler gets RESULT_TIMEOUT
