@@ -154,6 +154,7 @@ public abstract class BaseWelcome extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         recycleBmp(welcomeBitmaps);
         recycleBmp(newBitmaps);
