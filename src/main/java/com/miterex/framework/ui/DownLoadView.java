@@ -87,6 +87,8 @@ public class DownLoadView {
                 length = 0;
                 HttpURLConnection urlConn = null;
                 URI uri = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     try {
                         URL url = ConnectManager.urlStrToURI(down_url);
@@ -94,8 +96,8 @@ public class DownLoadView {
                         if (url.getPort() != 80 && url.getPort() != -1) {
                             str = url.getHost() + ":" + url.getPort();
                         }
-                        uri = new URI(url.getProtocol(), str, url.getPath(),
-                                url.getQuery(), null);
+                        uri = new URI(new URI(url.getProtocol(), str, url.getPath(),
+                                url.getQuery(), null).toString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1"));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -107,9 +109,8 @@ public class DownLoadView {
                     urlConn.setDoInput(true);
                     urlConn.connect();
                     totalLen = urlConn.getContentLength();
-                    InputStream is = urlConn.getInputStream();
-                    FileOutputStream fos = null;
-                    if (is != null && totalLen > 0) {
+                    is = urlConn.getInputStream();
+                    if (is != null) {
                         File file = new File(context.getExternalFilesDir("").getPath() + "/" + apkName);
                         fos = new FileOutputStream(file);
                         byte buf[] = new byte[1024];
@@ -118,12 +119,14 @@ public class DownLoadView {
                             fos.write(buf, 0, l);
                             if (l > 0) {
                                 length += l;
-                                mHandler.sendEmptyMessage(6);
+                                if (totalLen > 0) {
+                                    mHandler.sendEmptyMessage(6);
+                                }
                             }
                         }
                     }
-                    fos.flush();
                     if (fos != null) {
+                        fos.flush();
                         fos.close();
                     }
                     downOk();
@@ -134,6 +137,20 @@ public class DownLoadView {
                     mHandler.sendEmptyMessage(0);
                     e.printStackTrace();
                 } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+                    }
                     if (urlConn != null) {
                         urlConn.disconnect();
                     }
