@@ -89,7 +89,7 @@ public class RangeView extends View {
 		paint.setAntiAlias(true);
         int x = getWidth()/2;
         int y = getHeight()/2;
-        outer_radio = x>y?y:(x-adr);
+        outer_radio = x>y?(y-adr):(x-adr);
         inner_radio = outer_radio - strokeWidth;
         paint.setColor(color_unselect);
         canvas.drawCircle(x, y, outer_radio, paint);
