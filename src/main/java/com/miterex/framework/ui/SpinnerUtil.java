@@ -240,9 +240,10 @@ public class SpinnerUtil {
         }
         textView.setHint(hint);
         if (listNames.length > 0) {
-            // With no match the text is left as it was; only the hint is set.
+            // With no match the text is cleared so the hint is shown.
             if (select == -1) {
                 textView.setHint(hint);
+                textView.setText("");
             } else {
                 textView.setText(listNames[select]);
             }
