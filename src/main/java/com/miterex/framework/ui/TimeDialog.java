@@ -59,6 +59,7 @@ public class TimeDialog {
                 // Recomputes the last valid day for the new year, so February 2024 gives 29 and
                 // February 2023 gives 28.
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.YEAR, newVal);
                 calendar.set(Calendar.MONTH, mouth.getValue() - 1);
                 day.setMaxValue(calendar.getActualMaximum(Calendar.DATE));
@@ -74,6 +75,7 @@ public class TimeDialog {
                                       int newVal) {
                 // MONTH is zero-based in Calendar, so picker value 2 becomes 1 (February).
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.MONTH, newVal - 1);
                 calendar.set(Calendar.YEAR, year.getValue());
                 day.setMaxValue(calendar.getActualMaximum(Calendar.DATE));
@@ -155,6 +157,7 @@ public class TimeDialog {
             public void onValueChange(NumberPicker picker, int oldVal,
                                       int newVal) {
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.YEAR, newVal);
                 calendar.set(Calendar.MONTH, mouth.getValue() - 1);
                 day.setMaxValue(calendar.getActualMaximum(Calendar.DATE));
@@ -169,6 +172,7 @@ public class TimeDialog {
             public void onValueChange(NumberPicker picker, int oldVal,
                                       int newVal) {
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.MONTH, newVal - 1);
                 calendar.set(Calendar.YEAR, year.getValue());
                 day.setMaxValue(calendar.getActualMaximum(Calendar.DATE));
@@ -257,6 +261,7 @@ public class TimeDialog {
             public void onValueChange(NumberPicker picker, int oldVal,
                                       int newVal) {
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.YEAR, newVal);
                 calendar.set(Calendar.MONTH, mouth.getValue() - 1);
                 day.setMaxValue(calendar.getActualMaximum(Calendar.DATE));
@@ -271,6 +276,7 @@ public class TimeDialog {
             public void onValueChange(NumberPicker picker, int oldVal,
                                       int newVal) {
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.MONTH, newVal - 1);
                 calendar.set(Calendar.YEAR, year.getValue());
                 day.setMaxValue(calendar.getActualMaximum(Calendar.DATE));
@@ -402,6 +408,7 @@ public class TimeDialog {
         year.setValue(calendar.get(Calendar.YEAR));
         // Adding 1 converts Calendar's zero-based month to the picker's 1 to 12 range.
         mouth.setValue(calendar.get(Calendar.MONTH) + 1);
+        day.setMaxValue(calendar.getActualMaximum(Calendar.DATE));
         day.setValue(calendar.get(Calendar.DATE));
         hour.setValue(calendar.get(Calendar.HOUR_OF_DAY));
         minute.setValue(calendar.get(Calendar.MINUTE));
