@@ -259,6 +259,7 @@ public class Workspace extends ViewGroup {
 			int deltaX = (int) (mLastMotionX - x);
 
 			mLastMotionX = x;
+			mTouchState = TOUCH_STATE_SCROLLING;
 			scrollBy(deltaX, 0);
 			break;
 		case MotionEvent.ACTION_UP:
@@ -289,6 +290,7 @@ public class Workspace extends ViewGroup {
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			snapToDestination();
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		}
