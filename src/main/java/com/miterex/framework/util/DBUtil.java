@@ -340,13 +340,13 @@ public class DBUtil {
 					int type = cursor.getType(j);
 					String fieldval = cursor.getString(j);
 					// Null or empty values are skipped, so their key is absent from the map.
-					// INTEGER columns are read with getInt, which holds only int range.
+					// INTEGER columns are read with getLong, which holds the full 64-bit range.
 					if (fieldval == null || fieldval.length() == 0)
 						continue;
 					if (Cursor.FIELD_TYPE_STRING == type) {// 字符串
 						map.put(columnName, cursor.getString(j));
 					} else if (Cursor.FIELD_TYPE_INTEGER == type) {// 整型
-						map.put(columnName, cursor.getInt(j));
+						map.put(columnName, cursor.getLong(j));
 					} else if (Cursor.FIELD_TYPE_FLOAT == type) {// 浮点型
 						map.put(columnName, cursor.getDouble(j));
 					} else {
@@ -393,9 +393,12 @@ public class DBUtil {
 			String orderBy) {
 		StringBuffer buffer = new StringBuffer();
 		// Rows [a,b] and [c] give "a,b,c", with the trailing comma trimmed. A null result from
-		// getFieldsByAddition throws here.
+		// getFieldsByAddition gives an empty string.
 		List<String[]> fields = getFieldsByAddition(strTableName, null, null,
 				fPropNames, orderBy);
+		if (fields == null) {
+			return buffer.toString();
+		}
 		for (int i = 0; i < fields.size(); i++) {
 			for (String value : fields.get(i)) {
 				buffer.append(value + ",");
