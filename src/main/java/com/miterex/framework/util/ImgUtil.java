@@ -223,6 +223,9 @@ public class ImgUtil {
         opts.outWidth = destWidth;
 
         Bitmap oldBitmap = BitmapFactory.decodeFile(imageFile, opts);
+        if (oldBitmap == null) {
+            return null;
+        }
 
         int width = oldBitmap.getWidth();
         float sw = ((float) destWidth / width);
@@ -328,6 +331,9 @@ public class ImgUtil {
         opts.outWidth = destWidth;
 
         Bitmap oldBitmap = BitmapFactory.decodeFile(imageFile, opts);
+        if (oldBitmap == null) {
+            return null;
+        }
 
         int width = oldBitmap.getWidth();
         float sw = ((float) destWidth / width);
