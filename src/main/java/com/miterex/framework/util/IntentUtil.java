@@ -18,7 +18,7 @@ public class IntentUtil {
      * @param cxtxt
      */
     public static void startWebUrlIntent(String url, Context cxtxt) {
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
         Uri uri = Uri.parse(url);
@@ -43,6 +43,7 @@ public class IntentUtil {
         // Targets a fixed component by name; if it is absent, the exception is caught and logged.
         it.setComponent(new ComponentName("com.android.email", "com.android.email.activity.Welcome"));
         it.setAction("android.intent.action.MAIN");
+        it.setData(uri);
         try {
             ((Activity) cxtxt).startActivity(it);
         } catch (Exception e) {
