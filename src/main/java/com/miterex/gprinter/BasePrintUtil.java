@@ -94,8 +94,10 @@ public abstract class BasePrintUtil implements Serializable {
 
 
             sb.append(str);
-            // The same space value is appended after the text as well as before it.
-            sb.append(PrintUtil.sckg(space));
+            // Except for right-aligned text, the same space value is appended after the text as well as before it.
+            if (type != LineDataType.Right) {
+                sb.append(PrintUtil.sckg(space));
+            }
             return sb.toString();
         }
     }
