@@ -2,8 +2,10 @@ package com.miterex.gprinter;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ComUtils {
 
@@ -44,7 +46,7 @@ public class ComUtils {
         DecimalFormat df = new DecimalFormat(format);
         df.setRoundingMode(RoundingMode.HALF_UP);
         // Null or empty input returns zero, formatted and then parsed back to a double.
-        double d = Double.valueOf(df.format(0.0));
+        double d = Double.valueOf(new DecimalFormat(format, DecimalFormatSymbols.getInstance(Locale.ROOT)).format(0.0));
         String s = ComUtils.nullToStr(txt);
         if (!"".equals(s)) {
             // HALF_UP with "0" turns 1.5 into "2". Non-numeric text throws NumberFormatException.
