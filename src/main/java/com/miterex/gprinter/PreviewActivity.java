@@ -570,7 +570,7 @@ public class PreviewActivity extends Activity {
                         }
                     }
 
-                    // The QR block is only updated when isprnqrcode is 1.
+                    // The QR block is only shown when isprnqrcode is 1.
                     if (printUtils.get(position).isprnqrcode == 1) {
                         if (null != printUtils.get(position).OrderID && printUtils.get(position).OrderID.length() > 0) {
                             holder.llQrCode.setVisibility(View.VISIBLE);
@@ -581,6 +581,8 @@ public class PreviewActivity extends Activity {
                         } else {
                             holder.llQrCode.setVisibility(View.GONE);
                         }
+                    } else {
+                        holder.llQrCode.setVisibility(View.GONE);
                     }
 
 
@@ -730,6 +732,8 @@ public class PreviewActivity extends Activity {
                     } else {
                         holder.llQrCode.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.llQrCode.setVisibility(View.GONE);
                 }
 
                 Bitmap bitmap1 = null;
