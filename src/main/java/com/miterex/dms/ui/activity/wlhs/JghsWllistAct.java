@@ -1414,6 +1414,7 @@ public class JghsWllistAct extends BaseActivity2 {
                         int pos = holder.getLayoutPosition();
                         BasMaterielData oneData = mListContentData.get(pos);
                         oneData.isModify = false;//单位变化，重新按价格政策计算
+                        int prevSmall = oneData.isSmall;
                         oneData.isSmall = 0;
 
                         // The count is kept as typed; only its unit changes. The stored manual
@@ -1421,7 +1422,9 @@ public class JghsWllistAct extends BaseActivity2 {
                         if(mBuyData != null && mBuyData.containsKey(oneData.MaterID+oneData.LineType) ){
                             BasMaterielData data = mBuyData.get(oneData.MaterID+oneData.LineType);
                             data.isSmall = 0;
-                            data.yhPrice = data.yhPrice * oneData.ConFactor;
+                            if (prevSmall == 1) {
+                                data.yhPrice = data.yhPrice * oneData.ConFactor;
+                            }
                             mBuyData.put(oneData.MaterID + oneData.LineType, data);
                         }
                         mRecyclerViewContentApter.notifyItemChanged(pos);
@@ -1434,6 +1437,7 @@ public class JghsWllistAct extends BaseActivity2 {
                         int pos = holder.getLayoutPosition();
                         BasMaterielData oneData = mListContentData.get(pos);
                         oneData.isModify = false;//单位变化，重新按价格政策计算
+                        int prevSmall = oneData.isSmall;
                         oneData.isSmall = 1;
 
                         if(mBuyData != null && mBuyData.containsKey(oneData.MaterID+oneData.LineType) ){
@@ -1443,8 +1447,10 @@ public class JghsWllistAct extends BaseActivity2 {
                             // The price is rescaled to a small-unit price rounded to two decimals.
                             // 30 / 12 gives 2.50, but 100 / 12 gives 8.33, which becomes 99.96
                             // when switched back.
-                            BigDecimal fact = StrUtil.nullToBigDecimal(oneData.ConFactor);
-                            data.yhPrice =StrUtil.nullToDouble(StrUtil.nullToBigDecimal(data.yhPrice).divide(fact,2,BigDecimal.ROUND_HALF_UP));
+                            if (prevSmall != 1) {
+                                BigDecimal fact = StrUtil.nullToBigDecimal(oneData.ConFactor);
+                                data.yhPrice =StrUtil.nullToDouble(StrUtil.nullToBigDecimal(data.yhPrice).divide(fact,2,BigDecimal.ROUND_HALF_UP));
+                            }
                             mBuyData.put(oneData.MaterID + oneData.LineType, data);
                         }
                         mRecyclerViewContentApter.notifyItemChanged(pos);
@@ -1653,6 +1659,9 @@ public class JghsWllistAct extends BaseActivity2 {
                     if (!oneData.isModify) {
                         oneData.yhPrice = oneData.SalePrice;
                     }
+                } else if (i == 0 && !oneData.isModify) {
+                    // 未达到最低档数量
+                    oneData.yhPrice = StrUtil.formatDouble(oneData.isSmall == 1 ? Double.valueOf(oneData.SalePrice / oneData.ConFactor) : oneData.SalePrice, "0.000000");
                 }
             }
         } else {
@@ -1772,6 +1781,9 @@ public class JghsWllistAct extends BaseActivity2 {
                         contentViewHolder.tvCurrPrice.setVisibility(View.GONE);
                     }
 
+                } else if (i == 0 && !oneData.isModify) {
+                    // 未达到最低档数量
+                    oneData.yhPrice = StrUtil.formatDouble(oneData.isSmall == 1 ? Double.valueOf(oneData.SalePrice / oneData.ConFactor) : oneData.SalePrice, "0.000000");
                 }
 
             }
