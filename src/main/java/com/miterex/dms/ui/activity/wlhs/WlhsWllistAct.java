@@ -316,7 +316,7 @@ public class WlhsWllistAct extends BaseActivity2 {
                 data.isModify = false;
                 data.isEditMater = false;
                 refMaterielBuyNum(mBuyData, data, 1, true);
-                freshPricePolicy(data, StrUtil.nullToInt(holder.etNum.getText().toString()));
+                freshPricePolicy(data, data.loc_buy);
                 mRecyclerViewClassApter.notifyDataSetChanged();
                 mRecyclerViewMenuApter.notifyDataSetChanged();
                 mRecyclerViewContentApter.notifyItemChanged(pLoc);
@@ -330,7 +330,7 @@ public class WlhsWllistAct extends BaseActivity2 {
                 data.isModify = false;
                 data.isEditMater = false;
                 refMaterielBuyNum(mBuyData, data, -1, true);
-                freshPricePolicy(data, StrUtil.nullToInt(holder.etNum.getText().toString()));
+                freshPricePolicy(data, data.loc_buy);
                 mRecyclerViewClassApter.notifyDataSetChanged();
                 mRecyclerViewMenuApter.notifyDataSetChanged();
                 mRecyclerViewContentApter.notifyItemChanged(pLoc);
@@ -526,7 +526,7 @@ public class WlhsWllistAct extends BaseActivity2 {
                 BasMaterielData mt = recentDatas.get(i);
                 for (int j = 0; j < mListContentData.size(); j++) {
                     BasMaterielData da = mListContentData.get(j);
-                    da.LineType = 58;
+                    da.LineType = da.SalesCategoryID == 31 ? 158 : 58;
                     if (!da.MaterID.equals(mt.MaterID)) continue;
                     da.SalePrice = mt.SalePrice;
                     BigDecimal bigSalePrice = StrUtil.formatBigDecimal(da.SalePrice, "0.000000");
@@ -534,11 +534,11 @@ public class WlhsWllistAct extends BaseActivity2 {
                     // SmallPrice is SalePrice / ConFactor, rounded to six places. For example, 24
                     // / 12 gives 2.000000. A ConFactor of zero or less keeps SalePrice.
                     da.SmallPrice = da.ConFactor <= 0 ? da.SalePrice : StrUtil.formatDouble(bigSalePrice.divide(bigConFactor, 6, BigDecimal.ROUND_HALF_UP), "0.000000");
-                    // Looks up the cart entry under MaterID + LineType + period promotion id +
-                    // period detail id.
-                    if (mBuyData != null && mBuyData.containsKey(da.MaterID + da.LineType + StrUtil.nullToStr(da.periodpromotionid) + StrUtil.nullToStr(da.perioddetailid))) {
-                        mBuyData.get(da.MaterID + da.LineType + StrUtil.nullToStr(da.periodpromotionid) + StrUtil.nullToStr(da.perioddetailid)).SalePrice = da.SalePrice;
-                        mBuyData.get(da.MaterID + da.LineType + StrUtil.nullToStr(da.periodpromotionid) + StrUtil.nullToStr(da.perioddetailid)).SmallPrice = da.SmallPrice;
+                    // Looks up the cart entry under MaterID + LineType, the key refMaterielBuyNum
+                    // stores it under.
+                    if (mBuyData != null && mBuyData.containsKey(da.MaterID + da.LineType)) {
+                        mBuyData.get(da.MaterID + da.LineType).SalePrice = da.SalePrice;
+                        mBuyData.get(da.MaterID + da.LineType).SmallPrice = da.SmallPrice;
                     }
                     break;
                 }
@@ -1072,7 +1072,7 @@ public class WlhsWllistAct extends BaseActivity2 {
                             bdd.isSmall = 0;
                             bdd.yhPrice = bdd.SalePrice;
                             bdd.mBasPrice = bdd.yhPrice;
-                            bdd.mSmalPrice = data.yhPrice;
+                            bdd.mSmalPrice = bdd.yhPrice / data.ConFactor;
                             mBuyData.put(data.MaterID + data.LineType, bdd);
                         }
                         mRecyclerViewContentApter.notifyItemChanged(pLoc);
