@@ -629,9 +629,11 @@ public class SjddDelivery extends BaseFragment {
                         // text.
                         if (mVechID.equals(itemObj.getVehID())) {
                             //自动设定司机.
-                            SyncDown_SFA_SyncDown_GetUser_Dept tmp = new SyncDown_SFA_SyncDown_GetUser_Dept();
-                            tmp.setUserid(itemObj.getDriverID());
-                            driverList.add(tmp);
+                            if (itemObj.getDriverID() != null && itemObj.getDriverID().length() > 0) {
+                                SyncDown_SFA_SyncDown_GetUser_Dept tmp = new SyncDown_SFA_SyncDown_GetUser_Dept();
+                                tmp.setUserid(itemObj.getDriverID());
+                                driverList.add(tmp);
+                            }
                             tvDriver.setText(StrUtil.nullToStr(itemObj.getUserName()));
                             tvVech.setText(itemObj.getVehName());
                             break;
