@@ -900,9 +900,11 @@ public class PsglAdd extends BaseFragment {
                             // they were.
                             if (mVechID.equals(vehicle.getVehID())) {
                                 driverList.clear();
-                                SyncDown_SFA_SyncDown_GetUser_Dept user = new SyncDown_SFA_SyncDown_GetUser_Dept();
-                                user.setUserid(vehicle.getDriverID());
-                                driverList.add(user);
+                                if (vehicle.getDriverID() != null && vehicle.getDriverID().length() > 0) {
+                                    SyncDown_SFA_SyncDown_GetUser_Dept user = new SyncDown_SFA_SyncDown_GetUser_Dept();
+                                    user.setUserid(vehicle.getDriverID());
+                                    driverList.add(user);
+                                }
                                 tvDriver.setText(StrUtil.nullToStr(vehicle.getUserName()));
                                 tvVech.setText(vehicle.getVehName());
                                 break;
