@@ -924,9 +924,11 @@ public class PsglEdit extends BaseFragment {
                         VehicleData vehData = vehList.get(i);
                         if (mVechID.equals(vehData.getVehID())) {
                             driverList = new ArrayList<>();
-                            SyncDown_SFA_SyncDown_GetUser_Dept dept = new SyncDown_SFA_SyncDown_GetUser_Dept();
-                            dept.setUserid(vehData.getDriverID());
-                            driverList.add(dept);
+                            if (vehData.getDriverID() != null && vehData.getDriverID().length() > 0) {
+                                SyncDown_SFA_SyncDown_GetUser_Dept dept = new SyncDown_SFA_SyncDown_GetUser_Dept();
+                                dept.setUserid(vehData.getDriverID());
+                                driverList.add(dept);
+                            }
                             tvDriver.setText(StrUtil.nullToStr(vehData.getUserName()));
                             tvVech.setText(vehData.getVehName());
                             break;
