@@ -419,10 +419,10 @@ public class CgPayMain extends BaseFragment {
                                         tanchukuang(imgUrl, type);
                                     }
                                 } else {
-                                    if (jsonObject.getString("Code") != null && jsonObject.getString("Code").length() > 0) {
-                                        DialogUtil.showToast(StrUtil.nullToStr(jsonObject.getString("Code")));
-                                    } else if (jsonObject.getString("Data") != null && jsonObject.getString("Data").length() > 0) {
-                                        DialogUtil.showToast(StrUtil.nullToStr(jsonObject.getString("Data")));
+                                    if (jsonObject.optString("Code").length() > 0) {
+                                        DialogUtil.showToast(StrUtil.nullToStr(jsonObject.optString("Code")));
+                                    } else if (jsonObject.optString("Data").length() > 0) {
+                                        DialogUtil.showToast(StrUtil.nullToStr(jsonObject.optString("Data")));
                                     }
                                 }
                             } catch (JSONException e) {
@@ -627,11 +627,11 @@ public class CgPayMain extends BaseFragment {
                                     // Payment success opens the result page in payment mode (1).
                                     tiaozhuan(data, 1);
                                 } else {
-                                    if (jsonObject.getString("Code") != null && jsonObject.getString("Code").length() > 0) {
-                                        DialogUtil.showToast(StrUtil.nullToStr(jsonObject.getString("Code")));
+                                    if (jsonObject.optString("Code").length() > 0) {
+                                        DialogUtil.showToast(StrUtil.nullToStr(jsonObject.optString("Code")));
 
-                                    } else if (jsonObject.getString("Data") != null && jsonObject.getString("Data").length() > 0) {
-                                        DialogUtil.showToast(StrUtil.nullToStr(jsonObject.getString("Data")));
+                                    } else if (jsonObject.optString("Data").length() > 0) {
+                                        DialogUtil.showToast(StrUtil.nullToStr(jsonObject.optString("Data")));
 
                                     }
                                 }
