@@ -857,10 +857,10 @@ public class PayMainAct extends BaseActivity2 {
                             skData.beizhu = beizhu_value;
                             skData.type = "0";
                             tiaozhuan(skData);
-                        } else if (jsonObject.getString("Code") != null && jsonObject.getString("Code").length() > 0) {
-                            DialogUtil.showToast(StrUtil.nullToStr(jsonObject.getString("Code")));
-                        } else if (jsonObject.getString("Data") != null && jsonObject.getString("Data").length() > 0) {
-                            DialogUtil.showToast(StrUtil.nullToStr(jsonObject.getString("Data")));
+                        } else if (jsonObject.optString("Code").length() > 0) {
+                            DialogUtil.showToast(StrUtil.nullToStr(jsonObject.optString("Code")));
+                        } else if (jsonObject.optString("Data").length() > 0) {
+                            DialogUtil.showToast(StrUtil.nullToStr(jsonObject.optString("Data")));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -941,10 +941,10 @@ public class PayMainAct extends BaseActivity2 {
                             skData.type = "0";
                             tiaozhuan(skData);
 
-                        } else if (jsonObject.getString("Code") != null && jsonObject.getString("Code").length() > 0) {
-                            DialogUtil.showToast(StrUtil.nullToStr(jsonObject.getString("Code")));
-                        } else if (jsonObject.getString("Data") != null && jsonObject.getString("Data").length() > 0) {
-                            DialogUtil.showToast(StrUtil.nullToStr(jsonObject.getString("Data")));
+                        } else if (jsonObject.optString("Code").length() > 0) {
+                            DialogUtil.showToast(StrUtil.nullToStr(jsonObject.optString("Code")));
+                        } else if (jsonObject.optString("Data").length() > 0) {
+                            DialogUtil.showToast(StrUtil.nullToStr(jsonObject.optString("Data")));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
