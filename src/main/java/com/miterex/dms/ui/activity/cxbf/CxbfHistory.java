@@ -315,7 +315,7 @@ public class CxbfHistory extends BaseFragment {
                 QtCateQueMapModel model = categoryQuestionMapList.get(i);
 
                 String[] names = "CatQueID,QuestionID,CategoryID,QuestionnaireID,Sequence,maxphotos,photopixelx,photopixely,photoquality,MinPhoto".split(",");
-                String[] values = {model.CategoryID, model.QuestionID, model.CategoryID, model.QuestionnaireID, model.Sequence, model.maxphotos, model.photopixelx, model.photopixely, model.photoquality, model.MinPhoto};
+                String[] values = {model.CatQueID, model.QuestionID, model.CategoryID, model.QuestionnaireID, model.Sequence, model.maxphotos, model.photopixelx, model.photopixely, model.photoquality, model.MinPhoto};
                 for (int j = 0; j < names.length; j++) {
                     values[j] = StrUtil.nullToStr(values[j]);
                 }
