@@ -253,9 +253,7 @@ public class SetOutMain extends BaseActivity {
 		FileUtil.deleteFileDir(new File(TrSetData.getSysPathName()));
 		// 创建 本地文件夹
 		WSApplication application = (WSApplication) getApplication();
-		application.setSyspath(
-        WSApplication.context.getExternalFilesDir("").getPath() 
-        + "/miterex/" + AppManager.getPackageLastName());
+		application.initSysPath();
 		// 创建 本地数据库文件
 		TrSetData.checkDbSys();
 		LocalDBPatch.checkDBVersion(TrSetData.getDbSysPathName(), "system_db");
