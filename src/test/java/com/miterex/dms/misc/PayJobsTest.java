@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,11 +19,13 @@ import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.miterex.dms.R;
 import com.miterex.dms.support.AppDriver;
+import com.miterex.dms.ui.Data.CustomerData;
 import com.miterex.dms.ui.Data.Order;
 import com.miterex.dms.ui.activity.MainActivity;
 import com.miterex.dms.ui.activity.cggl.CgPayMain;
 import com.miterex.dms.ui.activity.cggl.CgPayResult;
 import com.miterex.dms.ui.activity.zhifu.LjskAct;
+import com.miterex.dms.ui.activity.zhifu.PayMain;
 import com.miterex.dms.ui.activity.zhifu.PayMainAct;
 import com.miterex.dms.ui.activity.zhifu.PayResultAct;
 import com.miterex.dms.ui.activity.zhifu.SkwcAct;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -160,6 +164,42 @@ public class PayJobsTest {
         AppDriver.waitFor(() -> result.getView() != null);
         assertEquals(trade.get("TradeNo").getAsString(), ((TextView) result.getView().findViewById(R.id.tvPayNo)).getText().toString());
         assertEquals("微信", ((TextView) result.getView().findViewById(R.id.tvPayWay)).getText().toString());
+    }
+
+    /**
+     * Collection page (PayMain) for a settlement of 100: 150 in cash from an account, approved, is refused
+     * with a toast and nothing is paid (the over-total check compared the amount with itself).
+     */
+    @Test
+    public void collectionOverSettlementTotalRefused() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Bundle args = new Bundle();
+        CustomerData customer = new CustomerData();
+        customer.CustomerID = "C001";
+        customer.Name = "华联超市人民路店";
+        args.putSerializable("customer", customer);
+        args.putString("money", "100");
+        PayMain page = (PayMain) main.openPage(new PayMain(), args, null, true);
+        AppDriver.waitFor(() -> page.getView() != null && page.getView().findViewById(R.id.llContent).getVisibility() == View.VISIBLE);
+        ((EditText) page.getView().findViewById(R.id.zhifu_price)).setText("150");
+        page.getView().findViewById(R.id.tvAccount).performClick();
+        ListView accounts = AppDriver.waitFor(() -> (ListView) main.getFragmentManager().findFragmentById(R.id.fragment_add).getView().findViewById(R.id.listView));
+        accounts.performItemClick(null, 0, 0);
+        AppDriver.waitFor(() -> "现金账户".equals(((TextView) page.getView().findViewById(R.id.tvAccount)).getText().toString()));
+        page.getView().findViewById(R.id.llApprover).performClick();
+        ExpandableListView groups = AppDriver.waitFor(() -> (ExpandableListView) main.getFragmentManager().findFragmentById(R.id.fragment_add).getView().findViewById(R.id.expandableListView));
+        AppDriver.waitFor(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 1);
+        groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups).findViewById(R.id.ll).performClick();
+        AppDriver.waitFor(() -> "李四".equals(((TextView) page.getView().findViewById(R.id.tvUserName)).getText().toString()));
+
+        Jobs.tap(page.getView().findViewById(R.id.tvSure));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        if (confirm != null && confirm.isShowing()) {  // asked to confirm: the user confirms
+            confirm.findViewById(R.id.btn_ok).performClick();
+        }
+        Jobs.quiet();
+        assertEquals(0, StubServer.rows("Pay_Trade").size());
+        assertEquals("不能大于本次结算总额：100", ShadowToast.getTextOfLatestToast());
     }
 
     /** The pay screen's first settlement account and its approver, each chosen on its own screen. */
