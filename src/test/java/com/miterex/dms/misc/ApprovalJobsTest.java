@@ -168,4 +168,23 @@ public class ApprovalJobsTest {
         // and in the approver's list of attendance (我的审批): decided
         assertEquals("T", StubServer.rows("MyApprovalList").get(1).get("isapproval").getAsString());
     }
+
+    // leave request: the start time's date picker keeps the month's days (Feb 2024 has 29; was 31, giving 2024-03-02)
+    @Test
+    public void leaveStartDayPickerEndsOnLastDayOfMonth() throws Exception {
+        final Fragment kq = Jobs.openPage("kqdk");
+        final FragmentManager pages = kq.getFragmentManager();
+        Jobs.tap(kq.getView().findViewById(R.id.ivQingjia));
+        final Fragment leave = AppDriver.waitFor(() -> pages.findFragmentById(R.id.fragment_add) instanceof ApprovalLeave ? pages.findFragmentById(R.id.fragment_add) : null);
+        final View form = leave.getView();
+        AppDriver.waitFor(() -> form.findViewById(R.id.llContent).getVisibility() == View.VISIBLE);
+        TextView start = (TextView) form.findViewById(R.id.tvStartTime);
+        start.setText("2024-02-10 09:00");
+        Jobs.tap(start);
+        NumberPicker day = (NumberPicker) dialogView(R.id.day);
+        day.setValue(day.getMaxValue());
+        dialogView(R.id.btn_ok).performClick();
+        assertEquals("2024-02-29 09:00", start.getText().toString());
+        assertEquals(29, day.getMaxValue());
+    }
 }
