@@ -288,7 +288,7 @@ public class PrintUtil extends BasePrintUtil implements Serializable {
         }
 
         if (newlist.size() > 40) {
-            int size = newlist.size() / 40 + 1;
+            int size = (newlist.size() + 39) / 40;
 
             for (int m = 0; m < size; m++) {
                 TscCommand tsc = new TscCommand();
@@ -321,9 +321,9 @@ public class PrintUtil extends BasePrintUtil implements Serializable {
 
                 // The last page runs to the end of newlist; every other page stops after 40 lines.
                 for (int i = m * 40; i < (m == size - 1 ? newlist.size() : (m * 40 + 40)); i++) {
-                    // Only the first three lines of the first page use double size and a 70-dot
-                    // step. Every other line uses 35 dots.
-                    if (m == 0 && i < 3) {
+                    // Only the title lines of the first page use double size and a 70-dot step,
+                    // matching the height above. Every other line uses 35 dots.
+                    if (m == 0 && i < title.size()) {
                         String content = newlist.get(i);
                         tsc.addText(0, length, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0, TscCommand.FONTMUL.MUL_2, TscCommand.FONTMUL.MUL_2, content);
                         length = length + 70;
@@ -410,7 +410,7 @@ public class PrintUtil extends BasePrintUtil implements Serializable {
         }
 
         if (newlist.size() > 40) {
-            int size = newlist.size() / 40 + 1;
+            int size = (newlist.size() + 39) / 40;
 
             for (int m = 0; m < size; m++) {
                 TscCommand tsc = new TscCommand();
@@ -435,7 +435,7 @@ public class PrintUtil extends BasePrintUtil implements Serializable {
                 tsc.addCls();
 
                 for (int i = m * 40; i < (m == size - 1 ? newlist.size() : (m * 40 + 40)); i++) {
-                    if (m == 0 && i < 3) {
+                    if (m == 0 && i < title.size()) {
                         String content = newlist.get(i);
                         tsc.addText(0, length, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0, TscCommand.FONTMUL.MUL_2, TscCommand.FONTMUL.MUL_2, content);
                         length = length + 70;
@@ -531,7 +531,7 @@ public class PrintUtil extends BasePrintUtil implements Serializable {
         }
 
         if (newlist.size() > 40) {
-            int size = newlist.size() / 40 + 1;
+            int size = (newlist.size() + 39) / 40;
 
             for (int m = 0; m < size; m++) {
                 TscCommand tsc = new TscCommand();
@@ -556,7 +556,7 @@ public class PrintUtil extends BasePrintUtil implements Serializable {
                 tsc.addCls();
 
                 for (int i = m * 40; i < (m == size - 1 ? newlist.size() : (m * 40 + 40)); i++) {
-                    if (m == 0 && i < 3) {
+                    if (m == 0 && i < title.size()) {
                         String content = newlist.get(i);
                         tsc.addText(0, length, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0, TscCommand.FONTMUL.MUL_2, TscCommand.FONTMUL.MUL_2, content);
                         length = length + 70;
@@ -621,8 +621,7 @@ public class PrintUtil extends BasePrintUtil implements Serializable {
             else
                 etsc4.addSize(600, 90);
         } else {
-            // With no receipt image, no orderID and no order image, addSize is not called for this
-            // label.
+            // With no receipt image, no orderID and no order image, this label is left out.
             if (smallOrderBitmap != null || !TextUtils.isEmpty(orderID))
                 etsc4.addSize(600, 45);
         }
@@ -670,7 +669,8 @@ public class PrintUtil extends BasePrintUtil implements Serializable {
             }
         }
         etsc4.addPrint(1, 1);
-        list_tsc.add(etsc4);
+        if (smallAlipayBitmap != null || smallOrderBitmap != null || !TextUtils.isEmpty(orderID))
+            list_tsc.add(etsc4);
 
         TscCommand etsc5 = new TscCommand();
         // Final label, 600 wide and 10 high, carrying the end_tips resource text. It is the only
@@ -880,11 +880,12 @@ public class PrintUtil extends BasePrintUtil implements Serializable {
      */
     public TscCommand testPrint(Activity context) {
         TscCommand command = null;
+        BufferedReader reader = null;
         try {
             InputStream inputStream = context.getResources().openRawResource(
                     R.raw.ceshi);
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
+            reader = new BufferedReader(new InputStreamReader(
                     inputStream));
             List<String> list = new ArrayList<String>();
             String line = "";
@@ -896,6 +897,14 @@ public class PrintUtil extends BasePrintUtil implements Serializable {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return command;
 
@@ -1328,7 +1337,7 @@ public class PrintUtil extends BasePrintUtil implements Serializable {
                     if (index > 48) {
                         list.add(sb.toString());
                         sb = new StringBuilder(tmp);
-                        index = 0;
+                        index = length(tmp);
                         continue;
                     }
                     sb.append(tmp);
