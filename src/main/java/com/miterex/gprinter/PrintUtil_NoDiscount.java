@@ -89,7 +89,7 @@ public class PrintUtil_NoDiscount extends BasePrintUtil implements Serializable 
 			list.add(TableData.getTitleData(mContext,hiddenColumn,printTemple));
 			// 统计总数量，总金额
 			float qty = 0;
-			float amout = 0;
+			double amout = 0;
 			for (int i = 0; i < datas.size(); i++) {
 				datas.get(i).getAllData(list);
 				// Rows of type 18 still add to the amount but not to the quantity.
@@ -149,7 +149,7 @@ public class PrintUtil_NoDiscount extends BasePrintUtil implements Serializable 
 			int bigTotal = 0;
 			int smallTotal = 0;
 			boolean bigSmallFlag = false;
-			float amount = 0;
+			double amount = 0;
 			for (int i = 0; i < datas.size(); i++) {
 				TableData data = datas.get(i);
 				// The last row processed decides whether totals are shown in big/small units.
@@ -257,7 +257,7 @@ public class PrintUtil_NoDiscount extends BasePrintUtil implements Serializable 
 			list.add(printList.get(i));
 		}
 		if (list.size() > 40) {
-			int count = list.size() / 40 + 1;
+			int count = (list.size() + 39) / 40;
 			for (int i = 0; i < count; i++) {
 				TscCommand tscCommand = new TscCommand();
 
@@ -286,9 +286,9 @@ public class PrintUtil_NoDiscount extends BasePrintUtil implements Serializable 
 				tscCommand.addCls();
 
 				for (int j = i * 40; j < index; j++) {
-					// Only the first three lines of the first label are printed at double size,
-					// whatever the title count.
-					if (i == 0 && j < 3) {
+					// Only the title lines of the first label are printed at double size, matching
+					// the height above.
+					if (i == 0 && j < title.size()) {
 						tscCommand.addText(0, t, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0,
 								TscCommand.FONTMUL.MUL_2, TscCommand.FONTMUL.MUL_2, list.get(j));
 						t = t + 35 * 2;
@@ -355,7 +355,7 @@ public class PrintUtil_NoDiscount extends BasePrintUtil implements Serializable 
 			list.add(printList.get(i));
 		}
 		if (list.size() > 40) {
-			int count = list.size() / 40 + 1;
+			int count = (list.size() + 39) / 40;
 			for (int i = 0; i < count; i++) {
 				TscCommand tscCommand = new TscCommand();
 
@@ -379,7 +379,7 @@ public class PrintUtil_NoDiscount extends BasePrintUtil implements Serializable 
 				tscCommand.addCls();
 
 				for (int j = i * 40; j < index; j++) {
-					if (i == 0 && j < 3) {
+					if (i == 0 && j < title.size()) {
 						tscCommand.addText(0, t, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0,
 								TscCommand.FONTMUL.MUL_2, TscCommand.FONTMUL.MUL_2, list.get(j));
 						t = t + 35 * 2;
@@ -471,7 +471,7 @@ public class PrintUtil_NoDiscount extends BasePrintUtil implements Serializable 
 			list.add(printList.get(i));
 		}
 		if (list.size() > 40) {
-			int count = list.size() / 40 + 1;
+			int count = (list.size() + 39) / 40;
 			for (int i = 0; i < count; i++) {
 				TscCommand tscCommand = new TscCommand();
 
@@ -495,7 +495,7 @@ public class PrintUtil_NoDiscount extends BasePrintUtil implements Serializable 
 				tscCommand.addCls();
 
 				for (int j = i * 40; j < index; j++) {
-					if (i == 0 && j < 3) {
+					if (i == 0 && j < title.size()) {
 						tscCommand.addText(0, t, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0,
 								TscCommand.FONTMUL.MUL_2, TscCommand.FONTMUL.MUL_2, list.get(j));
 						t = t + 35 * 2;
@@ -552,9 +552,8 @@ public class PrintUtil_NoDiscount extends BasePrintUtil implements Serializable 
 		//打印二维码的指令
 		TscCommand tscCommand = new TscCommand();
 		// Height 90 when the receipt image shares the label with an order code or image, and 45
-		// otherwise. With no receipt image, no order image and an empty qrRemark, no SIZE is
-		// added, but the label is still cleared, printed and appended. TextUtils.isEmpty treats
-		// null and "" alike.
+		// otherwise. With no receipt image, no order image and an empty qrRemark, the label is
+		// left out. TextUtils.isEmpty treats null and "" alike.
 		if (bitmapRecipt != null) {
 			if (bitmapOrder == null && TextUtils.isEmpty(qrRemark)) {
 				tscCommand.addSize(600, 45);
@@ -635,7 +634,8 @@ public class PrintUtil_NoDiscount extends BasePrintUtil implements Serializable 
 			}
 		}
 		tscCommand.addPrint(1, 1);
-		tscCommandList.add(tscCommand);
+		if (bitmapRecipt != null || bitmapOrder != null || !TextUtils.isEmpty(qrRemark))
+			tscCommandList.add(tscCommand);
 
 		//结尾指令
 		TscCommand tscEndCommand = new TscCommand();
@@ -771,8 +771,9 @@ public class PrintUtil_NoDiscount extends BasePrintUtil implements Serializable 
 	 */
 	public TscCommand testPrint(Activity mContext) {
 		TscCommand tscCommand = null;
+		InputStream in = null;
 		try {
-			InputStream in = mContext.getResources().openRawResource(R.raw.ceshi);
+			in = mContext.getResources().openRawResource(R.raw.ceshi);
 			InputStreamReader inputReader = new InputStreamReader(in);
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
@@ -782,6 +783,14 @@ public class PrintUtil_NoDiscount extends BasePrintUtil implements Serializable 
 			return getCommand(list);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return tscCommand;
 	}
@@ -1087,7 +1096,7 @@ public class PrintUtil_NoDiscount extends BasePrintUtil implements Serializable 
 						list.add(sb.toString());
 						sb = new StringBuilder();
 						sb.append(tempStr);
-						templen = 0;
+						templen = length(tempStr);
 					} else {
 						sb.append(tempStr);
 					}
