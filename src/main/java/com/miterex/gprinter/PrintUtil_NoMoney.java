@@ -229,9 +229,9 @@ public class PrintUtil_NoMoney extends BasePrintUtil implements Serializable {
 
         // 超过40行时分页打印
         if (list.size() > 40) {
-            // One page per 40 rows plus one. For 85 rows this gives 3 pages, covering rows 0-39,
+            // One page per 40 rows, rounding up. For 85 rows this gives 3 pages, covering rows 0-39,
             // 40-79 and 80-84. The last page takes whatever remains after j * 40.
-            int count = list.size() / 40 + 1;
+            int count = (list.size() + 39) / 40;
             for (int j = 0; j < count; j++) {
                 TscCommand tscCommand = new TscCommand();
                 int pgageheight = 0;
@@ -269,9 +269,9 @@ public class PrintUtil_NoMoney extends BasePrintUtil implements Serializable {
 
                 for (int i = j * 40; i < end; i++) {
 
-                    // Only the first four rows of the first page are drawn at double size,
-                    // whatever title.size() is. Each of them advances y by 70 instead of 35.
-                    if (j == 0 && i < 4) {
+                    // Only the title rows of the first page are drawn at double size, matching the
+                    // height above. Each of them advances y by 70 instead of 35.
+                    if (j == 0 && i < title.size()) {
                         // 绘制简体中文
                         tscCommand.addText(0, start, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0,
                                 TscCommand.FONTMUL.MUL_2, TscCommand.FONTMUL.MUL_2, list.get(i));
@@ -342,7 +342,7 @@ public class PrintUtil_NoMoney extends BasePrintUtil implements Serializable {
 
         // 超过40行时分页打印
         if (list.size() > 40) {
-            int count = list.size() / 40 + 1;
+            int count = (list.size() + 39) / 40;
             for (int j = 0; j < count; j++) {
                 TscCommand tscCommand = new TscCommand();
                 int pgageheight = 0;
@@ -373,7 +373,7 @@ public class PrintUtil_NoMoney extends BasePrintUtil implements Serializable {
 
                 for (int i = j * 40; i < end; i++) {
 
-                    if (j == 0 && i < 4) {
+                    if (j == 0 && i < title.size()) {
                         // 绘制简体中文
                         tscCommand.addText(0, start, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0,
                                 TscCommand.FONTMUL.MUL_2, TscCommand.FONTMUL.MUL_2, list.get(i));
@@ -479,7 +479,7 @@ public class PrintUtil_NoMoney extends BasePrintUtil implements Serializable {
         }
         // 超过40行时分页打印
         if (list.size() > 40) {
-            int count = list.size() / 40 + 1;
+            int count = (list.size() + 39) / 40;
             for (int j = 0; j < count; j++) {
                 TscCommand tscCommand = new TscCommand();
                 int pgageheight = 0;
@@ -510,7 +510,7 @@ public class PrintUtil_NoMoney extends BasePrintUtil implements Serializable {
 
                 for (int i = j * 40; i < end; i++) {
 
-                    if (j == 0 && i < 4) {
+                    if (j == 0 && i < title.size()) {
                         // 绘制简体中文
                         tscCommand.addText(0, start, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0,
                                 TscCommand.FONTMUL.MUL_2, TscCommand.FONTMUL.MUL_2, list.get(i));
@@ -566,7 +566,7 @@ public class PrintUtil_NoMoney extends BasePrintUtil implements Serializable {
         TscCommand qrCommand = new TscCommand();
         // Label height depends on how many rows of codes follow. It is 90 when the zfb bitmap sits
         // under a top row holding the payUrl QR or the wx bitmap, and 45 when there is a single
-        // row. With no bitmap and no payUrl, no size is added, yet the command is still printed.
+        // row. With no bitmap and no payUrl, the command is left out.
         if (zfbBitmap != null) {
             if (wxBitmap == null && TextUtils.isEmpty(payUrl)) qrCommand.addSize(600, 45);
             else qrCommand.addSize(600, 90);
@@ -626,7 +626,8 @@ public class PrintUtil_NoMoney extends BasePrintUtil implements Serializable {
             }
         }
         qrCommand.addPrint(1, 1);
-        commands.add(qrCommand);
+        if (zfbBitmap != null || wxBitmap != null || !TextUtils.isEmpty(payUrl))
+            commands.add(qrCommand);
 
         TscCommand blankCommand = new TscCommand();
         blankCommand.addSize(600, 10);// 设置标签尺寸，按照实际尺寸设置
@@ -949,7 +950,7 @@ public class PrintUtil_NoMoney extends BasePrintUtil implements Serializable {
                 if (l > 48) {
                     c.add(no.toString());
                     no = new StringBuilder(st);
-                    l = 0;
+                    l = ll;
                 } else {
                     no.append(st);
                 }
@@ -1096,10 +1097,9 @@ public class PrintUtil_NoMoney extends BasePrintUtil implements Serializable {
 
     public TscCommand testPrint(final Activity context) {
         TscCommand tscCommand = null;
-        try {
-            // Each line of the raw resource becomes one printed row.
-            InputStream inputStream = context.getResources().openRawResource(R.raw.ceshi);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        // Each line of the raw resource becomes one printed row.
+        try (InputStream inputStream = context.getResources().openRawResource(R.raw.ceshi);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             String str = "";
             List<String> list = new ArrayList<>();
             while ((str = bufferedReader.readLine()) != null) {
