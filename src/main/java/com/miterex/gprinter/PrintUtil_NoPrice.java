@@ -72,8 +72,8 @@ public class PrintUtil_NoPrice extends BasePrintUtil implements Serializable {
             }
             list.add(sb.toString());
             list.add(TableData.getTitleData(context));
-            float count1 = 0f;
-            float count2 = 0f;
+            double count1 = 0d;
+            double count2 = 0d;
             for (int i = 0; i < datas.size(); i++) {
                 datas.get(i).getAllData(list);
                 // Rows with lineType 18 are left out of the quantity total but still count toward
@@ -85,8 +85,7 @@ public class PrintUtil_NoPrice extends BasePrintUtil implements Serializable {
             }
             DecimalFormat df = new DecimalFormat("0.00");
             // Quantities are totalled to six decimals, money to two; e.g. nums 1.5 and 2.25 give
-            // "3.750000", money 10 and 2.5 give "12.50". Both sums are floats, so large totals
-            // lose precision before formatting.
+            // "3.750000", money 10 and 2.5 give "12.50". Both sums are kept as doubles.
             DecimalFormat df2 = new DecimalFormat("0.000000");
             String count = df2.format(count1);
             String money = df.format(count2);
@@ -123,8 +122,8 @@ public class PrintUtil_NoPrice extends BasePrintUtil implements Serializable {
             }
             list.add(sb.toString());
             list.add(TableData.getTitleData(context));
-            float count1 = 0f;
-            float count2 = 0f;
+            double count1 = 0d;
+            double count2 = 0d;
             for (int i = 0; i < datas.size(); i++) {
                 datas.get(i).getAllData(list);
                 if (datas.get(i).lineType != 18) {
@@ -197,7 +196,7 @@ public class PrintUtil_NoPrice extends BasePrintUtil implements Serializable {
             list2.add(list.get(i));
         }
         if (list2.size() > 40) {
-            int count = list2.size() / 40 + 1;
+            int count = (list2.size() + 39) / 40;
             for (int j = 0; j < count; j++) {
                 TscCommand tsc = new TscCommand();
                 int end = 0;
@@ -223,10 +222,9 @@ public class PrintUtil_NoPrice extends BasePrintUtil implements Serializable {
                 tsc.addReference(0, 0);
                 tsc.addCls();
                 for (int k = j * 40; k < end; k++) {
-                    // Double size applies to the first four entries of list2, whatever
-                    // title.size() is, so the heights computed above match only when the title
-                    // count fits that.
-                    if (j == 0 && k < 4) {
+                    // Double size applies to the title entries of list2, matching the heights
+                    // computed above.
+                    if (j == 0 && k < title.size()) {
                         tsc.addText(0, beginner, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0, TscCommand.FONTMUL.MUL_2, TscCommand.FONTMUL.MUL_2, list2.get(k));
                         beginner += 70;
                     } else {
@@ -274,7 +272,7 @@ public class PrintUtil_NoPrice extends BasePrintUtil implements Serializable {
             list2.add(list.get(i));
         }
         if (list2.size() > 40) {
-            int count = list2.size() / 40 + 1;
+            int count = (list2.size() + 39) / 40;
             for (int j = 0; j < count; j++) {
                 TscCommand tsc = new TscCommand();
                 int end, beginner;
@@ -296,8 +294,7 @@ public class PrintUtil_NoPrice extends BasePrintUtil implements Serializable {
                 tsc.addReference(0, 0);
                 tsc.addCls();
                 for (int k = j * 40; k < end; k++) {
-                    // Three double-size lines here, unlike four in the overload without a URL.
-                    if (j == 0 && k < 3) {
+                    if (j == 0 && k < title.size()) {
                         tsc.addText(0, beginner, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0, TscCommand.FONTMUL.MUL_2, TscCommand.FONTMUL.MUL_2, list2.get(k));
                         beginner += 70;
                     } else {
@@ -370,7 +367,7 @@ public class PrintUtil_NoPrice extends BasePrintUtil implements Serializable {
             list2.add(list.get(i));
         }
         if (list2.size() > 40) {
-            int count = list2.size() / 40 + 1;
+            int count = (list2.size() + 39) / 40;
             for (int j = 0; j < count; j++) {
                 TscCommand tsc = new TscCommand();
                 int end, beginner;
@@ -392,7 +389,7 @@ public class PrintUtil_NoPrice extends BasePrintUtil implements Serializable {
                 tsc.addReference(0, 0);
                 tsc.addCls();
                 for (int k = j * 40; k < end; k++) {
-                    if (j == 0 && k < 3) {
+                    if (j == 0 && k < title.size()) {
                         tsc.addText(0, beginner, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0, TscCommand.FONTMUL.MUL_2, TscCommand.FONTMUL.MUL_2, list2.get(k));
                         beginner += 70;
                     } else {
@@ -438,7 +435,7 @@ public class PrintUtil_NoPrice extends BasePrintUtil implements Serializable {
 
         TscCommand tsc2 = new TscCommand();
         // The block is twice as tall when the pay bitmap shares it with a second code. With no
-        // bitmap and no URL, no size is set and the block carries no drawing.
+        // bitmap and no URL, the block is left out.
         if (payBmp != null) {
             if (orthBmp != null || !TextUtils.isEmpty(qrCodeUrl)) {
                 tsc2.addSize(600, 45 * 2);
@@ -492,7 +489,8 @@ public class PrintUtil_NoPrice extends BasePrintUtil implements Serializable {
         }
 
         tsc2.addPrint(1, 1);
-        tscList.add(tsc2);
+        if (payBmp != null || orthBmp != null || !TextUtils.isEmpty(qrCodeUrl))
+            tscList.add(tsc2);
 
         TscCommand tsc3 = new TscCommand();
         tsc3.addSize(600, 10);
@@ -604,11 +602,12 @@ public class PrintUtil_NoPrice extends BasePrintUtil implements Serializable {
     }
 
     public TscCommand testPrint(Activity context) {
+        BufferedReader bufferedReader = null;
         try {
             // The raw resource is read line by line with the platform default charset. An
             // IOException is printed and null is returned, so callers must handle null.
             InputStream is = context.getResources().openRawResource(R.raw.ceshi);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+            bufferedReader = new BufferedReader(new InputStreamReader(is));
             List<String> list = new ArrayList<>();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -619,6 +618,14 @@ public class PrintUtil_NoPrice extends BasePrintUtil implements Serializable {
             e.printStackTrace();
 
             return null;
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -855,7 +862,7 @@ public class PrintUtil_NoPrice extends BasePrintUtil implements Serializable {
                 if (count > 48) {
                     list.add(sb.toString());
                     sb = new StringBuilder(nos);
-                    count = 0;
+                    count = PrintUtil.length(nos);
                 } else {
                     sb.append(nos);
                 }
