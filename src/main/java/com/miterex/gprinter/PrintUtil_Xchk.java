@@ -172,7 +172,7 @@ public class PrintUtil_Xchk extends BasePrintUtil implements Serializable{
 		}
 		
 		if(sonList.size()>40){
-			int pageIndex = sonList.size()/40+1;
+			int pageIndex = (sonList.size()+39)/40;
 			for(int page=0;page<pageIndex;page++){
 				TscCommand tsc = new TscCommand();
 				int Y = 0;
@@ -191,7 +191,7 @@ public class PrintUtil_Xchk extends BasePrintUtil implements Serializable{
 				}else{
 					// Last page height covers only its remaining lines. For 95 lines on page 2:
 					// (95-80)*35/8 = 65. When the total is an exact multiple of 40, this page gets
-					// no lines and a height of 0.
+					// a full 40 lines.
 					tsc.addSize(400, (sonList.size()-page*40)*35/8);// 设置标签尺寸，按照实际尺寸设置
 				}
 				tsc.addGap(0);// 设置标签间隙，按照实际尺寸设置，如果为无间隙纸则设置为0
@@ -205,9 +205,9 @@ public class PrintUtil_Xchk extends BasePrintUtil implements Serializable{
 					psize = sonList.size();
 				}
 				for(int px=page*40;px<psize;px++){
-					// Only the first four entries of sonList on page 0 print at double size. This
-					// counts from the top of the list, not from title.size().
-					if(page==0 && px<4){
+					// Only the title entries of sonList on page 0 print at double size, matching
+					// the first page height above.
+					if(page==0 && px<title.size()){
 						tsc.addText(0, Y, FONTTYPE.SIMPLIFIED_CHINESE, ROTATION.ROTATION_0,FONTMUL.MUL_2, FONTMUL.MUL_2,sonList.get(px));
 						Y+=35*2;
 					}else{
@@ -264,7 +264,7 @@ public class PrintUtil_Xchk extends BasePrintUtil implements Serializable{
 		}
 		
 		if(sonList.size()>40){
-			int pageIndex = sonList.size()/40+1;
+			int pageIndex = (sonList.size()+39)/40;
 			for(int page=0;page<pageIndex;page++){
 				TscCommand tsc = new TscCommand();
 				int Y = 0;
@@ -289,7 +289,7 @@ public class PrintUtil_Xchk extends BasePrintUtil implements Serializable{
 					psize = sonList.size();
 				}
 				for(int px=page*40;px<psize;px++){
-					if(page==0 && px<4){
+					if(page==0 && px<title.size()){
 						tsc.addText(0, Y, FONTTYPE.SIMPLIFIED_CHINESE, ROTATION.ROTATION_0,FONTMUL.MUL_2, FONTMUL.MUL_2,sonList.get(px));
 						Y+=35*2;
 					}else{
@@ -377,7 +377,7 @@ public class PrintUtil_Xchk extends BasePrintUtil implements Serializable{
 		}
 		
 		if(sonList.size()>40){
-			int pageIndex = sonList.size()/40+1;
+			int pageIndex = (sonList.size()+39)/40;
 			for(int page=0;page<pageIndex;page++){
 				TscCommand tsc = new TscCommand();
 				int Y = 0;
@@ -402,7 +402,7 @@ public class PrintUtil_Xchk extends BasePrintUtil implements Serializable{
 					psize = sonList.size();
 				}
 				for(int px=page*40;px<psize;px++){
-					if(page==0 && px<4){
+					if(page==0 && px<title.size()){
 						tsc.addText(0, Y, FONTTYPE.SIMPLIFIED_CHINESE, ROTATION.ROTATION_0,FONTMUL.MUL_2, FONTMUL.MUL_2,sonList.get(px));
 						Y+=35*2;
 					}else{
@@ -453,11 +453,11 @@ public class PrintUtil_Xchk extends BasePrintUtil implements Serializable{
 			bm_right1 = createBitmapThumbnail(bm_right);
 		}
 
-		{//二维码
+		if(bm_left1!=null || bm_right1!=null || !TextUtils.isEmpty(qrcode)){//二维码
 			TscCommand tsc = new TscCommand();
 			// The code label is 90 high only when the right bitmap shares the label with a left
 			// bitmap or a QR code, because the right one then moves down a row to y1+295. It is 45
-			// when a single item is shown. With no bitmaps and no qrcode, addSize is never called.
+			// when a single item is shown. With no bitmaps and no qrcode, this label is skipped.
 			if((bm_right1==null?false:true)){
 				if((bm_left1==null?true:false)&&TextUtils.isEmpty(qrcode)){
 					tsc.addSize(600,45);// 设置标签尺寸，按照实际尺寸设置
@@ -637,10 +637,11 @@ public class PrintUtil_Xchk extends BasePrintUtil implements Serializable{
 	
 	public TscCommand testPrint(Activity activity){
 		TscCommand result = null;
+		InputStream inputStream = null;
 		try {
 			// The raw file is read one line per entry. On IOException this returns null instead of
 			// a command, so callers must check for null.
-			InputStream inputStream = activity.getResources().openRawResource(R.raw.ceshi);
+			inputStream = activity.getResources().openRawResource(R.raw.ceshi);
 			BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
 			List<String> list = new ArrayList<String>();
 			String line = "";
@@ -651,6 +652,14 @@ public class PrintUtil_Xchk extends BasePrintUtil implements Serializable{
         } catch (IOException e) {
         	result = null;
             e.printStackTrace();
+        } finally {
+        	if(inputStream!=null){
+        		try {
+        			inputStream.close();
+        		} catch (IOException e) {
+        			e.printStackTrace();
+        		}
+        	}
         }
 		return result;
 	}
