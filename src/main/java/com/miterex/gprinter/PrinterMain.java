@@ -272,6 +272,7 @@ public class PrinterMain extends Activity {
     private void registerBoothCloseBroadcast() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
         registerReceiver(mBluetoothReceiver, filter);
     }
 
@@ -353,6 +354,7 @@ public class PrinterMain extends Activity {
                 // Only clicks that pass the throttle move printTime, so the window is measured
                 // from the previous accepted click.
                 printTime = System.currentTimeMillis();
+                isPrinted = false;
                 // In batch mode print runs once; sendLabel and sendLabel2 repeat each order
                 // printNum times themselves.
                 if (printUtils != null && printUtils.size() > 0) {
@@ -1004,6 +1006,8 @@ public class PrinterMain extends Activity {
 
         } else {    //单个打印
             EscCommand esc = util.getPrintCommandByEsc(PrinterMain.this);
+            if (esc == null)
+                return;
             if (util.isprnqrcode == 1) {
                 if (orderID != null && orderID.length() > 0) {
                     Log.i("ok", "orderID_print_esc:" + orderID);
@@ -1012,8 +1016,6 @@ public class PrinterMain extends Activity {
                     esc.addPrintQRCode();
                 }
             }
-            if (esc == null)
-                return;
             for (int i = 0; i < 3; ++i) {
                 //末尾换行
                 esc.addSelectJustification(EscCommand.JUSTIFICATION.LEFT);
@@ -1099,16 +1101,13 @@ public class PrinterMain extends Activity {
 
         if (bt != null) {
             tsc.addBitmap(0, 0, TscCommand.BITMAP_MODE.OVERWRITE, bt.getWidth(), bt);
-            String b64 = Base64.encodeToString(draw2PxPoint(bt), Base64.DEFAULT);
-            tsc.addText(0, 0, TscCommand.FONTTYPE.SIMPLIFIED_CHINESE, TscCommand.ROTATION.ROTATION_0,
-                    TscCommand.FONTMUL.MUL_1, TscCommand.FONTMUL.MUL_1, b64);
             // 打印标签
             tsc.addPrint(1, 1);
             // 打印标签后 蜂鸣器响
             tsc.addSound(2, 100);
 
             try {
-                int rel = mGpService.sendTscCommand(mPrinterId, b64);
+                int rel = mGpService.sendTscCommand(mPrinterId, Base64.encodeToString(ByteTo_byte(tsc.getCommand()), Base64.DEFAULT));
                 GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rel];
                 if (r != GpCom.ERROR_CODE.SUCCESS) {
                     Toast.makeText(getApplicationContext(), GpCom.getErrorText(r), Toast
