@@ -323,7 +323,7 @@ public class ViewActivity extends Activity {
 				tvLine1.setVisibility(View.GONE);
 				tvLine2.setVisibility(View.GONE);
 				llSub.setVisibility(View.GONE);
-				llHj.setVisibility(View.GONE);
+				if (llHj != null) llHj.setVisibility(View.GONE);
 				if (IsShowPrice && !noDiscount) llYh.setVisibility(View.GONE);
 			}
 		}
