@@ -343,12 +343,12 @@ public class DmsPrint extends Activity {
 	}
 
 	/**
-	 * Only ACTION_ACL_DISCONNECTED is added to this filter, so mBluetoothReceiver receives only
-	 * that action.
+	 * mBluetoothReceiver closes the port both when a link drops and before a requested disconnect.
 	 */
 	private void registerBoothCloseBroadcast(){
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		filter2.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
 		registerReceiver(mBluetoothReceiver, filter2);
 	}
 
