@@ -56,9 +56,8 @@ public class PrintJobTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpPrintService.class), service.onBind(null));
     }
 
-    @Test
-    public void orderReceiptIsPrinted() throws Exception {
-        printerAtHand();
+    /** Selects the one order in the order list, opens its print page and presses print once the printer is connected. */
+    static void printTheOrder() throws Exception {
         Activity orders = Jobs.openActivity("ddsh");
         final ListView list = (ListView) orders.findViewById(R.id.list);
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -70,8 +69,15 @@ public class PrintJobTest {
         assertEquals(DmsPrint.class, print.getClass());
         final ListView ports = (ListView) print.findViewById(R.id.lvOperateList);
         AppDriver.waitFor(() -> "断开".equals(((Map<?, ?>) ports.getAdapter().getItem(0)).get("status")));
+        final int printed = StubServer.rows("SFA_Order_Header_PrintNum").size();
         print.findViewById(R.id.print).performClick();
-        AppDriver.waitFor(() -> !StubServer.rows("SFA_Order_Header_PrintNum").isEmpty());
+        AppDriver.waitFor(() -> StubServer.rows("SFA_Order_Header_PrintNum").size() > printed);
+    }
+
+    @Test
+    public void orderReceiptIsPrinted() throws Exception {
+        printerAtHand();
+        printTheOrder();
 
         assertEquals(1, GpPrintService.getSentData().size());
         String receipt = new String(GpPrintService.getSentData().get(0), Charset.forName("GB18030"));
@@ -80,5 +86,23 @@ public class PrintJobTest {
         assertTrue(receipt, receipt.contains("矿泉水550ml"));
         JsonObject printed = StubServer.rows("SFA_Order_Header_PrintNum").get(0);
         assertEquals("O001", printed.get("OrderID").getAsString());
+    }
+
+    @Test
+    public void labelPrinterGetsOnlySizedLabels() throws Exception {
+        printerAtHand();
+        GpPrintService.setCommandType(1);
+        try {
+            printTheOrder();
+        } finally {
+            GpPrintService.setCommandType(0);
+        }
+        // the receipt label and the closing label; with no QR code and no images no code label follows
+        assertEquals(2, GpPrintService.getSentData().size());
+        for (byte[] label : GpPrintService.getSentData()) {
+            String text = new String(label, Charset.forName("GB18030"));
+            assertTrue(text, text.startsWith("SIZE "));
+        }
+        assertTrue(new String(GpPrintService.getSentData().get(0), Charset.forName("GB18030")).contains("矿泉水550ml"));
     }
 }
