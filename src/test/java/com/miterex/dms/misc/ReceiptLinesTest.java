@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.gprinter.command.TscCommand;
 import com.miterex.gprinter.BasePrintUtil.LineData;
 import com.miterex.gprinter.PrintUtil;
+import com.miterex.gprinter.PrintUtil_NoDiscount;
 import com.miterex.gprinter.PrintUtil_NoMoney;
 
 import org.junit.Test;
@@ -14,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.List;
 
-/** The 48-column receipt lines the printer gets (ESC receipts): alignment by printed width, item rows, totals. */
+/** The 48-column receipt lines the printer gets (ESC receipts): alignment by printed width, item rows, totals; and the labels a label printer gets. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptLinesTest {
 
@@ -75,5 +79,46 @@ public class ReceiptLinesTest {
         lines = receipt.getPrintListByEsc(activity);
         assertTrue(lines.get(lines.size() - 2).endsWith(" 3大5小"));
         assertTrue(lines.contains(PrintUtil_NoMoney.TableData.getData(new String[]{"", "SP002", "瓶", "1箱5瓶"})));
+    }
+
+    @Test
+    public void rowTotalsKeepTheirCents() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PrintUtil_NoDiscount receipt = new PrintUtil_NoDiscount(0, 0, 0, 0, 0);
+        for (int i = 1; i <= 3; i++) {
+            receipt.getDatas().add(new PrintUtil_NoDiscount.TableData(i, "SP00" + i, "矿泉水550ml", 33.33, 10000, "箱", 333333.33, 11));
+        }
+        receipt.setType(1);
+        List<String> lines = receipt.getPrintList(activity);
+        assertTrue(lines.get(lines.size() - 2), lines.get(lines.size() - 2).endsWith("999999.99"));
+    }
+
+    @Test
+    public void labelPagesHoldFortyLinesAndEnlargeOnlyTheTitle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PrintUtil receipt = new PrintUtil();
+        List<LineData> title = new ArrayList<>();
+        title.add(new LineData("示例经销商", LineData.LineDataType.Center));
+        title.add(new LineData("(销售单)", LineData.LineDataType.Center));
+        receipt.setTitle(title);
+        List<LineData> end = new ArrayList<>();
+        receipt.setEnd(end);
+        while (receipt.getPrintList(activity).size() < 78) {
+            end.add(new LineData("备注", LineData.LineDataType.Left));
+        }
+        // 2 title lines and 78 others: two full labels and the closing label, no empty label
+        List<TscCommand> labels = receipt.getPrintCommand2(activity);
+        assertEquals(3, labels.size());
+        String first = text(labels.get(0));
+        assertEquals(first, 2, first.split(",2,2,\"", -1).length - 1);
+        assertTrue(text(labels.get(1)).contains("备注"));
+    }
+
+    private static String text(TscCommand label) {
+        byte[] bytes = new byte[label.getCommand().size()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = label.getCommand().get(i);
+        }
+        return new String(bytes, Charset.forName("GB18030"));
     }
 }
