@@ -540,12 +540,12 @@ public class PreviewActivity extends Activity {
 
                     if (null != printUtil.getDiscount() && printUtil.getDiscount().size() > 0) {
                         holder.llDisc.setVisibility(View.VISIBLE);
-                        holder.tvDisc.setText(((BasePrintUtil.LineData) printUtil.getDiscount().get(0)).getData());
+                        holder.tvDisc.setText(printUtil.getDiscount().get(0).getData());
                         // The first entry of getDiscount() must hold text that Double.valueOf can
                         // parse. It is shown as is in tvDisc and also subtracted from the total.
                         // For example, mTotal 100.00, mDiscount 5.00 and a discount line of "10"
                         // give 85.00.
-                        double disc = Double.valueOf(((BasePrintUtil.LineData) printUtil.getDiscount().get(0)).getData());
+                        double disc = Double.valueOf(printUtil.getDiscount().get(0).getData());
                         double dd = mTotal - mDiscount - disc;
                         holder.tvAll.setText(decimalFormat1.format(dd) + "");
 

@@ -151,7 +151,7 @@ public class PrinterMain extends Activity {
                     setProgressBarIndeterminateVisibility(true);
                     SetLinkButtonEnable("disable");
                     mPortParam[id].setPortOpenState(false);
-                    Map<String, Object> item = (Map<String, Object>) mList.get(id);
+                    Map<String, Object> item = mList.get(id);
                     item.put("status", getString(R.string.connecting));
                     mList.set(id, item);
                     mListViewAdapter.notifyDataSetChanged();
@@ -161,7 +161,7 @@ public class PrinterMain extends Activity {
                     SetLinkButtonEnable("enable");
                     mPortParam[id].setPortOpenState(false);
                     isUsePrint = 0;
-                    Map<String, Object> item = (Map<String, Object>) mList.get(id);
+                    Map<String, Object> item = mList.get(id);
                     item.put("status", getString(R.string.connect));
                     mList.set(id, item);
                     mListViewAdapter.notifyDataSetChanged();
@@ -169,7 +169,7 @@ public class PrinterMain extends Activity {
                 } else if (type == 5) {
                     setProgressBarIndeterminateVisibility(false);
                     SetLinkButtonEnable("enable");
-                    Map<String, Object> item = (Map<String, Object>) mList.get(id);
+                    Map<String, Object> item = mList.get(id);
                     item.put("status", getString(R.string.cut));
                     mList.set(id, item);
                     mListViewAdapter.notifyDataSetChanged();
@@ -448,7 +448,7 @@ public class PrinterMain extends Activity {
 
 
     void SetPortParamToView(PortParameters param) {
-        Map<String, Object> item = (Map<String, Object>) mList.get(mPrinterId);
+        Map<String, Object> item = mList.get(mPrinterId);
         item.put("info", getPortParamInfoString(param));
         mList.set(mPrinterId, item);
         mListViewAdapter.notifyDataSetChanged();
@@ -459,7 +459,7 @@ public class PrinterMain extends Activity {
      */
     void SetLinkButtonEnable(String enable) {
         for (int i = 0; i < 3; ++i) {
-            Map<String, Object> item = (Map<String, Object>) mList.get(i);
+            Map<String, Object> item = mList.get(i);
             item.put("btenable", enable);
             mList.set(i, item);
         }
@@ -548,7 +548,7 @@ public class PrinterMain extends Activity {
 
                     Log.e(DEBUG_TAG, ">>>>>>result 3:" + r);
                     mPortParam[id].setPortOpenState(true);
-                    Map<String, Object> item = (Map<String, Object>) mList.get(id);
+                    Map<String, Object> item = mList.get(id);
                     item.put("status", getString(R.string.cut));
                     mList.set(id, item);
                     mListViewAdapter.notifyDataSetChanged();
@@ -565,7 +565,7 @@ public class PrinterMain extends Activity {
             // STATE_NONE broadcast enables them again.
             setProgressBarIndeterminateVisibility(true);
             SetLinkButtonEnable("disable");
-            Map<String, Object> item = (Map<String, Object>) mList.get(id);
+            Map<String, Object> item = mList.get(id);
             item.put("status", getString(R.string.cutting));
             mList.set(id, item);
             mListViewAdapter.notifyDataSetChanged();

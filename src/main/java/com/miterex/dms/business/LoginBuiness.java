@@ -76,9 +76,9 @@ public class LoginBuiness {
 						}
 
 						if(res.isResult() && ((BaseModel)res.getData()).getUserInfo().size() > 0){
-							accessToken = (String) result.getResponseCookies().get(TrSetData.ACCESS_TOKEN_KEY);
+							accessToken = result.getResponseCookies().get(TrSetData.ACCESS_TOKEN_KEY);
 							TrSetData.ACCESS_TOKEN = accessToken;
-							loginModel = (LoginModel) ((BaseModel)res.getData()).getUserInfo().get(0);
+							loginModel = ((BaseModel)res.getData()).getUserInfo().get(0);
 							logingCheck = loginProcess(loginModel,user);
 						}
 						else{

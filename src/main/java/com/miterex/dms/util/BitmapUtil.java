@@ -10,8 +10,8 @@ public class BitmapUtil {
         float newWidth = screenWidth;
         float newHeight = screenHeight;
 
-        float scaleWidth = (float) newWidth / SourceImg.getWidth();
-        float scaleHeight = (float) newHeight / SourceImg.getHeight();
+        float scaleWidth = newWidth / SourceImg.getWidth();
+        float scaleHeight = newHeight / SourceImg.getHeight();
         float scale = 1;
         if ((scaleWidth >= scaleHeight && scaleHeight >= 1)
                 || (scaleWidth > scaleHeight && scaleWidth < 1)

@@ -219,8 +219,8 @@ public class NumUtil {
 	 * @return
 	 */
 	public static boolean isPositiveIntegerTimes(double target, double source) {
-		Double a=(Double)target;
-		Double b=(Double)source;
+		Double a=target;
+		Double b=source;
 		
 		Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");    
 

@@ -149,7 +149,7 @@ public class ConnectWebSer extends Thread {
 				connctResult = RESULT_FAILED;
 				Log.i("============", str);
 			} else {
-				result = (SoapObject) envelope.bodyIn;
+				result = envelope.bodyIn;
 				connctResult = RESULT_SUCCESS;
 			}
 		} catch (Exception e) {

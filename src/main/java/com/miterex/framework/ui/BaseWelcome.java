@@ -99,12 +99,12 @@ public abstract class BaseWelcome extends Activity {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) imgLists.get(position));
+                container.removeView(imgLists.get(position));
             }
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                container.addView((View) imgLists.get(position));
+                container.addView(imgLists.get(position));
                 return imgLists.get(position);
             }
         };

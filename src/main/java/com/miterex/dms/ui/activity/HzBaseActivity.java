@@ -85,7 +85,7 @@ public abstract class HzBaseActivity extends AppCompatActivity implements IFlowB
     protected void setBtnBack() {
         // The layout must contain a view with id left, or findViewById returns null and the next
         // line throws.
-        View tview = (View) findViewById(R.id.left);
+        View tview = findViewById(R.id.left);
         tview.setVisibility(View.VISIBLE);
         tview.setOnClickListener(new View.OnClickListener() {
             @Override

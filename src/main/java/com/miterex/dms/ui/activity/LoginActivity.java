@@ -635,7 +635,7 @@ public class LoginActivity extends BaseActivity {
                             List<LoginModel> loginModelList = ((BaseModel)baseResModel.getData()).getUserInfo();
                             if(loginModelList.size() > 0){
                                 LoginModel tLoginModel = loginModelList.get(0);
-                                accessToken = (String) dataResult.getResponseCookies().get(TrSetData.ACCESS_TOKEN_KEY);
+                                accessToken = dataResult.getResponseCookies().get(TrSetData.ACCESS_TOKEN_KEY);
                                 TrSetData.ACCESS_TOKEN = accessToken;
                                 loginModel = tLoginModel;
 

@@ -87,7 +87,7 @@ public class Psgl_qsjlAdapter extends BaseAdapter {
         // One line view is inflated per entry on every bind, so binding cost grows with the number
         // of entries; getShuliangs() must not be null.
         for (int i = 0; i < p.getShuliangs().size(); i++) {
-            Psgl_qsjl_shuliang q = (Psgl_qsjl_shuliang) p.getShuliangs().get(i);
+            Psgl_qsjl_shuliang q = p.getShuliangs().get(i);
             View view = View.inflate(context, R.layout.psgl_qsjl_item_item, null);
             TextView psgl_qsjl_item_item_shanpin = (TextView) view.findViewById(R.id.psgl_qsjl_item_item_shanpin);
             TextView psgl_qsjl_item_item_danwei = (TextView) view.findViewById(R.id.psgl_qsjl_item_item_danwei);

@@ -83,19 +83,19 @@ public class BasMaterielDataHelp implements Serializable {
                             {
                                 if (basMaterielData.isSmall == 1)//下单为小件
                                 {
-                                    packNum = (double) basMaterielData.loc_buy * fbase / basMaterielData.ConFactor / fsmall;
+                                    packNum = basMaterielData.loc_buy * fbase / basMaterielData.ConFactor / fsmall;
                                 } else {//下单为大件
-                                    packNum = (double) basMaterielData.loc_buy / fsmall * fbase;
+                                    packNum = basMaterielData.loc_buy / fsmall * fbase;
                                 }
                             } else//===2标准按主商品小单位计算
                             {
 
                                 if (basMaterielData.isSmall == 1)//下单为小件
                                 {
-                                    packNum = (double) basMaterielData.loc_buy;
+                                    packNum = basMaterielData.loc_buy;
                                     packNum = packNum / fsmall * fbase;
                                 } else {//下单为大件
-                                    packNum = (double) basMaterielData.loc_buy * basMaterielData.ConFactor;
+                                    packNum = basMaterielData.loc_buy * basMaterielData.ConFactor;
                                     packNum = packNum / fsmall * fbase;
                                 }
                             }

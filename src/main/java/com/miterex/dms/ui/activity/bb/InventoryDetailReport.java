@@ -126,7 +126,7 @@ public class InventoryDetailReport extends BaseActivity {
         Utils.initStatusBar(this, 1, false);
         TextView textView = (TextView) findViewById(R.id.txtTop);
         textView.setText(StrUtil.nullToStr(getIntent().getStringExtra("reportName")));
-        right_lay = (View) findViewById(R.id.right_lay);
+        right_lay = findViewById(R.id.right_lay);
 
         // The empty listener makes the panel clickable, so taps on its blank areas are consumed
         // there instead of reaching the views behind it.

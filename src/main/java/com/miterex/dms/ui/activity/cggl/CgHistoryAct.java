@@ -146,8 +146,8 @@ public class CgHistoryAct extends HzBaseActivity {
         drawerLayout = (VerticalDrawerLayout) findViewById(R.id.drawerlayout);
         swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
         lvOrder = (ListView) findViewById(R.id.lvOrder);
-        emptyView = (View) findViewById(R.id.emptyView);
-        footView = (View) findViewById(R.id.footView);
+        emptyView = findViewById(R.id.emptyView);
+        footView = findViewById(R.id.footView);
         llTop = (LinearLayout) findViewById(R.id.llTop);
         llBottom = (LinearLayout) findViewById(R.id.llBottom);
         tvTotalAmount = (TextView) findViewById(R.id.tvTotalAmount);
@@ -177,7 +177,7 @@ public class CgHistoryAct extends HzBaseActivity {
         // There are six date presets, rlDate1 to rlDate6; each tag holds a Boolean selected state
         // that setState and the listeners read. The first preset (today) starts selected.
         for (int i = 0; i < 6; i++) {
-            View v = (View) findViewById(AppR.getId("rlDate" + (i + 1)));
+            View v = findViewById(AppR.getId("rlDate" + (i + 1)));
             v.setOnClickListener(listen1);
             if (i == 0) {
                 v.setTag(true);
@@ -193,7 +193,7 @@ public class CgHistoryAct extends HzBaseActivity {
         // The six status checkboxes, ddzt1 to ddzt6, all start unticked, which getState turns into
         // "0".
         for (int i = 0; i < 6; i++) {
-            View v = (View) findViewById(AppR.getId("ddzt" + (i + 1)));
+            View v = findViewById(AppR.getId("ddzt" + (i + 1)));
             v.setOnClickListener(listenRound);
             v.setTag(false);
             setState(v, (Boolean) v.getTag(), 2);
@@ -304,7 +304,7 @@ public class CgHistoryAct extends HzBaseActivity {
             // ddzt1 and ddzt3 checked, type becomes "1,5"; with none checked it becomes "0", which
             // the list query treats as all statuses.
             for (int i = 0; i < 6; i++) {
-                View v = (View) findViewById(AppR.getId("ddzt" + (i + 1)));
+                View v = findViewById(AppR.getId("ddzt" + (i + 1)));
                 if ((boolean) v.getTag()) {
                     if (ids.length() > 0) {
                         ids.append(",");
@@ -544,7 +544,7 @@ public class CgHistoryAct extends HzBaseActivity {
                         // A hand-picked date clears every preset highlight, and the header then
                         // shows "start至end". No request is sent until Sure is pressed.
                         for (int i = 0; i < 6; i++) {
-                            View v1 = (View) findViewById(AppR.getId("rlDate" + (i + 1)));
+                            View v1 = findViewById(AppR.getId("rlDate" + (i + 1)));
                             v1.setTag(false);
                             setState(v1, (Boolean) v1.getTag(), 2);
                         }
@@ -567,7 +567,7 @@ public class CgHistoryAct extends HzBaseActivity {
                         String endDate = DateUtil.getDateStr(date, "yyyy-MM-dd");
                         tvEndDate.setText(endDate);
                         for (int i = 0; i < 6; i++) {
-                            View v1 = (View) findViewById(AppR.getId("rlDate" + (i + 1)));
+                            View v1 = findViewById(AppR.getId("rlDate" + (i + 1)));
                             v1.setTag(false);
                             setState(v1, (Boolean) v1.getTag(), 2);
                         }
@@ -817,7 +817,7 @@ public class CgHistoryAct extends HzBaseActivity {
             view.setTag(x);
             setState(view, x, 2);
             for (int i = 0; i < 6; i++) {
-                View v = (View) findViewById(AppR.getId("rlDate" + (i + 1)));
+                View v = findViewById(AppR.getId("rlDate" + (i + 1)));
                 if (view.getId() != v.getId()) {
                     v.setTag(false);
                     setState(v, (Boolean) v.getTag(), 2);

@@ -1264,7 +1264,7 @@ public class CgOrderDetailAct extends HzBaseActivity
 
 						// Each area row is copied, so setting PMaterID leaves the rows shown on
 						// this page unchanged.
-						WarehouseAreaData warehouseAreaData = BeanUtil.copyPropertys((WarehouseAreaData)model.warehouseAreaList.get(j), WarehouseAreaData.class);
+						WarehouseAreaData warehouseAreaData = BeanUtil.copyPropertys(model.warehouseAreaList.get(j), WarehouseAreaData.class);
 						warehouseAreaData.PMaterID=basMaterielData.MaterID;
 						list.add(warehouseAreaData);
 					}
@@ -1813,7 +1813,7 @@ public class CgOrderDetailAct extends HzBaseActivity
 				holder.tvMaterNum = (TextView)view.findViewById(R.id.tvMaterNum);
 				holder.llXj = (LinearLayout)view.findViewById(R.id.llXj);
 				holder.tvXj = (TextView)view.findViewById(R.id.tvXj);
-				holder.line = (View)view.findViewById(R.id.line);
+				holder.line = view.findViewById(R.id.line);
 				holder.llCombine = (LinearLayout)view.findViewById(R.id.llCombine);
 				holder.tvCombineType = (TextView)view.findViewById(R.id.tvCombineType);
 				holder.llOpen = (LinearLayout)view.findViewById(R.id.llOpen);

@@ -150,7 +150,7 @@ public class CgSpxqMain extends BaseFragment {
 
         tv_spts = (TextView) root.findViewById(R.id.tv_spts);
 
-        btn_submit = (View) root.findViewById(R.id.btn_submit);
+        btn_submit = root.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -467,7 +467,7 @@ public class CgwcMain extends BaseFragment {
 		// With changeNum true, count is added to the current quantity; with false, the quantity is
 		// set to count.
 		if(changeNum){
-			int buyNum = StrUtil.nullToInt((int) buyData.loc_buy)+count;
+			int buyNum = StrUtil.nullToInt(buyData.loc_buy)+count;
 			buyData.loc_buy=buyNum;
 		}else{
 			buyData.loc_buy=count;
@@ -1488,7 +1488,7 @@ public class CgwcMain extends BaseFragment {
 				tvXj = (TextView) view.findViewById(R.id.tvXj);
 				ivModifyXj = (ImageView) view.findViewById(R.id.ivModifyXj);
 
-				lineTmgz = (View) view.findViewById(R.id.lineTmgz);
+				lineTmgz = view.findViewById(R.id.lineTmgz);
 				llTmgz = (LinearLayout) view.findViewById(R.id.llTmgz);
 				tvBarCodeNum = (TextView) view.findViewById(R.id.tvBarCodeNum);
 				llNotify = (LinearLayout) view.findViewById(R.id.llNotify);
@@ -1510,7 +1510,7 @@ public class CgwcMain extends BaseFragment {
 		if(again==1){
 			CgxdMain page = new CgxdMain();
 			Bundle args = new Bundle();
-			args.putSerializable("objs", (Serializable) mBuyData);
+			args.putSerializable("objs", mBuyData);
 			args.putString("VendorID", VendorID);
 			args.putString("VendorCode", VendorCode);
 			args.putString("VendorName", VendorName);
@@ -1519,7 +1519,7 @@ public class CgwcMain extends BaseFragment {
 			openPageForResult(page, args, 13);
 		}else{
 			Intent data = new Intent();
-			data.putExtra("objs", (Serializable) mBuyData);
+			data.putExtra("objs", mBuyData);
 			finishFragmentWhitReslut(Activity.RESULT_OK, data);
 		}
 	}

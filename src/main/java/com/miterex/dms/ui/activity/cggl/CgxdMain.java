@@ -745,7 +745,7 @@ public class CgxdMain extends BaseFragment {
                 super(itemView);
 
                 tvName = (TextView) itemView.findViewById(R.id.tvName);
-                lineView = (View) itemView.findViewById(R.id.lineView);
+                lineView = itemView.findViewById(R.id.lineView);
                 tvBuyType = (TextView) itemView.findViewById(R.id.tvBuyType);
             }
         }
@@ -865,7 +865,7 @@ public class CgxdMain extends BaseFragment {
             public ViewHolder(View itemView) {
                 super(itemView);
                 llType = (LinearLayout) itemView.findViewById(R.id.llType);
-                lineView = (View) itemView.findViewById(R.id.lineView);
+                lineView = itemView.findViewById(R.id.lineView);
                 tvName = (TextView) itemView.findViewById(R.id.tvName);
                 tvBuyType = (TextView) itemView.findViewById(R.id.tvBuyType);
             }

@@ -120,7 +120,7 @@ public class ValueChooseMainAct extends BaseActivity2 {
     public void initView(Bundle savedInstanceState) {
         listView = (ListView) root.findViewById(R.id.listView);
         // Looked up on the activity rather than on root.
-        emptyView = (View) findViewById(R.id.emptyView);
+        emptyView = findViewById(R.id.emptyView);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class ValueChooseTagMainAct extends BaseActivity2 {
         llTagGroupAll = (LinearLayout) findViewById(R.id.llTagGroupAll);
         llTagGroupContent = (LinearLayout) findViewById(R.id.llTagGroupContent);
 
-        emptyView = (View) findViewById(R.id.emptyView);
+        emptyView = findViewById(R.id.emptyView);
     }
 
     @Override

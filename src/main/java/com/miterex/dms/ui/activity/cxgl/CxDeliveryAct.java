@@ -1433,7 +1433,7 @@ public class CxDeliveryAct extends HzBaseActivity {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                info = (BasMaterielData) BasMaterielData.getData(cursor, false);
+                info = BasMaterielData.getData(cursor, false);
             }
             cursor.close();
         }

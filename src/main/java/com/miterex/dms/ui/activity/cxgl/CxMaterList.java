@@ -359,7 +359,7 @@ public class CxMaterList extends BaseFragment {
         Iterator<Entry<String, BasMaterielData>> it0 = mBuyData.entrySet()
                 .iterator();
         while (it0.hasNext()) {
-            Map.Entry<String, BasMaterielData> data0 = (java.util.Map.Entry<String, BasMaterielData>) it0
+            Map.Entry<String, BasMaterielData> data0 = it0
                     .next();
             BasMaterielData xsda = data0.getValue();
             BigDecimal loc_buy = StrUtil.nullToBigDecimal(xsda.loc_buy);

@@ -2763,7 +2763,7 @@ public class Cx_cxdd extends BaseFragment {
                 // ConFactor. For example, 30 small units with ConFactor 12 give 2.5, which does
                 // not reach a tier at 3.
                 if(data.isSmall == 1 )//小单位转换 为 大 单位数量
-                    mb_amount = (double) amount / data.ConFactor;
+                    mb_amount = amount / data.ConFactor;
                 if( mb_amount < tmp.MaxAmount ) { //未达到当前阶梯，显示原价并继续判断下一个阶梯
                     // A manually modified price is kept. Otherwise yhPrice falls back to SalePrice
                     // before the next tier is tried.

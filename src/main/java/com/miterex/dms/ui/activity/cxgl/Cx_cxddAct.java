@@ -2312,16 +2312,16 @@ public class Cx_cxddAct extends BaseActivity2 {
                 if(mat.Pricepolicy!=null&&mat.Pricepolicy.length()>0){
                     // With a policy, boxes are charged at the box price mBasPrice and loose units
                     // at the per-unit yhPrice.
-                    bSmallPrice=StrUtil.nullToBigDecimal((double)boxQty*mat.mBasPrice);
-                    bSumPrice=StrUtil.nullToBigDecimal((double)sumQty*mat.yhPrice);
+                    bSmallPrice=StrUtil.nullToBigDecimal(boxQty*mat.mBasPrice);
+                    bSumPrice=StrUtil.nullToBigDecimal(sumQty*mat.yhPrice);
                     bOnePrice = StrUtil.nullToBigDecimal(mat.yhPrice);
                 }else if(mat.isModify){
-                    bSmallPrice = StrUtil.formatBigDecimal((double) boxQty * mat.mBasPrice, "0.00");
-                    bSumPrice = StrUtil.formatBigDecimal((double) sumQty * mat.mSmalPrice, "0.00");
+                    bSmallPrice = StrUtil.formatBigDecimal(boxQty * mat.mBasPrice, "0.00");
+                    bSumPrice = StrUtil.formatBigDecimal(sumQty * mat.mSmalPrice, "0.00");
                     bOnePrice = StrUtil.nullToBigDecimal(mat.yhPrice);
                 }else{
-                    bSmallPrice = StrUtil.formatBigDecimal((double) boxQty * mat.SalePrice, "0.00");
-                    bSumPrice = StrUtil.formatBigDecimal((double) sumQty * mat.SmallPrice, "0.00");
+                    bSmallPrice = StrUtil.formatBigDecimal(boxQty * mat.SalePrice, "0.00");
+                    bSumPrice = StrUtil.formatBigDecimal(sumQty * mat.SmallPrice, "0.00");
                     bOnePrice = StrUtil.nullToBigDecimal(mat.SmallPrice);
                 }
                 bAllPrice = bAllPrice.add(bSmallPrice).add(bSumPrice);
@@ -2544,7 +2544,7 @@ public class Cx_cxddAct extends BaseActivity2 {
                 // 2.5.
                 double maxA = qty;
                 if (data.isSmall == 1)
-                    maxA = (double) qty / data.ConFactor;
+                    maxA = qty / data.ConFactor;
                 //判断阶梯价是否适用
                 if (maxA < policy.MaxAmount) {
                     if(!data.isModify)
@@ -2592,7 +2592,7 @@ public class Cx_cxddAct extends BaseActivity2 {
 
                 double maxA = qty;
                 if (data.isSmall == 1)
-                    maxA = (double) qty / data.ConFactor;
+                    maxA = qty / data.ConFactor;
                 //判断阶梯价是否适用
                 if (maxA < policy.MaxAmount) {
                     if(!data.isModify)
@@ -3359,7 +3359,7 @@ public class Cx_cxddAct extends BaseActivity2 {
 
                 ivHotSale = (ImageView) view.findViewById(R.id.ivHotSale);
                 tvName = (TextView) view.findViewById(R.id.tvName);
-                lineView = (View) view.findViewById(R.id.lineView);
+                lineView = view.findViewById(R.id.lineView);
                 tvBuyType = (TextView) view.findViewById(R.id.tvBuyType);
             }
         }
@@ -3473,7 +3473,7 @@ public class Cx_cxddAct extends BaseActivity2 {
                 super(view);
 
                 llType = (LinearLayout) view.findViewById(R.id.llType);
-                lineView = (View) view.findViewById(R.id.lineView);
+                lineView = view.findViewById(R.id.lineView);
                 tvName = (TextView) view.findViewById(R.id.tvName);
                 tvBuyType = (TextView) view.findViewById(R.id.tvBuyType);
 

@@ -382,7 +382,7 @@ public class Cx_gjhf extends BaseFragment implements OnClickListener ,OnSeekBarC
 	private void writeMap(PsglData psgllist, int id ) {
 		if(psgllist==null)return;
 		for(int i=0;i<psgllist.getList().size();i++){
-			PsglOrderData data=(PsglOrderData) psgllist.getList().get(i);
+			PsglOrderData data=psgllist.getList().get(i);
 			LatLng point = new LatLng(data.getLatitude(), data.getLongitude());
 			BitmapDescriptor bitmap = BitmapDescriptorFactory
 					.fromResource(id);

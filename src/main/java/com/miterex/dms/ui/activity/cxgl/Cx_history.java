@@ -35,7 +35,6 @@ import com.miterex.dms.util.DialogUtil;
 import com.miterex.framework.service.DataResult;
 import com.miterex.framework.util.StrUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -296,7 +295,7 @@ public class Cx_history extends BaseFragment {
                     String no = StrUtil.nullToStr(v.getTag());
                     Bundle bundle = new Bundle();
                     bundle.putString("no", no);
-                    bundle.putSerializable("data", (Serializable) datas.get(position));
+                    bundle.putSerializable("data", datas.get(position));
                     bundle.putInt("request", HIS_CODE);
                     SjddxqMain sjdd = new SjddxqMain();
                     openPageForResult(sjdd, bundle, 130);

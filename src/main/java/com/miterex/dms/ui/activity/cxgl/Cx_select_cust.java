@@ -626,7 +626,7 @@ public class Cx_select_cust extends BaseFragment {
 
 
             ImageView ivCustIcon = convertView.findViewById(R.id.ivCustIcon);
-            DMSImg.create().loadImage((Activity) activity, ivCustIcon, R.drawable.tupian,
+            DMSImg.create().loadImage(activity, ivCustIcon, R.drawable.tupian,
                     DMSImg.getImgUrlPath(), data.BigIcon);
 
 

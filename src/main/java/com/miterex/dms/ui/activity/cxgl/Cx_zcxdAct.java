@@ -263,7 +263,7 @@ public class Cx_zcxdAct extends HzBaseActivity {
         empty_view = findViewById(R.id.empty);
         tv_spts = (TextView) findViewById(R.id.tv_spts);
         tv_allprice = (TextView) findViewById(R.id.tv_allprice);
-        btn_submit = (View) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
 
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -831,8 +831,8 @@ public class Cx_zcxdAct extends HzBaseActivity {
             public ViewHolder(View view) {
                 super(view);
                 tvName = (TextView) view.findViewById(R.id.tvName);
-                lineView = (View) view.findViewById(R.id.lineView);
-                tvBuyType = (View) view.findViewById(R.id.tvBuyType);
+                lineView = view.findViewById(R.id.lineView);
+                tvBuyType = view.findViewById(R.id.tvBuyType);
             }
         }
     }
@@ -934,7 +934,7 @@ public class Cx_zcxdAct extends HzBaseActivity {
             public ViewHolder(View view) {
                 super(view);
                 llType = (RelativeLayout) view.findViewById(R.id.llType);
-                lineView = (View) view.findViewById(R.id.lineView);
+                lineView = view.findViewById(R.id.lineView);
                 tvName = (TextView) view.findViewById(R.id.tvName);
                 tvBuyType = (TextView) view.findViewById(R.id.tvBuyType);
             }

@@ -894,7 +894,7 @@ public class TruckOrderDetail extends BaseFragment {
                 holder.tvMaterNum = (TextView) convertView.findViewById(R.id.tvMaterNum);
                 holder.llXj = (LinearLayout) convertView.findViewById(R.id.llXj);
                 holder.tvXj = (TextView) convertView.findViewById(R.id.tvXj);
-                holder.line = (View) convertView.findViewById(R.id.line);
+                holder.line = convertView.findViewById(R.id.line);
                 holder.llCombine = (LinearLayout) convertView.findViewById(R.id.llCombine);
                 holder.tvCombineType = (TextView) convertView.findViewById(R.id.tvCombineType);
                 holder.llOpen = (LinearLayout) convertView.findViewById(R.id.llOpen);

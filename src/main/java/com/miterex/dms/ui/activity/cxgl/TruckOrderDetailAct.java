@@ -862,7 +862,7 @@ public class TruckOrderDetailAct extends HzBaseActivity {
                             // UnitType "1" means QTY is counted in big units, so it is turned into
                             // small units before the split. For example, 3 big units with
                             // ConFactor 12 gives 36. The int cast truncates, so 3 × 2.5 gives 7.
-                            QTY = (int) (itemBuy.QTY * ((double) itemBuy.ConFactor));
+                            QTY = (int) (itemBuy.QTY * itemBuy.ConFactor);
                         }
                         MaterNum materNum = itemBuy.getMaterNumBySmall(QTY);
                         String showNum = materNum.numStrByUnit;
@@ -877,7 +877,7 @@ public class TruckOrderDetailAct extends HzBaseActivity {
                         xuhao++;
                         // The amount column is UnitPrice × QTY in the line's own unit, not the
                         // converted count. For example, 2.5 × 36 prints 90.00.
-                        PrintUtil_NoDiscount.TableData tableData1 = new PrintUtil_NoDiscount.TableData(xuhao, itemBuy.MaterCode, itemBuy.MaterName, MaterPrice, itemBuy.QTY, itemBuy.UnitName, StrUtil.formatDouble(itemBuy.UnitPrice * ((double) itemBuy.QTY), "0.00"), itemBuy.LineType);
+                        PrintUtil_NoDiscount.TableData tableData1 = new PrintUtil_NoDiscount.TableData(xuhao, itemBuy.MaterCode, itemBuy.MaterName, MaterPrice, itemBuy.QTY, itemBuy.UnitName, StrUtil.formatDouble(itemBuy.UnitPrice * itemBuy.QTY, "0.00"), itemBuy.LineType);
                         tableData1.hiddenColumn = printUtil_noDiscount.hiddenColumn;
                         tableData1.printTemple = printUtil_noDiscount.printTemple;
                         tableData1.bigNum = materNum.bigNum;
@@ -904,7 +904,7 @@ public class TruckOrderDetailAct extends HzBaseActivity {
                         BasMaterielData itemBuy = materList.get(i1);
                         int QTY = itemBuy.QTY;
                         if ("1".equals(itemBuy.UnitType)) {
-                            QTY = (int) (itemBuy.QTY * ((double) itemBuy.ConFactor));
+                            QTY = (int) (itemBuy.QTY * itemBuy.ConFactor);
                         }
                         MaterNum materNum = itemBuy.getMaterNumBySmall(QTY);
                         String showNum = materNum.numStrByUnit;

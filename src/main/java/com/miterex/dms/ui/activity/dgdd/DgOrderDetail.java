@@ -872,7 +872,7 @@ public class DgOrderDetail extends BaseFragment {
 
                 holder.llXj = (LinearLayout) convertView.findViewById(R.id.llXj);
                 holder.tvXj = (TextView) convertView.findViewById(R.id.tvXj);
-                holder.line = (View)convertView.findViewById(R.id.line);
+                holder.line = convertView.findViewById(R.id.line);
 
                 holder.llCombine = (LinearLayout) convertView.findViewById(R.id.llCombine);
                 holder.tvCombineType = (TextView) convertView.findViewById(R.id.tvCombineType);

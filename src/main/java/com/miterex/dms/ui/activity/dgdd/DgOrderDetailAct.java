@@ -338,7 +338,7 @@ public class DgOrderDetailAct extends HzBaseActivity {
 						// This reads the same server object again. It is kept only for 301; there,
 						// head rows replace mHead only when present, while lines, pictures and
 						// users are always taken.
-						GjsqHisDetailModel md = (GjsqHisDetailModel) pr.getData().Down_DMS_PLANOrder_Deatil;
+						GjsqHisDetailModel md = pr.getData().Down_DMS_PLANOrder_Deatil;
 						if (txtTop != 301) {
 							md = null;
 						}
@@ -1787,7 +1787,7 @@ public class DgOrderDetailAct extends HzBaseActivity {
 			}else {
 				holder.fa_id_line.setVisibility(View.VISIBLE);
 			}
-			DgHisDetailLine detail = (DgHisDetailLine) mLines.get(position);
+			DgHisDetailLine detail = mLines.get(position);
 
 			// Lines without a thumbnail get the placeholder image, so a recycled row never keeps
 			// another item's image.

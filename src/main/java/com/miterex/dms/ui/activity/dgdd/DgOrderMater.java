@@ -926,7 +926,7 @@ public class DgOrderMater extends BaseFragment {
       public ViewHolder(View view) {
         super(view);
         llType = (LinearLayout) view.findViewById(R.id.llType);
-        lineView = (View) view.findViewById(R.id.lineView);
+        lineView = view.findViewById(R.id.lineView);
         tvName = (TextView) view.findViewById(R.id.tvName);
         tvBuyType = (TextView) view.findViewById(R.id.tvBuyType);
       }
@@ -1025,7 +1025,7 @@ public class DgOrderMater extends BaseFragment {
 
       public ViewHolder(View view) {
         super(view);
-        lineView = (View) view.findViewById(R.id.lineView);
+        lineView = view.findViewById(R.id.lineView);
         tvName = (TextView) view.findViewById(R.id.tvName);
         tvBuyType = (TextView) view.findViewById(R.id.tvBuyType);
       }

@@ -1079,7 +1079,7 @@ public class GjhfMain extends BaseFragment implements View.OnClickListener, Seek
         // Maps the 0–100 bar value onto an index in routeList. With 200 points, progress 50 gives
         // index 100; progress 100 gives 200, which reaches the last-index check below, so the full
         // route is drawn and the index goes back to 0.
-        routeIndex = (int) (((double)progress / (double)100) * ((double)routeList.size()));
+        routeIndex = (int) (((double)progress / (double)100) * routeList.size());
         if (routeIndex < routeList.size() - 1) {
             huaxian();
         } else {

@@ -209,7 +209,7 @@ public class GxVisitMainAct extends HzBaseActivity{
 		sortListPlanOut.addAll(DataSortUtil.getSortGxVisitPlanOutData(DataSortUtil
 				.getSortIdFromCache("GxVisitMainAct_Out")));
 		sortObjPlanOut = BaseValueV2.getSingle(sortListPlanOut);
-		View llSort = (View) findViewById(R.id.llSort);
+		View llSort = findViewById(R.id.llSort);
 		llSort.setVisibility(View.VISIBLE);
 		moduleBtnService.checkBtnInfo(ModuleBtnEnum.icon_sort, null, llSort);
 		llSort.setOnClickListener(new View.OnClickListener() {
@@ -1137,8 +1137,8 @@ public class GxVisitMainAct extends HzBaseActivity{
 								return;
 							}
 							if(resModel.isResult()){
-								List<BaseCustType> baseCustTypes = (List<BaseCustType>) resModel.getData().getBas_CustType();
-								List<GxzfM1Model> dataList = (List<GxzfM1Model>) resModel.getData().getDown_ManagerUserList();
+								List<BaseCustType> baseCustTypes = resModel.getData().getBas_CustType();
+								List<GxzfM1Model> dataList = resModel.getData().getDown_ManagerUserList();
 
 								if(baseCustTypes != null && baseCustTypes.size()>0){
 									custTypeList = new ArrayList<>();
@@ -1268,7 +1268,7 @@ public class GxVisitMainAct extends HzBaseActivity{
 												DMSGlobalService.jsonToObj(dataResult, type);
 												BaseResModel<BaseModel> resModel = (BaseResModel<BaseModel>) dataResult.getDatas();
 												if(dataResult.isResult2() && resModel.isResult()){
-													VisitCustomerModel visitCustomer = (VisitCustomerModel) resModel.getData().getDown_SFA_DailyRoute_Detail_GX_OnLine20();
+													VisitCustomerModel visitCustomer = resModel.getData().getDown_SFA_DailyRoute_Detail_GX_OnLine20();
 
 													if ( visitCustomer != null && visitCustomer.Table1 != null ){
 														visitCustomer.init();
@@ -1319,7 +1319,7 @@ public class GxVisitMainAct extends HzBaseActivity{
 								return;
 							}
 							if(resModel.isResult()){
-								visitCustomerModel = (VisitCustomerModel) resModel.getData().getDown_SFA_DailyRoute_Detail_GX_OnLine20();
+								visitCustomerModel = resModel.getData().getDown_SFA_DailyRoute_Detail_GX_OnLine20();
 
 								if ( visitCustomerModel != null && visitCustomerModel.Table1 != null ){
 									visitCustomerModel.init();
@@ -1565,7 +1565,7 @@ public class GxVisitMainAct extends HzBaseActivity{
 									return;
 								}
 								if (resModel.isResult()) {
-									List<VisitTaskInProgress> visits = (List<VisitTaskInProgress>) resModel
+									List<VisitTaskInProgress> visits = resModel
 											.getData().getDown_SFA_Visit_InProgress20();
 
 									// An in-progress visit resumes at the first returned step with
@@ -1574,7 +1574,7 @@ public class GxVisitMainAct extends HzBaseActivity{
 									if (visits != null && visits.size() > 0) {
 										Bundle args = new Bundle();
 										args.putSerializable("customer",
-												(CustomerData) selectCust);
+												selectCust);
 										args.putString("stepId",
 												visits.get(0).StepID);
 										args.putString("visitId",
@@ -1648,13 +1648,13 @@ public class GxVisitMainAct extends HzBaseActivity{
 								return;
 							}
 							if (resModel.isResult()) {
-								List<VisitStepModel> steps = (List<VisitStepModel>) resModel.getData().getDown_SFA_Step_OnLine();
+								List<VisitStepModel> steps = resModel.getData().getDown_SFA_Step_OnLine();
 								if (steps == null || steps.size() == 0) {
 									DialogUtil.showToast(getResources().getString(R.string.ts_no_steps));
 								} else if (steps.size() == 1) {
 									Bundle args = new Bundle();
 									args.putInt("VisitType", 2);
-									args.putSerializable("customer", (CustomerData) selectCust);
+									args.putSerializable("customer", selectCust);
 									args.putString("stepId", steps.get(0).StepID);
 									args.putString("StepName", steps.get(0).StepName);
 									args.putInt("isOnRoute", mType == 0 ? 1 : 0);
@@ -1669,7 +1669,7 @@ public class GxVisitMainAct extends HzBaseActivity{
 								Bundle args = new Bundle();
 								args.putSerializable("stepList",(Serializable) steps);
 								args.putInt("VisitType", 2);
-								args.putSerializable("customer",(CustomerData) selectCust);
+								args.putSerializable("customer",selectCust);
 								args.putInt("isOnRoute", mType == 0 ? 1 : 0);
 
 								Intent i = new Intent(activity,SdVisitStepAct.class);

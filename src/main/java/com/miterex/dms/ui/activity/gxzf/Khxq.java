@@ -349,7 +349,7 @@ public class Khxq extends BaseFragment{
 						// hidden.
 						if (y<=0)   {
 							tvTopTitle.setVisibility(View.INVISIBLE);
-							rlTopBar.setBackgroundColor(Color.argb((int) 0, 80,141,248));
+							rlTopBar.setBackgroundColor(Color.argb(0, 80,141,248));
 						} else if (y>0 && y<=imageHeight)   {
 							float scale =(float) y/imageHeight;
 							float alpha = (255 * scale);
@@ -357,7 +357,7 @@ public class Khxq extends BaseFragment{
 							rlTopBar.setBackgroundColor(Color.argb((int) alpha, 80,141,248));
 						} else    {
 							tvTopTitle.setVisibility(View.VISIBLE);
-							rlTopBar.setBackgroundColor(Color.argb((int) 255, 80,141,248));
+							rlTopBar.setBackgroundColor(Color.argb(255, 80,141,248));
 						}
 					}
 				});

@@ -3067,13 +3067,13 @@ public class KhglSdeditAct extends HzBaseActivity {
                                             // On the third level a tap finishes the choice. On the
                                             // first two it descends one level.
                                             if (select == 2) {
-                                                customerData.AreaCode = ((Bas_Area) adapter3.getDatas().get(position)).AreaCode;
-                                                customerData.AreaName = ((Bas_Area) adapter3.getDatas().get(position)).AreaName;
+                                                customerData.AreaCode = adapter3.getDatas().get(position).AreaCode;
+                                                customerData.AreaName = adapter3.getDatas().get(position).AreaName;
                                                 // The label joins the selected names of levels one
                                                 // and two with the tapped level-three name. For
                                                 // example, picks A, B and C give "A B C".
-                                                String name = ((Bas_Area) adapter1.getDatas().get(adapter1.getSelect())).AreaName
-                                                        + " " + ((Bas_Area) adapter2.getDatas().get(adapter2.getSelect())).AreaName
+                                                String name = adapter1.getDatas().get(adapter1.getSelect()).AreaName
+                                                        + " " + adapter2.getDatas().get(adapter2.getSelect()).AreaName
                                                         + " " + customerData.AreaName;
                                                 xzqy.setText(name);
                                                 drawerLayout.closeDrawers();

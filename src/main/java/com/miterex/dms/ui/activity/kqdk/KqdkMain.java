@@ -209,7 +209,7 @@ public class KqdkMain extends BaseFragment {
         llSbDkAddr = (LinearLayout) root.findViewById(R.id.llSbDkAddr);
         tvDkAddress1 = (TextView) root.findViewById(R.id.tvDkAddress1);
 
-        line = (View) root.findViewById(R.id.line);
+        line = root.findViewById(R.id.line);
 
         ivXbCircle = (ImageView) root.findViewById(R.id.ivXbCircle);
         tvXbStandard = (TextView) root.findViewById(R.id.tvXbStandard);

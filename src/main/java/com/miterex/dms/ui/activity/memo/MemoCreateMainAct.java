@@ -226,7 +226,7 @@ public class MemoCreateMainAct extends HzBaseActivity {
                                     DialogUtil.showToast(dataResult.getInfo());
                                 } else {
                                     if (baseResModel.isResult()) {
-                                        MemoDetailModel memoDetailModel = ((BaseModel) baseResModel.getData()).getDown_Bas_Notepad_DetailByID();
+                                        MemoDetailModel memoDetailModel = baseResModel.getData().getDown_Bas_Notepad_DetailByID();
                                         if (memoDetailModel != null) {
                                             // Table holds the head row, Table1 the assigned users
                                             // and Table2 the photos.

@@ -93,7 +93,7 @@ public class MemoHisMainAct extends HzBaseActivity {
         swipe = (MySwipeRefreshLayout)findViewById(R.id.swipe);
         listView = (MySwipeListView)findViewById(R.id.listView);
         emptyView = (RelativeLayout)findViewById(R.id.emptyView);
-        footView = (View)findViewById(R.id.footView);
+        footView = findViewById(R.id.footView);
         tvCreate = (TextView)findViewById(R.id.tvCreate);
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 

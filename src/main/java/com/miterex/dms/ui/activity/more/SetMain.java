@@ -224,7 +224,7 @@ public class SetMain extends BaseFragment {
 
         mSwitch = (Switch) root.findViewById(R.id.swich);
         llGesture = (LinearLayout) root.findViewById(R.id.llGesture);
-        ssLine = (View) root.findViewById(R.id.ssLine);
+        ssLine = root.findViewById(R.id.ssLine);
         // The gesture row and its divider are shown only when this user's user_gesture row has
         // isOpen "1". A missing row or a null cursor counts as off.
         Cursor cursor = TrSetData.getDbUser().getRawSql("select * from user_gesture where UserID='" + TrSetData.USER_ID + "'", null);

@@ -101,7 +101,7 @@ public class UserListAct extends BaseActivity3 {
         setBtnBack();
         // onCreate always applies status bar mode 1. onDestroy applies mode 2 only when isWhite is
         // set.
-        checkLoignUser = (int) getIntent().getIntExtra("checkLoignUser", 0);
+        checkLoignUser = getIntent().getIntExtra("checkLoignUser", 0);
         isWhite = this.getIntent().getBooleanExtra("isWhite", false);
         isAt = this.getIntent().getBooleanExtra("isAt", false);
         isSingle = this.getIntent().getBooleanExtra("isSingle", false);

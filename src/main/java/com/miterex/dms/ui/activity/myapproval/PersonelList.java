@@ -247,7 +247,7 @@ public class PersonelList extends BaseFragment {
 						Bundle bundle = new Bundle();
 						// Returns the clicked user as the result. Returning true marks the click
 						// as handled.
-						bundle.putSerializable("copyuser", (Serializable) workerList2.get(
+						bundle.putSerializable("copyuser", workerList2.get(
 								groupPosition).get(childPosition));
 						intent.putExtras(bundle);
 

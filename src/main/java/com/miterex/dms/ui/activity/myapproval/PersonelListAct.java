@@ -186,7 +186,7 @@ public class PersonelListAct extends HzBaseActivity {
 				Bundle bundle = new Bundle();
 				// The chosen user is passed as Serializable under "copyuser"; the caller reads
 				// that key from the result.
-				bundle.putSerializable("copyuser", (Serializable) workerList2.get(groupPosition).get(childPosition));
+				bundle.putSerializable("copyuser", workerList2.get(groupPosition).get(childPosition));
 				intent.putExtras(bundle);
 				setResult(RESULT_OK, intent);
 				finish();

@@ -232,8 +232,8 @@ public class PddAct extends HzBaseActivity {
                             if (!res.isResult2()) {
                                 DialogUtil.showToast(res.getInfo());
                             } else if (baseDataModel.isResult()) {
-                                InvStockBillDetailModel stockObj = ((BaseModel) baseDataModel
-                                        .getData()).Down_Inv_Stock_Bill_Detail;
+                                InvStockBillDetailModel stockObj = baseDataModel
+                                        .getData().Down_Inv_Stock_Bill_Detail;
                                 // No header row means the screen keeps its blank new-order state,
                                 // and order stays null.
                                 if (stockObj == null || stockObj.Table == null
@@ -392,7 +392,7 @@ public class PddAct extends HzBaseActivity {
 
         // 上传的parameters
         HashMap<String, Object> params = new HashMap<>();
-        String warehouseId = (String) BaseValue.getSingle(ckList).id;
+        String warehouseId = BaseValue.getSingle(ckList).id;
         // An empty InvID marks a new order, one that has never been saved.
         params.put("InvID", order != null ? order.InvID : "");
         params.put("WarehouseID", warehouseId);
@@ -627,7 +627,7 @@ public class PddAct extends HzBaseActivity {
     private void selGoods() {
         // Goods can be picked only after a warehouse is chosen. The current MaterIDs are passed so
         // the picker knows which goods are already listed.
-        String value = (String) BaseValue.getSingle(ckList).id;
+        String value = BaseValue.getSingle(ckList).id;
         if (TextUtils.isEmpty(value)) {
             DialogUtil.showToast("请选择仓库");
             return;
@@ -1187,7 +1187,7 @@ public class PddAct extends HzBaseActivity {
             materIdArrStr += stockOrder.MaterID;
         }
 
-        String value = (String) BaseValue.getSingle(ckList).id;
+        String value = BaseValue.getSingle(ckList).id;
         String newOrderDate = tvDate.getText().toString();
 
         String apiUrl = DMSGlobalService.getAPIDownLoadReport(activity);
@@ -1213,8 +1213,8 @@ public class PddAct extends HzBaseActivity {
                             if (!res.isResult2()) {
                                 DialogUtil.showToast(res.getInfo());
                             } else if (baseDataModel.isResult()) {
-                                WhsStockModel wsModel = ((BaseModel) baseDataModel
-                                        .getData()).Down_Inv_WhsStock;
+                                WhsStockModel wsModel = baseDataModel
+                                        .getData().Down_Inv_WhsStock;
                                 wsModel.init(); // init 商品列表
 
                                 // An empty orderList is passed so that every row is rebuilt from

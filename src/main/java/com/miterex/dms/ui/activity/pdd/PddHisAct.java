@@ -635,7 +635,7 @@ public class PddHisAct extends HzBaseActivity {
             b.setTag(false);
             setState(b, false, 2);
         }
-        View v1 = ((View) findViewById(AppR.getId("rlDate" + 3)));
+        View v1 = findViewById(AppR.getId("rlDate" + 3));
         v1.setTag(true);
         setState(v1, true, 2);
         tvStartTime.setText(DateUtil.getDateStr(DateUtil.addDay(new Date(), -29), "yyyy-MM-dd"));

@@ -227,7 +227,7 @@ public class BillPrintMain extends Activity
         Vector<Byte> datas = tsc.getCommand();
         // The command is a Vector of boxed bytes; it is unboxed to byte[] and Base64-encoded
         // because sendTscCommand takes a String.
-        byte[] bytes = ArrayUtils.toPrimitive((Byte[]) datas.toArray(new Byte[datas.size()]));
+        byte[] bytes = ArrayUtils.toPrimitive(datas.toArray(new Byte[datas.size()]));
         String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
         int rel;
         try

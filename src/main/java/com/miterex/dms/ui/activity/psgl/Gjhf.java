@@ -331,7 +331,7 @@ public class Gjhf extends BaseFragment implements View.OnClickListener, SeekBar.
 	private void writeMap(PsglData data, int id) {
 		if (data == null || data.getList() == null) return;
 		for (int i=0;i<data.getList().size();i++) {
-			PsglOrderData item = (PsglOrderData) data.getList().get(i);
+			PsglOrderData item = data.getList().get(i);
 			// Order positions are used as given, with no coordinate conversion.
 			final LatLng point = new LatLng(item.getLatitude(), item.getLongitude());
 			BitmapDescriptor bitmap = BitmapDescriptorFactory

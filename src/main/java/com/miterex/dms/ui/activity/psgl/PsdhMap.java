@@ -409,15 +409,15 @@ public class PsdhMap extends BaseFragment {
             }
         });
         TextView tvMapTitle = (TextView) customerView.findViewById(R.id.tvMapTitle);
-        View MapTitleLine = (View) customerView.findViewById(R.id.MapTitleLine);
+        View MapTitleLine = customerView.findViewById(R.id.MapTitleLine);
         LinearLayout llAMap = (LinearLayout) customerView.findViewById(R.id.llAMap);
-        View AMapLine = (View) customerView.findViewById(R.id.AMapLine);
+        View AMapLine = customerView.findViewById(R.id.AMapLine);
         LinearLayout llBaiduMap = (LinearLayout) customerView.findViewById(R.id.llBaiduMap);
-        View BaiduMapLine = (View) customerView.findViewById(R.id.BaiduMapLine);
+        View BaiduMapLine = customerView.findViewById(R.id.BaiduMapLine);
         LinearLayout llTencentMap = (LinearLayout) customerView.findViewById(R.id.llTencentMap);
-        View TencentMapLine = (View) customerView.findViewById(R.id.TencentMapLine);
+        View TencentMapLine = customerView.findViewById(R.id.TencentMapLine);
         TextView tvNoMap = (TextView) customerView.findViewById(R.id.tvNoMap);
-        View NoMapLine = (View) customerView.findViewById(R.id.NoMapLine);
+        View NoMapLine = customerView.findViewById(R.id.NoMapLine);
         TextView tvMapCancel = (TextView) customerView.findViewById(R.id.tvMapCancel);
 
         // A row is shown only when an entry in mapList contains that app's package name; the match

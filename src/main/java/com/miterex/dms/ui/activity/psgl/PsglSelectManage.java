@@ -493,7 +493,7 @@ public class PsglSelectManage extends HzBaseActivity {
         }
 
         Intent intent = new Intent();
-        intent.putExtra("psglBasMaterielData", (Serializable) psglBasMaterielData);
+        intent.putExtra("psglBasMaterielData", psglBasMaterielData);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -1090,7 +1090,7 @@ public class Psxq extends BaseFragment {
 		}
 		// The photo page returns the full list of paths, which replaces the previous one.
 		if (resultCode == Activity.RESULT_OK && requestCode == 999) {
-			imgPaths = (ArrayList<String>) data.getStringArrayListExtra("imgPaths");
+			imgPaths = data.getStringArrayListExtra("imgPaths");
 		}
 		// Result 88 from the barcode page reloads the order and marks that a barcode upload
 		// happened. After that, leaving this page returns 1031 in barcode mode.
@@ -1237,7 +1237,7 @@ public class Psxq extends BaseFragment {
 			// The guide screen receives the start node that this listener was built with.
 			Intent intent = new Intent(manageActivity, BNDemoGuideActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+			bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
 			intent.putExtras(bundle);
 			startActivity(intent);
 

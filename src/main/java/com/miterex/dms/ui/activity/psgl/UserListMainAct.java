@@ -878,7 +878,7 @@ public class UserListMainAct extends BaseActivity3 {
 						intent.putExtra("driverIdStr", driverIdStr);
 						intent.putExtra("driverNameStr", driverNameStr);
 						intent.putExtra("users",
-								(ArrayList<SyncDown_SFA_SyncDown_GetUser_Dept>) selectList);
+								selectList);
 
 						UserListMainAct.this.setResult(RESULT_OK, intent);
 						finish();

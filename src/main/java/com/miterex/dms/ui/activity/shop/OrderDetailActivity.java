@@ -583,7 +583,7 @@ public class OrderDetailActivity extends HzBaseActivity {
                             // headData is replaced only when the first table has a row, so an
                             // empty table keeps the previous header.
                             if (baseModel.Table != null && baseModel.Table.size() > 0) {
-                                headData = (SFA_Order_Header_Detail) baseModel.Table.get(0);
+                                headData = baseModel.Table.get(0);
                             }
                             // Lines, attachments and process users are taken as returned and may
                             // be null.
@@ -2534,11 +2534,11 @@ public class OrderDetailActivity extends HzBaseActivity {
             BasMaterielData mData = map.get(orderLine.getMaterID());
             // A combo material not returned by the load falls back to the order line's own fields.
             if (mData == null) {
-                mData = (BasMaterielData) BeanUtil.copyPropertys(orderLine, BasMaterielData.class);
+                mData = BeanUtil.copyPropertys(orderLine, BasMaterielData.class);
                 is = true;
             }
 
-            BasMaterielComboPromotionData combo = (BasMaterielComboPromotionData) BeanUtil.copyPropertys(mData, BasMaterielComboPromotionData.class);
+            BasMaterielComboPromotionData combo = BeanUtil.copyPropertys(mData, BasMaterielComboPromotionData.class);
             if (is) {
                 // The fallback combo starts with empty buy and gift lists so only the entries
                 // added below are in them.
@@ -2556,7 +2556,7 @@ public class OrderDetailActivity extends HzBaseActivity {
                 if(materielTemp==null){
                     continue;
                 }
-                BasMaterielData mData2 = (BasMaterielData) BeanUtil.copyPropertys(materielTemp, BasMaterielData.class);
+                BasMaterielData mData2 = BeanUtil.copyPropertys(materielTemp, BasMaterielData.class);
                 lineToMaterByCombo(orderLine,orderLineChildTemp, mData2,attributes);
                 combo.comboPromotionBuys.add(mData2);
                 for (SFA_Order_Line marketData : orderLineChildTemp.comboPromotionMSaleData) {
@@ -2564,7 +2564,7 @@ public class OrderDetailActivity extends HzBaseActivity {
                     if(materielTemp==null){
                         continue;
                     }
-                    BasMaterielData mData3 = (BasMaterielData) BeanUtil.copyPropertys(materielTemp, BasMaterielData.class);
+                    BasMaterielData mData3 = BeanUtil.copyPropertys(materielTemp, BasMaterielData.class);
 
                     lineToMaterByCombo(orderLine,marketData, mData3,attributes);
                     mData2.comboPromotionMSaleData.add(mData3);
@@ -2578,7 +2578,7 @@ public class OrderDetailActivity extends HzBaseActivity {
                 if(materielTemp==null){
                     continue;
                 }
-                BasMaterielData mData2 = (BasMaterielData) BeanUtil.copyPropertys(materielTemp, BasMaterielData.class);
+                BasMaterielData mData2 = BeanUtil.copyPropertys(materielTemp, BasMaterielData.class);
                 lineToMaterByCombo(orderLine,orderLineChildTemp, mData2,attributes);
                 combo.comboPromotionGifts.add(mData2);
             }

@@ -878,7 +878,7 @@ public class SelectCustom extends HzBaseActivity
       {
         return;
       }
-      CustomerData data = (CustomerData) datas.get(position);
+      CustomerData data = datas.get(position);
       Bundle bundle = new Bundle();
       // iswholesaler 2 marks a distributor customer, the same test the adapter uses for the
       // distributor row.

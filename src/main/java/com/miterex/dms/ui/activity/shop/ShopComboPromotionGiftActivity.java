@@ -304,7 +304,7 @@ public class ShopComboPromotionGiftActivity extends HzBaseActivity {
 			for (ComboPromotionGift gift:gifts){
 				for (BasMaterielData basMaterielData:listBase){
 					if(basMaterielData.MaterID.equals(gift.giftMaterid)){
-						BasMaterielData temp = (BasMaterielData) BeanUtil.copyPropertys(basMaterielData, BasMaterielData.class);
+						BasMaterielData temp = BeanUtil.copyPropertys(basMaterielData, BasMaterielData.class);
 						temp.giftlineid=gift.giftlineid;
 						temp.UnitType=""+gift.UnitType;
 						if("2".equals(temp.UnitType)){

@@ -785,14 +785,14 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
         }
         // linePsWay is always the base divider, even when llPsWay was swapped to the _sjhs row
         // above.
-        linePsWay = (View)root.findViewById(R.id.linePsWay);
+        linePsWay = root.findViewById(R.id.linePsWay);
 
 
 
         order_time = (TextView) root.findViewById(R.id.order_time);
 
         llLabel = (LinearLayout) root.findViewById(R.id.llLabel);
-        lineLabel = (View) root.findViewById(R.id.lineLabel);
+        lineLabel = root.findViewById(R.id.lineLabel);
 
         llFpx = (LinearLayout) root.findViewById(R.id.llFpx);
         tvFpxSymbol = (TextView) root.findViewById(R.id.tvFpxSymbol);
@@ -865,9 +865,9 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
         if(201 == txtTop || 202 == txtTop){
             tvName = (TextView) root.findViewById(R.id.tvName_qtck);
         }
-        View layAddress = (View) root.findViewById(R.id.layAddress_qtck);
+        View layAddress = root.findViewById(R.id.layAddress_qtck);
         if(201 == txtTop || 202 == txtTop){
-            layAddress = (View) root.findViewById(R.id.layAddress_qtck);
+            layAddress = root.findViewById(R.id.layAddress_qtck);
         }
         tvAddress = (TextView) root.findViewById(R.id.tvAddress_qtck);
         if(201 == txtTop || 202 == txtTop){
@@ -881,7 +881,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
             tvName.setText(baseVendorModel.VendorName);
             tvAddress.setText(baseVendorModel.Address);
         }
-        View lineInfo = (View) root.findViewById(R.id.lineInfo_qtck);
+        View lineInfo = root.findViewById(R.id.lineInfo_qtck);
         if(customerData == null && baseVendorModel == null){
             layAddress.setVisibility(View.GONE);
             tvName.setVisibility(View.GONE);
@@ -1349,7 +1349,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
 
                 // Once the recycle list has items, the picker opens only if the first item passes
                 // isUseModifyFlag. Only element 0 is checked.
-                if (recycleData != null && recycleData.size() > 0 && !ShopOrderSubmitUtil.isUseModifyFlag((BasMaterielData) recycleData.get(0))) {
+                if (recycleData != null && recycleData.size() > 0 && !ShopOrderSubmitUtil.isUseModifyFlag(recycleData.get(0))) {
                     return;
                 }
 
@@ -1373,7 +1373,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
         llBottleCaps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(capData != null && capData.size() > 0 && !ShopOrderSubmitUtil.isUseModifyFlag((BasMaterielData) capData.get(0))){
+                if(capData != null && capData.size() > 0 && !ShopOrderSubmitUtil.isUseModifyFlag(capData.get(0))){
                     return;
                 }
                 Bundle b=new Bundle();
@@ -1399,7 +1399,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                 if (mBuyDataByReturnGood != null && mBuyDataByReturnGood.size() > 0 && !ShopOrderSubmitUtil.isUseModifyFlag(mBuyDataByReturnGood.get(0))) {
                     return;
                 }
-                if (addDatasByReturnGood != null && addDatasByReturnGood.size() > 0 && !ShopOrderSubmitUtil.isUseModifyFlag((BasMaterielData) addDatasByReturnGood.get(0))) {
+                if (addDatasByReturnGood != null && addDatasByReturnGood.size() > 0 && !ShopOrderSubmitUtil.isUseModifyFlag(addDatasByReturnGood.get(0))) {
                     return;
                 }
                 Bundle b=new Bundle();
@@ -1459,7 +1459,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                 if (mBuyDataByReturnGood != null && mBuyDataByReturnGood.size() > 0 && !ShopOrderSubmitUtil.isUseModifyFlag(mBuyDataByReturnGood.get(0))) {
                     return;
                 }
-                if (addDatasByReturnGood != null && addDatasByReturnGood.size() > 0 && !ShopOrderSubmitUtil.isUseModifyFlag((BasMaterielData) addDatasByReturnGood.get(0))) {
+                if (addDatasByReturnGood != null && addDatasByReturnGood.size() > 0 && !ShopOrderSubmitUtil.isUseModifyFlag(addDatasByReturnGood.get(0))) {
                     return;
                 }
                 Bundle bundle = new Bundle();
@@ -2235,7 +2235,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                 }
                 // initModifyFlag(false) runs before the count change. The totals, the row subtotal
                 // and the row redraw then follow in that order.
-                BasMaterielData model = (BasMaterielData) mRecycleDatas.get(pos);
+                BasMaterielData model = mRecycleDatas.get(pos);
                 model.initModifyFlag(false);
 
                 refMaterielBuyNum(recycleData, model, 1, true);
@@ -2250,7 +2250,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                 if (pos == RecyclerView.NO_POSITION) {
                     return;
                 }
-                BasMaterielData model = (BasMaterielData) mRecycleDatas.get(pos);
+                BasMaterielData model = mRecycleDatas.get(pos);
                 model.initModifyFlag(false);
 
                 // Same as the plus handler but with a step of -1.
@@ -2280,7 +2280,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                 }
                 // Cap rows follow the same steps as the recycle rows, against capData and
                 // mCapDatas.
-                BasMaterielData model = (BasMaterielData) mCapDatas.get(pos);
+                BasMaterielData model = mCapDatas.get(pos);
                 model.initModifyFlag(false);
 
                 refMaterielBuyNum(capData, model, 1, true);
@@ -2295,7 +2295,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                 if (pos == RecyclerView.NO_POSITION) {
                     return;
                 }
-                BasMaterielData model = (BasMaterielData) mCapDatas.get(pos);
+                BasMaterielData model = mCapDatas.get(pos);
                 model.initModifyFlag(false);
 
                 refMaterielBuyNum(capData, model, -1, true);
@@ -2308,7 +2308,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
         tv_spts = (TextView)root.findViewById(R.id.tv_spts);
         tv_allprice = (TextView)root.findViewById(R.id.tv_allprice);
 
-        btn_submit = (View)root.findViewById(R.id.btn_submit);
+        btn_submit = root.findViewById(R.id.btn_submit);
         // Type 301 shows "下一步" on the button instead of the configured submit button text.
         if(this.txtTop == 301){
             ((TextView) btn_submit).setText("下一步");
@@ -2956,11 +2956,11 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                                     // 1, divided by smallconfactor 1 gives 2.
                                     pm = data.loc_buy * baseconfactor / data.ConFactor / smallconfactor;
                                 } else {
-                                    pm = ((double) data.loc_buy / smallconfactor) * baseconfactor;
+                                    pm = (data.loc_buy / smallconfactor) * baseconfactor;
                                 }
                             } else {
                                 if ("2".equals(data.UnitType)) {
-                                    pm = (double) data.loc_buy / smallconfactor * baseconfactor;
+                                    pm = data.loc_buy / smallconfactor * baseconfactor;
 
                                 } else {
                                     // Here a parent in large units is first turned into small
@@ -3042,11 +3042,11 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                                 if (data.isSmall == 1) {
                                     pm = data.loc_buy * baseconfactor / data.ConFactor / smallconfactor;
                                 } else {
-                                    pm = ((double) data.loc_buy / smallconfactor) * baseconfactor;
+                                    pm = (data.loc_buy / smallconfactor) * baseconfactor;
                                 }
                             } else {
                                 if (data.isSmall == 1) {
-                                    pm = (double) data.loc_buy / smallconfactor * baseconfactor;
+                                    pm = data.loc_buy / smallconfactor * baseconfactor;
 
                                 } else {
                                     pm = data.loc_buy * data.ConFactor / smallconfactor * baseconfactor;
@@ -3125,11 +3125,11 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                                 if (data.UnitType == 2) {
                                     pm = data.loc_buy * baseconfactor / data.ConFactor / smallconfactor;
                                 } else {
-                                    pm = ((double) data.loc_buy / smallconfactor) * baseconfactor;
+                                    pm = (data.loc_buy / smallconfactor) * baseconfactor;
                                 }
                             } else {
                                 if (data.UnitType == 1) {
-                                    pm = (double) data.loc_buy / smallconfactor * baseconfactor;
+                                    pm = data.loc_buy / smallconfactor * baseconfactor;
 
                                 } else {
                                     pm = data.loc_buy * data.ConFactor / smallconfactor * baseconfactor;
@@ -3206,11 +3206,11 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                                 if (data.isSmall == 1) {
                                     pm = data.loc_buy * baseconfactor / data.ConFactor / smallconfactor;
                                 } else {
-                                    pm = ((double) data.loc_buy / smallconfactor) * baseconfactor;
+                                    pm = (data.loc_buy / smallconfactor) * baseconfactor;
                                 }
                             } else {
                                 if (data.isSmall == 1) {
-                                    pm = (double) data.loc_buy / smallconfactor * baseconfactor;
+                                    pm = data.loc_buy / smallconfactor * baseconfactor;
 
                                 } else {
                                     pm = data.loc_buy * data.ConFactor / smallconfactor * baseconfactor;
@@ -3286,11 +3286,11 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                                 if (data.isSmall == 1) {
                                     pm = data.loc_buy * baseconfactor / data.ConFactor / smallconfactor;
                                 } else {
-                                    pm = ((double) data.loc_buy / smallconfactor) * baseconfactor;
+                                    pm = (data.loc_buy / smallconfactor) * baseconfactor;
                                 }
                             } else {
                                 if (data.isSmall == 1) {
-                                    pm = (double) data.loc_buy / smallconfactor * baseconfactor;
+                                    pm = data.loc_buy / smallconfactor * baseconfactor;
 
                                 } else {
                                     pm = data.loc_buy * data.ConFactor / smallconfactor * baseconfactor;
@@ -6876,7 +6876,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
             order.put("Discount", StrUtil.formatDouble(discount, "0.00"));
         }
 
-        double totalAmount = (double) (data.loc_buy * num) * unitPrice;
+        double totalAmount = (data.loc_buy * num) * unitPrice;
 
         // This subtracts the same discount that was written to "Discount". Planned orders outside
         // txtTop 103/301 use allDgDiscount; every other case uses the computed value.
@@ -14476,7 +14476,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                 list_hide_line = (LinearLayout) view.findViewById(R.id.list_hide_line);
                 norm_listview = (MyListView) view.findViewById(R.id.norm_listview);
                 list_hide_img = (ImageView) view.findViewById(R.id.list_hide_img);
-                view_norm_line = (View) view.findViewById(R.id.view_norm_line);
+                view_norm_line = view.findViewById(R.id.view_norm_line);
                 list_hide_text = (TextView) view.findViewById(R.id.list_hide_text);
                 llDelete = (LinearLayout) view.findViewById(R.id.llDelete);
                 tvSalesAttId = (TextView) view.findViewById(R.id.tvSalesAttId);
@@ -15358,7 +15358,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
           bundle.putSerializable("barCodeData", (Serializable) barCodeMap.get(data.MaterID + "11"));
           // Expects the lookup to return at least one record; an empty result throws at get(0)
           // before the barcode screen opens.
-          BasMaterielData materData = (BasMaterielData) BasMaterielData.getListBasMaterielByArrStr(
+          BasMaterielData materData = BasMaterielData.getListBasMaterielByArrStr(
                   "'" + data.MaterID + "'", 11).get(0);
           materData.yhPrice = data.UnitPrice;
           materData.loc_buy = data.loc_buy;
@@ -15573,14 +15573,14 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                 llXj = (LinearLayout) view.findViewById(R.id.llXj);
                 tvXj = (TextView)view.findViewById(R.id.tvXj);
                 ivModifyXj = (ImageView)view.findViewById(R.id.ivModifyXj);
-                lineTmgz = (View)view.findViewById(R.id.lineTmgz);
+                lineTmgz = view.findViewById(R.id.lineTmgz);
                 llTmgz = (LinearLayout)view.findViewById(R.id.llTmgz);
                 tvBarCodeNum = (TextView)view.findViewById(R.id.tvBarCodeNum);
                 llNotify = (LinearLayout)view.findViewById(R.id.llNotify);
                 tvNotify = (TextView)view.findViewById(R.id.tvNotify);
                 llTotal = (LinearLayout)view.findViewById(R.id.llTotal);
                 tvTotal = (TextView)view.findViewById(R.id.tvTotal);
-                lineTotal = (View)view.findViewById(R.id.lineTotal);
+                lineTotal = view.findViewById(R.id.lineTotal);
                 llDelete = (LinearLayout)view.findViewById(R.id.llDelete);
                 llRemark = (LinearLayout)view.findViewById(R.id.llRemark);
                 etRemark = (EditText)view.findViewById(R.id.etRemark);
@@ -15601,7 +15601,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                 list_hide_line=(LinearLayout)view.findViewById(R.id.list_hide_line);
                 norm_listview=(MyListView)view.findViewById(R.id.norm_listview);
                 list_hide_img=(ImageView)view.findViewById(R.id.list_hide_img);
-                view_norm_line=(View)view.findViewById(R.id.view_norm_line);
+                view_norm_line=view.findViewById(R.id.view_norm_line);
                 list_hide_text=(TextView)view.findViewById(R.id.list_hide_text);
                 tvSalesAttId = (TextView) view.findViewById(R.id.tvSalesAttId);
                 llSalesAttId = (LinearLayout) view.findViewById(R.id.llSalesAttId);

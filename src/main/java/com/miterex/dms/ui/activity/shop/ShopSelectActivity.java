@@ -4537,18 +4537,18 @@ public class ShopSelectActivity extends HzBaseActivity {
                                                 // OrderQTY 10, ConFactor 12, UnitType 1 gives
                                                 // basDgDiscount 12.0 and smalDgDiscount 1.0.
                                                 if (orderLine.UnitType == 1) {//整
-                                                    orderLine.basDgDiscount = (double) orderLine.Discount / (double) orderLine.OrderQTY;
-                                                    orderLine.smalDgDiscount = (double) orderLine.Discount / (double) orderLine.OrderQTY / (double) orderLine.ConFactor;
+                                                    orderLine.basDgDiscount = orderLine.Discount / orderLine.OrderQTY;
+                                                    orderLine.smalDgDiscount = orderLine.Discount / orderLine.OrderQTY / orderLine.ConFactor;
                                                     // The share for the quantity being taken is the same
                                                     // formula in both unit branches: Discount 120,
                                                     // OrderQTY 10, loc_buy 4 gives 48.00. Every operand
                                                     // is widened to double first, so OrderQTY 0 yields
                                                     // Infinity or NaN rather than an exception.
-                                                    orderLine.allDgDiscount = StrUtil.formatDouble((double) orderLine.Discount * orderLine.loc_buy / orderLine.OrderQTY, "0.00");
+                                                    orderLine.allDgDiscount = StrUtil.formatDouble(orderLine.Discount * orderLine.loc_buy / orderLine.OrderQTY, "0.00");
                                                 } else {//散
-                                                    orderLine.smalDgDiscount = (double) orderLine.Discount / (double) orderLine.OrderQTY;
-                                                    orderLine.basDgDiscount = (double) orderLine.Discount / (double) orderLine.OrderQTY * (double) orderLine.ConFactor;
-                                                    orderLine.allDgDiscount = StrUtil.formatDouble((double) orderLine.Discount * orderLine.loc_buy / orderLine.OrderQTY, "0.00");
+                                                    orderLine.smalDgDiscount = orderLine.Discount / orderLine.OrderQTY;
+                                                    orderLine.basDgDiscount = orderLine.Discount / orderLine.OrderQTY * orderLine.ConFactor;
+                                                    orderLine.allDgDiscount = StrUtil.formatDouble(orderLine.Discount * orderLine.loc_buy / orderLine.OrderQTY, "0.00");
                                                 }
 
                                                 if (orderLine.OrderID.equals(header.OrderID)) {
@@ -5886,8 +5886,8 @@ public class ShopSelectActivity extends HzBaseActivity {
                 // With a price policy, boxes use mBasPrice but loose bottles use the stored
                 // yhPrice, and each subtotal is rounded to 2 decimals before it is added.
                 if (!TextUtils.isEmpty(vo.Pricepolicy)) {
-                    yhPriceBig = StrUtil.formatBigDecimal((double) bigNum * vo.mBasPrice, "0.00");
-                    yhPriceSmall = StrUtil.formatBigDecimal((double) smallnum * vo.yhPrice, "0.00");
+                    yhPriceBig = StrUtil.formatBigDecimal(bigNum * vo.mBasPrice, "0.00");
+                    yhPriceSmall = StrUtil.formatBigDecimal(smallnum * vo.yhPrice, "0.00");
                     // For split items yhPrice keeps the per-bottle price, not an average of the
                     // box and bottle prices.
                     yhPrice = StrUtil.nullToBigDecimal(vo.yhPrice);
@@ -5895,12 +5895,12 @@ public class ShopSelectActivity extends HzBaseActivity {
                     // Prices the user edited are added unrounded, while default sale prices are
                     // rounded to 2 decimals per subtotal.
                     if (vo.isModify || vo.isEditMater) {
-                        yhPriceBig = StrUtil.nullToBigDecimal((double) bigNum * vo.mBasPrice);
-                        yhPriceSmall = StrUtil.nullToBigDecimal((double) smallnum * vo.mSmalPrice);
+                        yhPriceBig = StrUtil.nullToBigDecimal(bigNum * vo.mBasPrice);
+                        yhPriceSmall = StrUtil.nullToBigDecimal(smallnum * vo.mSmalPrice);
                         yhPrice = StrUtil.nullToBigDecimal(vo.yhPrice);
                     } else {
-                        yhPriceBig = StrUtil.formatBigDecimal((double) bigNum * vo.SalePrice, "0.00");
-                        yhPriceSmall = StrUtil.formatBigDecimal((double) smallnum * vo.SmallPrice, "0.00");
+                        yhPriceBig = StrUtil.formatBigDecimal(bigNum * vo.SalePrice, "0.00");
+                        yhPriceSmall = StrUtil.formatBigDecimal(smallnum * vo.SmallPrice, "0.00");
                         yhPrice = StrUtil.nullToBigDecimal(vo.SmallPrice);
                     }
                 }
@@ -5981,12 +5981,12 @@ public class ShopSelectActivity extends HzBaseActivity {
                 int bigNum = (int) (vo.loc_buy / vo.ConFactor);
                 int smallnum = (int) (vo.loc_buy % vo.ConFactor);
                 if (vo.isModify || vo.isEditMater) {
-                    yhPriceBig = StrUtil.nullToBigDecimal((double) bigNum * vo.mBasPrice);
-                    yhPriceSmall = StrUtil.nullToBigDecimal((double) smallnum * vo.mSmalPrice);
+                    yhPriceBig = StrUtil.nullToBigDecimal(bigNum * vo.mBasPrice);
+                    yhPriceSmall = StrUtil.nullToBigDecimal(smallnum * vo.mSmalPrice);
                     yhPrice = StrUtil.nullToBigDecimal(vo.yhPrice);
                 } else {
-                    yhPriceBig = StrUtil.formatBigDecimal((double) bigNum * vo.SalePrice, "0.00");
-                    yhPriceSmall = StrUtil.formatBigDecimal((double) smallnum * vo.SmallPrice, "0.00");
+                    yhPriceBig = StrUtil.formatBigDecimal(bigNum * vo.SalePrice, "0.00");
+                    yhPriceSmall = StrUtil.formatBigDecimal(smallnum * vo.SmallPrice, "0.00");
                     yhPrice = StrUtil.nullToBigDecimal(vo.SmallPrice);
 
                 }
@@ -7348,7 +7348,7 @@ public class ShopSelectActivity extends HzBaseActivity {
                 }
                 if (this.txtTop == 4) {
                     // Only mode 4 validated against stockMap, so only mode 4 forwards it.
-                    bundle.putSerializable("stockDatas", (HashMap<String, TMSCarLoadStock>)this.stockMap);
+                    bundle.putSerializable("stockDatas", this.stockMap);
                 }
 
                 bundle.putInt("isUseDisc",isUseDisc);
@@ -7399,8 +7399,8 @@ public class ShopSelectActivity extends HzBaseActivity {
 
                     bundle.putSerializable("mAllData", this.getIntent().getSerializableExtra("mAllData"));
                     bundle.putSerializable("spList", (Serializable) this.spList);
-                    bundle.putSerializable("CustomerID",  (Serializable) this.CustomerID);
-                    bundle.putSerializable("customerData",  (Serializable) this.customerData);
+                    bundle.putSerializable("CustomerID",  this.CustomerID);
+                    bundle.putSerializable("customerData",  this.customerData);
                     bundle.putInt("txtTop", this.txtTop);
                     bundle.putBoolean("isEditOrder", this.isEditOrder);
                     bundle.putInt("isZt", isZt);
@@ -7432,7 +7432,7 @@ public class ShopSelectActivity extends HzBaseActivity {
             bundle.putBoolean("isBf", this.getIntent().getBooleanExtra("isBf", false));
             bundle.putSerializable("shopOrderSubmitActCache", shopOrderSubmitActCache);
             bundle.putSerializable("tjspList", (Serializable) this.tjspList);
-            bundle.putSerializable("mProMaterMap", (HashMap<String, List<BasMaterielData>>)this.mProMaterMap);
+            bundle.putSerializable("mProMaterMap", this.mProMaterMap);
             Intent intent = new Intent(activity, ShopOrderSubmitActivity.class);
             intent.putExtras(bundle);
             // Request code 556 identifies the submit screen's result.
@@ -7593,7 +7593,7 @@ public class ShopSelectActivity extends HzBaseActivity {
         if(list!=null){
             for(int i =0;i<list.size();i++){
                 BasMaterielData item  = list.get(i);
-                BasMaterielDataByRecent newItem= (BasMaterielDataByRecent) BeanUtil.copyPropertys(item,BasMaterielDataByRecent.class);
+                BasMaterielDataByRecent newItem= BeanUtil.copyPropertys(item,BasMaterielDataByRecent.class);
                 datas.add(newItem);
             }
         }
@@ -7697,7 +7697,7 @@ public class ShopSelectActivity extends HzBaseActivity {
                             if (dataResult.isResult2()) {
                                 // result=1
                                 if (MODEL.isResult()) {
-                                    mStockData = ((MaterStockData) MODEL.getData()).getDMS_StockDetail();
+                                    mStockData = MODEL.getData().getDMS_StockDetail();
                                     // The map is rebuilt on every response, so stock from a
                                     // previously selected warehouse does not carry over. The
                                     // LinkedHashMap keeps the server's order, and a duplicate

@@ -399,7 +399,7 @@ public class WarehouseAreaActivity extends HzBaseActivity {
 			// Only the first checked entry is taken. If none is checked, id and name become empty
 			// and sureData rejects the row.
 			for (int i = 0; i < valueList.size(); i++) {
-				BaseValue baseValue = (BaseValue) valueList.get(i);
+				BaseValue baseValue = valueList.get(i);
 				if (baseValue.isChecked) {
 					selId = baseValue.id;
 					selName = baseValue.name;
@@ -422,7 +422,7 @@ public class WarehouseAreaActivity extends HzBaseActivity {
 			String selId = "";
 			String selName = "";
 			for (int i = 0; i < valueList.size(); i++) {
-				BaseValue baseValue = (BaseValue) valueList.get(i);
+				BaseValue baseValue = valueList.get(i);
 				if (baseValue.isChecked) {
 					selId = baseValue.id;
 					selName = baseValue.name;

@@ -598,7 +598,7 @@ public class SjdbConfirm extends BaseFragment {
 				llXj= (LinearLayout) itemView.findViewById(R.id.llXj);
 				tvXj = (TextView) itemView.findViewById(R.id.tvXj);
 				ivModifyXj = (ImageView) itemView.findViewById(R.id.ivModifyXj);
-				lineTmgz= (View) itemView.findViewById(R.id.lineTmgz);
+				lineTmgz= itemView.findViewById(R.id.lineTmgz);
 				llTmgz= (LinearLayout) itemView.findViewById(R.id.llTmgz);
 				tvBarCodeNum= (TextView) itemView.findViewById(R.id.tvBarCodeNum);
 				llNotify= (LinearLayout) itemView.findViewById(R.id.llNotify);
@@ -606,7 +606,7 @@ public class SjdbConfirm extends BaseFragment {
 				llTotal= (LinearLayout) itemView.findViewById(R.id.llTotal);
 				tvTotal= (TextView) itemView.findViewById(R.id.tvTotal);
 				llDelete = (LinearLayout) itemView.findViewById(R.id.llDelete);
-				lineTotal= (View) itemView.findViewById(R.id.lineTotal);
+				lineTotal= itemView.findViewById(R.id.lineTotal);
 			}
 		}
 	}

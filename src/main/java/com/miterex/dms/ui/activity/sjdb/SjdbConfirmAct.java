@@ -1139,7 +1139,7 @@ public class SjdbConfirmAct extends HzBaseActivity {
                 llXj = (LinearLayout) view.findViewById(R.id.llXj);
                 tvXj = (TextView) view.findViewById(R.id.tvXj);
                 ivModifyXj = (ImageView) view.findViewById(R.id.ivModifyXj);
-                lineTmgz = (View) view.findViewById(R.id.lineTmgz);
+                lineTmgz = view.findViewById(R.id.lineTmgz);
                 llTmgz = (LinearLayout) view.findViewById(R.id.llTmgz);
                 tvBarCodeNum = (TextView) view.findViewById(R.id.tvBarCodeNum);
                 llNotify = (LinearLayout) view.findViewById(R.id.llNotify);
@@ -1147,13 +1147,13 @@ public class SjdbConfirmAct extends HzBaseActivity {
                 llTotal = (LinearLayout) view.findViewById(R.id.llTotal);
                 tvTotal = (TextView) view.findViewById(R.id.tvTotal);
                 llDelete = (LinearLayout) view.findViewById(R.id.llDelete);
-                lineTotal = (View) view.findViewById(R.id.lineTotal);
+                lineTotal = view.findViewById(R.id.lineTotal);
                 shop_plus = (ShopPlusView) view.findViewById(R.id.shop_plus);
                 show_attlist_line = (LinearLayout) view.findViewById(R.id.show_attlist_line);
                 list_hide_line = (LinearLayout) view.findViewById(R.id.list_hide_line);
                 norm_listview = (MyListView) view.findViewById(R.id.norm_listview);
                 list_hide_img = (ImageView) view.findViewById(R.id.list_hide_img);
-                view_norm_line = (View) view.findViewById(R.id.view_norm_line);
+                view_norm_line = view.findViewById(R.id.view_norm_line);
                 list_hide_text = (TextView) view.findViewById(R.id.list_hide_text);
                 add_data = (LinearLayout) view.findViewById(R.id.add_data);
                 modify_data = (LinearLayout) view.findViewById(R.id.modify_data);

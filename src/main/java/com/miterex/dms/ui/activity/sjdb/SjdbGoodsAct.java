@@ -131,7 +131,7 @@ public class SjdbGoodsAct extends HzBaseActivity {
         whsDate = getIntent().getStringExtra("whsDate");
         select_ck = getIntent().getStringExtra("select_ck");
         // These MaterIDs are ticked once the TXT_TOP_PDD stock report has loaded.
-        ArrayList<String> lists = (ArrayList<String>) getIntent().getStringArrayListExtra("wsmIds");
+        ArrayList<String> lists = getIntent().getStringArrayListExtra("wsmIds");
         if (lists != null) {
             wsmIds.addAll(lists);
         }
@@ -1020,7 +1020,7 @@ public class SjdbGoodsAct extends HzBaseActivity {
                 super(itemView);
                 tvName = (TextView) itemView.findViewById(R.id.tvName);
                 lineView = (ImageView) itemView.findViewById(R.id.lineView);
-                tvBuyType = (View) itemView.findViewById(R.id.tvBuyType);
+                tvBuyType = itemView.findViewById(R.id.tvBuyType);
             }
         }
     }
@@ -1130,7 +1130,7 @@ public class SjdbGoodsAct extends HzBaseActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
                 llType = (RelativeLayout) itemView.findViewById(R.id.llType);
-                lineView = (View) itemView.findViewById(R.id.lineView);
+                lineView = itemView.findViewById(R.id.lineView);
                 tvName = (TextView) itemView.findViewById(R.id.tvName);
                 tvBuyType = (TextView) itemView.findViewById(R.id.tvBuyType);
             }

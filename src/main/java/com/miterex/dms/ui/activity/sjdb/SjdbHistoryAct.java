@@ -111,7 +111,7 @@ public class SjdbHistoryAct extends HzBaseActivity {
         tvAuditor = (TextView) findViewById(R.id.tvAuditor);
         tvReset = (TextView) findViewById(R.id.reset);
         tvSure = (TextView) findViewById(R.id.sure);
-        footView = (View) findViewById(R.id.footView);
+        footView = findViewById(R.id.footView);
         swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
 
         // Each chip keeps its selected state as a Boolean tag; the click handlers unbox it, so

@@ -114,7 +114,7 @@ public class SjdbResult extends BaseFragment {
 		llMenu = (LinearLayout)root.findViewById(R.id.llMenu);
 		llMenu.setVisibility(View.GONE);
 		llBtn1 = (LinearLayout)root.findViewById(R.id.llBtn1);
-		line1 = (View)root.findViewById(R.id.line1);
+		line1 = root.findViewById(R.id.line1);
 		llBtn1.setVisibility(View.GONE);
 		line1.setVisibility(View.GONE);
 		llBtn2 = (LinearLayout)root.findViewById(R.id.llBtn2);

@@ -518,7 +518,7 @@ public class Jsdd extends BaseFragment {
         tvDateRange = (TextView) root.findViewById(R.id.tvDateRange);
         llFilter = (LinearLayout) root.findViewById(R.id.llFilter);
         listView = (ListView) root.findViewById(R.id.listView);
-        emptyView = (View) root.findViewById(R.id.emptyView);
+        emptyView = root.findViewById(R.id.emptyView);
         tvCommit = (TextView) root.findViewById(R.id.tvCommit);
         drawerLayout = (VerticalDrawerLayout) root.findViewById(R.id.drawerlayout);
         tvStartTime = (TextView) root.findViewById(R.id.tvStartTime);

@@ -504,7 +504,7 @@ public class FlowPopWin {
             // end is the add slot.
             if (position < mImgList.size()) {
                 file = mImgList.get(position).PhotoAbsolutePath;
-                Glide.with((Activity) activity).load(file).into(img);
+                Glide.with(activity).load(file).into(img);
                 delete.setVisibility(View.VISIBLE);
             } else {
                 delete.setVisibility(View.GONE);

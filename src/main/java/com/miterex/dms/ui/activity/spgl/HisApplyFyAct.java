@@ -32,7 +32,6 @@ import com.miterex.dms.model.HistoryListApplyModel;
 import com.miterex.dms.model.SpglModel;
 import com.miterex.dms.model.SyncDown_SFA_SyncDown_GetUser_Dept;
 import com.miterex.dms.model.TableModel;
-import com.miterex.dms.model.ssjk.PayName;
 import com.miterex.dms.model.v2.BaseValueV2;
 import com.miterex.dms.service.DMSAsynTask;
 import com.miterex.dms.service.DMSGlobalService;
@@ -543,13 +542,13 @@ public class HisApplyFyAct extends BaseActivity2 {
                                 DMSGlobalService.jsonToObj(dr, new TypeToken<BaseResModel<BaseModel>>() {
                                 }.getType());
                                 BaseResModel<BaseModel> response = (BaseResModel<BaseModel>) dr.getDatas();
-                                // Each Down_AccountItem entry is cast to PayName. itemname becomes
+                                // For each Down_AccountItem entry, itemname becomes
                                 // the shown name and wsitemid becomes the id later sent as ItemID.
                                 if (response.getData().getDown_AccountItem().size() > 0) {
                                     for (int i = 0; i < response.getData().getDown_AccountItem().size(); i++) {
                                         BaseValue value = new BaseValue();
-                                        value.name = ((PayName) response.getData().getDown_AccountItem().get(i)).getItemname();
-                                        value.id = ((PayName) response.getData().getDown_AccountItem().get(i)).getWsitemid();
+                                        value.name = response.getData().getDown_AccountItem().get(i).getItemname();
+                                        value.id = response.getData().getDown_AccountItem().get(i).getWsitemid();
                                         valueList.add(value);
                                     }
                                     Bundle b = new Bundle();

@@ -410,7 +410,7 @@ public class SsjkMain extends BaseFragment {
                                                 tvVech.setText(StrUtil.nullToStr(vehicleLocation.VehName));
                                                 // Velocity is in tenths of km/h. A Velocity of 523
                                                 // shows as "52.3km/h".
-                                                tvSpeed.setText(doubleToString(((double)vehicleLocation.Velocity / 10)) + "km/h");
+                                                tvSpeed.setText(doubleToString((vehicleLocation.Velocity / 10)) + "km/h");
                                                 // gpsTimeStamp must match "yyyy-MM-dd HH:mm:ss".
                                                 // Only the HH:mm:ss part is shown.
                                                 tvTime.setText(DateUtil.getDateStr(

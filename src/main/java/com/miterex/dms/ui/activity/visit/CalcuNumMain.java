@@ -159,7 +159,7 @@ public class CalcuNumMain extends BaseFragment {
     	tvOrderNum = (TextView) root.findViewById(R.id.tvOrderNum);
     	tvAllNum = (TextView) root.findViewById(R.id.tvAllNum);
     	tvAllMoney = (TextView) root.findViewById(R.id.tvAllMoney);
-    	viewLine = (View) root.findViewById(R.id.viewLine);
+    	viewLine = root.findViewById(R.id.viewLine);
     	llTop = (LinearLayout) root.findViewById(R.id.llTop);
     	llContent = (LinearLayout) root.findViewById(R.id.llContent);
     	llAdd = (LinearLayout) root.findViewById(R.id.llAdd);
@@ -381,9 +381,9 @@ public class CalcuNumMain extends BaseFragment {
 			//三种打印方式都先实例化，最后按类型选用一种
 			PrintUtil_NoDiscount printUtil1 = new PrintUtil_NoDiscount(head.QTY,head.totalprice,head.totaldiscount,head.discountcost,head.totalamount);
 			PrintUtil printUtil = new PrintUtil(head.QTY,head.totalprice,head.totaldiscount,head.discountcost,head.totalamount);
-			BasePrintUtil basePrintUtil = (BasePrintUtil) printUtil;
+			BasePrintUtil basePrintUtil = printUtil;
 			PrintUtil_NoMoney printUtil2 = new PrintUtil_NoMoney(head.QTY,head.totalprice,head.totaldiscount,head.discountcost,head.totalamount);
-			BasePrintUtil basePrintUtil1 = (BasePrintUtil) printUtil1;
+			BasePrintUtil basePrintUtil1 = printUtil1;
 			String orderIds = head.OrderID;
 			int isprnqrcode = head.isprnqrcode;
 			//title,标题
@@ -550,7 +550,7 @@ public class CalcuNumMain extends BaseFragment {
 				printUtil2.setTitle(titleList);
 				printUtil2.setEnd(endList);
 				printUtil2.OrderID=orderIds;	
-				basePrintUtil=(BasePrintUtil)printUtil2;
+				basePrintUtil=printUtil2;
 				basePrintUtil.isprnqrcode=isprnqrcode;	
 			}	
 			

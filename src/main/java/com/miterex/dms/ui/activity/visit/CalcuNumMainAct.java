@@ -829,7 +829,7 @@ public class CalcuNumMainAct extends HzBaseActivity{
 		tvOrderNum = (TextView)findViewById(R.id.tvOrderNum);
 		tvAllNum = (TextView)findViewById(R.id.tvAllNum);
 		tvAllMoney = (TextView)findViewById(R.id.tvAllMoney);
-		viewLine = (View)findViewById(R.id.viewLine);
+		viewLine = findViewById(R.id.viewLine);
 		llTop = (LinearLayout)findViewById(R.id.llTop);
 		llContent = (LinearLayout)findViewById(R.id.llContent);
 		llAdd = (LinearLayout)findViewById(R.id.llAdd);

@@ -689,7 +689,7 @@ public class DgddMain extends BaseFragment {
                                                         //计量单位：大    自增单位：0大，1小
                                                         if (data0.isSmall == 0) {
                                                             //自增单位：大
-                                                            data.RestQTY = (int) data0.loc_buy;
+                                                            data.RestQTY = data0.loc_buy;
                                                         } else if (data0.isSmall == 1) {
                                                             //自增单位：小
                                                             data.RestQTY = (int) (data0.loc_buy / data0.ConFactor);
@@ -701,7 +701,7 @@ public class DgddMain extends BaseFragment {
                                                             data.RestQTY = (int) (data0.loc_buy * data0.ConFactor);
                                                         } else if (data0.isSmall == 1) {
                                                             //自增单位：小
-                                                            data.RestQTY = (int) data0.loc_buy;
+                                                            data.RestQTY = data0.loc_buy;
                                                         }
                                                     }
                                                 }
@@ -714,7 +714,7 @@ public class DgddMain extends BaseFragment {
                                                         //计量单位：大    自增单位：0大，1小
                                                         if (data0.isSmall == 0) {
                                                             //自增单位：大
-                                                            data.RestQTY = (int) data0.loc_buy;
+                                                            data.RestQTY = data0.loc_buy;
                                                         } else if (data0.isSmall == 1) {
                                                             //自增单位：小
                                                             data.RestQTY = (int) (data0.loc_buy / data0.ConFactor);
@@ -726,7 +726,7 @@ public class DgddMain extends BaseFragment {
                                                             data.RestQTY = (int) (data0.loc_buy * data0.ConFactor);
                                                         } else if (data0.isSmall == 1) {
                                                             //自增单位：小
-                                                            data.RestQTY = (int) data0.loc_buy;
+                                                            data.RestQTY = data0.loc_buy;
                                                         }
                                                     }
                                                 }

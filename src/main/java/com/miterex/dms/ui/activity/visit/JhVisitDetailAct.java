@@ -922,13 +922,13 @@ public class JhVisitDetailAct extends HzBaseActivity {
                         // between shifts by one, e.g. moving 0 to 2 gives B, C, A.
                         if (fromPosition < toPosition) {
                             for (int i = fromPosition; i < toPosition; i++) {
-                                SFADailyRoute model = (SFADailyRoute) datas.get(i);
+                                SFADailyRoute model = datas.get(i);
                                 model.Sequence = i + 1;
                                 Collections.swap(datas, i, i + 1);
                             }
                         } else {
                             for (int i = fromPosition; i > toPosition; i--) {
-                                SFADailyRoute model = (SFADailyRoute) datas.get(i);
+                                SFADailyRoute model = datas.get(i);
                                 model.Sequence = i + 1;
                                 Collections.swap(datas, i, i - 1);
                             }
@@ -965,7 +965,7 @@ public class JhVisitDetailAct extends HzBaseActivity {
         /*** 填充onCreateViewHolder方法返回的holder中的控件 */
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
-            SFADailyRoute model = (SFADailyRoute) datas.get(position);
+            SFADailyRoute model = datas.get(position);
             holder.tvCustName.setText(StrUtil.nullToStr(model.CustomerName));
             // The number shown is position + 1, not the row's Sequence field.
             holder.tvProOrder.setText(StrUtil.nullToStr(position + 1));

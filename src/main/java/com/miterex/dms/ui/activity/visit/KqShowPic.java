@@ -300,7 +300,7 @@ public class KqShowPic extends BaseFragment{
 						if (!(dr.isResult())) {
 							DialogUtil.showToast(dr.getInfo());
 						} else {
-							serverTimeList = (List<SyncDown_GetServerTime>) baseResModel.getData().getSyncDown_GetServerTime();
+							serverTimeList = baseResModel.getData().getSyncDown_GetServerTime();
 							// Assumes the server returns at least one row.
 							serverTime = serverTimeList.get(0).getServertime();//获取服务器的时间
 							Date date = new Date();//当前系统时间

@@ -513,7 +513,7 @@ public class PromDuring extends BaseFragment {
                 this.ivJia = (ImageView)root.findViewById(R.id.item_menu_content_jia);
                 this.tvRemark= (TextView) root.findViewById(R.id.tvRemark);
                 this.ivArrow = (ImageView) root.findViewById(R.id.ivArrow);
-                this.line = (View) root.findViewById(R.id.line);
+                this.line = root.findViewById(R.id.line);
                 this.llInfo= (LinearLayout) root.findViewById(R.id.llInfo);
             }
         }

@@ -153,7 +153,7 @@ public class SdVisitHistory extends BaseFragment {
         ivClear = (ImageView) root.findViewById(R.id.ivClear);
         ivBack = (ImageView) root.findViewById(R.id.ivBack);
         tvDateRange = (TextView) root.findViewById(R.id.tvDateRange);
-        footView = (View) root.findViewById(R.id.footView);
+        footView = root.findViewById(R.id.footView);
         // 列表以及筛选器
         drawerLayout = (VerticalDrawerLayout) root.findViewById(R.id.drawerLayout);
         llFilter = (LinearLayout) root.findViewById(R.id.llFilter);

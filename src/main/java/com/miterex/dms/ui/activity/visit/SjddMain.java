@@ -1975,7 +1975,7 @@ public class SjddMain extends BaseFragment {
                                 selTypeLevelOne();
                             }
                             //处理促销数据，写入本地库
-                            final SalePromModel promModel = ((SalePromData) base.getData()).getBas_Customer_Mater_Promotion_OnLine();
+                            final SalePromModel promModel = base.getData().getBas_Customer_Mater_Promotion_OnLine();
                             System.currentTimeMillis();
                             // The local promotion tables are cleared and refilled only when the
                             // response carries promotion data. Without it the old rows stay. With
@@ -2582,7 +2582,7 @@ public class SjddMain extends BaseFragment {
 				}
 				// Small-unit quantities are converted to base units before comparing. For example,
 				// 24 small units with ConFactor 12 give 2.0.
-				double temp=data.isSmall==1?(double)amount/data.ConFactor:amount;
+				double temp=data.isSmall==1?amount/data.ConFactor:amount;
 				// Below this threshold the standard price is restored. It is also copied into the
 				// matching mBuyData entry, keyed by MaterID, LineType and both period ids, so the
 				// cart copy stays in step.
@@ -2664,7 +2664,7 @@ public class SjddMain extends BaseFragment {
 				if (i+1<list.size()) {
 					nextPolicy = list.get(i+1);
 				}
-				double temp=data.isSmall==1?(double)amount/data.ConFactor:amount;
+				double temp=data.isSmall==1?amount/data.ConFactor:amount;
 				if(temp<policy.MaxAmount){//小于当前政策匹配政策范围
 					if(!data.isEditMater&&!data.isModify){
 						data.yhPrice = data.isSmall==1?data.SmallPrice:data.SalePrice;//优惠价赋值=标准售价
@@ -3285,7 +3285,7 @@ public class SjddMain extends BaseFragment {
                 super(view);
                 ivHotSale = (ImageView) view.findViewById(R.id.ivHotSale);
                 tvName = (TextView) view.findViewById(R.id.tvName);
-                lineView = (View) view.findViewById(R.id.lineView);
+                lineView = view.findViewById(R.id.lineView);
                 tvBuyType = (TextView) view.findViewById(R.id.tvBuyType);
             }
         }
@@ -3397,7 +3397,7 @@ public class SjddMain extends BaseFragment {
             public ViewHolder(View view) {
                 super(view);
                 llType = (LinearLayout) view.findViewById(R.id.llType);
-                lineView = (View) view.findViewById(R.id.lineView);
+                lineView = view.findViewById(R.id.lineView);
                 tvName = (TextView) view.findViewById(R.id.tvName);
                 tvBuyType = (TextView) view.findViewById(R.id.tvBuyType);
             }

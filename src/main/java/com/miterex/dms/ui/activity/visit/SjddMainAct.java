@@ -2771,7 +2771,7 @@ public class SjddMainAct extends BaseActivity3{
                 if (data.isSmall == 1) {
                     // Quantities in small units are compared in big units. For example, 24 at
                     // ConFactor 12 becomes 2.0.
-                    num1 = (double) num / (double) data.ConFactor;
+                    num1 = (double) num / data.ConFactor;
                 } else {
                     num1 = num;
                 }
@@ -2864,7 +2864,7 @@ public class SjddMainAct extends BaseActivity3{
                 }
                 //小单位下单时 数量除以转换率后再和区间比较
                 if (data.isSmall == 1) {
-                    num1 = (double) num / (double) data.ConFactor;
+                    num1 = (double) num / data.ConFactor;
                 } else {
                     num1 = num;
                 }
@@ -3711,7 +3711,7 @@ public class SjddMainAct extends BaseActivity3{
                 super(view);
                 ivHotSale = (ImageView) view.findViewById(R.id.ivHotSale);
                 tvName = (TextView) view.findViewById(R.id.tvName);
-                lineView = (View) view.findViewById(R.id.lineView);
+                lineView = view.findViewById(R.id.lineView);
                 tvBuyType = (TextView) view.findViewById(R.id.tvBuyType);
             }
         }
@@ -3815,7 +3815,7 @@ public class SjddMainAct extends BaseActivity3{
             public ViewHolder(View view) {
                 super(view);
                 llType = (LinearLayout) view.findViewById(R.id.llType);
-                lineView = (View) view.findViewById(R.id.lineView);
+                lineView = view.findViewById(R.id.lineView);
                 tvName = (TextView) view.findViewById(R.id.tvName);
                 tvBuyType = (TextView) view.findViewById(R.id.tvBuyType);
             }

@@ -683,7 +683,7 @@ public class SjddSpxqMain extends BaseFragment {
         add = (LinearLayout) root.findViewById(R.id.add);
         scrollView = (ScrollView) root.findViewById(R.id.scroll);
         tv_spts = (TextView) root.findViewById(R.id.tv_spts);
-        btn_submit = (View) root.findViewById(R.id.btn_submit);
+        btn_submit = root.findViewById(R.id.btn_submit);
 
         btn_submit.setOnClickListener(new View.OnClickListener() {
 

@@ -530,8 +530,8 @@ public class SjddddjgMain extends BaseFragment {
         isAPPTHDDAllowLJSH = "1".equals(ConfigData.getConfigValue("isAPPTHDDAllowLJSH"));
         // All views and the isAPP* flags must be set before initData, because its callback calls
         // initView, which reads them.
-        lineMenu = (View) root.findViewById(R.id.lineMenu);
-        line1 = (View) root.findViewById(R.id.line1);
+        lineMenu = root.findViewById(R.id.lineMenu);
+        line1 = root.findViewById(R.id.line1);
         llMenu = (LinearLayout) root.findViewById(R.id.llMenu);
         llMenu1 = (LinearLayout) root.findViewById(R.id.llMenu1);
         tvMenu1 = (TextView) root.findViewById(R.id.tvMenu1);

@@ -4202,7 +4202,7 @@ public class SjddgwcMain extends BaseFragment {
                             map.put("ProductID", StrUtil.nullToStr(myCM.SubMaterID));//物料ID
                             // The sub-material quantity scales with the parent quantity, e.g.
                             // combqty 2 × loc_buy 3 = 6.
-                            map.put("QTY", (double) myCM.combqty * bd.loc_buy);//物料数量
+                            map.put("QTY", myCM.combqty * bd.loc_buy);//物料数量
                             map.put("UnitPrice", myCM.combprice);//物料单价
                             map.put("PMaterID", StrUtil.nullToStr(myCM.MaterID));//父物料编号
                             map.put("LineType", myCM.SalesCategoryID);//订单行类型
@@ -7324,13 +7324,13 @@ public class SjddgwcMain extends BaseFragment {
 				tvXj = (TextView) itemView.findViewById(R.id.tvXj);
 				ivModifyXj = (ImageView) itemView
 						.findViewById(R.id.ivModifyXj);
-				lineTmgz = (View) itemView.findViewById(R.id.lineTmgz);
+				lineTmgz = itemView.findViewById(R.id.lineTmgz);
 				llTmgz = (LinearLayout) itemView.findViewById(R.id.llTmgz);
 				llNotify = (LinearLayout) itemView.findViewById(R.id.llNotify);
 				tvNotify = (TextView) itemView.findViewById(R.id.tvNotify);
 				llTotal = (LinearLayout) itemView.findViewById(R.id.llTotal);
 				tvTotal = (TextView) itemView.findViewById(R.id.tvTotal);
-				lineTotal = (View) itemView.findViewById(R.id.lineTotal);
+				lineTotal = itemView.findViewById(R.id.lineTotal);
 				llDelete = (LinearLayout) itemView.findViewById(R.id.llDelete);
 				llRemark = (LinearLayout) itemView.findViewById(R.id.llRemark);
 				etRemark = (EditText) itemView.findViewById(R.id.etRemark);
@@ -8126,7 +8126,7 @@ public class SjddgwcMain extends BaseFragment {
 				tvXj = (TextView) v.findViewById(R.id.tvXj);
 				ivModifyXj = (ImageView) v.findViewById(R.id.ivModifyXj);
 				
-				lineTmgz = (View) v.findViewById(R.id.lineTmgz);
+				lineTmgz = v.findViewById(R.id.lineTmgz);
 				llTmgz = (LinearLayout) v.findViewById(R.id.llTmgz);
 				tvBarCodeNum = (TextView) v.findViewById(R.id.tvBarCodeNum);
 
@@ -8134,7 +8134,7 @@ public class SjddgwcMain extends BaseFragment {
 				tvNotify = (TextView) v.findViewById(R.id.tvNotify);
 				llTotal = (LinearLayout) v.findViewById(R.id.llTotal);
 				tvTotal = (TextView) v.findViewById(R.id.tvTotal);
-				lineTotal = (View) v.findViewById(R.id.lineTotal);
+				lineTotal = v.findViewById(R.id.lineTotal);
 				
 				llDelete = (LinearLayout) v.findViewById(R.id.llDelete);
 
@@ -9337,7 +9337,7 @@ public class SjddgwcMain extends BaseFragment {
                 llXj = (LinearLayout) convertView.findViewById(R.id.llXj);
                 tvXj = (TextView) convertView.findViewById(R.id.tvXj);
                 ivModifyXj = (ImageView) convertView.findViewById(R.id.ivModifyXj);
-                lineTmgz = (View) convertView.findViewById(R.id.lineTmgz);
+                lineTmgz = convertView.findViewById(R.id.lineTmgz);
                 llTmgz = (LinearLayout) convertView.findViewById(R.id.llTmgz);
                 tvBarCodeNum = (TextView) convertView.findViewById(R.id.tvBarCodeNum);
                 llNotify = (LinearLayout) convertView.findViewById(R.id.llNotify);

@@ -376,7 +376,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
 		linePsWay = root.findViewById(R.id.linePsWay);
 		order_time = (TextView) root.findViewById(R.id.order_time);
 		llLabel = (LinearLayout) root.findViewById(R.id.llLabel);
-		lineLabel = (View) root.findViewById(R.id.lineLabel);
+		lineLabel = root.findViewById(R.id.lineLabel);
 		llFpx = (LinearLayout) root.findViewById(R.id.llFpx);
 		tvFpxSymbol = (TextView) root.findViewById(R.id.tvFpxSymbol);
 		tvFpxPrice = (TextView) root.findViewById(R.id.tvFpxPrice);
@@ -1958,18 +1958,18 @@ public class SjddgwcMainAct extends BaseActivity2 {
 							double num = 0.;
 							if (unitType == 1) {// 箱-瓶
 								if (line.UnitType == 2) {
-									num = ((double) line.loc_buy * conFactor)
+									num = (line.loc_buy * conFactor)
 											/ line.ConFactor / conFactor01;
 								} else {
-									num = (double) line.loc_buy / conFactor01
+									num = line.loc_buy / conFactor01
 											* conFactor;
 								}
 							} else {// 瓶-箱
 								if (line.UnitType == 1) {
-									num = (double) line.loc_buy / conFactor01
+									num = line.loc_buy / conFactor01
 											* conFactor;
 								} else {
-									num = (double) (line.loc_buy * line.ConFactor)
+									num = (line.loc_buy * line.ConFactor)
 											/ conFactor01 * conFactor;
 								}
 							}
@@ -3750,7 +3750,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
             double allDiscount = item.IsPLANOrder == 1 ? item.allDgDiscount : discount;
             // Plan-order lines subtract allDgDiscount instead of the per-line discount. For
             // example, 3 × 20.000000 - 15 = 45.00.
-            double totalAmount = (double) item.loc_buy * aream - allDiscount;
+            double totalAmount = item.loc_buy * aream - allDiscount;
             map.put("totalamount", StrUtil.formatDouble(totalAmount, "0.00"));
             //父项行号
             map.put("POrderLineGUID", StrUtil.nullToStr(item.POrderLineGUID));
@@ -4615,7 +4615,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
 				for (BasMaterielData temp : mSaleData.values()) {
 					// Accessory lines belong to this item when their PMaterID matches its MaterID.
 					if (item.MaterID.equals(temp.PMaterID)) {
-						bigA = bigA.add(StrUtil.formatBigDecimal(temp.yhPrice * (double) temp.loc_buy,
+						bigA = bigA.add(StrUtil.formatBigDecimal(temp.yhPrice * temp.loc_buy,
 								"0.00"))
 								.add(StrUtil.formatBigDecimal(temp.ypxAmount, "0.00"));
 					}
@@ -4670,7 +4670,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
 			if (mSaleData != null) {
 				for (BasMaterielData temp : mSaleData.values()) {
 					if (item.MaterID.equals(temp.PMaterID)) {
-						bigA = bigA.add(StrUtil.formatBigDecimal(temp.yhPrice * (double) temp.loc_buy,
+						bigA = bigA.add(StrUtil.formatBigDecimal(temp.yhPrice * temp.loc_buy,
 								"0.00"))
 								.add(StrUtil.formatBigDecimal(temp.ypxAmount, "0.00"));
 					}
@@ -5612,7 +5612,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
             // rebatevalue is a percentage. An amount of 300 with rebatevalue 5 gives 15.
             discountValue = StrUtil.nullToDouble(amount.multiply(new BigDecimal(policy.rebatevalue * 0.01)));
         } else if (policy.rebatemode == 2) {
-            discountValue = (double) policy.rebatevalue;
+            discountValue = policy.rebatevalue;
         } else if (policy.rebatemode == 3) {
             // In mode 3, rebatevalue is a money reduction per unit. UnitType 1 counts per pack;
             // otherwise it counts per smallest unit.
@@ -5623,21 +5623,21 @@ public class SjddgwcMainAct extends BaseActivity2 {
                             // Only whole packs earn the reduction. 27 smallest units at ConFactor
                             // 12 gives r = 2.
                             double r = (int) (parm.loc_buy / parm.ConFactor);
-                            discountValue = r * (double) policy.rebatevalue;
+                            discountValue = r * policy.rebatevalue;
                         }
                     } else {
                         if (parm.loc_buy >= policy.Amount) {
-                            discountValue = parm.loc_buy * (double) policy.rebatevalue;
+                            discountValue = parm.loc_buy * policy.rebatevalue;
                         }
                     }
                 } else {
                     if (policy.UnitType == 1) {
                         if (parm.loc_buy >= policy.Amount) {
-                            discountValue = parm.loc_buy * (double) policy.rebatevalue;
+                            discountValue = parm.loc_buy * policy.rebatevalue;
                         }
                     } else {
                         if (parm.loc_buy * parm.ConFactor >= policy.Amount) {
-                            discountValue = parm.loc_buy * parm.ConFactor * (double) policy.rebatevalue;
+                            discountValue = parm.loc_buy * parm.ConFactor * policy.rebatevalue;
                         }
                     }
                 }
@@ -5646,16 +5646,16 @@ public class SjddgwcMainAct extends BaseActivity2 {
                 // has already compared the money total against Amount.
                 if (parm.isSmall == 0) {
                     if (policy.UnitType != 1) {
-                        discountValue = (double) policy.rebatevalue * (parm.loc_buy * parm.ConFactor);
+                        discountValue = policy.rebatevalue * (parm.loc_buy * parm.ConFactor);
                     } else {
-                        discountValue = (double) policy.rebatevalue * parm.loc_buy;
+                        discountValue = policy.rebatevalue * parm.loc_buy;
                     }
                 } else {
                     if (policy.UnitType == 1) {
                         double r = (int) (parm.loc_buy / parm.ConFactor);
-                        discountValue = r * (double) policy.rebatevalue;
+                        discountValue = r * policy.rebatevalue;
                     } else {
-                        discountValue = parm.loc_buy * (double) policy.rebatevalue;
+                        discountValue = parm.loc_buy * policy.rebatevalue;
                     }
                 }
             }
@@ -5852,7 +5852,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
                 // Quantity is compared in small units. With supQuan 3, isSmall 0 and ConFactor 12,
                 // dc is 36; against MaxAmount 5 the threshold is 5 * 12 = 60, so 36 < 60 means no
                 // policy applies.
-                double dc = (double) supQuan;
+                double dc = supQuan;
                 if (materielData.isSmall != 1) dc = dc * materielData.ConFactor;
                 // Each pass looks at one policy and the one after it. A policy applies when dc
                 // reaches its threshold but not the next one's, or when it is the last in the
@@ -6079,7 +6079,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
 				}
 				boxAmount = StrUtil.formatBigDecimal(StrUtil.nullToBigDecimal(boxNum).multiply(mBasPrice),"0.00");
 				
-				unitAmount = StrUtil.formatBigDecimal((double) unitNum * material.yhPrice,"0.00");
+				unitAmount = StrUtil.formatBigDecimal(unitNum * material.yhPrice,"0.00");
 				
 				giftAmount = giftAmount.add(boxAmount).add(unitAmount);
 			}else {
@@ -6113,7 +6113,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
 				}
 				boxAmount = StrUtil.formatBigDecimal(StrUtil.nullToBigDecimal(boxNum).multiply(mBasPrice),"0.00");
 				
-				unitAmount = StrUtil.formatBigDecimal((double) unitNum * material.yhPrice,"0.00");
+				unitAmount = StrUtil.formatBigDecimal(unitNum * material.yhPrice,"0.00");
 				
 				capAmount = capAmount.add(boxAmount).add(unitAmount);
 			}else {
@@ -6158,7 +6158,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
 					}
 				  BigDecimal consumptionBox = StrUtil.nullToBigDecimal(boxNum).multiply(mBasPrice);
 				  boxAmount = StrUtil.formatBigDecimal(consumptionBox,"0.00");
-					unitAmount = StrUtil.formatBigDecimal((double) unitNum * material.yhPrice,"0.00");
+					unitAmount = StrUtil.formatBigDecimal(unitNum * material.yhPrice,"0.00");
 					giftAmount = giftAmount.add(boxAmount).add(unitAmount);
 				}else{
 					giftAmount = giftAmount.add(finalNum.multiply(finalPrice));
@@ -6181,7 +6181,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
 						}
 					}
 					boxAmount = StrUtil.formatBigDecimal(StrUtil.nullToBigDecimal(boxNum).multiply(mBasPrice),"0.00");
-					unitAmount = StrUtil.formatBigDecimal((double) unitNum * material.yhPrice,"0.00");
+					unitAmount = StrUtil.formatBigDecimal(unitNum * material.yhPrice,"0.00");
 					totalPrice = totalPrice.add(boxAmount).add(unitAmount);
 				}else{
 					totalPrice = totalPrice.add(finalNum.multiply(finalPrice));
@@ -6621,7 +6621,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
                     double newXjPrice = StrUtil.formatDouble(strNewPrice, "0.00");
                     // Kept to 6 decimals so the subtotal survives the round trip. For example
                     // 100.00 / 3 = 33.333333, and 33.333333 × 3 still formats as 100.00.
-                    obj.yhPrice = StrUtil.formatDouble(newXjPrice / (double) obj.loc_buy, "0.000000");
+                    obj.yhPrice = StrUtil.formatDouble(newXjPrice / obj.loc_buy, "0.000000");
                     obj.isModify = true;
                     //修改价值需要同步
                     if (obj.isSmall == 1) {
@@ -8206,14 +8206,14 @@ public class SjddgwcMainAct extends BaseActivity2 {
                 llXj = (LinearLayout) view.findViewById(R.id.llXj);
                 tvXj = (TextView) view.findViewById(R.id.tvXj);
                 ivModifyXj = (ImageView) view.findViewById(R.id.ivModifyXj);
-                lineTmgz = (View) view.findViewById(R.id.lineTmgz);
+                lineTmgz = view.findViewById(R.id.lineTmgz);
                 llTmgz = (LinearLayout) view.findViewById(R.id.llTmgz);
                 tvBarCodeNum = (TextView) view.findViewById(R.id.tvBarCodeNum);
                 llNotify = (LinearLayout) view.findViewById(R.id.llNotify);
                 tvNotify = (TextView) view.findViewById(R.id.tvNotify);
                 llTotal = (LinearLayout) view.findViewById(R.id.llTotal);
                 tvTotal = (TextView) view.findViewById(R.id.tvTotal);
-                lineTotal = (View) view.findViewById(R.id.lineTotal);
+                lineTotal = view.findViewById(R.id.lineTotal);
                 llDelete = (LinearLayout) view.findViewById(R.id.llDelete);
                 llRemark = (LinearLayout) view.findViewById(R.id.llRemark);
                 etRemark = (EditText) view.findViewById(R.id.etRemark);

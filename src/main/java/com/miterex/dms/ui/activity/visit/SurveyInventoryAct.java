@@ -310,7 +310,7 @@ public class SurveyInventoryAct extends HzBaseActivity {
                 });
                 // With a conversion factor of 1 the two units are the same, so only the basic-unit
                 // control is shown.
-                if (obj.ConFactor.doubleValue() == (double) 1) {
+                if (obj.ConFactor.doubleValue() == 1) {
                     finalHolder.llshop_plusSmallestUnit.setVisibility(View.GONE);
                 } else {
                     finalHolder.llshop_plusSmallestUnit.setVisibility(View.VISIBLE);
@@ -829,8 +829,8 @@ public class SurveyInventoryAct extends HzBaseActivity {
             public ViewHolder(View view) {
                 super(view);
                 tvName = (TextView) view.findViewById(R.id.tvName);
-                lineView = (View) view.findViewById(R.id.lineView);
-                tvBuyType = (View) view.findViewById(R.id.tvBuyType);
+                lineView = view.findViewById(R.id.lineView);
+                tvBuyType = view.findViewById(R.id.tvBuyType);
             }
         }
     }
@@ -938,7 +938,7 @@ public class SurveyInventoryAct extends HzBaseActivity {
             public ViewHolder(View view) {
                 super(view);
                 llType = (RelativeLayout) view.findViewById(R.id.llType);
-                lineView = (View) view.findViewById(R.id.lineView);
+                lineView = view.findViewById(R.id.lineView);
                 tvName = (TextView) view.findViewById(R.id.tvName);
                 tvBuyType = (TextView) view.findViewById(R.id.tvBuyType);
             }

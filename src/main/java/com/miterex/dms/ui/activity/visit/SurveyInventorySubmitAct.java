@@ -513,7 +513,7 @@ public class SurveyInventorySubmitAct extends HzBaseActivity {
 
 											for (SfaVisitCustomerStockDeatilLine sfaVisitCustomerStockDeatilLine : orderDetails) {
 												BasMaterielData sfaMaterSpec = new BasMaterielData();
-												sfaMaterSpec.MaterID = (String) sfaVisitCustomerStockDeatilLine.MaterID;
+												sfaMaterSpec.MaterID = sfaVisitCustomerStockDeatilLine.MaterID;
 												BasMaterielData materielData = arrMap
 														.get(sfaMaterSpec.MaterID);
 												// Materials not found in the lookup keep their type
@@ -523,10 +523,10 @@ public class SurveyInventorySubmitAct extends HzBaseActivity {
 													sfaMaterSpec.MaterTypeID = materielData.MaterTypeID;
 													sfaMaterSpec.PMaterTypeID = materielData.PMaterTypeID;
 												}
-												sfaMaterSpec.MaterCode = (String) sfaVisitCustomerStockDeatilLine.MaterCode;
+												sfaMaterSpec.MaterCode = sfaVisitCustomerStockDeatilLine.MaterCode;
 												sfaMaterSpec.ThumbnailMaterPhotoURL = sfaVisitCustomerStockDeatilLine.ThumbnailMaterPhotoURL;
 												sfaMaterSpec.MaterName = sfaVisitCustomerStockDeatilLine.MaterName;
-												sfaMaterSpec.BasicUnitName = (String) sfaVisitCustomerStockDeatilLine.BasicUnitName;
+												sfaMaterSpec.BasicUnitName = sfaVisitCustomerStockDeatilLine.BasicUnitName;
 												sfaMaterSpec.SmallestUnitName = sfaVisitCustomerStockDeatilLine.SmallestUnitName;
 												sfaMaterSpec.ConFactor = sfaVisitCustomerStockDeatilLine.ConFactor;
 

@@ -863,7 +863,7 @@ public class JghsWllistAct extends BaseActivity2 {
             public ViewHolder(View itemView) {
                 super(itemView);
                 tvName = (TextView) itemView.findViewById(R.id.tvName);
-                lineView = (View) itemView.findViewById(R.id.lineView);
+                lineView = itemView.findViewById(R.id.lineView);
 
                 tvBuyType = (TextView) itemView.findViewById(R.id.tvBuyType);
             }
@@ -997,7 +997,7 @@ public class JghsWllistAct extends BaseActivity2 {
             public ViewHolder(View itemView) {
                 super(itemView);
                 llType = (LinearLayout) itemView.findViewById(R.id.llType);
-                lineView = (View) itemView.findViewById(R.id.lineView);
+                lineView = itemView.findViewById(R.id.lineView);
                 tvName = (TextView) itemView.findViewById(R.id.tvName);
                 tvBuyType = (TextView) itemView.findViewById(R.id.tvBuyType);
             }

@@ -577,7 +577,7 @@ public class WlhsOrderAct extends BaseActivity2 {
         TextView tvOldPrice = view.findViewById(R.id.tvOldPrice);
         // The old subtotal shown here is yhPrice times quantity, not the pack/loose total from
         // freshItemPrice.
-        tvOldPrice.setText("¥" + StrUtil.formatDoubleStr((obj.yhPrice * (double) obj.loc_buy), "0.00"));
+        tvOldPrice.setText("¥" + StrUtil.formatDoubleStr((obj.yhPrice * obj.loc_buy), "0.00"));
 
         EditText etNewPrice = view.findViewById(R.id.etNewPrice);
         TextView tvCancel = view.findViewById(R.id.tvCancel);
@@ -604,7 +604,7 @@ public class WlhsOrderAct extends BaseActivity2 {
                 double xj = StrUtil.formatDouble(newPriceStr, "0.00");//得到修改的小计
                 // Unit price = subtotal / quantity, kept to 6 decimals. Example: 100.00 for 3
                 // units gives 33.333333, so the resent totalamount is 100.00 again after rounding.
-                obj.yhPrice = StrUtil.formatDouble((xj / (double) obj.loc_buy), "0.000000");
+                obj.yhPrice = StrUtil.formatDouble((xj / obj.loc_buy), "0.000000");
 
                 obj.isModify = true;
                 if (obj.isSmall == 1) {
@@ -1534,13 +1534,13 @@ public class WlhsOrderAct extends BaseActivity2 {
                 tvXj = (TextView) itemView.findViewById(R.id.tvXj);
                 ivModifyXj = (ImageView) itemView.findViewById(R.id.ivModifyXj);
 
-                lineTmgz = (View) itemView.findViewById(R.id.lineTmgz);
+                lineTmgz = itemView.findViewById(R.id.lineTmgz);
                 llTmgz = (LinearLayout) itemView.findViewById(R.id.llTmgz);
                 llNotify = (LinearLayout) itemView.findViewById(R.id.llNotify);
                 tvNotify = (TextView) itemView.findViewById(R.id.tvNotify);
                 llTotal = (LinearLayout) itemView.findViewById(R.id.llTotal);
                 tvTotal = (TextView) itemView.findViewById(R.id.tvTotal);
-                lineTotal = (View) itemView.findViewById(R.id.lineTotal);
+                lineTotal = itemView.findViewById(R.id.lineTotal);
                 llDelete = (LinearLayout) itemView.findViewById(R.id.llDelete);
 
                 llRemark = (LinearLayout) itemView.findViewById(R.id.llRemark);

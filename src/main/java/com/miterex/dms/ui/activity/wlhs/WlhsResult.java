@@ -565,7 +565,7 @@ public class WlhsResult extends BaseFragment{
         printUtil.orcodeurl = head.orcodeurl;
         printUtil.signeturl = head.signeturl;
         Intent intent = new Intent(manageActivity, DmsPrint.class);
-        intent.putExtra("data",(BasePrintUtil)printUtil);
+        intent.putExtra("data",printUtil);
         // The copy count comes from the RecycleBillPrtnums config value read in onCreateView.
         intent.putExtra("printNum",StrUtil.nullToInt(printNum));
         intent.putExtra("modelType",StrUtil.nullToStr(TrSetData.modeltype));

@@ -71,7 +71,7 @@ public class XdRouteDetailAct extends HzBaseActivity {
         tvAbnormalNum = (TextView) this.findViewById(R.id.tvAbnormalNum);
         tvNoVisitNum = (TextView) this.findViewById(R.id.tvNoVisitNum);
         tvListTitle = (TextView) this.findViewById(R.id.tvListTitle);
-        emptyView = (View) this.findViewById(R.id.emptyView);
+        emptyView = this.findViewById(R.id.emptyView);
 
         initData();
 

@@ -121,7 +121,7 @@ public class XdRouteMainAct extends HzBaseActivity{
 
         this.swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
         this.listView = (ListView) findViewById(R.id.listView);
-        this.emptyView = (View) findViewById(R.id.emptyView);
+        this.emptyView = findViewById(R.id.emptyView);
 
         // Loading starts only after every view is found, because loadData reads tvDate and
         // initLayout writes into the header and list views.

@@ -295,7 +295,7 @@ public class Khgl extends BaseFragment {
                             }
                             if (listData != null && listData.size() > 0) {
                                 for (int i = 0; i < listData.size(); i++) {
-                                    CustomerData data = (CustomerData) listData
+                                    CustomerData data = listData
                                             .get(i);
                                     // Distance is measured from the last known position. Before a
                                     // location fix that position is 0,0, so distances are measured

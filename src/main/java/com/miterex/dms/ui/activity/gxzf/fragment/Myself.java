@@ -558,7 +558,7 @@ public class Myself extends BaseFragment {
                         if (DataModel.isResult()) {
                             // ybfList now points at the server's list; ybfAdapter only sees it
                             // through the fresh call at the end of this callback.
-                            ybfList = (ArrayList<CustomerData>) DataModel.getData().getDown_SFA_SameDay_Visited();
+                            ybfList = DataModel.getData().getDown_SFA_SameDay_Visited();
                             DBUtil dbUtil = TrSetData.getDbUser();
                             CustomerData customerData;
                             Cursor myCursor;

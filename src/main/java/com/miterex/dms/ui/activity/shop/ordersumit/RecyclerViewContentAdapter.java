@@ -869,7 +869,7 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 			holder1.lineTmgz.setVisibility(View.VISIBLE);
 			// Barcodes are keyed by MaterID followed by LineType, for example "A" + 11 gives
 			// "A11". This keeps the normal line and the gift line of one material apart.
-			List<BarCodeModel> list = (List) getBarCodeMap().get(obj.MaterID + obj.LineType);
+			List<BarCodeModel> list = getBarCodeMap().get(obj.MaterID + obj.LineType);
 			if (list != null && list.size() > 0) {
 				holder1.tvBarCodeNum.setText(StrUtil.nullToStr(list.size()));
 			}else{
@@ -886,7 +886,7 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 				// 条码跟踪
 				new Sjdd_barcode();
 				Bundle bundle = new Bundle();
-				List<BarCodeModel> list = (List) getBarCodeMap().get(obj.MaterID + obj.LineType);
+				List<BarCodeModel> list = getBarCodeMap().get(obj.MaterID + obj.LineType);
 				bundle.putSerializable("barCodeData", (Serializable) list);
 				bundle.putSerializable("materData", buyObj);
 				Intent intent = new Intent(activity, Sjdd_barcodeAct.class);
@@ -1529,10 +1529,10 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 		// list price. Buying 3 boxes (36) reaches 24 but not 60, so tier one applies. Buying 6
 		// boxes (72) passes 60, skips ahead and applies tier two.
 		if (pricelist != null && pricelist.size() != 0) {
-			double loc_buy = (double) num;
+			double loc_buy = num;
 			if (obj.isSmall != 1) {
 				// 不是小瓶
-				loc_buy *= (double) obj.ConFactor;
+				loc_buy *= obj.ConFactor;
 			}
 			int priceIndex = 0;
 			for (priceIndex = 0; priceIndex < pricelist.size(); priceIndex++) {
@@ -1544,7 +1544,7 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 				// Below this tier's threshold the list price stays, unless the user edited or
 				// modified the price. The loop does not break here. With ascending tiers, every
 				// later tier is also below its threshold.
-				if (loc_buy < p1.MaxAmount * (double) obj.ConFactor) {
+				if (loc_buy < p1.MaxAmount * obj.ConFactor) {
 					// 小于区间值,显示底价
 					if(getIsShowPrice()){
 						holder.tvPrice.setVisibility(View.VISIBLE);
@@ -1565,7 +1565,7 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 					}else{
 						holder.tvPrice.setText("¥"+StrUtil.formatDoubleStr(obj.yhPrice,"#,##0.00"));
 					}
-				} else if (p2 != null&&!(loc_buy < p2.MaxAmount * (double) obj.ConFactor)) {
+				} else if (p2 != null&&!(loc_buy < p2.MaxAmount * obj.ConFactor)) {
 					// 已达到下一区间,继续向后匹配
 					if(getIsShowPrice()){
 						holder.tvPrice.setVisibility(View.VISIBLE);
@@ -1587,7 +1587,7 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 					}else{
 						holder.tvPrice.setText("¥"+StrUtil.formatDoubleStr(obj.yhPrice,"#,##0.00"));
 					}
-				} else if (loc_buy >= p1.MaxAmount * (double) obj.ConFactor) {
+				} else if (loc_buy >= p1.MaxAmount * obj.ConFactor) {
 					// 大于或等于第一个最大箱数,取此折扣价
 					// 修改即时结算价
 					if(obj.isEditMater){
@@ -1848,7 +1848,7 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 										if (salePromotion.Amount == 0) {
 											locNum = (int) salePromotion.Rebateqty;
 										} else {
-											locNum = (int) ((int) ((double) price/ salePromotion.Amount) * (double) salePromotion.Rebateqty);
+											locNum = (int) ((int) (price/ salePromotion.Amount) * salePromotion.Rebateqty);
 										}
 									}else{
 										isVisible =false;
@@ -2056,11 +2056,11 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 												if (salePromotion.Amount == 0) {
 													locNum = (int) salePromotion.Rebateqty;
 												} else{
-													if(salePromotion.maxRebateqty>0&&((double)price1 / salePromotion.Amount)>=salePromotion.maxRebateqty){
+													if(salePromotion.maxRebateqty>0&&(price1 / salePromotion.Amount)>=salePromotion.maxRebateqty){
 														ttg.loc_buy =(int) salePromotion.maxRebateqty;
 														locNum = ttg.loc_buy;
-													}else if(((double)price1 / salePromotion.Amount)>=salePromotion.minRebateqty){
-														ttg.loc_buy = (int) ((int) ((double) price1/ salePromotion.Amount) * (double) salePromotion.Rebateqty);
+													}else if((price1 / salePromotion.Amount)>=salePromotion.minRebateqty){
+														ttg.loc_buy = (int) ((int) (price1/ salePromotion.Amount) * salePromotion.Rebateqty);
 														locNum = ttg.loc_buy;
 													}
 												}
@@ -2255,7 +2255,7 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 							// Placeholder gifts live in a map keyed by the line's loc_uuid. On a
 							// miss the line's id is initialised before the new list is stored, so
 							// later lookups hit the same list.
-							List<BasMaterielData> promLists=(List) getMProMaterMap().get(buyObj.loc_uuid);
+							List<BasMaterielData> promLists=getMProMaterMap().get(buyObj.loc_uuid);
 							if(promLists==null){
 								promLists=new ArrayList<>();
 								buyObj.initLocUUID();
@@ -2582,7 +2582,7 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 				ttgFinal.isbottlebox=salePromotion.isbottlebox;
 				if(salePromotion.promotiontype==1){
 					// 数量促销
-					double num= buyObj.isSmall==1?buyObj.loc_buy: buyObj.loc_buy* (double)buyObj.ConFactor;
+					double num= buyObj.isSmall==1?buyObj.loc_buy: buyObj.loc_buy* buyObj.ConFactor;
 					if(salePromotion.UnitType==1){
 						// 整箱
 						if (salePromotion.Amount == 0) {
@@ -2591,13 +2591,13 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 							// Example with Amount 2 boxes, ConFactor 6 and 10 boxes bought (60):
 							// 60 / 12 = 5 steps of Rebateqty. The cap applies when Rebateqty × 5
 							// reaches maxRebateqty.
-							double rate = num/ (salePromotion.Amount * (double) buyObj.ConFactor);
+							double rate = num/ (salePromotion.Amount * buyObj.ConFactor);
 							if(salePromotion.maxRebateqty==0){
-								ttgFinal.loc_buy = (int) ((int) rate * (double) salePromotion.Rebateqty);
+								ttgFinal.loc_buy = (int) ((int) rate * salePromotion.Rebateqty);
 							}else if(salePromotion.Rebateqty*(int) rate>=salePromotion.maxRebateqty){
 								ttgFinal.loc_buy = (int) salePromotion.maxRebateqty;
 							}else{
-								ttgFinal.loc_buy = (int) ((int) rate * (double) salePromotion.Rebateqty);
+								ttgFinal.loc_buy = (int) ((int) rate * salePromotion.Rebateqty);
 							}
 						}
 					}else{
@@ -2605,12 +2605,12 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 							ttgFinal.loc_buy = (int) salePromotion.Rebateqty;
 						} else{
 							if(salePromotion.maxRebateqty==0){
-								ttgFinal.loc_buy = (int) ((int) (num/ salePromotion.Amount) * (double) salePromotion.Rebateqty);
+								ttgFinal.loc_buy = (int) ((int) (num/ salePromotion.Amount) * salePromotion.Rebateqty);
 							}else{
 								if(salePromotion.Rebateqty*(int) (num/ salePromotion.Amount)>=salePromotion.maxRebateqty){
 									ttgFinal.loc_buy = (int) salePromotion.maxRebateqty;
 								}else{
-									ttgFinal.loc_buy = (int) ((int) (num/ salePromotion.Amount) * (double) salePromotion.Rebateqty);
+									ttgFinal.loc_buy = (int) ((int) (num/ salePromotion.Amount) * salePromotion.Rebateqty);
 								}
 							}
 						}
@@ -2621,10 +2621,10 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 					// 金额促销
 					if (salePromotion.Amount == 0) {
 						ttgFinal.loc_buy = (int) salePromotion.Rebateqty;
-					}else if(salePromotion.maxRebateqty>0&&((double)price1/ salePromotion.Amount)>=salePromotion.maxRebateqty){
+					}else if(salePromotion.maxRebateqty>0&&(price1/ salePromotion.Amount)>=salePromotion.maxRebateqty){
 						ttgFinal.loc_buy = (int) salePromotion.maxRebateqty;
-					}else if(((double)price1/ salePromotion.Amount)>=salePromotion.minRebateqty){
-						ttgFinal.loc_buy = (int) ((int) ((double) price1/ salePromotion.Amount) * (double) salePromotion.Rebateqty);
+					}else if((price1/ salePromotion.Amount)>=salePromotion.minRebateqty){
+						ttgFinal.loc_buy = (int) ((int) (price1/ salePromotion.Amount) * salePromotion.Rebateqty);
 					}
 				}
 				ttgFinal.LineType=12;

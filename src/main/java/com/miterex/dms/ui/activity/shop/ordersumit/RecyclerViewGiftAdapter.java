@@ -622,7 +622,7 @@ public class RecyclerViewGiftAdapter extends BaseShopOrderAdapter {
 			holder.lineTmgz.setVisibility(View.VISIBLE);
 			// Barcodes are keyed by MaterID + LineType. The same key is read by the click handler
 			// below and removed on delete.
-			List<BarCodeModel> barcodeModels = (List<BarCodeModel>) getBarCodeMap().get(obj.MaterID + obj.LineType);
+			List<BarCodeModel> barcodeModels = getBarCodeMap().get(obj.MaterID + obj.LineType);
 			if (barcodeModels != null && barcodeModels.size() > 0) {
 				holder.tvBarCodeNum.setText(StrUtil.nullToStr(barcodeModels.size()));
 			} else {
@@ -833,14 +833,14 @@ public class RecyclerViewGiftAdapter extends BaseShopOrderAdapter {
 			llXj = (LinearLayout) v.findViewById(R.id.llXj);
 			tvXj = (TextView) v.findViewById(R.id.tvXj);
 			ivModifyXj = (ImageView) v.findViewById(R.id.ivModifyXj);
-			lineTmgz = (View) v.findViewById(R.id.lineTmgz);
+			lineTmgz = v.findViewById(R.id.lineTmgz);
 			llTmgz = (LinearLayout) v.findViewById(R.id.llTmgz);
 			tvBarCodeNum = (TextView) v.findViewById(R.id.tvBarCodeNum);
 			llNotify = (LinearLayout) v.findViewById(R.id.llNotify);
 			tvNotify = (TextView) v.findViewById(R.id.tvNotify);
 			llTotal = (LinearLayout) v.findViewById(R.id.llTotal);
 			tvTotal = (TextView) v.findViewById(R.id.tvTotal);
-			lineTotal = (View) v.findViewById(R.id.lineTotal);
+			lineTotal = v.findViewById(R.id.lineTotal);
 			llDelete = (LinearLayout) v.findViewById(R.id.llDelete);
 			llRemark = (LinearLayout) v.findViewById(R.id.llRemark);
 			etRemark = (EditText) v.findViewById(R.id.etRemark);
@@ -851,13 +851,13 @@ public class RecyclerViewGiftAdapter extends BaseShopOrderAdapter {
 			list_hide_line = (LinearLayout) v.findViewById(R.id.list_hide_line);
 			norm_listview = (MyListView) v.findViewById(R.id.norm_listview);
 			list_hide_img = (ImageView) v.findViewById(R.id.list_hide_img);
-			view_norm_line = (View) v.findViewById(R.id.view_norm_line);
+			view_norm_line = v.findViewById(R.id.view_norm_line);
 			list_hide_text = (TextView) v.findViewById(R.id.list_hide_text);
 			tvSalesAttId = (TextView) v.findViewById(R.id.tvSalesAttId);
 			llSalesAttId = (LinearLayout) v.findViewById(R.id.llSalesAttId);
 			ivSalesAttId = (ImageView) v.findViewById(R.id.ivSalesAttId);
 			tvPlanqty = (TextView) v.findViewById(R.id.tvPlanqty);
-			fa_id_line = (View) v.findViewById(R.id.fa_id_line);
+			fa_id_line = v.findViewById(R.id.fa_id_line);
 			/**买赠瓶箱相关数据**/
 			llIsMgmtDepositAll = (LinearLayout) v.findViewById(R.id.llIsMgmtDepositAll);
 			llIsMgmtDeposit = (LinearLayout) v.findViewById(R.id.llIsMgmtDeposit);

@@ -514,7 +514,7 @@ public class RecyclerViewTjspAdapter extends BaseShopOrderAdapter {
             list_hide_line = (LinearLayout) mView.findViewById(R.id.list_hide_line);
             norm_listview = (MyListView) mView.findViewById(R.id.norm_listview);
             list_hide_img = (ImageView) mView.findViewById(R.id.list_hide_img);
-            view_norm_line = (View) mView.findViewById(R.id.view_norm_line);
+            view_norm_line = mView.findViewById(R.id.view_norm_line);
             list_hide_text = (TextView) mView.findViewById(R.id.list_hide_text);
 
             tvSalesAttId = (TextView) mView.findViewById(R.id.tvSalesAttId);

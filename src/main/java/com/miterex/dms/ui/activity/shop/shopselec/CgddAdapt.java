@@ -266,7 +266,7 @@ public class CgddAdapt extends BaseShopSelectAdapter<Purorder> {
         double allPrice = 0, discountSum = 0;
         for (PurorderLine line : cgList) {
             if(line.isSelect == 1 && line.PurOrderID.equals(purorder.PurOrderID) && line.loc_buy>0) {
-                allPrice += (double) line.PurPrice * (double) line.loc_buy;
+                allPrice += line.PurPrice * line.loc_buy;
                 discountSum += line.allDgDiscount;
             }
         }

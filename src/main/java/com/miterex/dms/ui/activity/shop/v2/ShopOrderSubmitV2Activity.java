@@ -630,12 +630,12 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
         } else if (txtTop == 702) {
             findViewById(R.id.ivPsWay).setVisibility(View.GONE);
         }
-        linePsWay = (View) root.findViewById(R.id.linePsWay);
+        linePsWay = root.findViewById(R.id.linePsWay);
 
         order_time = (TextView) root.findViewById(R.id.order_time);
 
         llLabel = (LinearLayout) root.findViewById(R.id.llLabel);
-        lineLabel = (View) root.findViewById(R.id.lineLabel);
+        lineLabel = root.findViewById(R.id.lineLabel);
 
         llFpx = (LinearLayout) root.findViewById(R.id.llFpx);
         tvFpxSymbol = (TextView) root.findViewById(R.id.tvFpxSymbol);
@@ -775,9 +775,9 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
         }
 
 
-        View layAddress = (View) root.findViewById(R.id.layAddress_qtck);
+        View layAddress = root.findViewById(R.id.layAddress_qtck);
         if (txtTop == 201 || txtTop == 202) {
-            layAddress = (View) root.findViewById(R.id.layAddress_qtck);
+            layAddress = root.findViewById(R.id.layAddress_qtck);
         }
 
         tvAddress = (TextView) root.findViewById(R.id.tvAddress_qtck);
@@ -794,7 +794,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
             tvName.setText(baseVendorModel.VendorName);
             tvAddress.setText(baseVendorModel.Address);
         }
-        View line_info = (View) root.findViewById(R.id.lineInfo_qtck);
+        View line_info = root.findViewById(R.id.lineInfo_qtck);
         // With neither a customer nor a vendor, the name, address and divider are hidden.
         if (customerData == null && baseVendorModel == null) {
             layAddress.setVisibility(View.GONE);
@@ -3258,16 +3258,16 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
 													if(mater.unittype == 2){
 														// For example, combqty 2, loc_buy 3 and ConFactor 6
 														// give 1.0 before the box factors are applied.
-														packNum=(double)mater.combqty*data.loc_buy/mater.ConFactor;
+														packNum=mater.combqty*data.loc_buy/mater.ConFactor;
 													}else{
-														packNum=(double)mater.combqty*data.loc_buy;
+														packNum=mater.combqty*data.loc_buy;
 													}
 												}else{ //销售时按小包装算箱数
 
 													if(mater.unittype == 2){
-														packNum=(double)mater.combqty*data.loc_buy;
+														packNum=mater.combqty*data.loc_buy;
 													}else{
-														packNum=(double)mater.combqty*data.loc_buy*mater.ConFactor;
+														packNum=mater.combqty*data.loc_buy*mater.ConFactor;
 													}
 												}
 												// A smallconfactor of 0 makes this Infinity (or NaN
@@ -3689,7 +3689,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
             if (basMaterielData.isSmall == 1) {
                 newNum = num;
             } else {
-                newNum = (double) num * basMaterielData.ConFactor;
+                newNum = num * basMaterielData.ConFactor;
             }
             for (int kk = 0; kk < list.size(); kk++) {
                 BasePricePolicy basePricePolicy = list.get(kk);
@@ -6100,7 +6100,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
 								.equals(bd.OrderLineGUID)
 								&& spordata.iscostsharing == 1) {
 							// 按金额比例分摊优惠
-							a += ((double) spordata.yhPrice
+							a += (spordata.yhPrice
 									* spordata.loc_buy * (bd.loc_buy * unitPrice) / (spordata.yhPrice
 									* spordata.loc_buy + bd.loc_buy * unitPrice));
 						}
@@ -6470,7 +6470,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
                             orderInfo.put("ProductID", StrUtil.nullToStr(mater.SubMaterID));
                             // Component quantity is combqty × combo quantity, computed in double:
                             // combqty 3 with 2 combos sends 6.0.
-                            orderInfo.put("QTY", (double) mater.combqty * gj_info.loc_buy);
+                            orderInfo.put("QTY", mater.combqty * gj_info.loc_buy);
                             orderInfo.put("UnitPrice", mater.combprice);
                             orderInfo.put("PMaterID", StrUtil.nullToStr(mater.MaterID));
                             orderInfo.put("LineType", mater.SalesCategoryID);
@@ -6496,7 +6496,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
 
                             // Components carry no discount, and the total uses combprice without
                             // ConFactor: 3 × 2 × 4.5 = 27.00.
-                            double itemPrice = (double) mater.combqty * gj_info.loc_buy * mater.combprice;
+                            double itemPrice = mater.combqty * gj_info.loc_buy * mater.combprice;
                             orderInfo.put("totalamount", StrUtil.formatDouble(itemPrice, "0.00"));
                             orderInfo.put("POrderLineGUID", gj_info.OrderLineGUID);
                             orderInfo.put("combqty", mater.combqty);
@@ -6511,7 +6511,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
                                 HashMap<String, Object> att_hash = new HashMap<>();
                                 att_hash.put("OrderLineGUID", StrUtil.nullToStr(mater.OrderLineGUID));
                                 att_hash.put("materAttributeId", mater.materAttributeId);
-                                att_hash.put("QTY", (double) mater.combqty * gj_info.loc_buy);
+                                att_hash.put("QTY", mater.combqty * gj_info.loc_buy);
                                 attList.add(att_hash);
                                 orderInfo.put("AttList", attList);
                             }
@@ -9063,7 +9063,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
 								}else if(discountPolicy.rebatemode==4){
 									// Mode 4 replaces the text built above with a "per each
 									// Amount" wording.
-									sss="满件送：每满"+ StrUtil.formatDoubleStr((double)discountPolicy.Amount, "0.#")+(discountPolicy.UnitType==1?materData.BasicUnitName:materData.SmallestUnitName);
+									sss="满件送：每满"+ StrUtil.formatDoubleStr(discountPolicy.Amount, "0.#")+(discountPolicy.UnitType==1?materData.BasicUnitName:materData.SmallestUnitName);
 									sss+=","+jj+vv+"元";
 								}else{
 									if(discountPolicy.rebatemode==1){
@@ -11429,7 +11429,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
         intent.putExtra("txtTop",301);
         intent.putExtra("txtTopVer",txtTopVer);
         //提交保存数据包
-        intent.putExtra("submitData",(Serializable) uploadQjsqDataOther(payMoney));
+        intent.putExtra("submitData",uploadQjsqDataOther(payMoney));
         // The result comes back under request code 931.
         startActivityForResult(intent, 931);
     }
@@ -13458,7 +13458,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
                         // Item subtotal is loc_buy × dataPrice rounded to two decimals, plus the
                         // same-set price; for example 3 × 9.99 = 29.97, plus 5.00 gives 34.97.
                         // Sample-box money is not part of it.
-                        double maLoc_buy = (double) kdata.loc_buy;
+                        double maLoc_buy = kdata.loc_buy;
                         double malLPrice = StrUtil.formatDouble(maLoc_buy * dataPrice, "0.00");
                         malLPrice = malLPrice + obj.getComboPromotionMSalePrice(kdata); // 加上同套顾现组合促销价格
                         llXj.setVisibility(View.VISIBLE);
@@ -13681,7 +13681,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
             // Row total is combo price × combo count plus the buy-side sample-box money; for
             // example 30.00 × 2 + 5.00 = 65.00. Gift boxes below are added to shopm directly,
             // because dishNumPrice has already been read here.
-            double shopm = obj.comboPromotionPrice * (double) (obj.loc_buy) + dishNumPrice;
+            double shopm = obj.comboPromotionPrice * (obj.loc_buy) + dishNumPrice;
 
             // Gift sample boxes go into the same llPxAdd as buy-side boxes, after them.
             if (obj.comboPromotionGifts != null && obj.comboPromotionGifts.size() > 0) {
@@ -14387,7 +14387,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
                 list_hide_line = (LinearLayout) view.findViewById(R.id.list_hide_line);
                 norm_listview = (MyListView) view.findViewById(R.id.norm_listview);
                 list_hide_img = (ImageView) view.findViewById(R.id.list_hide_img);
-                view_norm_line = (View) view.findViewById(R.id.view_norm_line);
+                view_norm_line = view.findViewById(R.id.view_norm_line);
                 list_hide_text = (TextView) view.findViewById(R.id.list_hide_text);
                 tvSalesAttId = (TextView) view.findViewById(R.id.tvSalesAttId);
                 llSalesAttId = (LinearLayout) view.findViewById(R.id.llSalesAttId);
@@ -16562,7 +16562,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
 
             // Pattern "#,##0.00" groups thousands and keeps two decimals, so 1234.5 shows as
             // ¥1,234.50.
-            holder.tvCurrPrice.setText("¥" + StrUtil.formatDoubleStr((double) obj.UnitPrice, "#,##0.00"));
+            holder.tvCurrPrice.setText("¥" + StrUtil.formatDoubleStr(obj.UnitPrice, "#,##0.00"));
             holder.tvMaterName.setText(obj.MaterName);
             holder.tvMaterCode.setText("编号:" + StrUtil.nullToStr(obj.MaterCode));
             // Formatted with pattern "0", so no decimals appear. For example, a factor of 12 shows
@@ -17239,7 +17239,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
                     bdl.putSerializable("barCodeData", (Serializable) listFactBarCode);
                     // Looks up the material by its id wrapped in single quotes, with the same 11
                     // that is set as LineType below. get(0) throws if no material matches the id.
-                    BasMaterielData basMaterielData = (BasMaterielData) BasMaterielData.getListBasMaterielByArrStr("'" + obj.getMaterID() + "'", 11).get(0);
+                    BasMaterielData basMaterielData = BasMaterielData.getListBasMaterielByArrStr("'" + obj.getMaterID() + "'", 11).get(0);
                     basMaterielData.yhPrice = StrUtil.nullToDouble(obj.getUnitPrice());
                     basMaterielData.loc_buy = StrUtil.nullToInt(obj.getQTY());
                     basMaterielData.LineType = 11;
@@ -18382,7 +18382,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
                 this.llXj = (LinearLayout) itemView.findViewById(R.id.llXj);
                 this.tvXj = (TextView) itemView.findViewById(R.id.tvXj);
                 this.ivModifyXj = (ImageView) itemView.findViewById(R.id.ivModifyXj);
-                this.lineTmgz = (View) itemView.findViewById(R.id.lineTmgz);
+                this.lineTmgz = itemView.findViewById(R.id.lineTmgz);
                 this.llTmgz = (LinearLayout) itemView.findViewById(R.id.llTmgz);
                 this.tvBarCodeNum = (TextView) itemView.findViewById(R.id.tvBarCodeNum);
                 this.llNotify = (LinearLayout) itemView.findViewById(R.id.llNotify);
@@ -18401,7 +18401,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
                 this.list_hide_line = (LinearLayout) itemView.findViewById(R.id.list_hide_line);
                 this.norm_listview = (MyListView) itemView.findViewById(R.id.norm_listview);
                 this.list_hide_img = (ImageView) itemView.findViewById(R.id.list_hide_img);
-                this.view_norm_line = (View) itemView.findViewById(R.id.view_norm_line);
+                this.view_norm_line = itemView.findViewById(R.id.view_norm_line);
                 this.list_hide_text = (TextView) itemView.findViewById(R.id.list_hide_text);
                 this.add_data = (LinearLayout) itemView.findViewById(R.id.add_data);
                 this.modify_data = (LinearLayout) itemView.findViewById(R.id.modify_data);
@@ -18435,7 +18435,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
                 this.lvWarehouseAreaDetail = (MyListView) itemView.findViewById(R.id.lvWarehouseAreaDetail);
 
                 this.tvPlanqty = (TextView) itemView.findViewById(R.id.tvPlanqty);
-                this.fa_id_line = (View) itemView.findViewById(R.id.fa_id_line);
+                this.fa_id_line = itemView.findViewById(R.id.fa_id_line);
 
                 this.llIsMgmtDepositAll = (LinearLayout) itemView.findViewById(R.id.llIsMgmtDepositAll);
                 this.llIsMgmtDeposit = (LinearLayout) itemView.findViewById(R.id.llIsMgmtDeposit);

@@ -2662,18 +2662,18 @@ public class ShopSelectV2Activity extends HzBaseActivity {
                                                                             // floating-point division, so an OrderQTY or
                                                                             // ConFactor of 0 gives Infinity or NaN instead of
                                                                             // throwing.
-                                                                            line.basDgDiscount = line.Discount / (double) line.OrderQTY;
-                                                                            line.smalDgDiscount = line.Discount / (double) line.OrderQTY / (double) line.ConFactor;
-                                                                            line.allDgDiscount = StrUtil.formatDouble(line.Discount * (double) line.loc_buy / (double) line.OrderQTY, "0.00");
+                                                                            line.basDgDiscount = line.Discount / line.OrderQTY;
+                                                                            line.smalDgDiscount = line.Discount / line.OrderQTY / line.ConFactor;
+                                                                            line.allDgDiscount = StrUtil.formatDouble(line.Discount * line.loc_buy / line.OrderQTY, "0.00");
                                                                         } else {
                                                                             // In the other unit type the roles swap: the same
                                                                             // numbers give smalDgDiscount 12 and basDgDiscount
                                                                             // 12 * 12 = 144. allDgDiscount uses the same formula
                                                                             // in both branches, because it scales loc_buy
                                                                             // against OrderQTY whatever the unit.
-                                                                            line.smalDgDiscount = line.Discount / (double) line.OrderQTY;
-                                                                            line.basDgDiscount = line.Discount / (double) line.OrderQTY * (double) line.ConFactor;
-                                                                            line.allDgDiscount = StrUtil.formatDouble(line.Discount * (double) line.loc_buy / (double) line.OrderQTY, "0.00");
+                                                                            line.smalDgDiscount = line.Discount / line.OrderQTY;
+                                                                            line.basDgDiscount = line.Discount / line.OrderQTY * line.ConFactor;
+                                                                            line.allDgDiscount = StrUtil.formatDouble(line.Discount * line.loc_buy / line.OrderQTY, "0.00");
                                                                         }
 
                                                                         if (line.OrderID.equals(info.OrderID)) {
@@ -6338,8 +6338,8 @@ public class ShopSelectV2Activity extends HzBaseActivity {
 				// Stock is split into whole boxes and leftover bottles. For example, StockNum 25
 				// with ConFactor 12 gives 2 boxes and 1 bottle. The division runs in double, so a
 				// ConFactor of 0 gives Integer.MAX_VALUE boxes and 0 bottles.
-				recentdata.BoxNum = (int) ((double) data.StockNum / data.ConFactor);// 箱
-				recentdata.BottleNum = (int) ((double) data.StockNum % data.ConFactor);// 瓶
+				recentdata.BoxNum = (int) (data.StockNum / data.ConFactor);// 箱
+				recentdata.BottleNum = (int) (data.StockNum % data.ConFactor);// 瓶
 				stockData.put(recentdata.MaterID, recentdata);
 			}
 		}

@@ -116,8 +116,8 @@ public class Sjdd_addV2Act extends BaseActivity2 {
 		txtTop = this.getIntent().getIntExtra("txtTop", 1);// 促销单主表里面的类型
 		txtTopBase = this.getIntent().getIntExtra("txtTopBase", 1);
 		txtTopMoudle = this.getIntent().getIntExtra("txtTopMoudle", -1);
-		CustTypeID = (String) this.getIntent().getStringExtra("CustTypeID");// 客户类型ID
-		CustomerID = (String) this.getIntent().getStringExtra("CustomerID");// 客户ID
+		CustTypeID = this.getIntent().getStringExtra("CustTypeID");// 客户类型ID
+		CustomerID = this.getIntent().getStringExtra("CustomerID");// 客户ID
 
 		// Both switches are on only when the config value is exactly "1".
 		IsShowPrice = "1".equals(ConfigData.getConfigValue("IsShowPrice"));
@@ -153,7 +153,7 @@ public class Sjdd_addV2Act extends BaseActivity2 {
 		left_list_class = (RecyclerView) root.findViewById(R.id.left_list_class);
 		m_list_menu = (RecyclerView) root.findViewById(R.id.m_list_menu);
 		m_list_content = (ListView) root.findViewById(R.id.m_list_content);
-		empty_view = (View) root.findViewById(R.id.empty);
+		empty_view = root.findViewById(R.id.empty);
 
 		mRecyclerViewClassApter = new RecyclerViewClassAdapter(this);
 		left_list_class.setLayoutManager(new RecyclerLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -1349,10 +1349,10 @@ public class Sjdd_addV2Act extends BaseActivity2 {
 			list_hide_line=(LinearLayout) v.findViewById(R.id.list_hide_line);
 			norm_listview=(MyListView) v.findViewById(R.id.norm_listview);
 			list_hide_img=(ImageView) v.findViewById(R.id.list_hide_img);
-			view_norm_line=(View) v.findViewById(R.id.view_norm_line);
+			view_norm_line=v.findViewById(R.id.view_norm_line);
 			list_hide_text=(TextView) v.findViewById(R.id.list_hide_text);
 			shop_pop_line=(LinearLayout) v.findViewById(R.id.shop_pop_line);
-			llSelNum = (View) v.findViewById(R.id.llSelNum);
+			llSelNum = v.findViewById(R.id.llSelNum);
 			tvSelNumShow = (TextView) v.findViewById(R.id.tvSelNumShow);
 		}
 	}
@@ -1551,7 +1551,7 @@ public class Sjdd_addV2Act extends BaseActivity2 {
 			public ViewHolder(View itemView) {
 				super(itemView);
 				llType = (RelativeLayout) itemView.findViewById(R.id.llType);
-				lineView=(View) itemView.findViewById(R.id.lineView);
+				lineView=itemView.findViewById(R.id.lineView);
 				tvName = (TextView) itemView.findViewById(R.id.tvName);
 				tvBuyType=(TextView) itemView.findViewById(R.id.tvBuyType);
 			}
