@@ -1085,7 +1085,7 @@ public class CgOrderDetailAct extends HzBaseActivity
 				// The callback closes the page with RESULT_OK (-1) without inspecting result, so
 				// the screen that opened this page gets a success code.
 				Intent intent = new Intent();
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		};
@@ -1473,7 +1473,7 @@ public class CgOrderDetailAct extends HzBaseActivity
 						{
 							Toast.makeText(activity, "作废成功", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent();
-							setResult(-1, intent);
+							setResult(RESULT_OK, intent);
 							finish();
 						} else
 						{

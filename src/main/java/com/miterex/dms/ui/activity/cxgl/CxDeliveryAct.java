@@ -1484,7 +1484,7 @@ public class CxDeliveryAct extends HzBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_OK (-1) from the material list: the returned mBuyData items and orderIdStr are
         // passed to this screen's caller, and this screen finishes.
-        if (requestCode == 1216 && resultCode == -1) {
+        if (requestCode == 1216 && resultCode == RESULT_OK) {
             List<BasMaterielData> infos = new ArrayList<>();
             if (data.getSerializableExtra("mBuyData") != null) {
                 infos.addAll((Collection<? extends BasMaterielData>) data.getSerializableExtra("mBuyData"));
@@ -1492,7 +1492,7 @@ public class CxDeliveryAct extends HzBaseActivity {
             Intent intent = new Intent();
             intent.putExtra("objs", (Serializable) infos);
             intent.putExtra("orderIdStr", data.getStringExtra("orderIdStr"));
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
 
         } else if (requestCode == 711 && resultCode == 99) {
@@ -1522,7 +1522,7 @@ public class CxDeliveryAct extends HzBaseActivity {
             pageIndex = 1;
             initData(true);
 
-        } else if (requestCode == 827 && resultCode == -1) {
+        } else if (requestCode == 827 && resultCode == RESULT_OK) {
             regionValues = (List<BaseValue>) data.getSerializableExtra("valueList");
             String name = "";
             // The first checked region sets mRegionID and the label. When none is checked,
@@ -1538,17 +1538,17 @@ public class CxDeliveryAct extends HzBaseActivity {
                 }
             }
             tvRegion.setText(name);
-        } else if (requestCode == 1217 && resultCode == -1) {
+        } else if (requestCode == 1217 && resultCode == RESULT_OK) {
             // This local driverIdStr holds the returned display names and shadows the field.
             // Picked users take effect only on the next getState.
             String driverIdStr = data.getStringExtra("driverNameStr");
             tvUser.setText(StrUtil.nullToStr(driverIdStr));
             userList = (ArrayList<SyncDown_SFA_SyncDown_GetUser_Dept>) data.getSerializableExtra("users");
-        } else if (requestCode == 1218 && resultCode == -1) {
+        } else if (requestCode == 1218 && resultCode == RESULT_OK) {
             String driverIdStr = data.getStringExtra("driverNameStr");
             tvSalesman.setText(StrUtil.nullToStr(driverIdStr));
             salesmanList = (ArrayList<SyncDown_SFA_SyncDown_GetUser_Dept>) data.getSerializableExtra("users");
-        } else if (requestCode == 1219 && resultCode == -1) {
+        } else if (requestCode == 1219 && resultCode == RESULT_OK) {
             String driverIdStr = data.getStringExtra("driverNameStr");
             tvDriver.setText(StrUtil.nullToStr(driverIdStr));
             driverList = (ArrayList<SyncDown_SFA_SyncDown_GetUser_Dept>) data.getSerializableExtra("users");
@@ -2439,7 +2439,7 @@ public class CxDeliveryAct extends HzBaseActivity {
                                 if (resModel.isResult()) {
                                     // RESULT_OK tells the caller something was submitted.
                                     // Selection state is then cleared and page 1 reloaded.
-                                    setResult(-1);// 通知上个界面提交成功
+                                    setResult(RESULT_OK);// 通知上个界面提交成功
                                     DialogUtil.showToast("批量配送成功");
                                     if (showData != null) {
                                         showData.clear();

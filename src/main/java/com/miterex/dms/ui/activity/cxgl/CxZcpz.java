@@ -289,8 +289,8 @@ public class CxZcpz extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result just redraws the grid without adding a photo.
-        if (requestCode == 101 && resultCode == -1) {
+        // Any other result just redraws the grid without adding a photo.
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             String path = TrSetData.getCameraUserPathName();
             Log.e("path", path + "");
             //水印相机照片处理代码开始///

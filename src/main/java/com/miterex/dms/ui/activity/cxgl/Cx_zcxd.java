@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.cxgl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -1038,20 +1039,20 @@ public class Cx_zcxd extends BaseFragment {
         // Result code 99 from any child page closes this page as well and passes 99 on upward.
         if (resultCode == 99) {
             finishFragmentWhitReslut(99, null);
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             selectVechId = data.getStringExtra("VehID");
             selectLoadDate = data.getStringExtra("LoadDate");
             remark = data.getStringExtra("Remark");
             mBuyData = (HashMap<String, BasMaterielData>) data.getSerializableExtra("objs");
             contentAdapter.notifyDataSetChanged();//刷新购物车（数量更新）
             freshBarPrice();
-        } else if (requestCode == 816 && resultCode == -1) {
+        } else if (requestCode == 816 && resultCode == Activity.RESULT_OK) {
             mBuyData = (HashMap<String, BasMaterielData>) data.getSerializableExtra("objs");
             mRecyclerViewClassApter.notifyDataSetChanged();//刷新商品种类（如果为零 则bg亦改变）
             mRecyclerViewMenuApter.notifyDataSetChanged();//刷新商品种类（数量更新）
             contentAdapter.notifyDataSetChanged();//刷新购物车（数量更新）
             freshBarPrice();
-        } else if (requestCode == 1215 && resultCode == -1) {
+        } else if (requestCode == 1215 && resultCode == Activity.RESULT_OK) {
             HashMap<String, BasMaterielData> mBuyData2 = (HashMap<String, BasMaterielData>) data.getSerializableExtra("objs");
             if (mBuyData2 != null && mBuyData2.size() > 0) {
                 for (BasMaterielData s : mBuyData2.values()) {

@@ -1430,11 +1430,11 @@ public class DgOrderConfirm extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent i) {
-        // -1 is Activity.RESULT_OK. After a submitted order this page closes with result code 100,
+        // After a submitted order this page closes with result code 100,
         // unlike the RESULT_OK that back() returns.
-        if (requestCode == 612 && resultCode == -1) {
+        if (requestCode == 612 && resultCode == Activity.RESULT_OK) {
             finishFragmentWhitReslut(100, null);
-        } else if (requestCode == 616 && resultCode == -1) {
+        } else if (requestCode == 616 && resultCode == Activity.RESULT_OK) {
             // The gift list is rebuilt from the picker result, which arrives under "addObj". Only
             // lines with a positive quantity get a row.
             if (mListAddData != null)

@@ -1576,7 +1576,7 @@ public class DgOrderDetailAct extends HzBaseActivity {
 			orderBuiness.callback = new CommBusinessCallback() {
 				@Override
 				public void callback(JsonResult result) {
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}
 			};
@@ -1654,7 +1654,7 @@ public class DgOrderDetailAct extends HzBaseActivity {
 							readNodeGroupFinal.autoReadInfo();
 						}
 						flowView.initUI();
-						setResult(-1);
+						setResult(RESULT_OK);
 					}
 				}
 			};

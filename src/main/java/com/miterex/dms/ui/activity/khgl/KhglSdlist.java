@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.khgl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -197,7 +198,7 @@ public class KhglSdlist extends BaseFragment {
                 args.putBoolean("isKhgl", true);
                 // Rows with AuditStatus 0 or 2 open the audit page. Every other status opens the
                 // read-only detail page. Both use request code 1, which onActivityResult handles
-                // through its resultCode == -1 branch.
+                // through its resultCode == Activity.RESULT_OK branch.
                 if (customerData.AuditStatus == 0 || customerData.AuditStatus == 2) {
                     Khsh otherFra = new Khsh();
                     openPageForResult(otherFra, args, 1);
@@ -634,7 +635,7 @@ public class KhglSdlist extends BaseFragment {
             }
             pageIndex = 1;
             initData(true);
-        } else if (requestCode == 110 && resultCode == -1) {
+        } else if (requestCode == 110 && resultCode == Activity.RESULT_OK) {
             // After a save, users who can see the filter are switched to state 0, so a new or
             // changed customer shows in the pending list. Other users keep their current state.
             if ("0001".equals(TrSetData.UserType) || "0007".equals(TrSetData.UserType) && IsVanDriverSalesbySelf) {
@@ -659,7 +660,7 @@ public class KhglSdlist extends BaseFragment {
 
             pageIndex = 1;
             initData(true);
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             if ("0001".equals(TrSetData.UserType) || "0007".equals(TrSetData.UserType) && IsVanDriverSalesbySelf) {
                 for (int i = 0; i < 3; i++) {
                     TextView textView = (TextView) root.findViewById(AppR.getId("cust_state" + i));

@@ -289,7 +289,7 @@ public class Khgl_dwAct extends HzBaseActivity{
                 intent.putExtra("district", district);
 	            intent.putExtra("sdName", sdName);
 	            intent.putExtra("addrUseFlag", cbAddrUse.isChecked());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -370,7 +370,7 @@ public class Khgl_dwAct extends HzBaseActivity{
         // 814 is the request code used for the search screen, and -1 is RESULT_OK. Lat and lon
         // keep their current values if the extras are missing. The other fields become null in
         // that case.
-        if (requestCode == 814 && resultCode == -1) {
+        if (requestCode == 814 && resultCode == RESULT_OK) {
             baiduMap.clear();
             latitude = data.getDoubleExtra("lat", latitude);
             longitude = data.getDoubleExtra("lon", longitude);

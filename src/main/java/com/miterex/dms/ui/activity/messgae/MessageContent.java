@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.messgae;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -737,14 +738,14 @@ public class MessageContent extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Codes 1021 and 1213 come from the approval and planned-visit
+        // Codes 1021 and 1213 come from the approval and planned-visit
         // pages and reload the approval data. Code 48 comes from the leave detail page and reloads
         // the leave data.
-        if (requestCode == 1021 && resultCode == -1) {
+        if (requestCode == 1021 && resultCode == Activity.RESULT_OK) {
             initSqData();
-        } else if (requestCode == 1213 && resultCode == -1) {
+        } else if (requestCode == 1213 && resultCode == Activity.RESULT_OK) {
             initSqData();
-        } else if (resultCode == -1 && requestCode == 48) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 48) {
             initSqDataKqqj();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -117,7 +117,7 @@ public class GrxxFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK, so a cancelled camera or gallery pick changes nothing.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			String errMsg = "";
 			String pathName = TrSetData.getCameraUserPathName();
 			File dirFile = new File(pathName);

@@ -553,7 +553,7 @@ public class ApprovalDetail extends BaseActivity2 {
                         }
                         // -1 is Activity.RESULT_OK, which tells the caller the approval state
                         // changed.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         DialogUtil.showToast(brm.getErrorMsg());

@@ -621,7 +621,7 @@ public class ApprovalList extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is the value of Activity.RESULT_OK; any other result leaves both lists as they are.
-        if (resultCode == -1 && requestCode == SP_REQUESTCODE) {
+        if (resultCode == Activity.RESULT_OK && requestCode == SP_REQUESTCODE) {
             getWspData();
             getYspData();
         }

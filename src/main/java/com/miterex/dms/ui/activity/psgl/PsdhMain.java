@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.psgl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -856,10 +857,10 @@ public class PsdhMain extends BaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode==1218 && resultCode==-1){
+		if (requestCode==1218 && resultCode==Activity.RESULT_OK){
 			String str = data.getStringExtra("driverNameStr");
 			tvUser.setText(StrUtil.nullToStr(str));
-			// The returned list replaces userList entirely. resultCode -1 is Activity.RESULT_OK.
+			// The returned list replaces userList entirely.
 			userList = (ArrayList<SyncDown_SFA_SyncDown_GetUser_Dept>) data.getSerializableExtra("users");
 		}else if (requestCode==1001 && resultCode==100){
 			String keyValue = data.getStringExtra("keyValue");

@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.psgl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -840,9 +841,9 @@ public class PsglAdd extends BaseFragment {
                 }).execute("");
             }
         } else {
-            // resultCode -1 is Activity.RESULT_OK. Any other code, such as leaving the child page
+            // Any other code, such as leaving the child page
             // with back, keeps the current selection.
-            if (requestCode == 1218 && resultCode == -1) {
+            if (requestCode == 1218 && resultCode == Activity.RESULT_OK) {
                 // The user list page returns the joined names under "driverNameStr" for both
                 // drivers and porters, and the chosen users under "users". That list replaces
                 // driverList entirely.
@@ -850,7 +851,7 @@ public class PsglAdd extends BaseFragment {
                 tvDriver.setText(StrUtil.nullToStr(driverName));
                 driverList = (ArrayList<SyncDown_SFA_SyncDown_GetUser_Dept>)data.getSerializableExtra("users");
 
-            } else if (requestCode == 1219 && resultCode == -1) {
+            } else if (requestCode == 1219 && resultCode == Activity.RESULT_OK) {
                 // New orders are appended after the ones already held. Any order ID already
                 // present is skipped, so picking the same order twice still gives one row.
                 ArrayList<SFAOrderHeader> listTemp = (ArrayList<SFAOrderHeader>)data.getSerializableExtra("orders");
@@ -864,16 +865,16 @@ public class PsglAdd extends BaseFragment {
                 }
                 adapter.notifyDataSetChanged();
                 tvOrderNum.setText(StrUtil.nullToStr(orderList.size()));
-            } else if (requestCode == 1225 && resultCode == -1) {
+            } else if (requestCode == 1225 && resultCode == Activity.RESULT_OK) {
                 // The detail page opened after a save returned OK, so this page closes with OK as
                 // well.
                 finishFragmentWhitReslut(-1, null);
-            } else if (requestCode == 313 && resultCode == -1) {
+            } else if (requestCode == 313 && resultCode == Activity.RESULT_OK) {
                 String driverName = data.getStringExtra("driverNameStr");
                 tvPorter.setText(StrUtil.nullToStr(driverName));
                 porterList = (ArrayList<SyncDown_SFA_SyncDown_GetUser_Dept>)data.getSerializableExtra("users");
 
-            } else if (requestCode == 429 && resultCode == -1) {
+            } else if (requestCode == 429 && resultCode == Activity.RESULT_OK) {
                 // The returned list replaces mVechList, so its checked flags are kept and show
                 // again the next time the chooser opens.
                 mVechList = (List<BaseValue>)data.getSerializableExtra("valueList");

@@ -1219,7 +1219,7 @@ public class PsglAddAct extends PsglEditBaseAct {
                 addNewOrderToMe(temp);
             } else if (requestCode == 1225 && resultCode == RESULT_OK) {
                 //详情页返回
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
                 // -1 is Activity.RESULT_OK, so the caller sees success after the detail screen was
                 // confirmed.
                 finish();
@@ -1466,7 +1466,7 @@ public class PsglAddAct extends PsglEditBaseAct {
     @Override
     public void onBackPressed() {
         if(flag) {
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
             finish();
         } else {
             super.onBackPressed();

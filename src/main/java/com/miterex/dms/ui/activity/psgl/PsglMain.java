@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.psgl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -697,23 +698,23 @@ public class PsglMain extends BaseFragment {
         // This runs on every return from a child page, so this page's status bar style is
         // reapplied.
         Utils.initStatusBar(manageActivity, 2, false);
-        // -1 is Activity.RESULT_OK. Each reload branch resets paging and clears rows before
+        // Each reload branch resets paging and clears rows before
         // calling initData.
-        if (requestCode == 1217 && resultCode == -1) {
+        if (requestCode == 1217 && resultCode == Activity.RESULT_OK) {
             pageIndex = 1;
             if (showData != null) {
                 showData.clear();
             }
             adapter.notifyDataSetChanged();
             initData(true);
-        } else if (requestCode == 110 && resultCode == -1) {
+        } else if (requestCode == 110 && resultCode == Activity.RESULT_OK) {
             pageIndex = 1;
             if (showData != null) {
                 showData.clear();
             }
             adapter.notifyDataSetChanged();
             initData(true);
-        } else if (requestCode == 1218 && resultCode == -1) {
+        } else if (requestCode == 1218 && resultCode == Activity.RESULT_OK) {
             //获取返回数据
             String users = data.getStringExtra("driverNameStr");
             tvMaker.setText(StrUtil.nullToStr(users));
@@ -734,7 +735,7 @@ public class PsglMain extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
             initData(true);
-        } else if (requestCode == 429 && resultCode == -1) {
+        } else if (requestCode == 429 && resultCode == Activity.RESULT_OK) {
             //获取返回数据
             mVechList = (List<BaseValue>) data.getSerializableExtra("valueList");
             String vechName = "";

@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.qtgl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -847,17 +848,17 @@ public class QtglMain extends BaseFragment{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A user selection only updates the filter; it takes effect on
+        // A user selection only updates the filter; it takes effect on
         // the next search or confirm.
         if (requestCode == 1218) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String driverNameStr = data.getStringExtra("driverNameStr");
                 tvFfr.setText(StrUtil.nullToStr(driverNameStr));
                 // This replaces userList with the picker's list, which initData then joins into
                 // SalesmanID.
                 userList = (ArrayList<SyncDown_SFA_SyncDown_GetUser_Dept>) data.getSerializableExtra("users");
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             if (qtDatas != null) {
                 qtDatas.clear();
             }

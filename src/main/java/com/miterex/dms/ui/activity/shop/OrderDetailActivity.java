@@ -3630,7 +3630,7 @@ public class OrderDetailActivity extends HzBaseActivity {
                         // Local tags change only when the save succeeds; on failure the previous
                         // selection stays on screen.
                         orderTagBvs = orderTagBvsTemp;
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         initOrderTagUI();
                     }
                 }
@@ -3645,9 +3645,9 @@ public class OrderDetailActivity extends HzBaseActivity {
             setResult(99, intent);
             onBackPressed();
             return;
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             initData();
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

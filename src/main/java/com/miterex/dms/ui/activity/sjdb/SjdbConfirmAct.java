@@ -621,17 +621,17 @@ public class SjdbConfirmAct extends HzBaseActivity {
         intent.putExtra("dbDate", dbDate);
         intent.putExtra("remark", UtilMenTen.replaceBlank(remark));
         intent.putExtra("objs", (Serializable) mBuyData);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result 911 closes this screen too and reports 100 to the caller.
-        if (requestCode == 911 && resultCode == -1) {
+        if (requestCode == 911 && resultCode == RESULT_OK) {
             setResult(100);
             finish();
-        } else if (requestCode == 925 && resultCode == -1) {
+        } else if (requestCode == 925 && resultCode == RESULT_OK) {
             // The chooser returns the whole warehouse list with check flags. The first checked
             // entry becomes the inbound warehouse. When nothing is checked, mInWareHouse ends as
             // "" and the label is cleared.
@@ -650,7 +650,7 @@ public class SjdbConfirmAct extends HzBaseActivity {
             tvInCk.setText(inCkName);
         }
         // 司机
-        else if (requestCode == 932 && resultCode == -1) {
+        else if (requestCode == 932 && resultCode == RESULT_OK) {
             String nameStr = data.getStringExtra("driverNameStr");
             tvDriver.setText(StrUtil.nullToStr(nameStr));
             driverList = (ArrayList<SyncDown_SFA_SyncDown_GetUser_Dept>) data.getSerializableExtra("users");
@@ -694,7 +694,7 @@ public class SjdbConfirmAct extends HzBaseActivity {
             }
         }
         // 搬运工
-        else if (requestCode == 1051 && resultCode == -1) {
+        else if (requestCode == 1051 && resultCode == RESULT_OK) {
             // The user chooser returns the checked porters in "users", and getRemoverIDs reads the
             // upload value from that list.
             String nameStr = data.getStringExtra("driverNameStr");
@@ -702,7 +702,7 @@ public class SjdbConfirmAct extends HzBaseActivity {
             selectPorterList = (ArrayList<SyncDown_SFA_SyncDown_GetUser_Dept>) data.getSerializableExtra("users");
         }
         // 车辆
-        else if (requestCode == 429 && resultCode == -1) {
+        else if (requestCode == 429 && resultCode == RESULT_OK) {
             mVehList = (List<BaseValue>) data.getSerializableExtra("valueList");
             BaseValue bvItem = BaseValue.getSingle(mVehList);
             tvVeh.setText(StrUtil.nullToStr(bvItem.name));

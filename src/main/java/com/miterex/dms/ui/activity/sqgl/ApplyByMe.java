@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.sqgl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -215,8 +216,8 @@ public class ApplyByMe extends BaseFragment{
 
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Any request code triggers the reload.
-        if (resultCode == -1) {
+        // Any request code triggers the reload.
+        if (resultCode == Activity.RESULT_OK) {
         	// 更新数据
         	initData();
         }

@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.visit;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -1082,7 +1083,7 @@ public class SdDetail extends BaseFragment {
             initVisit();
         }
         // 101 is the photo request and -1 is RESULT_OK. A cancelled capture saves nothing.
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             CameraUtil.deleteCacheImg(data, manageActivity);
             //拍完以后，获取图片，并存入到文件夹中，用于显示。
             String savePath = TrSetData.getCameraUserPathName();

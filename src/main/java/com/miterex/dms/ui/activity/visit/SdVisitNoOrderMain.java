@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.visit;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -164,8 +165,7 @@ public class SdVisitNoOrderMain extends BaseFragment {
     @SuppressWarnings("unchecked")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 826 && resultCode == -1) {
+        if (requestCode == 826 && resultCode == Activity.RESULT_OK) {
             // The returned list replaces reasonList, so the next picker opens with the previous
             // check marks.
             reasonList = (List<BaseValue>) data.getSerializableExtra("valueList");

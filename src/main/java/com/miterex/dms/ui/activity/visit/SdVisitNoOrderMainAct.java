@@ -219,7 +219,7 @@ public class SdVisitNoOrderMainAct extends BaseActivity2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String result;
-        if (requestCode == 826 && resultCode == -1) {
+        if (requestCode == 826 && resultCode == RESULT_OK) {
             // The returned list replaces reasonList, so check marks carry into the next picker.
             // The first checked entry wins. With none checked, mReasonID ends as "" and save()
             // refuses.
@@ -236,7 +236,7 @@ public class SdVisitNoOrderMainAct extends BaseActivity2 {
                 }
             }
             tvReason.setText(result);
-        } else if (requestCode == 827 && resultCode == -1) {
+        } else if (requestCode == 827 && resultCode == RESULT_OK) {
             // Same rule for stock reasons. stockID starts as "" and is replaced only by a checked
             // entry, so an empty selection clears both noCustomerStockID and the label.
             noCustomerStockList = (List<BaseValue>) data.getSerializableExtra("valueList");

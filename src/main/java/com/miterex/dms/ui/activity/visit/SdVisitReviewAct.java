@@ -311,8 +311,8 @@ public class SdVisitReviewAct extends HzBaseActivity {
             }
         }
         data.putExtra("reviewPhotoList",(Serializable)photoList);
-        // -1 is RESULT_OK. The caller reads "visitRemark" and "reviewPhotoList" from the result.
-        setResult(-1, data);
+        // The caller reads "visitRemark" and "reviewPhotoList" from the result.
+        setResult(RESULT_OK, data);
         finish();
     }
 

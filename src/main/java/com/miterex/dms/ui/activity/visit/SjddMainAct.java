@@ -3061,7 +3061,7 @@ public class SjddMainAct extends BaseActivity3{
                 to.putExtra("noOrderReasonID", data.getStringExtra("noOrderReasonID"));
                 to.putExtra("OrderID", data.getStringExtra("OrderID"));
             }
-            setResult(-1, to);
+            setResult(RESULT_OK, to);
             finish();
         } else if (requestCode == 899 && resultCode == RESULT_OK) {
             mBuyData = (HashMap<String, BasMaterielData>) data

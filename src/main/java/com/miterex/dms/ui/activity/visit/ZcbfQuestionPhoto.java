@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.visit;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -406,7 +407,7 @@ public class ZcbfQuestionPhoto extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK; cancelled captures are ignored. This branch and the one for
 		// 829 do the same work.
-		if (requestCode == 101 && resultCode == -1) {
+		if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
 			CameraUtil.deleteCacheImg(data, manageActivity);
 			String rootPath = TrSetData.getCameraUserPathName();
 			Log.e("path", "" + rootPath);
@@ -479,7 +480,7 @@ public class ZcbfQuestionPhoto extends BaseFragment {
 			if (null != shui) {
 				shui.recycle();
 			}
-		} else if (requestCode == 829 && resultCode == -1) {
+		} else if (requestCode == 829 && resultCode == Activity.RESULT_OK) {
 			CameraUtil.deleteCacheImg(data, manageActivity);
 			String rootPath = TrSetData.getCameraUserPathName();
 			Log.e("path", "" + rootPath);

@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.zhifu;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -234,7 +235,7 @@ public class Zfpz extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of -1 is Activity.RESULT_OK. A cancelled shot or any other request only
         // redraws the grid, which also shows the camera tile the first time the camera returns.
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             CameraUtil.deleteCacheImg(data, manageActivity);
             String musicPath = TrSetData.getCameraUserPathName();
             String musicImagePath = FraManageActivity.getPhotoCamareName();

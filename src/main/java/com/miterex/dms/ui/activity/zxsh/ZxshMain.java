@@ -1,5 +1,6 @@
 package com.miterex.dms.ui.activity.zxsh;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -720,13 +721,13 @@ public class ZxshMain extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //送货司机返回后
-        if (requestCode == 112 && resultCode == -1) {
+        if (requestCode == 112 && resultCode == Activity.RESULT_OK) {
             SyncDown_SFA_SyncDown_GetUser_Dept depO = (SyncDown_SFA_SyncDown_GetUser_Dept) data.getSerializableExtra("copyuser");
             driverList = new ArrayList<>();
             driverList.add(depO);
             tvDriver.setText(driverList.get(0).Name);
             //条目点击-详情返回后
-        } else if (requestCode == 414 && resultCode == -1) {
+        } else if (requestCode == 414 && resultCode == Activity.RESULT_OK) {
             if (zxBillList != null) {
                 zxBillList.clear();
             }

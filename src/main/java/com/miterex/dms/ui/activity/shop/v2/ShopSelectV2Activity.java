@@ -2240,13 +2240,13 @@ public class ShopSelectV2Activity extends HzBaseActivity {
 			if (txtTopMoudle == 703) {
 				setResult(99, intent1);
 			} else {
-				setResult(-1, intent1);
+				setResult(RESULT_OK, intent1);
 			}
 
 			finish();
-		} else if (requestCode == 899 && resultCode == -1) {
+		} else if (requestCode == 899 && resultCode == RESULT_OK) {
 			isCommit = data.getBooleanExtra("isCommit", false);
-		} else if (requestCode == 556 && resultCode == -1) {
+		} else if (requestCode == 556 && resultCode == RESULT_OK) {
 			// Every list is cleared before refilling so returned entries replace the old ones
 			// rather than duplicate them.
 			spList.clear();
@@ -2324,7 +2324,7 @@ public class ShopSelectV2Activity extends HzBaseActivity {
 			topAdapt.notifyDataSetChanged();
 			freshBarPrice();
 			shopOrderSubmitActCache = (ShopOrderSubmitActCache) data.getSerializableExtra("shopOrderSubmitActCache");
-		} else if (requestCode == 816 && resultCode == -1) {
+		} else if (requestCode == 816 && resultCode == RESULT_OK) {
 			// Only spList is replaced here. The exchange and combo categories have no branch, so
 			// they fall through to selTypeLevelOne.
 			spList.clear();
@@ -2349,7 +2349,7 @@ public class ShopSelectV2Activity extends HzBaseActivity {
 			}
 			topAdapt.notifyDataSetChanged();
 			freshBarPrice();
-		} else if (requestCode == 1 && resultCode == -1) {
+		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			int num = data.getIntExtra("num", 1);
 			// If the quantity changed, the edited-price flags are cleared. isModify is then
 			// overwritten from the first cart entry with the same MaterID, whatever its isSmall,
@@ -2393,7 +2393,7 @@ public class ShopSelectV2Activity extends HzBaseActivity {
 			}
 			topAdapt.notifyDataSetChanged();
 			freshBarPrice();
-		} else if (requestCode == 557 && resultCode == -1) {//组合促销
+		} else if (requestCode == 557 && resultCode == RESULT_OK) {//组合促销
 			BasMaterielComboPromotionData basMaterielComboPromotionData = (BasMaterielComboPromotionData) data.getSerializableExtra("basMaterielComboPromotionData");
 			// The returned combo replaces the header with the same MaterID. If none matches, it is
 			// dropped.
