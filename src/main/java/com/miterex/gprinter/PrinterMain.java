@@ -327,7 +327,7 @@ public class PrinterMain extends Activity {
             @Override
             public void onClick(View arg0) {
                 if (isUsePrint < 2) {
-                    Toast.makeText(PrinterMain.this, "设备还在准备中...", 0).show();
+                    Toast.makeText(PrinterMain.this, "设备还在准备中...", Toast.LENGTH_SHORT).show();
                     System.out.println(">>>>>>isUsePrint跳出");
                     return;
                 }
@@ -384,7 +384,7 @@ public class PrinterMain extends Activity {
             public void onClick(View arg0) {
                 System.out.println(">>>>>>getPrinterStatusClicked" + isUsePrint);
                 if (isUsePrint < 2) {
-                    Toast.makeText(PrinterMain.this, "设备还在准备中...", 0).show();
+                    Toast.makeText(PrinterMain.this, "设备还在准备中...", Toast.LENGTH_SHORT).show();
                     System.out.println(">>>>>>isUsePrint跳出");
                     return;
                 }

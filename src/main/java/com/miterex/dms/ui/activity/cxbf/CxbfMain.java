@@ -1273,7 +1273,7 @@ public class CxbfMain extends BaseFragment {
 					SfaVisitStepModel.SfaVisitTask task = stepModel.steps.get(i);
 					if (task.TaskType != 5 && task.IsRequired && !task.isSave) {
 						isShow = false;
-						Toast.makeText(manageActivity, "请先完成任务！(" + StrUtil.nullToStr(task.TaskName) + ")", 1).show();
+						Toast.makeText(manageActivity, "请先完成任务！(" + StrUtil.nullToStr(task.TaskName) + ")", Toast.LENGTH_LONG).show();
 						break;
 					}
 				}
@@ -1302,7 +1302,7 @@ public class CxbfMain extends BaseFragment {
 					SfaVisitStepModel.SfaVisitTask task = stepModel.steps.get(i);
 					if (task.TaskType != 15 && task.IsRequired && !task.isSave) {
 						isShow = false;
-						Toast.makeText(manageActivity, "请先完成任务！(" + StrUtil.nullToStr(task.TaskName) + ")", 1).show();
+						Toast.makeText(manageActivity, "请先完成任务！(" + StrUtil.nullToStr(task.TaskName) + ")", Toast.LENGTH_LONG).show();
 						break;
 					}
 				}

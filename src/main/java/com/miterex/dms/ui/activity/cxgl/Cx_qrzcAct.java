@@ -788,7 +788,7 @@ public class Cx_qrzcAct extends HzBaseActivity {
                 // batch-managed line with no allocations counts as 0 and always fails here.
                 if (JnumAll!=obj.getQtyByLocBuy()){
                     // The literal 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(Cx_qrzcAct.this,obj.MaterName+"生产日期数量不一致",1).show();
+                    Toast.makeText(Cx_qrzcAct.this,obj.MaterName+"生产日期数量不一致",Toast.LENGTH_LONG).show();
                     return;
                 }
             }

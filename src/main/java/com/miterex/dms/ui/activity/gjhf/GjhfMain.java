@@ -586,7 +586,7 @@ public class GjhfMain extends BaseFragment implements View.OnClickListener, Seek
                                 // shows only an end marker with no controls. Two or more points
                                 // enable playback.
                                 if (allgjlist.size() == 0) {
-                                    Toast.makeText(manageActivity, R.string.gjdnull, 1).show();
+                                    Toast.makeText(manageActivity, R.string.gjdnull, Toast.LENGTH_LONG).show();
                                     panduanflag = true;
                                     pb.setVisibility(View.GONE);
                                     mBaiduMap.clear();
@@ -601,7 +601,7 @@ public class GjhfMain extends BaseFragment implements View.OnClickListener, Seek
                                     pb.setVisibility(View.GONE);
                                     llPlay.setVisibility(View.GONE);
                                     hideImage();
-                                    Toast.makeText(manageActivity, R.string.gjdxy, 1).show();
+                                    Toast.makeText(manageActivity, R.string.gjdxy, Toast.LENGTH_LONG).show();
                                 } else {
                                     setImageValue();
                                     // isSelect makes the location listener ignore fixes, so the

@@ -1303,18 +1303,18 @@ public class Psxq extends BaseFragment {
 
 		List<PsglOrderDetailedData> list=detailedList;
 		if(list==null||list.size()==0){
-			Toast.makeText(manageActivity,R.string.jwdwk,1).show();
+			Toast.makeText(manageActivity,R.string.jwdwk,Toast.LENGTH_LONG).show();
 			return;
 		}
 		PsglOrderDetailedData data=list.get(0);
 		// The destination needs non-empty coordinates from the first detail row, and both must be
 		// greater than 0. A zero or negative value gets a separate message.
 		if(data.getLatitude()==null||data.getLongitude()==null||data.getLatitude().equals("")||data.getLongitude().equals("")){
-			Toast.makeText(manageActivity,R.string.jwdwk,1).show();
+			Toast.makeText(manageActivity,R.string.jwdwk,Toast.LENGTH_LONG).show();
 			return;
 		}
 		if(StrUtil.nullToDouble(data.getLatitude())<=0||StrUtil.nullToDouble(data.getLongitude())<=0){
-			Toast.makeText(manageActivity,R.string.jwdbzq,1).show();
+			Toast.makeText(manageActivity,R.string.jwdbzq,Toast.LENGTH_LONG).show();
 			return;
 		}
 

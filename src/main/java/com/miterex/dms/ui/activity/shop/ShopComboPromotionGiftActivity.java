@@ -1503,7 +1503,7 @@ public class ShopComboPromotionGiftActivity extends HzBaseActivity {
 			// Cancelling returns "cls" without any check.
 			JsonResult jsonResult=checkComboPromotionBuy();
     		if(!jsonResult.isResult()){
-				Toast.makeText(this,jsonResult.getInfo(),1).show();
+				Toast.makeText(this,jsonResult.getInfo(),Toast.LENGTH_LONG).show();
 				return;
 			}
     		List<BasMaterielData> newSpLists=new ArrayList<>();

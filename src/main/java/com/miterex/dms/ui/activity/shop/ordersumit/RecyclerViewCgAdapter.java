@@ -439,11 +439,10 @@ public class RecyclerViewCgAdapter extends BaseShopOrderAdapter{
             }
         });
 
-            // Flag 8 is Paint.UNDERLINE_TEXT_FLAG, which underlines the discount amount when it
-            // can be opened. setFlags replaces every flag, so anti-aliasing is turned back on
-            // right after.
+            // The discount amount is underlined when it can be opened. setFlags replaces every
+            // flag, so anti-aliasing is turned back on right after.
             if(getIsModifyPrice() || obj.osds.size() > 0){
-                tjspHolder.tvYhTotal.getPaint().setFlags(8);
+                tjspHolder.tvYhTotal.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             } else {
                 tjspHolder.tvYhTotal.getPaint().setFlags(0);
             }
