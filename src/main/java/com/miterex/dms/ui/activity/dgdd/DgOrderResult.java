@@ -421,24 +421,15 @@ public class DgOrderResult extends BaseFragment {
         // 搜集订单信息
         ArrayList<LineData> reLoss = new ArrayList<>();
         reLoss.add(new LineData("", Left));
-        String str111 = getString(R.string.title_dgorder_dgdh) + StrUtil.nullToStr(mHead.orderno);
-        reLoss.add(new LineData(str111, Left));
-        String str1112 = getString(R.string.title_dgorder_htmc) + StrUtil.nullToStr(mHead.fbookname);
-        reLoss.add(new LineData(str1112, LineData.LineDataType.Left));
-        String str11123 = getString(R.string.title_dgorder_khmc) + StrUtil.nullToStr(mHead.customerName);
-        reLoss.add(new LineData(str11123, LineData.LineDataType.Left));
-        String str111234 = getString(R.string.title_dgorder_khbh) + StrUtil.nullToStr(mHead.CustomerCode);
-        reLoss.add(new LineData(str111234, LineData.LineDataType.Left));
-        String str11112345 = getString(R.string.title_dgorder_saleman) + StrUtil.nullToStr(mHead.salesmanName);
-        reLoss.add(new LineData(str11112345, LineData.LineDataType.Left));
-        String str111123456 = getString(R.string.title_dgorder_ksrq) + StrUtil.nullToStr(mHead.OrderbgnDate);
-        reLoss.add(new LineData(str111123456, LineData.LineDataType.Left));
-        String str1111234567 = getString(R.string.title_dgorder_jsrq) + StrUtil.nullToStr(mHead.OrderendDate);
-        reLoss.add(new LineData(str1111234567, LineData.LineDataType.Left));
-        String str11112345678 = getString(R.string.title_dgorder_htqnyx1) + StrUtil.nullToStr(mHead.isperiodvalid == 1? "是":"否");
-        reLoss.add(new LineData(str11112345678, LineData.LineDataType.Left));
-        String str111123456789 = getString(R.string.title_dgorder_usedisc) + StrUtil.nullToStr((mHead.isallocation == 1)?"是":"否");
-        reLoss.add(new LineData(str111123456789, LineData.LineDataType.Left));
+        reLoss.add(new LineData(getString(R.string.title_dgorder_dgdh) + StrUtil.nullToStr(mHead.orderno), Left));
+        reLoss.add(new LineData(getString(R.string.title_dgorder_htmc) + StrUtil.nullToStr(mHead.fbookname), LineData.LineDataType.Left));
+        reLoss.add(new LineData(getString(R.string.title_dgorder_khmc) + StrUtil.nullToStr(mHead.customerName), LineData.LineDataType.Left));
+        reLoss.add(new LineData(getString(R.string.title_dgorder_khbh) + StrUtil.nullToStr(mHead.CustomerCode), LineData.LineDataType.Left));
+        reLoss.add(new LineData(getString(R.string.title_dgorder_saleman) + StrUtil.nullToStr(mHead.salesmanName), LineData.LineDataType.Left));
+        reLoss.add(new LineData(getString(R.string.title_dgorder_ksrq) + StrUtil.nullToStr(mHead.OrderbgnDate), LineData.LineDataType.Left));
+        reLoss.add(new LineData(getString(R.string.title_dgorder_jsrq) + StrUtil.nullToStr(mHead.OrderendDate), LineData.LineDataType.Left));
+        reLoss.add(new LineData(getString(R.string.title_dgorder_htqnyx1) + StrUtil.nullToStr(mHead.isperiodvalid == 1? "是":"否"), LineData.LineDataType.Left));
+        reLoss.add(new LineData(getString(R.string.title_dgorder_usedisc) + StrUtil.nullToStr((mHead.isallocation == 1)?"是":"否"), LineData.LineDataType.Left));
 
         // The remark block prints only when the remark is non-empty.
         if(mHead.Remark != null && mHead.Remark.length()>0) {
@@ -453,11 +444,9 @@ public class DgOrderResult extends BaseFragment {
         // 搜集操作员信息、日期
         ArrayList<LineData> reEnd = new ArrayList<>();
         reEnd.add(new LineData(" ", Left));
-        String str1112345612 = getString(R.string.czr) + StrUtil.nullToStr(TrSetData.USER_NAME_CH);
-        reEnd.add(new LineData(str1112345612, Left));
+        reEnd.add(new LineData(getString(R.string.czr) + StrUtil.nullToStr(TrSetData.USER_NAME_CH), Left));
         // This prints the date of printing, not the order date.
-        String str11112345612 = getString(R.string.ddrq) + DateUtil.getDateStr("yyyy-MM-dd");
-        reEnd.add(new LineData(str11112345612, Left));
+        reEnd.add(new LineData(getString(R.string.ddrq) + DateUtil.getDateStr("yyyy-MM-dd"), Left));
 
         // 打印数据
         PrintUtil printUtil = new PrintUtil(mHead.QTY, mHead.facttotalAmount, mHead.TotalDiscount, mHead.discountcost, mHead.totalamount);
