@@ -275,7 +275,7 @@ public class CgMain extends BaseFragment{
                 bd.putString("VendorName", vendorList.get(position).VendorName);
                 bd.putString("VendorAddress", vendorList.get(position).Address);
 				bd.putInt("txtTop", txtTop);
-                openPageForResult(cgxdMain, bd,100);
+                openPageForResult(cgxdMain, bd,REQUEST_CODE);
 			}
 		});
 

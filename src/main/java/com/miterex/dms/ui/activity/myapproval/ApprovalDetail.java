@@ -457,7 +457,7 @@ public class ApprovalDetail extends BaseActivity2 {
      */
     private void IniBtn(int OperationType2) {
         // 同意/拒绝按钮的处理
-        if (OperationType == 49) {
+        if (OperationType == Approval_LaunchbyMe.REQUEST_CODE) {
             if (approvalHead.status == 1) {
                 tvRevoke.setVisibility(View.VISIBLE);
             }

@@ -9651,7 +9651,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
         // removes that key, so stale scans do not survive a cleared selection.
         if (requestCode == 131 || requestCode == 1312||requestCode == 1313)
         {
-            if ( resultCode == 88 )
+            if ( resultCode == BARCODE_FINISH )
             {
                 String key = data.getStringExtra("key");
                 List<BarCodeModel> barCodeDatas = (List<BarCodeModel>) data.getSerializableExtra("barCodeData");
@@ -9673,7 +9673,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
 
 
         //提单编辑
-        if(requestCode == 132&&resultCode == 88){
+        if(requestCode == 132&&resultCode == BARCODE_FINISH){
             String key= data.getStringExtra("key");
             List<BarCodeModel> barCodeDatas = (List<BarCodeModel>) data.getSerializableExtra("barCodeData");
 

@@ -6443,7 +6443,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
             }
             // Requests 131 and 132 handle scan results the same way. A null or empty list removes
             // the key. 131 refreshes the goods list and 132 refreshes the gift list.
-            if (requestCode == 131 && resultCode == 88) {
+            if (requestCode == 131 && resultCode == BARCODE_FINISH) {
                 String key = data.getStringExtra("key");
                 List<BarCodeModel> barCodeData = (List<BarCodeModel>) data.getSerializableExtra("barCodeData");
                 if (barCodeData != null && barCodeData.size() > 0) {
@@ -6453,7 +6453,7 @@ public class SjddgwcMainAct extends BaseActivity2 {
                 }
                 mRecyclerViewContentApter.notifyDataSetChanged();
             }
-            if (requestCode == 132 && resultCode == 88) {
+            if (requestCode == 132 && resultCode == BARCODE_FINISH) {
                 String key = data.getStringExtra("key");
                 List<BarCodeModel> barCodeData = (List<BarCodeModel>) data.getSerializableExtra("barCodeData");
                 if (barCodeData != null && barCodeData.size() > 0) {

@@ -10084,7 +10084,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
 		}
 		/*-----------------------------赠送返回 End-----------------------------*/
 
-		if ((requestCode == 131 || requestCode == 1312 || requestCode == 1313) && resultCode == 88) {
+		if ((requestCode == 131 || requestCode == 1312 || requestCode == 1313) && resultCode == BARCODE_FINISH) {
 			String key = resultIntent.getStringExtra("key");
 			List<BarCodeModel> barCodeData = (List<BarCodeModel>) resultIntent.getSerializableExtra("barCodeData");
 			if (barCodeData != null && barCodeData.size() > 0) {
@@ -10098,7 +10098,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
 		}
 
 
-		if (requestCode == 132 && resultCode == 88) {
+		if (requestCode == 132 && resultCode == BARCODE_FINISH) {
 			String key = resultIntent.getStringExtra("key");
 			List<BarCodeModel> barCodeData = (List<BarCodeModel>) resultIntent.getSerializableExtra("barCodeData");
 			if (barCodeData != null && barCodeData.size() > 0) {
