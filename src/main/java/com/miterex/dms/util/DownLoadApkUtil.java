@@ -78,7 +78,7 @@ public class DownLoadApkUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri data;
         // 判断版本大于等于7.0
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             System.out.println("app install <N");
             data = Uri.fromFile(file);
         } else {

@@ -25,7 +25,7 @@ public class StatusBarUtil {
     public static void transparencyBar(Activity activity){
         // On API 21+, clear the translucent flag, let the window draw the bar background, then
         // paint it transparent so the content shows through.
-        if (Build.VERSION.SDK_INT>=21) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             Window localWindow = activity.getWindow();
             localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);    //步骤一
@@ -33,7 +33,7 @@ public class StatusBarUtil {
             // LAYOUT_FULLSCREEN lets content draw under the status bar. LAYOUT_STABLE keeps the
             // insets fixed when bars show or hide.
             localWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);    //步骤三
-        }else if (Build.VERSION.SDK_INT>=19){
+        }else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             //透明状态栏  注意要将最外层的布局设置android:fitsSystemWindows="true"（或者是Toolbar的父布局）
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -45,7 +45,7 @@ public class StatusBarUtil {
      * @param color
      */
     public static void setStatusBarColor(Activity activity, int color){
-        if (Build.VERSION.SDK_INT>=21) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             Window localWindow = activity.getWindow();
             localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);    //步骤一

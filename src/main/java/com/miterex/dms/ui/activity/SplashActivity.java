@@ -165,7 +165,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
 	 private void methodRequiresTwoPermission() {
 	     String[] perms = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION,CAMERA,CALL_PHONE,RECORD_AUDIO,READ_PHONE_STATE, READ_CONTACTS};
 	     // Below API 23 permissions are granted at install, so initialisation runs directly.
-	     if (Build.VERSION.SDK_INT >= 23) {
+	     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	     	 if (EasyPermissions.hasPermissions(this, perms)) {// 已经申请过权限，做想做的事  
 	     		initDatas();
 		     } else {// 没有申请过权限，现在去申请 

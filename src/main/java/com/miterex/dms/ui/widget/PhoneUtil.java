@@ -104,7 +104,7 @@ public class PhoneUtil {
     public static void callPhoneGo(Activity activity, String phoneNumber, boolean isFake) {
         try {
             // 6.0以上动态获取电话权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] perms = { Manifest.permission.CALL_PHONE};
                 if (!EasyPermissions.hasPermissions(activity, perms)) {
                     EasyPermissions.requestPermissions(activity, "为了程序能正常运行,"

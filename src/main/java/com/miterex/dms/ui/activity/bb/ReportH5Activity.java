@@ -214,7 +214,7 @@ public class ReportH5Activity extends BaseActivity {
         public void GetBarcode(String fieldName) {
             // Runtime permission applies from API 23. Without the grant this call only asks for
             // it, so the page has to call GetBarcode again to scan.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (ContextCompat.checkSelfPermission(ReportH5Activity.this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ReportH5Activity.this, new String[]{Manifest.permission.CAMERA}, 1);

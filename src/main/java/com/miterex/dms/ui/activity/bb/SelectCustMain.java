@@ -270,7 +270,7 @@ public class SelectCustMain extends BaseActivity {
         // fix. The permission check below only logs, and location is started whether or not it was
         // granted.
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 如果对应权限均没有授权
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     Log.i("ok", "定位权限未申请");

@@ -417,7 +417,7 @@ public class SetMain extends BaseFragment {
             HomeFragment.refCookieFlag = true;
             // removeAllCookies exists from API 21. Older versions need CookieSyncManager created
             // before CookieManager is used and an explicit sync to flush the removal.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().removeAllCookies((android.webkit.ValueCallback<Boolean>) null);
             } else {
                 CookieSyncManager.createInstance(getActivity());

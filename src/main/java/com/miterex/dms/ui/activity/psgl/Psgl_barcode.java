@@ -437,10 +437,10 @@ public class Psgl_barcode extends BaseFragment {
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// From API 9 the application details screen has a public settings action; older releases
 		// need the settings component named directly.
-		if(Build.VERSION.SDK_INT >= 9){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			localIntent.setData(Uri.fromParts("package", manageActivity.getPackageName(), null));
-		} else if(Build.VERSION.SDK_INT <= 8){
+		} else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){
 			localIntent.setAction(Intent.ACTION_VIEW);
 			localIntent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
 			localIntent.putExtra("com.android.settings.ApplicationPkgName", manageActivity.getPackageName());

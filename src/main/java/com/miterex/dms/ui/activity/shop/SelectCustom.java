@@ -425,7 +425,7 @@ public class SelectCustom extends HzBaseActivity
     if (ok)    {
       // The permission check only logs. startLocation is called whether or not
       // ACCESS_FINE_LOCATION is granted.
-      if (Build.VERSION.SDK_INT >= 23)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
       {
         int result = ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION);
         if (result != PackageManager.PERMISSION_GRANTED)

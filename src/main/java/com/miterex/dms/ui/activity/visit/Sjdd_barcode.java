@@ -394,10 +394,10 @@ public class Sjdd_barcode extends BaseFragment {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From API 9 the app-details settings action takes the package as a URI. Older releases
         // open the settings class directly and pass the package name as an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", manageActivity.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", manageActivity.getPackageName());

@@ -318,7 +318,7 @@ public class Sjdd_sdlist extends BaseFragment {
         LocationManager locationManager = (LocationManager) manageActivity.getSystemService(Context.LOCATION_SERVICE);
         // 判断GPS模块是否开启
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int check = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
                 if (check != PackageManager.PERMISSION_GRANTED) {
                     Log.i("ok", "定位权限未申请");

@@ -612,10 +612,10 @@ public class ZcbfQuestionPhoto extends BaseFragment {
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
         // API 9 and later have the application-details settings action. Older versions open the
         // settings app's InstalledAppDetails class by name.
-        if (Build.VERSION.SDK_INT >= 9) {  
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {  
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");  
             localIntent.setData(Uri.fromParts("package", AppManager.getPackageName(), null));  
-        } else if (Build.VERSION.SDK_INT <= 8) {  
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {  
             localIntent.setAction(Intent.ACTION_VIEW);  
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");  
             localIntent.putExtra("com.android.settings.ApplicationPkgName", AppManager.getPackageName());  

@@ -52,10 +52,10 @@ public class FraManageActivity extends BaseActivity {
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// On API 9 and up the system app-details screen is opened by package URI. Older levels use
 		// the settings class directly. The result comes back under request code 111.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			localIntent.setData(Uri.fromParts("package", act.getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			localIntent.setAction(Intent.ACTION_VIEW);
 			localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 			localIntent.putExtra("com.android.settings.ApplicationPkgName", act.getPackageName());
