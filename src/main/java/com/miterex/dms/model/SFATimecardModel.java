@@ -4,7 +4,7 @@ package com.miterex.dms.model;
  * Time card summary: check-in and check-out times as strings, plus two counts.
  */
 public class SFATimecardModel {
-  private String CheckIntegerime;
+  private String CheckInTime;
   private String CheckOutTime;
   /**
    * The counts are Integer, not int, so they can be null. Check before unboxing.
@@ -13,10 +13,10 @@ public class SFATimecardModel {
   private Integer AbnormalCount;
 
   public void setCheckIntegerime(String CheckIntegerime) {
-    this.CheckIntegerime = CheckIntegerime;
+    this.CheckInTime = CheckIntegerime;
   }
   public String getCheckIntegerime() {
-    return CheckIntegerime;
+    return CheckInTime;
   }
 
   public void setCheckOutTime(String CheckOutTime) {

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Fragment;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -28,6 +32,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The main screen's tabs after log-in: home page (the user has one), workbench menu from
@@ -96,5 +103,21 @@ public class MainTabsTest {
         MoreFragment more = (MoreFragment) tab(main, R.id.rbMore, "MoreFragment");
         assertEquals("demo", ((TextView) more.getView().findViewById(R.id.account)).getText().toString());
         assertTrue(more.isVisible() && !msg.isVisible());
+    }
+
+    @Test
+    public void contactUsDialIconOpensDialerWithoutCallPermission() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        // the user took the phone-call permission back in the system settings
+        app.denyPermissions(Manifest.permission.CALL_PHONE);
+        MoreFragment more = (MoreFragment) tab(main, R.id.rbMore, "MoreFragment");
+        more.getView().findViewById(R.id.gy).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.ivCall).performClick();
+        Intent dial = app.getNextStartedActivity();
+        // Android refuses ACTION_CALL (SecurityException) without CALL_PHONE; the dialer needs no permission
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + main.getString(R.string.service_tel), dial.getDataString());
     }
 }

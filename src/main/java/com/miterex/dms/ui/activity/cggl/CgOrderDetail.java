@@ -261,11 +261,11 @@ public class CgOrderDetail extends BaseFragment{
         ivCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Intent.ACTION_CALL places the call directly and needs the CALL_PHONE permission
-                // at runtime. mHead is read at the moment of the tap.
+                // Intent.ACTION_DIAL opens the dialer with the number and needs no permission.
+                // mHead is read at the moment of the tap.
                 if (!TextUtils.isEmpty(mHead.VendorTel)){
                     Uri uri = Uri.parse("tel:" + mHead.VendorTel);
-                    Intent intent = new Intent(Intent.ACTION_CALL, uri);
+                    Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                     startActivity(intent);
                 }else {
                     DialogUtil.showToast("电话号码为空");

@@ -1102,8 +1102,8 @@ public class OrderDetailMain extends BaseFragment {
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(headData.contactmobile)) {
 					Uri uri = Uri.parse("tel:" + headData.contactmobile);
-					// ACTION_CALL dials at once and needs the CALL_PHONE permission.
-					Intent intent = new Intent(Intent.ACTION_CALL, uri);
+					// ACTION_DIAL opens the dialer with the number and needs no permission.
+					Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 					startActivity(intent);
 				} else {
 					DialogUtil.showToast("电话号码为空");

@@ -448,11 +448,11 @@ public class TruckOrderDetail extends BaseFragment {
         ivTel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // ACTION_CALL dials at once and needs the CALL_PHONE permission. An empty number
-                // only shows a toast.
+                // ACTION_DIAL opens the dialer with the number and needs no permission. An empty
+                // number only shows a toast.
                 if(!TextUtils.isEmpty(headData.DriverTel)){
                     Uri uri = Uri.parse("tel:" + headData.DriverTel);
-                    Intent intent = new Intent(Intent.ACTION_CALL, uri);
+                    Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                     startActivity(intent);
                 }else{
                     DialogUtil.showToast("电话号码为空");

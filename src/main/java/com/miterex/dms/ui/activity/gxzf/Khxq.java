@@ -704,8 +704,8 @@ public class Khxq extends BaseFragment{
 							alertDialog.cancel();
 							// 调用系统拨打电话
 							Uri uri = Uri.parse("tel:" + phoneNum); 
-							// ACTION_CALL dials right away and needs the CALL_PHONE permission.
-							Intent it = new Intent(Intent.ACTION_CALL, uri);
+							// ACTION_DIAL opens the dialer with the number and needs no permission.
+							Intent it = new Intent(Intent.ACTION_DIAL, uri);
 							startActivity(it); 
 						}
 					});
@@ -723,7 +723,7 @@ public class Khxq extends BaseFragment{
 						return;
 					// 调用系统拨打电话
 					Uri uri = Uri.parse("tel:" + str); 
-					Intent it = new Intent(Intent.ACTION_CALL, uri);
+					Intent it = new Intent(Intent.ACTION_DIAL, uri);
 					startActivity(it); 
 				}
 			});

@@ -489,8 +489,8 @@ public class KhglSddetail extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Only the first contact is dialled. The mobile number is preferred over the
-                // landline, and nothing happens when both are empty. ACTION_CALL dials at once and
-                // needs the CALL_PHONE permission.
+                // landline, and nothing happens when both are empty. ACTION_DIAL opens the dialer
+                // with the number and needs no permission.
                 if (null != contactDatas && contactDatas.size() > 0) {
                     //拨打电话
                     String mobile = null;
@@ -502,7 +502,7 @@ public class KhglSddetail extends BaseFragment {
 
                     if (mobile != null) {
                         Uri uri = Uri.parse("tel:" + mobile);
-                        Intent it = new Intent(Intent.ACTION_CALL, uri);
+                        Intent it = new Intent(Intent.ACTION_DIAL, uri);
                         startActivity(it);
                     }
                 }

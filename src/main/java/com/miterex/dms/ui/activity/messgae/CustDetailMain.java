@@ -664,8 +664,8 @@ public class CustDetailMain extends BaseFragment {
 						final String phoneNum = StrUtil.nullToStr(v.getTag());
 						if (phoneNum != null && !"".equals(phoneNum)) {
 
-							// ACTION_CALL places the call without further user input, so the user
-							// confirms in this dialog first.
+							// The user confirms in this dialog first; ACTION_DIAL then opens the
+							// dialer with the number.
 							String message = String.format(getString(R.string.ts_phone), phoneNum);
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(manageActivity);
@@ -693,9 +693,8 @@ public class CustDetailMain extends BaseFragment {
 								public void onClick(View v) {
 									dialog.cancel();
 									Uri uri = Uri.parse("tel:" + phoneNum);
-									// ACTION_CALL needs the CALL_PHONE permission. Without it,
-									// startActivity throws SecurityException.
-									Intent it = new Intent(Intent.ACTION_CALL, uri);
+									// ACTION_DIAL needs no permission.
+									Intent it = new Intent(Intent.ACTION_DIAL, uri);
 									startActivity(it);
 								}
 							});
@@ -739,7 +738,7 @@ public class CustDetailMain extends BaseFragment {
 								public void onClick(View v) {
 									dialog.cancel();
 									Uri uri = Uri.parse("tel:" + phoneNum);
-									Intent it = new Intent(Intent.ACTION_CALL, uri);
+									Intent it = new Intent(Intent.ACTION_DIAL, uri);
 									startActivity(it);
 								}
 							});

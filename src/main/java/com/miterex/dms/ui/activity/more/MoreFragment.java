@@ -154,11 +154,11 @@ public class MoreFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();
-                        // Dials whatever number the dialog layout shows. ACTION_CALL places the
-                        // call directly, which needs the CALL_PHONE permission. The dialog is
+                        // Dials whatever number the dialog layout shows. ACTION_DIAL opens the
+                        // dialer with it, which needs no permission. The dialog is
                         // cancelled first so it does not remain over the app.
                         Uri uri = Uri.parse("tel:" + tvTel.getText());
-                        Intent it = new Intent(Intent.ACTION_CALL, uri);
+                        Intent it = new Intent(Intent.ACTION_DIAL, uri);
                         startActivity(it);
                     }
                 });

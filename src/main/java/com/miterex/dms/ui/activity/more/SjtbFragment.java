@@ -402,6 +402,8 @@ public class SjtbFragment extends BaseFragment{
             e.printStackTrace();
             dataResult.setInfo(WSApplication.context.getString(R.string.commlib_error_net));
             dataResult.setResult(false);
+            dbUser.endTransactionError();
+            return dataResult;
         }
         dbUser.endTransaction();
         return dataResult;

@@ -389,11 +389,11 @@ public class BillXqMain extends BaseFragment {
         ivCustTel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // ACTION_CALL dials directly and needs the CALL_PHONE permission. An empty number
-                // shows a toast instead of starting a call.
+                // ACTION_DIAL opens the dialer with the number and needs no permission. An empty
+                // number shows a toast instead.
                 if (!TextUtils.isEmpty(headData.contactmobile)) {
                     Uri callUri = Uri.parse("tel:" + headData.contactmobile);
-                    Intent intent = new Intent(Intent.ACTION_CALL, callUri);
+                    Intent intent = new Intent(Intent.ACTION_DIAL, callUri);
                     startActivity(intent);
                 } else {
                     DialogUtil.showToast("电话号码为空");

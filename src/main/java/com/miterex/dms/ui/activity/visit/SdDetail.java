@@ -913,10 +913,9 @@ public class SdDetail extends BaseFragment {
                             public void onClick(View v) {
                                 dialog.cancel();
                                 Uri smsToUri = Uri.parse("tel:" + phone);
-                                // ACTION_CALL dials without the dialer screen and needs the
-                                // CALL_PHONE permission. The dialog above is the user's
-                                // confirmation.
-                                Intent sendIntent = new Intent(Intent.ACTION_CALL, smsToUri);
+                                // ACTION_DIAL opens the dialer with the number and needs no
+                                // permission. The dialog above is the user's confirmation.
+                                Intent sendIntent = new Intent(Intent.ACTION_DIAL, smsToUri);
                                 startActivity(sendIntent);
                             }
                         });
@@ -952,7 +951,7 @@ public class SdDetail extends BaseFragment {
                             public void onClick(View v) {
                                 dialog.cancel();
                                 Uri smsToUri = Uri.parse("tel:" + phone);
-                                Intent sendIntent = new Intent(Intent.ACTION_CALL, smsToUri);
+                                Intent sendIntent = new Intent(Intent.ACTION_DIAL, smsToUri);
                                 startActivity(sendIntent);
                             }
                         });

@@ -427,11 +427,11 @@ public class SjddxqMain extends BaseFragment {
         ivCustTel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The call icon does nothing when no contact mobile is present. ACTION_CALL dials
-                // directly and needs the CALL_PHONE permission granted.
+                // The call icon does nothing when no contact mobile is present. ACTION_DIAL opens
+                // the dialer with the number and needs no permission.
                 if (!TextUtils.isEmpty(detail.contactmobile)) {
                     Uri data = Uri.parse("tel:" + detail.contactmobile);
-                    Intent intent = new Intent(Intent.ACTION_CALL, data);
+                    Intent intent = new Intent(Intent.ACTION_DIAL, data);
                     startActivity(intent);
                 }
             }
