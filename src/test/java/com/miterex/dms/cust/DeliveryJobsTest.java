@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -17,8 +18,10 @@ import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
 import com.miterex.dms.R;
+import com.miterex.dms.model.TMS_CarLoad_Warehouse;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.MainActivity;
+import com.miterex.dms.ui.activity.Xchk.Xchk;
 import com.miterex.dms.ui.activity.pdd.PddAct;
 import com.miterex.dms.ui.activity.pdd.PddHisAct;
 import com.miterex.dms.ui.activity.psgl.PsglDetailAct;
@@ -36,6 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -207,6 +211,21 @@ public class DeliveryJobsTest {
         assertTrue(StubServer.rows("DMS_Inv_Stock_Detail").stream().noneMatch(r -> no.equals(r.get("InvBill").getAsString())));
     }
 
+    /** Stock count history filtered by a warehouse other than the counts': none is listed. */
+    @Test
+    public void pddHistoryFiltersByWarehouse() throws Exception {
+        Activity count = saveCount(AppDriver.loginToMain());
+        Steps.tap(count.findViewById(R.id.txtTop2));
+        Activity history = Steps.next(count);
+        ListView list = (ListView) history.findViewById(R.id.lvContent);
+        Steps.waitFor(() -> list.getAdapter().getCount() > 0);
+        Steps.tap(history.findViewById(R.id.llWarehouserid));
+        Steps.pickItem(history, 1); // 东区分仓, not the count's 总仓
+        Steps.tap(history.findViewById(R.id.sure));
+        AppDriver.quiet();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
     /** A stock count of two goods in the first warehouse, saved with the server's number. */
     private static Activity saveCount(MainActivity main) throws Exception {
         Activity count = Steps.open(main, "pdd");
@@ -225,6 +244,30 @@ public class DeliveryJobsTest {
         Steps.tap(count.findViewById(R.id.tvSave));
         Steps.waitFor(() -> Steps.text(count, R.id.tvNo).startsWith("PD"));
         return count;
+    }
+
+    /**
+     * Truck unload (Xchk): with the stock list longer than the screen, check-all turned off and on again
+     * puts every row back on the unload bill, the ones off screen too.
+     */
+    @Test
+    @Config(qualifiers = "h400dp")
+    public void xchkCheckAllAgainUnloadsEveryRow() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Bundle args = new Bundle();
+        TMS_CarLoad_Warehouse warehouse = new TMS_CarLoad_Warehouse();
+        warehouse.WarehouseID = "W01";
+        warehouse.WarehouseName = "总仓";
+        args.putSerializable("wareHouse", warehouse);
+        Xchk page = (Xchk) main.openPage(new Xchk(), args, null, true);
+        RecyclerView stock = Steps.waitFor(() -> page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.lvData));
+        Steps.waitFor(() -> stock.getAdapter() != null && stock.getAdapter().getItemCount() == 2);
+        assertEquals(1, stock.getChildCount()); // the second row is off screen
+        Steps.tap(page.getView().findViewById(R.id.llCbAll));
+        Steps.tap(page.getView().findViewById(R.id.llCbAll));
+        Steps.tap(page.getView().findViewById(R.id.tvCommit));
+        JsonObject bill = Steps.waitFor(() -> StubServer.rows("TMS_CarUnLoad_Item_Bill").isEmpty() ? null : StubServer.rows("TMS_CarUnLoad_Item_Bill").get(0));
+        assertEquals(2, bill.getAsJsonArray("Detail").size());
     }
 
     /** Warehouse transfer: goods moved from one warehouse to another are saved; the result screen loads the bill and its lines. */

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.miterex.dms.R;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.cxgl.TruckOrderDetailAct;
+import com.miterex.dms.ui.activity.shop.OrderHistoryAct;
 import com.miterex.dms.ui.activity.shop.ShopDetailsResultActivity;
 import com.miterex.dms.ui.activity.shop.ShopOrderSubmitActivity;
 import com.miterex.stubserver.StubServer;
@@ -80,6 +83,29 @@ public class AuditJobsTest {
         // the list of orders to audit, read again, no longer holds it
         AppDriver.waitFor(() -> orders.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** A selected order summed up: its goods link to the orders holding them, which the audited state filters out (the order is saved). */
+    @Test
+    public void summedOrdersOfGoodsFollowStateFilter() throws Exception {
+        Activity orders = Jobs.openActivity("ddsh");
+        final ListView list = (ListView) orders.findViewById(R.id.list);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        orders.findViewById(R.id.llSelect).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ivCheck).performClick();
+        orders.findViewById(R.id.llCalcu).performClick();
+        final Activity sum = AppDriver.next(orders);
+        final LinearLayout goods = (LinearLayout) sum.findViewById(R.id.llAdd);
+        AppDriver.waitFor(() -> goods.getChildCount() == 1);
+        goods.getChildAt(0).findViewById(R.id.tvMaterName).performClick();
+        final Activity history = AppDriver.next(sum);
+        assertEquals(OrderHistoryAct.class, history.getClass());
+        final TextView count = (TextView) history.findViewById(R.id.tvPageInfo);
+        AppDriver.waitFor(() -> "共1张订单".equals(count.getText().toString()));
+        history.findViewById(R.id.ddzt2).performClick(); // 审核
+        history.findViewById(R.id.tvSure).performClick();
+        Jobs.quiet();
+        assertEquals("共0张订单", count.getText().toString());
     }
 
     /** Return audit: a saved return opens for checking with its lines and goes back to the server audited. */

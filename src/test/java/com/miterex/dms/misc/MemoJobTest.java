@@ -1,6 +1,7 @@
 package com.miterex.dms.misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,28 @@ public class MemoJobTest {
         row.findViewById(R.id.llState).performClick();
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(2, rows.get(stored).get("status").getAsInt());
+    }
+
+    /** The user picker of a new memo whose list could not load (server unreachable): a search keyword leaves it open. */
+    @Test
+    public void userSearchWithoutLoadedListKeepsPickerOpen() throws Exception {
+        Activity memo = Jobs.openActivity("bwl");
+        AppDriver.waitFor(() -> memo.findViewById(R.id.tvCreate).getVisibility() == View.VISIBLE);
+        memo.findViewById(R.id.tvCreate).performClick();
+        Activity create = AppDriver.next(memo);
+        AppDriver.stopServer();
+        try {
+            create.findViewById(R.id.ivAddUser).performClick();
+            Activity users = AppDriver.next(create);
+            Jobs.quiet();
+            users.findViewById(R.id.tvKey).performClick();
+            Intent search = shadowOf(users).getNextStartedActivityForResult().intent;
+            shadowOf(users).receiveResult(search, 100, new Intent().putExtra("keyValue", "李"));
+            assertEquals("李", ((TextView) users.findViewById(R.id.tvKey)).getText().toString());
+            assertFalse(users.isFinishing());
+        } finally {
+            AppDriver.startServer(Jobs.DATA);
+        }
     }
 
     /** Voice input: holding the microphone of a new memo and letting go puts what was said in the text. */

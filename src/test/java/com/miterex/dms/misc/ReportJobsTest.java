@@ -1,14 +1,18 @@
 package com.miterex.dms.misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.table.TableData;
+import com.google.zxing.client.android.Intents;
 import com.miterex.dms.R;
 import com.miterex.dms.model.GoodsTrackModel;
 import com.miterex.dms.support.AppDriver;
@@ -18,6 +22,7 @@ import com.miterex.dms.ui.activity.bb.CustTotalCollectReport;
 import com.miterex.dms.ui.activity.bb.DiscountPoolReport;
 import com.miterex.dms.ui.activity.bb.GoodsTrackReport;
 import com.miterex.dms.ui.activity.bb.InventoryDetailReport;
+import com.miterex.dms.ui.activity.bb.ReportH5Activity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -95,6 +101,21 @@ public class ReportJobsTest {
         List<?> rows = tableRows(report);
         assertEquals(1, rows.size());
         assertEquals("DD002", ((GoodsTrackModel) rows.get(0)).OrderNo);
+    }
+
+    /** An H5 report (menu entry with a page address) asks the app to scan: the code goes back to the page for its field. */
+    @Test
+    public void h5ReportGetsScannedCode() throws Exception {
+        Activity report = Jobs.openActivity("smbb");
+        assertEquals(ReportH5Activity.class, report.getClass());
+        WebView web = (WebView) report.findViewById(R.id.webView);
+        Object app = shadowOf(web).getJavascriptInterface("app");
+        Method scan = app.getClass().getMethod("GetBarcode", String.class);
+        scan.setAccessible(true);
+        scan.invoke(app, "barcode");
+        Intent scanner = shadowOf(report).getNextStartedActivityForResult().intent;
+        shadowOf(report).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "6907654321098"));
+        assertEquals("javascript:jsGetBarcode(\"barcode\",\"6907654321098\")", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

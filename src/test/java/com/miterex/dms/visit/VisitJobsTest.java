@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Point;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.miterex.dms.ui.activity.shop.v2.ShopSelectV2Activity;
 import com.miterex.dms.ui.activity.visit.SdVisitMainAct;
 import com.miterex.dms.ui.activity.visit.SdVisitStepAct;
 import com.miterex.dms.ui.activity.visit.SdVisitTaskAct;
+import com.miterex.dms.ui.activity.visit.SjddddjgMain;
 import com.miterex.dms.ui.activity.xdlx.XdRouteMainAct;
 import com.miterex.dms.ui.activity.xdlx.XdRouteMapAct;
 import com.miterex.dms.ui.activity.xdlx.XdRoutePlanAct;
@@ -180,6 +182,20 @@ public class VisitJobsTest {
         assertTrue(result instanceof ShopDetailsResultActivity);
         await(() -> result.findViewById(R.id.llMenu2).getVisibility() == View.VISIBLE);
         return result;
+    }
+
+    /** 拜访中已存的订单步骤打开订单结果页（SjddddjgMain）：读回该单的单头和行，显示下单成功。 */
+    @Test
+    public void visitOrderResultShowsTheOrder() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Bundle args = new Bundle();
+        args.putInt("txtTop", 1);
+        args.putString("orderId", "EO1");
+        SjddddjgMain page = (SjddddjgMain) main.openPage(new SjddddjgMain(), args, null, true);
+        final TextView result = AppDriver.waitFor(() -> page.getView() == null ? null : (TextView) page.getView().findViewById(R.id.tvResult));
+        await(() -> page.getView().findViewById(R.id.llContent).getVisibility() == View.VISIBLE);
+        assertEquals("下单成功", result.getText().toString());
+        assertEquals("提交结果", ((TextView) page.getView().findViewById(R.id.txtTop)).getText().toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,9 @@ import com.miterex.dms.model.BasePricePolicy;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.Data.BasMaterielData;
 import com.miterex.dms.ui.activity.MainActivity;
+import com.miterex.dms.ui.activity.psgl.PsglTask;
+import com.miterex.framework.core.TrSetData;
+import com.miterex.framework.util.DBUtil;
 import com.miterex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -129,6 +133,27 @@ public class VisitRulesTest {
         tap(signOut);
         await(() -> "拜访时间太短了，再聊一会儿吧~\n(约19分钟后才能完成拜访)".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StubServer.rows("SFA_Visit_New").isEmpty());
+    }
+
+    /** 配送任务的签退（步骤类型15）：其他必做步骤未完成时不能签退，提示先完成该步骤。 */
+    @Test
+    public void deliverySignOutNeedsRequiredSteps() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        DBUtil db = TrSetData.getDbUser();
+        db.execSQL("insert into SFA_Step (StepID,MustSequence,VisitType) values (?,?,?)", new Object[]{"S15", "0", "1"});
+        db.execSQL("insert into SFA_Step2CustType (CustTypeID,StepID,StepName) values (?,?,?)", new Object[]{"CT01", "S15", "配送"});
+        db.execSQL("insert into SFA_Task (TaskID,StepID,Sequence,IsRequired,TaskName,TaskType) values (?,?,?,?,?,?)", new Object[]{"T151", "S15", "1", "1", "盘点", "17"});
+        db.execSQL("insert into SFA_Task (TaskID,StepID,Sequence,IsRequired,TaskName,TaskType) values (?,?,?,?,?,?)", new Object[]{"T152", "S15", "2", "1", "签退", "15"});
+        Bundle args = new Bundle();
+        args.putString("StepID", "S15");
+        args.putString("CustTypeID", "CT01");
+        args.putString("CustomerID", "C001");
+        args.putString("Name", "华联超市人民路店");
+        PsglTask task = (PsglTask) main.openPage(new PsglTask(), args, null, true);
+        final ListView steps = AppDriver.waitFor(() -> task.getView() == null ? null : (ListView) task.getView().findViewById(R.id.lvSteps));
+        assertEquals(2, steps.getAdapter().getCount());
+        tapRow(steps, 1);
+        await(() -> "请先完成任务！(盘点)".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** 考勤：离办公点超出允许偏差为未进入考勤范围；晚于上班时间加允许分钟打卡记为迟到（02）。 */

@@ -382,9 +382,8 @@ public class Xchk extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                // Toggling "check all" empties mBuyData and sets every row's flag. The map is
-                // refilled only as rows are rebound after notifyDataSetChanged, because
-                // onBindViewHolder adds checked rows and removes unchecked ones.
+                // Toggling "check all" empties mBuyData and sets every row's flag. Checking all
+                // puts every row back into mBuyData here, not only the rows rebound on screen.
                 isCheckAll = !isCheckAll;
                 if (mBuyData != null) {
                     mBuyData.clear();
@@ -396,6 +395,7 @@ public class Xchk extends BaseFragment {
                             TMSCarLoadStock stockModel = stockList.get(i);
 
                             stockModel.isChecked = true;
+                            mBuyData.put(stockModel.MaterID, stockModel);
                         }
                     }
                 } else {

@@ -28,6 +28,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.miterex.dms.R;
 import com.miterex.dms.service.DMSAsynTask;
@@ -35,6 +36,8 @@ import com.miterex.dms.service.DMSGlobalService;
 import com.miterex.dms.ui.activity.BaseActivity;
 import com.miterex.framework.util.DateUtil;
 import com.miterex.framework.util.StrUtil;
+
+import org.json.JSONObject;
 
 public class ReportH5Activity extends BaseActivity {
     private View root;
@@ -244,6 +247,16 @@ public class ReportH5Activity extends BaseActivity {
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The code scanned for GetBarcode goes back to the page as jsGetBarcode(fieldName, code),
+        // both quoted as script strings.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            webView.loadUrl("javascript:jsGetBarcode(" + JSONObject.quote(FieldName) + "," + JSONObject.quote(data.getStringExtra(Intents.Scan.RESULT)) + ")");
         }
     }
 

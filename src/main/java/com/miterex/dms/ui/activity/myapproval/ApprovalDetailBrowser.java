@@ -501,17 +501,18 @@ public class ApprovalDetailBrowser extends BaseFragment {
 						.findViewById(R.id.title);
 				holder.ivArrow = (ImageView) convertView
 						.findViewById(R.id.ivArrow);
-				// Photo and name are bound only when a new row is inflated.
-				SyncDown_SFA_SyncDown_GetUser_Dept bean = mSpUserList
-						.get(position);
-				DMSImg.create().loadImageRound(context, holder.ivIcon,
-						R.drawable.icon_default_user, DMSImg.getImgUrlPath(),
-						bean.getUserPhoto());
-				holder.tvName.setText(bean.getName());
 				convertView.setTag(holder);
 			} else {
 				holder = (SpHolder) convertView.getTag();
 			}
+			// Photo and name are bound on every call, so a recycled row shows this position's
+			// approver.
+			SyncDown_SFA_SyncDown_GetUser_Dept bean = mSpUserList
+					.get(position);
+			DMSImg.create().loadImageRound(context, holder.ivIcon,
+					R.drawable.icon_default_user, DMSImg.getImgUrlPath(),
+					bean.getUserPhoto());
+			holder.tvName.setText(bean.getName());
 
 			// 最后一个审批人不显示箭头
 			if (position == mSpUserList.size() - 1) {

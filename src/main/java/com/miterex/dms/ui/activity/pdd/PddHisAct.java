@@ -170,7 +170,7 @@ public class PddHisAct extends HzBaseActivity {
         final String apiUrl = DMSGlobalService.getAPIDownLoadReport(activity);
         //获取json对象
         TableModel[] subList = new TableModel[]{
-                new TableModel("Down_Inv_Stock_Bill").addParams("Keys", key).addParams("Begindate", beginDate).addParams("Enddate", endDate).addParams("Status", StrUtil.nullToStr(status.id)).addParams("PageIndex", pageIndex)
+                new TableModel("Down_Inv_Stock_Bill").addParams("Keys", key).addParams("Begindate", beginDate).addParams("Enddate", endDate).addParams("Status", StrUtil.nullToStr(status.id)).addParams("WarehouseID", StrUtil.nullToStr(ck)).addParams("PageIndex", pageIndex)
         };
         BaseReqModel reqObj = DMSGlobalService.createLoginBaseReqModel(subList);
         Gson gson = new GsonBuilder().create();

@@ -300,7 +300,7 @@ public class PsglOrderAct extends HzBaseActivity {
                 // loads does nothing.
                 if (list.getLastVisiblePosition() >= (list.getCount() - 1) && sfaOrderModel != null && isLoad) {
                     isLoad = false;
-                    if (sfaOrderModel.Table != null) {
+                    if (sfaOrderModel.Table1 != null) {
                         // The next page is requested only when the first row of Table1 reports
                         // IsLastPage equal to 1. Any other value leaves pageIndex unchanged and
                         // shows no footer.

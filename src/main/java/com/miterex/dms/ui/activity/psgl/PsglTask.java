@@ -490,9 +490,10 @@ public class PsglTask extends BaseFragment {
                         return;
                     }
                 } else {
-                    // Every step other than 1, 5 and 6, type 15 included, needs every type-1 and
-                    // type-6 step in the list saved first. A list with no such steps passes.
-                    if (select_task.TaskType != 1 && select_task.TaskType != 6) {
+                    // Every step other than 1, 5, 6 and 15 needs every type-1 and type-6 step in
+                    // the list saved first. A list with no such steps passes. Step 15, like step 5,
+                    // needs every other required step saved first.
+                    if (select_task.TaskType != 1 && select_task.TaskType != 6 && select_task.TaskType != 15) {
                         // 其他任务需先完成签到
                         boolean flag_in = true;
                         for (int i = 0; i < stepModel.steps.size(); i++) {

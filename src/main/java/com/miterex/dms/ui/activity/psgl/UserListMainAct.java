@@ -445,8 +445,11 @@ public class UserListMainAct extends BaseActivity3 {
 		keywords = keywords.toLowerCase();
 
 		// These lists are cleared and refilled in place, not replaced, because userListAdapter
-		// holds these same instances; notifyDataSetChanged then shows the new contents. This needs
-		// the first load to have built the adapter.
+		// holds these same instances; notifyDataSetChanged then shows the new contents. Until the
+		// first load has built the adapter there is nothing to search.
+		if (userListAdapter == null) {
+			return;
+		}
 		deptList.clear();
 		workerList2.clear();
 

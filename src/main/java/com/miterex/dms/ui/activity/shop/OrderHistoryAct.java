@@ -245,11 +245,17 @@ public class OrderHistoryAct extends HzBaseActivity {
         String startDate = tvStartTime.getText().toString();
         String endDate = tvEndTime.getText().toString();
         final String api = DMSGlobalService.getAPIDownLoadReport(activity);
-        // The request carries the order id and material id from the intent and the current page
-        // number, starting at 0.
+        // The request carries the order id and material id from the intent, the keyword, state
+        // and user filters as the views show them and the current page number, starting at 0. The
+        // date range is not sent: it starts at today, which would hide the summed orders of other
+        // days.
         TableModel table = new TableModel("SFA_SyncDown_OrderList_MaterInfo");
         table.addParams("OrderID", orderIds)
                 .addParams("MaterID", materID)
+                .addParams("KeyName", sLike)
+                .addParams("Status", getStateOrder())//1-保存/2-审核/9-作废,多个以逗号分隔
+                .addParams("CreateUserID", getFindUser(createUserList))
+                .addParams("AduitUserID", getFindUser(aduitUserList))
                 .addParams("PageIndex", pageIndex)
         ;
         BaseReqModel reqModel = DMSGlobalService.createLoginBaseReqModel(new TableModel[]{table});

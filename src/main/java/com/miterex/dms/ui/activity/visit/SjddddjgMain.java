@@ -103,8 +103,8 @@ public class SjddddjgMain extends BaseFragment {
     }
 
     /**
-     * Reads the start arguments, picks the print copy count, then loads the order head from the
-     * server. getArguments() must be non-null. Results arrive in the callback, which calls
+     * Reads the start arguments, picks the print copy count, then loads the order head and lines
+     * from the server. getArguments() must be non-null. Results arrive in the callback, which calls
      * initView.
      */
     private void initData() {
@@ -151,7 +151,8 @@ public class SjddddjgMain extends BaseFragment {
         BaseReqModel model = DMSGlobalService.createLoginBaseReqModel(new TableModel[]{
                 new TableModel("SFA_Order_Header_Detail")
                         .addParams("OrderID", orderID)
-                        .addParams("Type", 0)
+                        .addParams("Type", 0),
+                new TableModel("SFA_Order_Line").addParams("OrderID", orderID)
         });
         Gson gson = new GsonBuilder().create();
         final String body = gson.toJson(model);
@@ -179,6 +180,7 @@ public class SjddddjgMain extends BaseFragment {
                     } else {
                         if (model2.isResult()) {
                             headDatas = model2.getData().getSFA_Order_Header_Detail();
+                            lineDatas = model2.getData().getSFA_Order_Line();
                             // The content block is made visible only after a successful load. On
                             // any failure it keeps its layout state.
                             LinearLayout llContent = (LinearLayout) root.findViewById(R.id.llContent);
