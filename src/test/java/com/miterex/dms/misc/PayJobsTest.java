@@ -137,6 +137,32 @@ public class PayJobsTest {
     @Test
     public void purchaseOrderByQrCode() throws Exception {
         MainActivity main = AppDriver.loginToMain();
+        JsonObject trade = qrCodeShown(main, R.id.zhifu_weixin);
+        assertEquals("PayApi", trade.get("PayType").getAsString());
+        assertEquals(60.0, trade.get("Amount").getAsDouble(), 0.001);
+        assertEquals(60.0, trade.getAsJsonArray("Orders").get(0).getAsJsonObject().get("CurCheckCost").getAsDouble(), 0.001);
+        trade.addProperty("Status", "1");  // the customer paid
+
+        Fragment result = AppDriver.waitFor(() -> main.getFragmentManager().findFragmentByTag(CgPayResult.class.getName()));
+        AppDriver.waitFor(() -> result.getView() != null);
+        assertEquals(trade.get("TradeNo").getAsString(), ((TextView) result.getView().findViewById(R.id.tvPayNo)).getText().toString());
+        assertEquals("微信", ((TextView) result.getView().findViewById(R.id.tvPayWay)).getText().toString());
+    }
+
+    /** The same by Alipay, which the customer cancels: the code closes with a toast. */
+    @Test
+    public void purchaseOrderQrCodeCancelled() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        JsonObject trade = qrCodeShown(main, R.id.zhifu_zhifubao);
+        Dialog code = ShadowDialog.getLatestDialog();
+        trade.addProperty("Status", "2");  // the customer cancelled
+
+        AppDriver.waitFor(() -> !code.isShowing());
+        assertEquals(main.getString(R.string.gzfyqx), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** CgPayMain opened with a purchase order of 80, 60 typed and paid by QR code with the given button: the trade once its code shows. */
+    private static JsonObject qrCodeShown(MainActivity main, int button) throws Exception {
         Bundle order = new Bundle();
         order.putString("vendorName", "示例供应商");
         order.putString("vendorCode", "GYS01");
@@ -150,20 +176,12 @@ public class PayJobsTest {
         CgPayMain page = (CgPayMain) main.openPage(new CgPayMain(), order, null, true);
         AppDriver.waitFor(() -> page.getView() != null);
         ((EditText) page.getView().findViewById(R.id.zhifu_price)).setText("60");
-        Jobs.tap(page.getView().findViewById(R.id.zhifu_weixin));
+        Jobs.tap(page.getView().findViewById(button));
 
         JsonObject trade = AppDriver.waitFor(() -> StubServer.rows("Pay_Trade").isEmpty() ? null : StubServer.rows("Pay_Trade").get(0));
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.img) != null
                 && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("PayApi", trade.get("PayType").getAsString());
-        assertEquals(60.0, trade.get("Amount").getAsDouble(), 0.001);
-        assertEquals(60.0, trade.getAsJsonArray("Orders").get(0).getAsJsonObject().get("CurCheckCost").getAsDouble(), 0.001);
-        trade.addProperty("Status", "1");  // the customer paid
-
-        Fragment result = AppDriver.waitFor(() -> main.getFragmentManager().findFragmentByTag(CgPayResult.class.getName()));
-        AppDriver.waitFor(() -> result.getView() != null);
-        assertEquals(trade.get("TradeNo").getAsString(), ((TextView) result.getView().findViewById(R.id.tvPayNo)).getText().toString());
-        assertEquals("微信", ((TextView) result.getView().findViewById(R.id.tvPayWay)).getText().toString());
+        return trade;
     }
 
     /**

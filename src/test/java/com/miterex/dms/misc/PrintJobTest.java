@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.widget.ListView;
 
@@ -15,6 +19,7 @@ import com.gprinter.save.PortParamDataBase;
 import com.gprinter.service.GpPrintService;
 import com.miterex.dms.R;
 import com.miterex.dms.support.AppDriver;
+import com.miterex.dms.ui.activity.print.BillPrintMain;
 import com.miterex.dms.ui.activity.print.DmsPrint;
 import com.miterex.stubserver.StubServer;
 
@@ -25,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.nio.charset.Charset;
+import java.util.Collections;
 import java.util.Map;
+import java.util.UUID;
 
 /** Printing: an order's receipt from the order list goes to the Bluetooth receipt printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +94,36 @@ public class PrintJobTest {
         assertTrue(receipt, receipt.contains("矿泉水550ml"));
         JsonObject printed = StubServer.rows("SFA_Order_Header_PrintNum").get(0);
         assertEquals("O001", printed.get("OrderID").getAsString());
+    }
+
+    /** The printer picker (BillPrintMain): connecting a paired printer that answers after 3 s leaves the screen free meanwhile. */
+    @Test
+    public void connectingAPrinterLeavesTheScreenFree() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("GP-58");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        shadowOf(socket).blockConnect();
+
+        Activity picker = Robolectric.buildActivity(BillPrintMain.class).setup().get();
+        ListView paired = (ListView) picker.findViewById(R.id.lvDevice2);
+        new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(socket).unblockConnect();
+        }).start();
+        long start = System.currentTimeMillis();
+        paired.getAdapter().getView(0, null, paired).findViewById(R.id.tvConnect).performClick();
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        ListView connected = (ListView) picker.findViewById(R.id.lvDevice1);
+        AppDriver.waitFor(() -> connected.getAdapter().getCount() == 1);
     }
 
     @Test

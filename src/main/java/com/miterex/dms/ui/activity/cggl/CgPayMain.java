@@ -530,7 +530,12 @@ public class CgPayMain extends BaseFragment {
                                     dialog1.dismiss();//隐藏二维码
                                     tiaozhuan(timer, data);
                                 } else if (result == 2) {//关闭
-                                    Toast.makeText(manageActivity, getString(R.string.gzfyqx), Toast.LENGTH_SHORT).show();
+                                    manageActivity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(manageActivity, getString(R.string.gzfyqx), Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                     dialog1.dismiss();
                                     timer.cancel();
                                 } else {

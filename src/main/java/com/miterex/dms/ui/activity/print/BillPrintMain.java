@@ -283,6 +283,7 @@ public class BillPrintMain extends Activity
             break;
         // 连接
         case BluetoothDevice.BOND_BONDED:
+            new Thread(() -> {
             try
             {
                 this.connect(device);
@@ -291,6 +292,7 @@ public class BillPrintMain extends Activity
             {
                 e.printStackTrace();
             }
+            }).start();
             break;
         }
     }
@@ -307,6 +309,7 @@ public class BillPrintMain extends Activity
 
         // The print service is bound only after the socket is up; mGpService becomes usable later,
         // in onServiceConnected.
+        runOnUiThread(() -> {
         conn = new PrinterServiceConnection();
         Log.i("ok", "connection");
         Intent intent = new Intent(this, GpPrintService.class);
@@ -363,6 +366,7 @@ public class BillPrintMain extends Activity
         this.adapter1.notifyDataSetChanged();
         this.adapter2.notifyDataSetChanged();
         this.adapter3.notifyDataSetChanged();
+        });
     }
 
     // 与打印机取消连接后，清空缓存数据

@@ -1228,7 +1228,12 @@ public class Ljsk extends BaseFragment {
                                 dialog.dismiss();
                                 tiaozhuan(timer, skData);
                             } else if (resultb == 2) {
-                                Toast.makeText(manageActivity, getString(R.string.gzfyqx), Toast.LENGTH_SHORT).show();
+                                manageActivity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(manageActivity, getString(R.string.gzfyqx), Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                                 dialog.dismiss();
                                 timer.cancel();
                             }

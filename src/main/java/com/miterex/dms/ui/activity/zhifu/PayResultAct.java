@@ -102,8 +102,6 @@ public class PayResultAct extends BaseActivity2 {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         wc();
     }
 
