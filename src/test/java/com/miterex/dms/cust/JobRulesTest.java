@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.miterex.dms.R;
+import com.miterex.dms.model.DgOrderLine;
 import com.miterex.dms.model.TMS_CarLoad_Warehouse;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.Data.BasMaterielData;
@@ -22,6 +25,9 @@ import com.miterex.dms.ui.activity.MainActivity;
 import com.miterex.dms.ui.activity.cxgl.Cx_qrzcAct;
 import com.miterex.dms.ui.activity.cxgl.Cx_wczcAct;
 import com.miterex.dms.ui.activity.cxgl.Cx_zcxdAct;
+import com.miterex.dms.ui.activity.shop.ShopDetailsResultActivity;
+import com.miterex.dms.ui.activity.shop.ShopOrderSubmitActivity;
+import com.miterex.dms.ui.activity.sjdb.SjdbGoodsAct;
 import com.miterex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,7 +46,8 @@ import java.util.List;
 
 /**
  * Rules the customer, truck and delivery jobs rest on: the customer form's required fields, truck
- * stock and unit arithmetic, the delivery state filter.
+ * stock and unit arithmetic, the delivery state filter, the stock count's goods filter, a plan-order
+ * line's production date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobRulesTest {
@@ -158,6 +166,78 @@ public class JobRulesTest {
         Steps.tap(row(materList, "绿茶500ml").findViewById(R.id.plus_add));
         Steps.tap(row(materList, "绿茶500ml").findViewById(R.id.plus_add));
         assertEquals("1", count(materList));
+    }
+
+    /**
+     * Stock count goods: the warehouse holds orange juice in two batches, the later one empty. With
+     * only goods in stock shown, the juice is still listed (its first batch has stock).
+     */
+    @Test
+    public void stockCountKeepsGoodsWithStockInOneBatch() throws Exception {
+        AppDriver.loginToMain();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SjdbGoodsAct.class);
+        intent.putExtra("txtTop", 203);
+        intent.putExtra("select_ck", "W02");
+        intent.putExtra("whsDate", "2024-06-01");
+        Activity goods = Steps.start(intent);
+        RecyclerView materList = (RecyclerView) goods.findViewById(R.id.m_list_content);
+        Steps.waitFor(() -> materList.getChildCount() == 1);
+        goods.findViewById(R.id.llFilter).performClick();
+        goods.findViewById(R.id.ivSwitch).performClick();
+        goods.findViewById(R.id.btnDialogSure).performClick();
+        AppDriver.waitFor(() -> true);
+        assertEquals(1, materList.getAdapter().getItemCount());
+        assertEquals("橙汁1L", ((TextView) materList.getChildAt(0).findViewById(R.id.tvMaterName)).getText().toString());
+    }
+
+    /** A sales order's plan-order line keeps its production date when its date picker is cancelled, and uploads it. */
+    @Test
+    public void planLineDateKeptWhenPickerCancelled() throws Exception {
+        AppDriver.loginToMain();
+        DgOrderLine line = new DgOrderLine();
+        line.MaterID = "M001";
+        line.MaterName = "矿泉水550ml";
+        line.ConFactor = 24;
+        line.UnitType = 1;
+        line.UnitPrice = 48;
+        line.loc_buy = 1;
+        line.ordertype = 56;
+        line.OrderID = "PO001";
+        line.OrderLineID = "1";
+        line.ManufacturingDate = "2024-05-01";
+        ArrayList<DgOrderLine> dgList = new ArrayList<>();
+        dgList.add(line);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopOrderSubmitActivity.class);
+        intent.putExtra("txtTop", 1);
+        intent.putExtra("id", "C001");
+        intent.putExtra("CustomerID", "C001");
+        intent.putExtra("dgList", dgList);
+        Activity submit = Steps.start(intent);
+        RecyclerView lines = (RecyclerView) submit.findViewById(R.id.rvDgMater);
+        View row = Steps.waitFor(() -> lines.getChildCount() > 0 ? lines.getChildAt(0) : null);
+        Steps.tap(row.findViewById(R.id.llManufacturingDate));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        button(picker.getWindow().getDecorView(), "取消").performClick();
+        Steps.tap(submit.findViewById(R.id.btn_submit));
+        assertTrue(Steps.next(submit) instanceof ShopDetailsResultActivity);
+        JsonObject uploaded = Steps.row("SFA_Order_Header_Open", "CustomerID", "C001").getAsJsonArray("Detail").get(0).getAsJsonObject();
+        assertEquals("2024-05-01", uploaded.has("ManufacturingDate") ? uploaded.get("ManufacturingDate").getAsString() : null);
+    }
+
+    /** The view under v showing the given text, or null. */
+    private static View button(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = button(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Delivery arrival's state filter: after one order is delivered, "pending" and "done" each list the other. */

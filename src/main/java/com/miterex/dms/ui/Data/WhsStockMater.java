@@ -1,6 +1,7 @@
 package com.miterex.dms.ui.Data;
 
 import com.miterex.dms.model.MaterNum;
+import com.miterex.dms.util.BeanUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class WhsStockMater implements Serializable {
             BasMaterielData basMaterielData = new BasMaterielData();
             BasMaterielData basMaterielData1 = basMaterielDatas.get(whsStockMater.MaterID);
             if (basMaterielData1 != null) {
-                basMaterielData = basMaterielData1;
+                basMaterielData = BeanUtil.copyPropertys(basMaterielData1, BasMaterielData.class);
             }
             basMaterielData.MaterID = whsStockMater.MaterID;
             basMaterielData.MaterName = whsStockMater.MaterName;

@@ -15466,7 +15466,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
             } else {
               UtilPopWindown utilPopWindown = new UtilPopWindown();
               CommBatch batch = new CommBatch();
-              data.ManufacturingDate = batch.ManufacturingDate;
+              batch.ManufacturingDate = data.ManufacturingDate;
               utilPopWindown.showCommSignBatch(activity, batch, "请选择生产日期", showBatchYMD, new UtilPopWindown.OnTimeChangeByCommBatchListener() {
                 @Override
                 public void onTimeChange(CommBatch commBatch, PopupWindow popWin) {
