@@ -1,6 +1,7 @@
 package com.miterex.dms.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -22,10 +23,11 @@ public class DialogUtil {
             showMyToast(toast, 1500);
 
         } catch (Exception e) {
-            Looper.prepare();
+            // A thread without a looper can't make a toast: the main looper makes it.
+            new Handler(Looper.getMainLooper()).post(() -> {
             Toast toast = Toast.makeText(WSApplication.context, message, Toast.LENGTH_LONG);
             showMyToast(toast, 1500);
-            Looper.loop();
+            });
         }
 
     }
@@ -37,10 +39,11 @@ public class DialogUtil {
             showMyToast(toast, 1500);
 
         } catch (Exception e) {
-            Looper.prepare();
+            // A thread without a looper can't make a toast: the main looper makes it.
+            new Handler(Looper.getMainLooper()).post(() -> {
             Toast toast = Toast.makeText(WSApplication.context, message, Toast.LENGTH_LONG);
             showMyToast(toast, 1500);
-            Looper.loop();
+            });
         }
 
     }

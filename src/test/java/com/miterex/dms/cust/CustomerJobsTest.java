@@ -2,15 +2,21 @@ package com.miterex.dms.cust;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.PoiSearch;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.miterex.dms.R;
@@ -27,6 +33,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Customer jobs from the workbench: customers (khgl), their audit (khsh), second-tier customers (epkh)
@@ -140,6 +157,86 @@ public class CustomerJobsTest {
         JsonObject row = Steps.row("Bas_NewCustomer", "GUID", "G005");
         assertEquals(2, row.get("AuditStatus").getAsInt());
         assertEquals("证照不全", row.get("Remark").getAsString());
+    }
+
+    /**
+     * Place search on the location screen: a found place is tapped while the geocoder waits on a slow network.
+     * The screen goes on answering, and the place goes back to the location screen once the geocoder answers.
+     */
+    @Test
+    @Config(shadows = SlowGeocoder.class)
+    public void khglPlaceSearchAnswersWhileGeocoderWaits() throws Exception {
+        PoiInfo place = new PoiInfo();
+        place.name = "人民路便利店";
+        place.address = "人民路120号";
+        place.location = new LatLng(31.2310, 121.4740);
+        PoiSearch.setPlaces(Collections.singletonList(place));
+        MainActivity main = AppDriver.loginToMain();
+        Activity list = Steps.open(main, "khgl");
+        list.findViewById(R.id.txtTop2).performClick();
+        Activity edit = Steps.start(Steps.nextIntent());
+        AppDriver.waitFor(() -> edit.findViewById(R.id.llContent).getVisibility() == View.VISIBLE);
+        Steps.tap(edit.findViewById(R.id.llBtnLocation));
+        Activity map = Steps.start(Steps.nextIntent());
+        AppDriver.waitFor(() -> Steps.text(map, R.id.addr).length() > 0);
+        map.findViewById(R.id.right).performClick();
+        Activity search = Steps.start(Steps.nextIntent());
+        ((EditText) search.findViewById(R.id.etPlace)).setText("便利店");
+        search.findViewById(R.id.ivSearch).performClick();
+        ListView places = AppDriver.waitFor(() -> {
+            ListView v = (ListView) search.findViewById(R.id.lv);
+            return v.getAdapter() != null && v.getAdapter().getCount() > 0 ? v : null;
+        });
+
+        long tapped = System.currentTimeMillis();
+        places.performItemClick(null, 0, 0);
+        assertTrue("the tap waited for the geocoder", System.currentTimeMillis() - tapped < 2000);
+        SlowGeocoder.network.countDown();
+        Steps.waitFor(() -> search.isFinishing());
+        Intent chosen = shadowOf(search).getResultIntent();
+        assertEquals("人民路便利店", chosen.getStringExtra("name"));
+        assertEquals("上海市", chosen.getStringExtra("province"));
+    }
+
+    /**
+     * The store visit's plan management opened while the server can't be reached: the plan screen's
+     * background work tells the user so and ends, and the screen shows its empty plan.
+     */
+    @Test
+    public void khbfVisitPlanSettlesWhenServerUnreachable() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Activity visits = Steps.open(main, "khbf");
+        AppDriver.quiet();
+        AppDriver.stopServer();
+        try {
+            Steps.tap(visits.findViewById(R.id.llJhgl));
+            Activity plan = Steps.start(Steps.nextIntent());
+            AppDriver.quiet();
+            assertEquals(View.VISIBLE, plan.findViewById(R.id.empty).getVisibility());
+            assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppDriver.startServer(Steps.DATA);
+        }
+    }
+
+    /** Android's geocoder on a slow network: it answers once the test lets the network answer (at most 5 s). */
+    @Implements(Geocoder.class)
+    public static class SlowGeocoder {
+        static final CountDownLatch network = new CountDownLatch(1);
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            try {
+                network.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea("上海市");
+            address.setLocality("上海市");
+            address.setSubLocality("黄浦区");
+            return Collections.singletonList(address);
+        }
     }
 
     /** Takes the address from the location screen at the current position. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
 import com.miterex.dms.R;
+import com.miterex.dms.model.SyncDown_SFA_SyncDown_GetUser_Dept;
 import com.miterex.dms.model.TMS_CarLoad_Warehouse;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.MainActivity;
@@ -31,7 +33,9 @@ import com.miterex.dms.ui.activity.shop.ShopDetailsResultActivity;
 import com.miterex.dms.ui.activity.shop.ShopOrderSubmitActivity;
 import com.miterex.dms.ui.activity.shop.ShopSelectActivity;
 import com.miterex.dms.ui.activity.sjdb.SjdbResultAct;
+import com.miterex.framework.core.TrSetData;
 import com.miterex.stubserver.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -43,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 /**
@@ -268,6 +273,69 @@ public class DeliveryJobsTest {
         Steps.tap(page.getView().findViewById(R.id.tvCommit));
         JsonObject bill = Steps.waitFor(() -> StubServer.rows("TMS_CarUnLoad_Item_Bill").isEmpty() ? null : StubServer.rows("TMS_CarUnLoad_Item_Bill").get(0));
         assertEquals(2, bill.getAsJsonArray("Detail").size());
+    }
+
+    /**
+     * Truck unload (Xchk): a remark typed on the first row stays with that row; the rows scrolled in
+     * after it, drawn in recycled row views, show their own (empty) remark.
+     */
+    @Test
+    @Config(qualifiers = "h400dp")
+    public void xchkRowRemarkStaysWithItsRow() throws Exception {
+        Xchk page = openXchk(AppDriver.loginToMain(), "1002", "李四");
+        RecyclerView stock = (RecyclerView) page.getView().findViewById(R.id.lvData);
+        Steps.waitFor(() -> stock.getAdapter() != null && stock.getAdapter().getItemCount() == 6);
+        ((EditText) stock.getChildAt(0).findViewById(R.id.etRemark)).setText("破损");
+        for (int i = 1; i < 6; i++) {
+            stock.scrollToPosition(i);
+            AppDriver.waitFor(() -> true);
+            for (int c = 0; c < stock.getChildCount(); c++) {
+                View row = stock.getChildAt(c);
+                String expected = stock.getChildAdapterPosition(row) == 0 ? "破损" : "";
+                assertEquals(expected, ((EditText) row.findViewById(R.id.etRemark)).getText().toString());
+            }
+        }
+    }
+
+    /** Truck unload (Xchk): an upload answered with an empty reply leaves the screen open with a message instead of crashing it. */
+    @Test
+    public void xchkEmptyUploadReplyKeepsScreen() throws Exception {
+        Xchk page = openXchk(AppDriver.loginToMain(), "1002", "李四");
+        RecyclerView stock = (RecyclerView) page.getView().findViewById(R.id.lvData);
+        Steps.waitFor(() -> stock.getAdapter() != null && stock.getAdapter().getItemCount() == 6);
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        String server = TrSetData.APP_HTTP_URL;
+        TrSetData.APP_HTTP_URL = TrSetData.getAPP_HTTP_URL("127.0.0.1:" + empty.getAddress().getPort());
+        try {
+            Steps.tap(page.getView().findViewById(R.id.tvCommit));
+            AppDriver.quiet();
+        } finally {
+            TrSetData.APP_HTTP_URL = server;
+            empty.stop(0);
+        }
+        assertTrue(page.isAdded());
+        assertEquals("返回数据格式错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The truck unload page for the given driver, opened over the main screen as the driver list opens it. */
+    private static Xchk openXchk(MainActivity main, String driverId, String driverName) throws Exception {
+        Bundle args = new Bundle();
+        TMS_CarLoad_Warehouse warehouse = new TMS_CarLoad_Warehouse();
+        warehouse.WarehouseID = "W01";
+        warehouse.WarehouseName = "总仓";
+        args.putSerializable("wareHouse", warehouse);
+        SyncDown_SFA_SyncDown_GetUser_Dept driver = new SyncDown_SFA_SyncDown_GetUser_Dept();
+        driver.userid = driverId;
+        driver.Name = driverName;
+        args.putSerializable("driver", driver);
+        Xchk page = (Xchk) main.openPage(new Xchk(), args, null, true);
+        Steps.waitFor(() -> page.getView());
+        return page;
     }
 
     /** Warehouse transfer: goods moved from one warehouse to another are saved; the result screen loads the bill and its lines. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.miterex.dms.ui.activity.cxgl.Cx_wczcAct;
 import com.miterex.dms.ui.activity.cxgl.Cx_zcxdAct;
 import com.miterex.dms.ui.activity.shop.ShopDetailsResultActivity;
 import com.miterex.dms.ui.activity.shop.ShopOrderSubmitActivity;
+import com.miterex.dms.ui.activity.sjdb.SjdbGoods;
 import com.miterex.dms.ui.activity.sjdb.SjdbGoodsAct;
 import com.miterex.stubserver.StubServer;
 
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,6 +191,39 @@ public class JobRulesTest {
         AppDriver.waitFor(() -> true);
         assertEquals(1, materList.getAdapter().getItemCount());
         assertEquals("橙汁1L", ((TextView) materList.getChildAt(0).findViewById(R.id.tvMaterName)).getText().toString());
+    }
+
+    /**
+     * Transfer goods: each plus tap redraws the row; its count box still carries one text watcher,
+     * so a typed count updates the cart once, not once per earlier drawing.
+     */
+    @Test
+    public void transferGoodsRowKeepsOneCountWatcher() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Bundle args = new Bundle();
+        args.putString("exCk", "W01");
+        args.putString("inCk", "W02");
+        SjdbGoods page = (SjdbGoods) main.openPage(new SjdbGoods(), args, null, true);
+        RecyclerView materList = Steps.waitFor(() -> page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.m_list_content));
+        Steps.waitFor(() -> materList.findViewHolderForAdapterPosition(0));
+        for (int i = 0; i < 4; i++) {
+            Steps.tap(materList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivJia));
+        }
+        View row = materList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("4", ((EditText) row.findViewById(R.id.etNum)).getText().toString());
+        for (int i = 0; i < materList.getChildCount(); i++) {
+            assertEquals(1, watchers((TextView) materList.getChildAt(i).findViewById(R.id.etNum)));
+        }
+        ((EditText) row.findViewById(R.id.etNum)).setText("7");
+        assertEquals("7", ((TextView) page.getView().findViewById(R.id.tv_spts)).getText().toString());
+    }
+
+    /** The text watchers a text box carries (TextView keeps them in mListeners). */
+    private static int watchers(TextView box) throws Exception {
+        Field listeners = TextView.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        List<?> list = (List<?>) listeners.get(box);
+        return list == null ? 0 : list.size();
     }
 
     /** A sales order's plan-order line keeps its production date when its date picker is cancelled, and uploads it. */

@@ -2,9 +2,13 @@ package com.miterex.dms.cust;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +20,7 @@ import com.miterex.dms.R;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.MainActivity;
 import com.miterex.dms.ui.activity.cxbf.CxbfSdlist;
+import com.miterex.dms.ui.activity.cxgl.Cx_cxdd;
 import com.miterex.dms.ui.activity.cxgl.Cx_cxddAct;
 import com.miterex.dms.ui.activity.cxgl.Cx_qrzcAct;
 import com.miterex.dms.ui.activity.cxgl.Cx_wczcAct;
@@ -219,6 +224,50 @@ public class TruckJobsTest {
         Steps.waitFor(() -> result.findViewById(R.id.llMenu2).getVisibility() == View.GONE);
         assertEquals("审核成功", Steps.text(result, R.id.tvResult));
         assertEquals(2, Steps.row("SFA_Order_Header", "VisitID", visitOrder.get("VisitID").getAsString()).get("Status").getAsInt());
+    }
+
+    /**
+     * Truck order page (the page form of the truck order screen): the quantity raised in its cart comes back
+     * to the page when the cart closes. The screens hand their extras over in a parcel, as Android does.
+     */
+    @Test
+    public void cxddPageReadsBackCartChanges() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Bundle customer = new Bundle();
+        customer.putString("CustomerID", "C001");
+        customer.putString("CustomerCode", "KH001");
+        customer.putString("Name", "华联超市人民路店");
+        customer.putString("Address", "人民路100号");
+        customer.putString("CustTypeID", "CT01");
+        customer.putInt("Title", 1);
+        Fragment page = main.openPage(new Cx_cxdd(), customer, null, true);
+        ListView materList = Steps.waitFor(() -> page.getView() == null ? null : (ListView) page.getView().findViewById(R.id.m_list_content));
+        Steps.waitFor(() -> materList.getChildCount() > 0);
+        Steps.tap(materList.getChildAt(0).findViewById(R.id.ivJia));
+        assertEquals("1", ((TextView) page.getView().findViewById(R.id.tv_spts)).getText().toString());
+        Steps.tap(page.getView().findViewById(R.id.btn_submit));
+
+        Intent toCart = Steps.nextIntent();
+        Activity cart = Steps.start(parcelled(toCart));
+        RecyclerView lines = (RecyclerView) cart.findViewById(R.id.m_list_content);
+        Steps.waitFor(() -> lines.getChildCount() > 0);
+        Steps.tap(lines.getChildAt(0).findViewById(R.id.ivJia));
+        cart.onBackPressed();
+        shadowOf(main).receiveResult(toCart, shadowOf(cart).getResultCode(), parcelled(shadowOf(cart).getResultIntent()));
+        AppDriver.waitFor(() -> true);
+        assertEquals("2", ((TextView) page.getView().findViewById(R.id.tv_spts)).getText().toString());
+    }
+
+    /** The intent as the receiving screen gets it: written to a parcel and read back. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** Opens the visit's task at the position (a screen of the given class), adds its first goods and submits the cart; the cart. */

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.graphics.Point;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -25,6 +28,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
 import com.miterex.dms.R;
+import com.miterex.dms.model.DgOrderLine;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.MainActivity;
 import com.miterex.dms.ui.activity.dgdd.DgOrderMainAct;
@@ -38,13 +42,18 @@ import com.miterex.dms.ui.activity.shop.ShopSelectActivity;
 import com.miterex.dms.ui.activity.shop.SummarySfaOrderAct;
 import com.miterex.dms.ui.activity.shop.v2.ShopOrderSubmitV2Activity;
 import com.miterex.dms.ui.activity.shop.v2.ShopSelectV2Activity;
+import com.miterex.dms.ui.activity.visit.DgddMain;
+import com.miterex.dms.ui.activity.visit.DgddSelect;
+import com.miterex.dms.ui.activity.visit.MaterSelectMain;
 import com.miterex.dms.ui.activity.visit.SdVisitMainAct;
+import com.miterex.dms.ui.activity.visit.SdVisitRoute;
 import com.miterex.dms.ui.activity.visit.SdVisitStepAct;
 import com.miterex.dms.ui.activity.visit.SdVisitTaskAct;
 import com.miterex.dms.ui.activity.visit.SjddddjgMain;
 import com.miterex.dms.ui.activity.xdlx.XdRouteMainAct;
 import com.miterex.dms.ui.activity.xdlx.XdRouteMapAct;
 import com.miterex.dms.ui.activity.xdlx.XdRoutePlanAct;
+import com.miterex.framework.core.TrSetData;
 import com.miterex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -57,6 +66,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -399,6 +411,152 @@ public class VisitJobsTest {
         assertEquals("1", card.get("TimecardType").getAsString());
         assertEquals(31.2304, card.get("Lat").getAsDouble(), 1e-9);
         assertEquals("下班打卡", ((TextView) dk.getView().findViewById(R.id.tvDk)).getText().toString());
+    }
+
+    /** 选择商品（MaterSelectMain）：列出商品；点加号会重绘该行，数量框上仍只有一个输入监听。 */
+    @Test
+    public void goodsPickerRowKeepsOneCountWatcher() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        Bundle args = new Bundle();
+        args.putInt("txtTop", 1);
+        args.putString("id", "C001");
+        MaterSelectMain page = (MaterSelectMain) main.openPage(new MaterSelectMain(), args, null, true);
+        final RecyclerView materList = await(() -> page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.rvContent));
+        await(() -> materList.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, materList.getVisibility());
+        await(() -> materList.findViewHolderForAdapterPosition(0));
+        for (int i = 0; i < 4; i++) {
+            tap(materList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivJia));
+        }
+        assertEquals("4", ((TextView) materList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.etNum)).getText().toString());
+        for (int i = 0; i < materList.getChildCount(); i++) {
+            assertEquals(1, watchers((TextView) materList.getChildAt(i).findViewById(R.id.etNum)));
+        }
+    }
+
+    /** 拜访路线排序（SdVisitRoute）：长按把第一家拖到第二家之后，各家的序号跟着新的位置。 */
+    @Test
+    public void routeNumbersFollowAMovedStore() throws Exception {
+        RecyclerView stores = routeOfAllStores();
+        View first = stores.findViewHolderForAdapterPosition(0).itemView;
+        String firstName = ((TextView) first.findViewById(R.id.tvCustName)).getText().toString();
+        // 长按第一家，往下拖过第二家（不拖到列表底边，免得列表自动滚动）
+        float x = first.getLeft() + first.getWidth() / 5f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        stores.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        t = SystemClock.uptimeMillis();
+        for (int i = 1; i <= 8; i++) {
+            stores.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + first.getHeight() * 0.15f * i, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        stores.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.2f, 0));
+        await(() -> !stores.isAnimating());
+        assertEquals(firstName, ((TextView) stores.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvCustName)).getText().toString());
+        assertRouteNumbers(stores);
+    }
+
+    /** 拜访路线排序（SdVisitRoute）：右滑删去第一家后，其余各家的序号跟着前移。 */
+    @Test
+    public void routeNumbersFollowASwipedOutStore() throws Exception {
+        RecyclerView stores = routeOfAllStores();
+        final int count = stores.getAdapter().getItemCount();
+        View first = stores.findViewHolderForAdapterPosition(0).itemView;
+        float x = first.getLeft() + first.getWidth() / 5f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        stores.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            stores.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + first.getWidth() * 0.07f * i, y, 0));
+        }
+        stores.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + first.getWidth() * 0.7f, y, 0));
+        await(() -> stores.getAdapter().getItemCount() == count - 1 && !stores.isAnimating());
+        assertRouteNumbers(stores);
+    }
+
+    /** The route page (SdVisitRoute) with every store the customer search lists added, at least two. */
+    private static RecyclerView routeOfAllStores() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        SdVisitRoute route = (SdVisitRoute) main.openPage(new SdVisitRoute(), new Bundle(), null, true);
+        tap(await(() -> route.getView() == null ? null : route.getView().findViewById(R.id.btnAdd)));
+        final Fragment select = await(() -> main.getFragmentManager().findFragmentByTag("SdVisitSelectCust"));
+        await(() -> select.getView() != null && ((ListView) select.getView().findViewById(R.id.lvCust)).getAdapter() != null);
+        select.getView().findViewById(R.id.llCbAll).performClick();
+        tap(select.getView().findViewById(R.id.tvSure));
+        final RecyclerView stores = (RecyclerView) route.getView().findViewById(R.id.rvCustomer);
+        await(() -> stores.getAdapter().getItemCount() > 1 && stores.findViewHolderForAdapterPosition(1) != null);
+        return stores;
+    }
+
+    /** Each store row shows its place in the route, from 1. */
+    private static void assertRouteNumbers(RecyclerView stores) {
+        for (int i = 0; i < stores.getAdapter().getItemCount(); i++) {
+            View row = stores.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(String.valueOf(i + 1), ((TextView) row.findViewById(R.id.tvNo)).getText().toString());
+        }
+    }
+
+    /** 订购订单明细（DgddMain）：客户类型设了可订商品时，只列出该类型的商品。 */
+    @Test
+    public void planOrderLinesFollowTheCustomerTypesGoods() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        // 好邻居便利店的类型 CT02 只订矿泉水（同步下来的动态物品）
+        TrSetData.getDbUser().execSQL("insert into SyncDown_bas_custtype_dymaterial (custtypeid,ParentID,materid,MaterTypeID) values (?,?,?,?)",
+                new Object[]{"CT02", "MT00", "M001", "MT01"});
+        Bundle args = new Bundle();
+        args.putString("CustomerID", "C002");
+        DgddSelect select = (DgddSelect) main.openPage(new DgddSelect(), args, null, true);
+        final ListView orders = await(() -> select.getView() == null ? null : (ListView) select.getView().findViewById(R.id.listView));
+        await(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0);
+        tapRow(orders, 0);
+        final Fragment lines = await(() -> main.getFragmentManager().findFragmentByTag(DgddMain.class.getName()));
+        final RecyclerView rv = await(() -> lines.getView() == null ? null : (RecyclerView) lines.getView().findViewById(R.id.recyclerView));
+        await(() -> rv.getAdapter() != null && rv.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("矿泉水550ml", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvMaterName)).getText().toString());
+    }
+
+    /** 修改中的订单换订购订单（MaterSelectMain → DgddMain）：已选的行带着上次改过的数量。 */
+    @Test
+    public void editedOrderKeepsItsPlanLineCounts() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        DgOrderLine water = new DgOrderLine();
+        water.MaterID = "M001";
+        water.SalesCategoryID = 11;
+        water.RestQTY = 3;
+        HashMap<String, DgOrderLine> chosen = new HashMap<>();
+        chosen.put("M00111", water);
+        Bundle args = new Bundle();
+        args.putInt("txtTop", 1);
+        args.putString("id", "C002");
+        args.putBoolean("isEditOrder", true);
+        args.putSerializable("allDgData", chosen);
+        MaterSelectMain page = (MaterSelectMain) main.openPage(new MaterSelectMain(), args, null, true);
+        final View planOrders = await(() -> page.getView() == null ? null : page.getView().findViewById(R.id.txtTop2));
+        await(() -> planOrders.getVisibility() == View.VISIBLE);
+        tap(planOrders);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tapRow((ListView) popup.getContentView().findViewById(R.id.lvDgOrder), 0);
+        final Fragment lines = await(() -> main.getFragmentManager().findFragmentByTag(DgddMain.class.getName()));
+        final RecyclerView rv = await(() -> lines.getView() == null ? null : (RecyclerView) lines.getView().findViewById(R.id.recyclerView));
+        await(() -> rv.getAdapter() != null && rv.findViewHolderForAdapterPosition(0) != null);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View row = rv.findViewHolderForAdapterPosition(i).itemView;
+            if ("矿泉水550ml".contentEquals(((TextView) row.findViewById(R.id.tvMaterName)).getText())) {
+                assertEquals("3", ((TextView) row.findViewById(R.id.item_menu_content_number)).getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError("no line 矿泉水550ml");
+    }
+
+    /** The text watchers a text box carries (TextView keeps them in mListeners). */
+    private static int watchers(TextView box) throws Exception {
+        Field listeners = TextView.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        List<?> list = (List<?>) listeners.get(box);
+        return list == null ? 0 : list.size();
     }
 
     /** The row a table of the server stand-in got last (its tables live for the whole class). */

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -156,6 +157,57 @@ public class VisitRulesTest {
         await(() -> "请先完成任务！(盘点)".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** 配送任务：开页时的定位还没回来就点了货架步骤（类型4），这次定位不能把该步骤记为完成。 */
+    @Test
+    public void deliveryFixBeforeAnyStepDoesNotCompleteTheTappedStep() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        deliverySteps("S31", new Object[][]{{"T311", "1", "货架", "4"}});
+        PsglTask task = (PsglTask) main.openPage(new PsglTask(), deliveryArgs("S31"), null, true);
+        main.getFragmentManager().executePendingTransactions(); // 页面已建好，开页定位的结果尚未送达
+        ListView steps = (ListView) task.getView().findViewById(R.id.lvSteps);
+        tapRow(steps, 0);
+        await(() -> main.getFragmentManager().findFragmentByTag("zcbfqd_main"));
+        AppDriver.quiet();
+        assertEquals(0, visitTaskRows("T311"));
+    }
+
+    /** 配送任务：在本页新建的拜访，货架步骤保存返回（810）后仍是这次拜访，步骤显示已完成。 */
+    @Test
+    public void deliveryStepSavedOnANewVisitShowsDone() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        deliverySteps("S40", new Object[][]{{"T401", "1", "货架", "4"}});
+        PsglTask task = (PsglTask) main.openPage(new PsglTask(), deliveryArgs("S40"), null, true);
+        final ListView steps = AppDriver.waitFor(() -> task.getView() == null ? null : (ListView) task.getView().findViewById(R.id.lvSteps));
+        tapRow(steps, 0);
+        Fragment shelf = await(() -> main.getFragmentManager().findFragmentByTag("zcbfqd_main"));
+        tap(shelf.getView().findViewById(R.id.txtTop2));
+        await(() -> visitTaskRows("T401") > 0);
+        TextView state = (TextView) steps.getAdapter().getView(0, null, steps).findViewById(R.id.wcf);
+        assertEquals(main.getString(R.string.ywc), state.getText().toString());
+    }
+
+    /** 配送任务：签到取得服务器时间后，隔一会儿做的下一个定位步骤按当时的时间记，不沿用签到时的旧时间。 */
+    @Test
+    public void deliveryLaterLocationStepIsStampedWithTheCurrentTime() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        deliverySteps("S47", new Object[][]{{"T471", "1", "签到", "1"}, {"T472", "2", "到店", "6"}, {"T473", "3", "货架", "4"}});
+        PsglTask task = (PsglTask) main.openPage(new PsglTask(), deliveryArgs("S47"), null, true);
+        final ListView steps = AppDriver.waitFor(() -> task.getView() == null ? null : (ListView) task.getView().findViewById(R.id.lvSteps));
+        tapRow(steps, 0);
+        await(() -> visitTaskRows("T471") > 0);
+        AppDriver.quiet(); // 服务器时间已回来
+        Thread.sleep(1100);
+        String before = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        tapRow(steps, 1);
+        await(() -> visitTaskRows("T472") > 0);
+        Cursor c = TrSetData.getDbUser().getRawSql("select StartTime,EndTime from SFA_Visit_Task where TaskID=?", new String[]{"T472"});
+        c.moveToFirst();
+        String start = c.getString(0), end = c.getString(1);
+        c.close();
+        assertTrue(start + " < " + before, start.compareTo(before) >= 0);
+        assertTrue(end + " < " + before, end.compareTo(before) >= 0);
+    }
+
     /** 考勤：离办公点超出允许偏差为未进入考勤范围；晚于上班时间加允许分钟打卡记为迟到（02）。 */
     @Test
     public void clockInChecksRangeAndLateness() throws Exception {
@@ -180,6 +232,36 @@ public class VisitRulesTest {
         JsonObject card = lastRow("SFA_TIMECARD");
         assertEquals("02", card.get("TimecardStatus").getAsString());
         assertEquals("1", card.get("LocationStatus").getAsString());
+    }
+
+    /** A delivery step (visit type 1) for customer type CT01 with the given tasks {TaskID, Sequence, TaskName, TaskType}. */
+    private static void deliverySteps(String stepId, Object[][] tasks) {
+        DBUtil db = TrSetData.getDbUser();
+        db.execSQL("insert into SFA_Step (StepID,MustSequence,VisitType) values (?,?,?)", new Object[]{stepId, "0", "1"});
+        db.execSQL("insert into SFA_Step2CustType (CustTypeID,StepID,StepName) values (?,?,?)", new Object[]{"CT01", stepId, "配送"});
+        for (Object[] t : tasks) {
+            db.execSQL("insert into SFA_Task (TaskID,StepID,Sequence,IsRequired,TaskName,TaskType) values (?,?,?,?,?,?)", new Object[]{t[0], stepId, t[1], "1", t[2], t[3]});
+        }
+    }
+
+    /** The delivery list's arguments for 华联超市 (its position is where the salesman stands). */
+    private static Bundle deliveryArgs(String stepId) {
+        Bundle args = new Bundle();
+        args.putString("StepID", stepId);
+        args.putString("CustTypeID", "CT01");
+        args.putString("CustomerID", "C001");
+        args.putString("Name", "华联超市人民路店");
+        args.putDouble("Latitude", 31.2304);
+        args.putDouble("Longitude", 121.4737);
+        return args;
+    }
+
+    private static int visitTaskRows(String taskId) {
+        Cursor c = TrSetData.getDbUser().getRawSql("select count(*) from SFA_Visit_Task where TaskID=?", new String[]{taskId});
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
     }
 
     private static String priceAfterTyping(RecyclerView materList, String qty) throws Exception {

@@ -2,6 +2,7 @@ package com.miterex.dms.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
@@ -632,10 +633,20 @@ public abstract class BaseActivity2 extends Activity implements IFlowBaseActivit
 				// logged.
 				fPath.mkdir();
 			}
-			// This branch reads only the "select_result" string list that the multi-image selector
-			// returns. A result that carries only a data Uri, as from getImageFromAlbum, adds no
-			// photo.
+			// This branch reads the "select_result" string list that the multi-image selector
+			// returns. A result that carries only a data Uri, as from getImageFromAlbum, is read
+			// from the file the media store names for it.
 			ArrayList<String> imgList = data.getStringArrayListExtra("select_result");
+			if (null == imgList && null != data.getData()) {
+				imgList = new ArrayList<String>();
+				Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+				if (cursor != null) {
+					if (cursor.moveToFirst() && cursor.getString(0) != null) {
+						imgList.add(cursor.getString(0));
+					}
+					cursor.close();
+				}
+			}
 			if (null != imgList && imgList.size()>0) {
 				for (int i = 0; i < imgList.size(); i++) {
 					String path = imgList.get(i);

@@ -26,8 +26,9 @@ public class AdverPagerAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// Reports a near-unbounded count so the user can keep swiping either way. With 3 images,
-		// position 7 shows image 1 (7 % 3).
-		return Integer.MAX_VALUE;
+		// position 7 shows image 1 (7 % 3). With fewer, neighbouring pages would need the same
+		// view, which can be shown once only, so each image is one page.
+		return mList.size() < 3 ? mList.size() : Integer.MAX_VALUE;
 	}
 	
 	@Override

@@ -228,7 +228,7 @@ public class Xchk extends BaseFragment {
                             DMSGlobalService.jsonToObj(result, type);
                             BaseResModel<BaseModel> resModel = (BaseResModel<BaseModel>) result.getDatas();
                             if (result.isResult2()) {
-                                if (resModel.isResult()) {
+                                if (resModel != null && resModel.isResult()) {
                                     InventoryRecordModel invenModel = resModel.getData().getTMS_CarLoad_stock20();
                                     if (invenModel != null) {
                                         // Each row starts fully selected, with the unload quantity
@@ -255,7 +255,7 @@ public class Xchk extends BaseFragment {
                                         initLayout();
                                     }
                                 } else {
-                                    DialogUtil.showToast(resModel.getErrorMsg());
+                                    DialogUtil.showToast(resModel != null ? resModel.getErrorMsg() : manageActivity.getString(R.string.error_json_format));
                                 }
 
                             } else {
@@ -303,7 +303,7 @@ public class Xchk extends BaseFragment {
                             DMSGlobalService.jsonToObj(result, type);
                             BaseResModel<BaseModel> resModel = (BaseResModel<BaseModel>) result.getDatas();
                             if (result.isResult2()) {
-                                if (resModel.isResult()) {
+                                if (resModel != null && resModel.isResult()) {
                                     List<VehicleData> bas_vehicle = resModel.getData().getBas_Vehicle();
                                     if (bas_vehicle != null && bas_vehicle.size() > 0) {
                                         vechList = new ArrayList<>();
@@ -341,7 +341,7 @@ public class Xchk extends BaseFragment {
                                         tvVech.setText(StrUtil.nullToStr(nulviche));//默认显示第一个
                                     }
                                 } else {
-                                    DialogUtil.showToast(resModel.getErrorMsg());
+                                    DialogUtil.showToast(resModel != null ? resModel.getErrorMsg() : manageActivity.getString(R.string.error_json_format));
                                 }
 
                             } else {
@@ -551,7 +551,7 @@ public class Xchk extends BaseFragment {
                                     Cx_wczc cx = new Cx_wczc();
                                     openPageForResult(cx, bundle, 1);
                                 } else {
-                                    DialogUtil.showToast(resModel.getErrorMsg());
+                                    DialogUtil.showToast(resModel != null ? resModel.getErrorMsg() : manageActivity.getString(R.string.error_json_format));
                                 }
                             } else {
                                 DialogUtil.showToast(result.getInfo());
@@ -741,6 +741,7 @@ public class Xchk extends BaseFragment {
             });
 
             //备注
+            holder.etRemark.setText(StrUtil.nullToStr(detailBean.Remark));
             holder.etRemark.addTextChangedListener(new TextWatcher() {
 
                 @Override

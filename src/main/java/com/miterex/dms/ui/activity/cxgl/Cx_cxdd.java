@@ -2269,8 +2269,8 @@ public class Cx_cxdd extends BaseFragment {
 
         Intent intent = new Intent(manageActivity, SjddgwcMainAct.class);
         intent.putExtras(bundle);
-        // 815 is the request code that the returned result is matched against.
-        startActivityForResult(intent, 815);
+        // The cart returns its maps and flags under request code 1, read back in onActivityResult.
+        startActivityForResult(intent, 1);
     }
 
     /**

@@ -161,10 +161,13 @@ public class KhLocaSearch extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent=new Intent();
+				// The reverse-geocode call blocks until it returns, so it runs on its own thread and
+				// the result is handed back on the UI thread. On IOException or no match, province,
+				// city and district are left out of the result, and the other extras are still sent.
+				// The tapped list is kept, as a search meanwhile replaces the field.
+				List<PoiInfo> mList = KhLocaSearch.this.mList;
+				new Thread(() -> {
 				Address address = null;
-				// The reverse-geocode call blocks until it returns. On IOException or no match,
-				// province, city and district are left out of the result, and the other extras are
-				// still sent.
 				Geocoder geocoder=new Geocoder(manageActivity);
 				try {
 					List<Address> addresses=geocoder.getFromLocation(mList.get(position).location.latitude,mList.get(position).location.longitude,1);
@@ -184,7 +187,8 @@ public class KhLocaSearch extends BaseFragment {
 
 				}
 				intent.putExtra("address",mList.get(position).address);
-				finishFragmentWhitReslut(99, intent);
+				manageActivity.runOnUiThread(() -> finishFragmentWhitReslut(99, intent));
+				}).start();
 			}
 		});
 

@@ -160,9 +160,13 @@ public class KhLocaSearchAct extends HzBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				Intent intent=new Intent();
+				// The reverse-geocode call blocks until it returns, so it runs on its own thread and
+				// the result is set on the UI thread. On IOException or no match, province, city
+				// and district are left out, and the other extras are still sent. The tapped list
+				// is kept, as a search meanwhile replaces the field.
+				List<PoiInfo> mList = KhLocaSearchAct.this.mList;
+				new Thread(() -> {
 				Address address = null;
-				// The reverse-geocode call blocks until it returns. On IOException or no match,
-				// province, city and district are left out, and the other extras are still sent.
 				Geocoder geocoder=new Geocoder(activity);
 				try {
 					List<Address> addresses=geocoder.getFromLocation(mList.get(position).location.latitude,mList.get(position).location.longitude,1);
@@ -182,9 +186,12 @@ public class KhLocaSearchAct extends HzBaseActivity {
 
 				}
 				intent.putExtra("address",mList.get(position).address);
+				runOnUiThread(() -> {
 				intent.putExtra("keyValue",etPlace.getText().toString());
 				setResult(RESULT_OK,intent);
 				finish();
+				});
+				}).start();
 			}
 		});
 	}

@@ -52,6 +52,8 @@ import com.miterex.framework.util.StrUtil;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class Gjhf extends BaseFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -85,6 +87,11 @@ public class Gjhf extends BaseFragment implements View.OnClickListener, SeekBar.
 	 * Icon of the last known heading, reused when two consecutive points are equal.
 	 */
 	private int Rid = R.drawable.shang;
+	/**
+	 * Info window of each order marker on the map. The map holds one marker click listener, so it
+	 * looks the tapped marker up here; markers taken off the map drop out by themselves.
+	 */
+	private Map<Overlay, InfoWindow> orderWindows = new WeakHashMap<Overlay, InfoWindow>();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The root view is kept between calls. It must be detached from its old parent before it
@@ -329,9 +336,11 @@ public class Gjhf extends BaseFragment implements View.OnClickListener, SeekBar.
 	 * @param id
 	 */
 	private void writeMap(PsglData data, int id) {
-		if (data == null || data.getList() == null) return;
-		for (int i=0;i<data.getList().size();i++) {
-			PsglOrderData item = data.getList().get(i);
+		// The delivery lists hand the orders in list, the delivery history in mOrderList.
+		List<PsglOrderData> orders = data == null ? null : data.getList() != null ? data.getList() : data.mOrderList;
+		if (orders == null) return;
+		for (int i=0;i<orders.size();i++) {
+			PsglOrderData item = orders.get(i);
 			// Order positions are used as given, with no coordinate conversion.
 			final LatLng point = new LatLng(item.getLatitude(), item.getLongitude());
 			BitmapDescriptor bitmap = BitmapDescriptorFactory
@@ -349,11 +358,12 @@ public class Gjhf extends BaseFragment implements View.OnClickListener, SeekBar.
 			final Overlay overlay = mBaiduMap.addOverlay(option);
 			// The info window is shown 47 units above the order's position.
 			final InfoWindow mInfoWindow = new InfoWindow(button, pt1, -47);
+			orderWindows.put(overlay, mInfoWindow);
 			//使InfoWindow生效
 			BaiduMap.OnMarkerClickListener listener = new BaiduMap.OnMarkerClickListener() {
 				public boolean onMarkerClick(Marker marker) {
-					if (overlay==marker) {
-						mBaiduMap.showInfoWindow(mInfoWindow);
+					if (orderWindows.containsKey(marker)) {
+						mBaiduMap.showInfoWindow(orderWindows.get(marker));
 					}
 					return true;
 				}

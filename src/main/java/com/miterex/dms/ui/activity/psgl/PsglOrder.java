@@ -194,6 +194,10 @@ public class PsglOrder extends BaseFragment {
         tvSure = (TextView) root.findViewById(R.id.sure);
         emptyView = (RelativeLayout) root.findViewById(R.id.emptyView);
         list = (ListView) root.findViewById(R.id.list);
+        // The adapter reads the datas field, so it exists before the first load answers and after
+        // a failed one; refresh, clear, reset and confirm notify it.
+        adapter = new MyAdapter();
+        list.setAdapter(adapter);
         swipe = (SwipeRefreshLayout) root.findViewById(R.id.swipe);
     }
 
@@ -287,7 +291,7 @@ public class PsglOrder extends BaseFragment {
             @Override
             public void onClick(View v) {
                 isCheckAll = !isCheckAll;
-                if (isCheckAll) {
+                if (!isCheckAll) {
                     if (datas != null && datas.size() > 0) {
                         for (int i = 0; i < datas.size(); i++) {
                             datas.get(i).isSelect = false;

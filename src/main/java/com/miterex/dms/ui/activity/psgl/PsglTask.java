@@ -160,8 +160,8 @@ public class PsglTask extends BaseFragment {
     private Button paizhao;
     private List<SyncDown_GetServerTime> serverTimeList;
     /**
-     * Stays null until a server-time reply arrives or checkIn fills it; nothing in this class sets
-     * it back to null.
+     * Set by a server-time reply or by checkIn, and set back to null by each getServerTime
+     * request, so a value from an earlier request is never read as the current time.
      */
     private String serverTime;
 
@@ -296,8 +296,8 @@ public class PsglTask extends BaseFragment {
             }
         } else if (resltCode == 810) {
             // Result 810 reloads the visit record by VisitID so the checks below see what is now
-            // stored.
-            visitData = SFAVisitDataModel.getDataByVisitID(mVisitID, false);
+            // stored. The ID is the one in use, which a visit created on this page also has.
+            visitData = SFAVisitDataModel.getDataByVisitID(visitData.VisitID, false);
             // 必须按顺序完成
             if (stepModel.MustSequence == true) {
                 freshTaskState();
@@ -437,6 +437,9 @@ public class PsglTask extends BaseFragment {
                 // position indexes stepModel.steps directly, matching MyAdapter.getCount and
                 // getView.
                 select_task = stepModel.steps.get(position);
+                // A run still going (the one started with the page) is stopped, so its fix is not
+                // taken for this step; steps 1, 6 and a confirmed 5 or 15 start their own below.
+                util6.stopLocation();
 
                 String last_time = "";
 
@@ -1879,10 +1882,12 @@ public class PsglTask extends BaseFragment {
     }
 
     /**
-     * Requests SyncDown_GetServerTime and, from the reply, stores the first row's servertime in
-     * serverTime. A failed request only shows a toast and leaves serverTime unchanged.
+     * Clears serverTime, requests SyncDown_GetServerTime and, from the reply, stores the first
+     * row's servertime in serverTime. The reply comes later, so a caller reading serverTime right
+     * after this call finds null and uses the phone time. A failed request only shows a toast.
      */
     private void getServerTime() {
+        serverTime = null;
         serverTimeList = new ArrayList<>();
         final String baseurl = DMSGlobalService.getAPIPageDownload(manageActivity);
         TableModel[] ta = {

@@ -342,12 +342,15 @@ public class UserListMainAct extends BaseActivity3 {
 			workerList2.add(bb);
 		}
 
-		// Type 1 skips rebuilding the adapter because commitData finishes the screen on success.
+		// Type 1 skips rebuilding the adapter when commitData finishes the screen on success. When
+		// it refuses (the logged-in user is checked) the screen stays, and the adapter must take
+		// the new workerList2 as below.
 		if (type == 1) {
 
 			commitData();
 
-		} else {
+		}
+		if (!isFinishing()) {
 			// 完整数据只在首次加载时保存，避免重复添加
 			if (deptListAll.isEmpty() && workerList2All.isEmpty()) {
 				// deptListAll and workerList2All stay index-aligned: group i belongs to dept i.

@@ -520,11 +520,11 @@ public class OrderDetailActivity extends HzBaseActivity {
      */
     private void goEdit() {
 
-        //txtTop 为 1、2 时读取 SFA_Order_Header_Detail20；为 7、29、729 时读取 SFA_Order_Header_Detail_HS20 与 SFA_Order_Line
+        //txtTop 为 1、2、702 时读取 SFA_Order_Header_Detail20；为 7、8、9、29、729 时读取 SFA_Order_Header_Detail_HS20 与 SFA_Order_Line
         String url = null;
         BaseReqModel reqModel = null;
 
-        if (txtTop == 1 || txtTop == 2) {
+        if (txtTop == 1 || txtTop == 2 || txtTop == 702) {
 
             // The Type parameter carries mFindOrderType only when txtTopMoudle is 703; every other
             // module sends 0.
@@ -533,7 +533,7 @@ public class OrderDetailActivity extends HzBaseActivity {
             url = DMSGlobalService.getAPIDownLoadReport(this);
             reqModel = DMSGlobalService.createLoginBaseReqModel(new TableModel("SFA_Order_Header_Detail20").addParams("OrderID", mOrderID).addParams("Type", flag));
 
-        } else if (txtTop == 7 || txtTop == 29 || txtTop == 729) {
+        } else if (txtTop == 7 || txtTop == 8 || txtTop == 9 || txtTop == 29 || txtTop == 729) {
 
             // Unlike the 1/2 branch, this one asks for header and lines as two separate tables
             // through the page download API.
@@ -576,7 +576,7 @@ public class OrderDetailActivity extends HzBaseActivity {
                     return;
                 }
                 if (baseResModel.isResult()) {
-                    if ((txtTop == 1 || txtTop == 2)) {
+                    if ((txtTop == 1 || txtTop == 2 || txtTop == 702)) {
 
                         OrderDetailModel baseModel = baseResModel.getData().getSFA_Order_Header_Detail20();
                         if (baseModel != null) {
@@ -592,7 +592,7 @@ public class OrderDetailActivity extends HzBaseActivity {
                             proUserList = baseModel.Table3;
                         }
 
-                    } else if ((txtTop == 7 || txtTop == 29 || txtTop == 729)) {
+                    } else if ((txtTop == 7 || txtTop == 8 || txtTop == 9 || txtTop == 29 || txtTop == 729)) {
 
                         List<SFA_Order_Header_Detail> baseItem = baseResModel.getData().getSFA_Order_Header_Detail_HS20();
                         if (baseItem != null && baseItem.size() > 0) {

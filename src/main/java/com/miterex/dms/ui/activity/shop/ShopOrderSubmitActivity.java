@@ -3128,7 +3128,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                                     pm = (data.loc_buy / smallconfactor) * baseconfactor;
                                 }
                             } else {
-                                if (data.UnitType == 1) {
+                                if (data.UnitType == 2) {
                                     pm = data.loc_buy / smallconfactor * baseconfactor;
 
                                 } else {
@@ -5975,10 +5975,10 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
 		LinkedHashMap map2 = (LinkedHashMap)jsonResult.getDatas();
 		uploadMaterData.putAll(map2);
 		int count  = 0;
-		// count adds up "otherVal" from the buy, add and sale groups, but not from the
+		// count adds up "allQty" from the buy, add and sale groups, but not from the
 		// return-goods groups. It becomes TotalQty for txtTop 103 and is passed to uploadQjsqData
 		// for 301.
-		count += StrUtil.nullToInt(jsonResult.getOtherVlue().get("otherVal"));
+		count += StrUtil.nullToInt(jsonResult.getOtherVlue().get("allQty"));
 
 		jsonResult = goOrderByBuyData("ReturnGood_",mBuyDataByReturnGood,returnGoodsTxtTop,53);
 		if(!jsonResult.isResult()){
@@ -6051,7 +6051,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
 		}
 		LinkedHashMap map3 = (LinkedHashMap)jsonResult2.getDatas();
 		uploadMaterData.putAll(map3);
-		count += StrUtil.nullToInt(jsonResult2.getOtherVlue().get("otherVal"));
+		count += StrUtil.nullToInt(jsonResult2.getOtherVlue().get("allQty"));
 
 		JsonResult jsonResult21 = goOrderByAddDatas("ReturnGood_",addDatasByReturnGood,returnGoodsTxtTop,53);
 		if(!jsonResult21.isResult()){
@@ -6065,7 +6065,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
 		}
 		LinkedHashMap map4 = (LinkedHashMap)jsonResult3.getDatas();
 		uploadMaterData.putAll(map4);
-		count += StrUtil.nullToInt(jsonResult3.getOtherVlue().get("otherVal"));
+		count += StrUtil.nullToInt(jsonResult3.getOtherVlue().get("allQty"));
 
 		JsonResult jsonResult31 = goOrderSaleData("ReturnGood_",mBuyDataByReturnGood,mSaleDataByReturnGood,returnGoodsTxtTop,53);
 		if(!jsonResult31.isResult()){

@@ -867,7 +867,9 @@ public class SjdbGoods extends BaseFragment {
             holder.etNum.setSelectAllOnFocus(false);
           }
         };
-        holder.etNum.removeTextChangedListener(twChangedB);
+        // 去掉上次绑定时加的监听（存在 holder 上），只留这次的
+        holder.etNum.removeTextChangedListener(holder.twChangedB);
+        holder.twChangedB = twChangedB;
         holder.etNum.addTextChangedListener(twChangedB);
         holder.etNum.setOnTouchListener(editOnTouchListener);
         holder.tvBaseLabel.setOnClickListener(new View.OnClickListener() {
@@ -934,6 +936,7 @@ public class SjdbGoods extends BaseFragment {
       private TextView tvCurrPrice, tvOringinPrice;//物料价格
       private ImageView ivJian;//减号
       private EditText etNum;//  数量
+      private TextWatcher twChangedB;// etNum 上当前的输入监听
       private ImageView ivJia;//加号
 
 

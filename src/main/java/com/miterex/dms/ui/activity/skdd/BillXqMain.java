@@ -199,6 +199,10 @@ public class BillXqMain extends BaseFragment {
 
                     @Override
                     public void processing(DataResult dataResult) {
+                        // A page left before the reply came is no longer attached: nothing is laid out.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // The result is checked at three levels: the request itself, isResult2 on
                         // the same DataResult, and then the server's business flag. Each failure
                         // shows its own message as a toast.
@@ -210,7 +214,7 @@ public class BillXqMain extends BaseFragment {
                             }.getType());
                             BaseResModel resModel = (BaseResModel)dataResult.getDatas();
                             if (dataResult.isResult2()) {
-                                if (resModel.isResult()) {//操作成功
+                                if (resModel != null && resModel.isResult()) {//操作成功
                                     FinanBillModel billModel = ((BaseModel)resModel.getData()).getFin_Payee_AllDetail_ToApp();
                                     if (billModel != null) {
                                         // The first row of Table is taken as the bill header, so
@@ -226,7 +230,7 @@ public class BillXqMain extends BaseFragment {
                                         initLayout();
                                     }
                                 } else {//业务数据返回错误
-                                    DialogUtil.showToast(resModel.getErrorMsg());
+                                    DialogUtil.showToast(resModel != null ? resModel.getErrorMsg() : manageActivity.getString(R.string.error_json_format));
                                 }
                             } else {
                                 DialogUtil.showToast(dataResult.getInfo());

@@ -126,7 +126,7 @@ public class HisApplyMainAct extends BaseActivity2 {
 				// The extras keys must match the names OrderDetailActivity reads.
 				Intent intent = new Intent(HisApplyMainAct.this, OrderDetailActivity.class);
 				intent.putExtras(bundle);
-				startActivity(intent);
+				startActivityForResult(intent, REQ_ORDERDETAIL);
 
 			}
 		});
@@ -187,6 +187,7 @@ public class HisApplyMainAct extends BaseActivity2 {
 					spglList.clear();
 				}
 				mPageIndex = 1;
+				initData();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

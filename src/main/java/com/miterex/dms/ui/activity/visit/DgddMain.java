@@ -39,6 +39,7 @@ import com.miterex.dms.service.DMSGlobalService;
 import com.miterex.dms.service.DMSImg;
 import com.miterex.dms.ui.Data.BasMaterielData;
 import com.miterex.dms.ui.Data.ConfigData;
+import com.miterex.dms.ui.Data.CustomerData;
 import com.miterex.dms.ui.fragment.manage.BaseFragment;
 import com.miterex.dms.ui.widget.RecyclerLinearLayoutManager;
 import com.miterex.dms.util.DialogUtil;
@@ -149,6 +150,13 @@ public class DgddMain extends BaseFragment {
         // getArguments() must not be null. Missing keys read as 0, false or null.
         txtTop = getArguments().getInt("txtTop");
         CustomerID = getArguments().getString("CustomerID");
+        // The customer type narrows the lines to the type's materials (getLineData). A caller that
+        // knows it passes it (MaterSelectMain); otherwise it is read from the customer table.
+        CustTypeID = getArguments().getString("CustTypeID");
+        CustomerData custData = CustTypeID == null ? CustomerData.getData(CustomerID) : null;
+        if (custData != null) {
+            CustTypeID = custData.CustTypeID;
+        }
         mHead = (DgOrderHeader) getArguments().getSerializable("dgHead");
         String showPrice = ConfigData.getConfigValue("IsShowPrice");
         // Prices are shown only when the config value is exactly "1".
@@ -157,6 +165,7 @@ public class DgddMain extends BaseFragment {
         addData = (HashMap<String, BasMaterielData>) getArguments().getSerializable("addData");
         allDgData = (HashMap<String, DgOrderLine>) getArguments().getSerializable("allData");
         isCommit = getArguments().getBoolean("isCommit");
+        isEditOrder = getArguments().getBoolean("isEditOrder");
         // mPlanOrderID must not be null, because initData calls equals on it.
         mPlanOrderID = getArguments().getString("planOrderId");
         initView();

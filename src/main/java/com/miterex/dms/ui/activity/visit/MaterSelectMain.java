@@ -211,6 +211,8 @@ public class MaterSelectMain extends BaseFragment {
         rvMenu = (RecyclerView) root.findViewById(R.id.m_list_menu);
         rvMenu.setLayoutManager(new RecyclerLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         rvContent = (RecyclerView) root.findViewById(R.id.rvContent);
+        // The shared layout (mater_select_common) hides this list; this page shows its goods in it.
+        rvContent.setVisibility(View.VISIBLE);
         rvContent.setLayoutManager(new RecyclerLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         tvKey = (TextView) root.findViewById(R.id.tvKey);
         tvMaterType = (TextView) root.findViewById(R.id.tvMaterType);
@@ -835,8 +837,9 @@ public class MaterSelectMain extends BaseFragment {
                         mOnRecyclerViewItemClickListener.onItemJianClick((MaterRecyclerViewAdapter.ViewHolder) holder);
                     }
                 });
-                // 输入框
-                ((MaterRecyclerViewAdapter.ViewHolder) holder).etNum.addTextChangedListener(new TextWatcher() {
+                // 输入框：先去掉上次绑定时加的监听，再加新的，每个输入框只留一个
+                ((MaterRecyclerViewAdapter.ViewHolder) holder).etNum.removeTextChangedListener(((MaterRecyclerViewAdapter.ViewHolder) holder).numWatcher);
+                ((MaterRecyclerViewAdapter.ViewHolder) holder).numWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -857,7 +860,8 @@ public class MaterSelectMain extends BaseFragment {
                         refMaterielBuyNum(mBuyData, item4, loc, false);
                         freshBarPrice();
                     }
-                });
+                };
+                ((MaterRecyclerViewAdapter.ViewHolder) holder).etNum.addTextChangedListener(((MaterRecyclerViewAdapter.ViewHolder) holder).numWatcher);
 
             }
         }
@@ -872,6 +876,7 @@ public class MaterSelectMain extends BaseFragment {
             private TextView tvMaterName, tvMaterCode, tvMaterGg, tvPrice,tvOringinPrice;
             private ImageView ivMaterIcon, ivMaterProm, ivJian, ivJia;
             private EditText etNum;
+            private TextWatcher numWatcher; // etNum 上当前的输入监听
             private TextView tvBaseNum, tvBaseUnit;
             private TextView tvSmallNum, tvSmallUnit;
             private TextView tvBaseLabel, tvSmallLabel;

@@ -111,6 +111,10 @@ public class SdVisitRoute extends BaseFragment {
                 // with the list. Returning true tells ItemTouchHelper the move was accepted, so
                 // dragging continues from the new position.
                 mAdapter.notifyItemMoved(fromPosition, toPosition);
+                // Every row between the two places now has a new place, so all of them are
+                // rebound to show their route number. The payload makes the adapter rebind the
+                // same holders, so the row being dragged keeps its view.
+                mAdapter.notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(toPosition - fromPosition) + 1, "tvNo");
                 Log.i("ok", "onMove");
                 return true;
             }
@@ -122,6 +126,8 @@ public class SdVisitRoute extends BaseFragment {
                 // stays in step with what is shown.
                 custList.remove(position);
                 mAdapter.notifyItemRemoved(position);
+                // The rows below move up one place; they are rebound to show their new number.
+                mAdapter.notifyItemRangeChanged(position, custList.size() - position);
                 Log.i("ok", "onSwiped");
             }
 

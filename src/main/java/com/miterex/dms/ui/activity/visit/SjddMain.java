@@ -2261,8 +2261,8 @@ public class SjddMain extends BaseFragment {
         bundle.putSerializable("dgData", mDgMap);
         Intent intent = new Intent(manageActivity, SjddgwcMainAct.class);
         intent.putExtras(bundle);
-        // The order page returns its result under request code 815.
-        startActivityForResult(intent, 815);
+        // The order page's result is read back under request code 1 in onActivityResult.
+        startActivityForResult(intent, 1);
     }
 
 

@@ -3162,7 +3162,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
                                 }
 
                             } else{//基本单位
-                                if(orderLine.UnitType == 1){
+                                if(orderLine.UnitType == 2){
                                     packNumDb =  orderLine.loc_buy / smallconfactor * baseconfactor;
                                 }  else{
                                     packNumDb =  orderLine.loc_buy*orderLine.ConFactor / smallconfactor * baseconfactor;

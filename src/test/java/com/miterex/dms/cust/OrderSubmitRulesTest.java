@@ -1,0 +1,169 @@
+package com.miterex.dms.cust;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.miterex.dms.R;
+import com.miterex.dms.model.DgOrderLine;
+import com.miterex.dms.support.AppDriver;
+import com.miterex.dms.ui.activity.MainActivity;
+import com.miterex.dms.ui.activity.dgdd.DgOrderResultAct;
+import com.miterex.dms.ui.activity.shop.OrderDetailActivity;
+import com.miterex.dms.ui.activity.shop.ShopDetailsResultActivity;
+import com.miterex.dms.ui.activity.shop.ShopOrderSubmitActivity;
+import com.miterex.dms.ui.activity.shop.ShopSelectActivity;
+import com.miterex.dms.ui.activity.shop.v2.ShopOrderSubmitV2Activity;
+import com.miterex.framework.core.TrSetData;
+import com.miterex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rules of the order submit screen and the order detail screen: the packaging lines of a plan-order
+ * line, the total quantity of a subscription order, editing a saved recycle bill. Each case starts
+ * the stand-in with the data it needs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderSubmitRulesTest {
+    private static final String VISIT_DATA = "../src/test/resources/data/visit.json";
+
+    @Before
+    public void pause() throws Exception {
+        Thread.sleep(1100);
+    }
+
+    @After
+    public void stopServer() {
+        AppDriver.stopServer();
+    }
+
+    /**
+     * A plan-order line of one case (24 bottles) whose packaging is counted per 12 base units gets
+     * two packages, not the one a per-case count would give: on the order screen and on its second
+     * version.
+     */
+    @Test
+    public void planLineInCasesCountsPackagingInBaseUnits() throws Exception {
+        assertEquals(2, planLinePackages(ShopOrderSubmitActivity.class, "SFA_Order_Header_Open"));
+    }
+
+    @Test
+    public void planLineInCasesCountsPackagingInBaseUnitsV2() throws Exception {
+        assertEquals(2, planLinePackages(ShopOrderSubmitV2Activity.class, "SFA_Order_Header"));
+    }
+
+    /** The quantity of the packaging goods (M002) uploaded (to the given table) with a one-case plan-order line of M001 submitted on the given screen. */
+    private static int planLinePackages(Class<? extends Activity> screen, String table) throws Exception {
+        AppDriver.startServer(Steps.DATA);
+        AppDriver.loginToMain();
+        // the goods' packaging as the data sync stores it: one M002 per 12 base units of M001
+        TrSetData.getDbUser().execSQL("insert into Bas_Materiel_packaging (MaterID, isvalid, baseconfactor, packMaterID,"
+                + " pkgunittype, salesunittype, smallconfactor) values (?,?,?,?,?,?,?)",
+                new Object[]{"M001", "1", "1", "M002", "1", "2", "12"});
+        DgOrderLine line = new DgOrderLine();
+        line.MaterID = "M001";
+        line.MaterName = "矿泉水550ml";
+        line.ConFactor = 24;
+        line.UnitType = 1;
+        line.UnitPrice = 48;
+        line.loc_buy = 1;
+        line.ordertype = 56;
+        line.OrderID = "PO001";
+        line.OrderLineID = "1";
+        line.IsMgmtDeposit = 1;
+        ArrayList<DgOrderLine> dgList = new ArrayList<>();
+        dgList.add(line);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("txtTop", 1);
+        intent.putExtra("id", "C001");
+        intent.putExtra("CustomerID", "C001");
+        intent.putExtra("dgList", dgList);
+        Activity submit = Steps.start(intent);
+        Steps.tap(submit.findViewById(R.id.btn_submit));
+        assertTrue(Steps.next(submit) instanceof ShopDetailsResultActivity);
+        for (JsonElement e : Steps.row(table, "CustomerID", "C001").getAsJsonArray("Detail")) {
+            if ("M002".equals(e.getAsJsonObject().get("ProductID").getAsString())) {
+                return e.getAsJsonObject().get("QTY").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /** A subscription order (first version of the entry) sends the bought quantity as its total. */
+    @Test
+    public void subscriptionOrderSendsTotalQuantity() throws Exception {
+        AppDriver.startServer(VISIT_DATA);
+        // the menu entry's link asks for the first version of the subscription screens
+        for (JsonObject module : StubServer.rows("Sys_ModuleNew")) {
+            if ("dgdd".equals(module.get("ModuleUrl").getAsString())) {
+                module.addProperty("IconLink2", "v=1");
+            }
+        }
+        MainActivity main = AppDriver.loginToMain();
+        Activity custs = Steps.open(main, "dgdd");
+        ListView list = (ListView) custs.findViewById(R.id.list);
+        Steps.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        Activity goods = Steps.next(custs);
+        assertTrue(goods instanceof ShopSelectActivity);
+        RecyclerView materList = (RecyclerView) goods.findViewById(R.id.m_list_content);
+        Steps.waitFor(() -> materList.getChildCount() > 0);
+        Steps.tap(materList.getChildAt(0).findViewById(R.id.plus_add));
+        Steps.tap(materList.getChildAt(0).findViewById(R.id.plus_add));
+        Steps.tap(goods.findViewById(R.id.btn_submit));
+        Activity submit = Steps.next(goods);
+        assertTrue(submit instanceof ShopOrderSubmitActivity);
+        ((EditText) submit.findViewById(R.id.etDgName)).setText("六月订货");
+        Steps.tap(submit.findViewById(R.id.btn_submit));
+        assertTrue(Steps.next(submit) instanceof DgOrderResultAct);
+        List<JsonObject> saved = StubServer.rows("DMS_PlanOrder");
+        assertEquals(2, saved.get(saved.size() - 1).get("TotalQty").getAsInt());
+    }
+
+    /** The maker of a saved cap-recycle bill taps 修改 on its detail: the bill's goods open for editing. */
+    @Test
+    public void savedRecycleBillOpensForEditing() throws Exception {
+        AppDriver.startServer(Steps.DATA);
+        AppDriver.loginToMain();
+        // the server records the bill's maker: the logged-in user
+        for (JsonObject bill : StubServer.rows("TMS_DMS_WHS_BILL")) {
+            if ("HS20240601001".equals(bill.get("OrderID").getAsString())) {
+                bill.addProperty("UserID", TrSetData.USER_ID);
+            }
+        }
+        // the recycle history's row, as its list opens the detail
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("isWhite", true);
+        intent.putExtra("no", "HS20240601001");
+        intent.putExtra("txtTop", 9);
+        intent.putExtra("OrderNo", "HS20240601001");
+        intent.putExtra("orderType", "53");
+        intent.putExtra("status", "1");
+        Activity detail = Steps.start(intent);
+        TextView edit = (TextView) detail.findViewById(R.id.txtTop2);
+        Steps.waitFor(() -> edit.getVisibility() == View.VISIBLE && "修改".contentEquals(edit.getText()));
+        Steps.tap(edit);
+        Intent goods = Steps.nextIntent();
+        assertEquals(ShopSelectActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(9, goods.getIntExtra("txtTop", 0));
+        assertTrue(goods.getBooleanExtra("isEditOrder", false));
+    }
+}
