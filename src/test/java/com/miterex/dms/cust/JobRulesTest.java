@@ -30,6 +30,7 @@ import com.miterex.dms.ui.activity.shop.ShopDetailsResultActivity;
 import com.miterex.dms.ui.activity.shop.ShopOrderSubmitActivity;
 import com.miterex.dms.ui.activity.sjdb.SjdbGoods;
 import com.miterex.dms.ui.activity.sjdb.SjdbGoodsAct;
+import com.miterex.framework.core.TrSetData;
 import com.miterex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -216,6 +217,21 @@ public class JobRulesTest {
         }
         ((EditText) row.findViewById(R.id.etNum)).setText("7");
         assertEquals("7", ((TextView) page.getView().findViewById(R.id.tv_spts)).getText().toString());
+    }
+
+    /** Transfer goods: a row shows both of its goods' units, the one not chosen too, so either can be tapped. */
+    @Test
+    public void transferGoodsRowShowsBothUnits() throws Exception {
+        MainActivity main = AppDriver.loginToMain();
+        TrSetData.getDbUser().execSQL("update Bas_Materiel set BasicUnitName=?", new Object[]{"箱"});
+        Bundle args = new Bundle();
+        args.putString("exCk", "W01");
+        args.putString("inCk", "W02");
+        SjdbGoods page = (SjdbGoods) main.openPage(new SjdbGoods(), args, null, true);
+        RecyclerView materList = Steps.waitFor(() -> page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.m_list_content));
+        View row = Steps.waitFor(() -> materList.findViewHolderForAdapterPosition(0)).itemView;
+        assertEquals("箱", ((TextView) row.findViewById(R.id.tvBaseLabel)).getText().toString());
+        assertEquals("瓶", ((TextView) row.findViewById(R.id.tvSmallLabel)).getText().toString());
     }
 
     /** The text watchers a text box carries (TextView keeps them in mListeners). */

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import com.miterex.dms.ui.activity.shop.ShopDetailsResultActivity;
 import com.miterex.dms.ui.activity.shop.ShopOrderSubmitActivity;
 import com.miterex.dms.ui.activity.shop.ShopSelectActivity;
 import com.miterex.dms.ui.activity.shop.v2.ShopOrderSubmitV2Activity;
+import com.miterex.dms.ui.Data.BasMaterielData;
+import com.miterex.dms.ui.Data.ShopNorm;
+import com.miterex.dms.ui.widget.ShopPlusView;
 import com.miterex.framework.core.TrSetData;
 import com.miterex.stubserver.StubServer;
 
@@ -32,14 +36,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Rules of the order submit screen and the order detail screen: the packaging lines of a plan-order
- * line, the total quantity of a subscription order, editing a saved recycle bill. Each case starts
- * the stand-in with the data it needs.
+ * line, the price of a line with specs, a submit after the salesman failed to load, the total
+ * quantity of a subscription order, editing a saved recycle bill, the lines the discount request
+ * covers. Each case starts the stand-in with the data it needs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSubmitRulesTest {
@@ -78,6 +87,19 @@ public class OrderSubmitRulesTest {
         TrSetData.getDbUser().execSQL("insert into Bas_Materiel_packaging (MaterID, isvalid, baseconfactor, packMaterID,"
                 + " pkgunittype, salesunittype, smallconfactor) values (?,?,?,?,?,?,?)",
                 new Object[]{"M001", "1", "1", "M002", "1", "2", "12"});
+        Activity submit = Steps.start(planLineOrder(screen));
+        Steps.tap(submit.findViewById(R.id.btn_submit));
+        assertTrue(Steps.next(submit) instanceof ShopDetailsResultActivity);
+        for (JsonElement e : Steps.row(table, "CustomerID", "C001").getAsJsonArray("Detail")) {
+            if ("M002".equals(e.getAsJsonObject().get("ProductID").getAsString())) {
+                return e.getAsJsonObject().get("QTY").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /** The given screen's start for a type-1 sales order of customer C001 with one plan-order line: one case of M001. */
+    private static Intent planLineOrder(Class<? extends Activity> screen) {
         DgOrderLine line = new DgOrderLine();
         line.MaterID = "M001";
         line.MaterName = "矿泉水550ml";
@@ -96,15 +118,89 @@ public class OrderSubmitRulesTest {
         intent.putExtra("id", "C001");
         intent.putExtra("CustomerID", "C001");
         intent.putExtra("dgList", dgList);
+        return intent;
+    }
+
+    /**
+     * A goods line with two specs, 3 cases of the first, gets 2 cases of the second typed in: its
+     * 5 cases reach the price from 5 cases on, which the row shows: on the order screen and on its
+     * second version.
+     */
+    @Test
+    public void attributeCountPricesByItemTotal() throws Exception {
+        assertEquals("¥40.00", specLinePrice(ShopOrderSubmitV2Activity.class));
+    }
+
+    @Test
+    public void attributeCountPricesByItemTotalFirstVersion() throws Exception {
+        assertEquals("¥40.00", specLinePrice(ShopOrderSubmitActivity.class));
+    }
+
+    /** The price the given screen shows on a line of M001 (3 cases of spec A1) after 2 cases of spec A2 are typed in. */
+    private static String specLinePrice(Class<? extends Activity> screen) throws Exception {
+        AppDriver.startServer(Steps.DATA);
+        AppDriver.loginToMain();
+        // the goods' two specs and its price for every customer from 5 cases on, as the data sync stores them
+        TrSetData.getDbUser().execSQL("insert into Down_Bas_Materiel_Attribute (materid, materAttributeId,"
+                + " materAttributeName) values (?,?,?),(?,?,?)", new Object[]{"M001", "A1", "原味", "M001", "A2", "柠檬"});
+        TrSetData.getDbUser().execSQL("insert into Bas_Customer_Mater_PricePolicy (custobjecttype, MaterID, pricetype,"
+                + " MaxAmount, MaxselfPrice, MaxsendPrice, MaxSupplyPrice, policyid, CreateTimeStamp) values (?,?,?,?,?,?,?,?,?)",
+                new Object[]{"0", "M001", 0, 5, "40", "40", "40", "P001", "1"});
+        ShopNorm spec = new ShopNorm();
+        spec.materAttributeId = "A1";
+        spec.PurNum = 3;
+        BasMaterielData line = new BasMaterielData();
+        line.MaterID = "M001";
+        line.MaterName = "矿泉水550ml";
+        line.LineType = 11;
+        line.ConFactor = 24.0;
+        line.SalePrice = 48.0;
+        line.SmallPrice = 2.0;
+        line.yhPrice = 48.0;
+        line.loc_buy = 3;
+        line.AttList = new ArrayList<>();
+        line.AttList.add(spec);
+        ArrayList<BasMaterielData> spList = new ArrayList<>();
+        spList.add(line);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("txtTop", 1);
+        intent.putExtra("id", "C001");
+        intent.putExtra("CustomerID", "C001");
+        intent.putExtra("spList", spList);
         Activity submit = Steps.start(intent);
+        RecyclerView rows = (RecyclerView) submit.findViewById(R.id.m_list_content);
+        View row = Steps.waitFor(() -> rows.getChildAt(0));
+        ViewGroup specs = (ViewGroup) row.findViewById(R.id.norm_listview);
+        EditText second = ((ShopPlusView) specs.getChildAt(1).findViewById(R.id.pop_plus)).getEditText();
+        second.requestFocus();
+        second.setText("2");
+        AppDriver.waitFor(() -> true);
+        return ((TextView) row.findViewById(R.id.tvPrice)).getText().toString();
+    }
+
+    /**
+     * A sales order whose screen could not load the customer's salesman (the server was out of
+     * reach while it opened) still goes out once the server answers again.
+     */
+    @Test
+    public void orderGoesOutAfterSalesmanLoadFails() throws Exception {
+        AppDriver.startServer(Steps.DATA);
+        AppDriver.loginToMain();
+        Intent intent = planLineOrder(ShopOrderSubmitActivity.class);
+        // no connection to the server while the screen opens: its downloads fail
+        String server = TrSetData.APP_HTTP_URL;
+        TrSetData.APP_HTTP_URL = server.replace(":" + StubServer.port(), ":1");
+        Activity submit;
+        try {
+            submit = Steps.start(intent);
+            AppDriver.quiet();
+            assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TrSetData.APP_HTTP_URL = server;
+        }
         Steps.tap(submit.findViewById(R.id.btn_submit));
         assertTrue(Steps.next(submit) instanceof ShopDetailsResultActivity);
-        for (JsonElement e : Steps.row(table, "CustomerID", "C001").getAsJsonArray("Detail")) {
-            if ("M002".equals(e.getAsJsonObject().get("ProductID").getAsString())) {
-                return e.getAsJsonObject().get("QTY").getAsInt();
-            }
-        }
-        return 0;
+        Steps.row("SFA_Order_Header_Open", "CustomerID", "C001");
     }
 
     /** A subscription order (first version of the entry) sends the bought quantity as its total. */
@@ -165,5 +261,42 @@ public class OrderSubmitRulesTest {
         assertEquals(ShopSelectActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals(9, goods.getIntExtra("txtTop", 0));
         assertTrue(goods.getBooleanExtra("isEditOrder", false));
+    }
+
+    /** With the order discount on, the discount the submit screen asks the server for covers every added goods line. */
+    @Test
+    public void discountAllocationSendsEveryAddedLine() throws Exception {
+        AppDriver.startServer(Steps.DATA);
+        AppDriver.loginToMain();
+        // two promotion goods added on the goods screen, as it hands them on under "addData"
+        ArrayList<BasMaterielData> added = new ArrayList<>();
+        String[][] goods = {{"M001", "矿泉水550ml"}, {"M002", "绿茶500ml"}};
+        for (String[] g : goods) {
+            BasMaterielData line = new BasMaterielData();
+            line.MaterID = g[0];
+            line.MaterName = g[1];
+            line.LineType = 12;
+            line.isAdd = true;
+            line.loc_buy = 2;
+            line.ConFactor = 24d;
+            line.SalePrice = 48d;
+            line.SmallPrice = 2d;
+            added.add(line);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopOrderSubmitActivity.class);
+        intent.putExtra("txtTop", 1);
+        intent.putExtra("id", "C001");
+        intent.putExtra("CustomerID", "C001");
+        intent.putExtra("addData", added);
+        intent.putExtra("isUseDisc", 1);
+        Steps.start(intent);
+        // with the discount on, the screen works the discount out a moment after it opens
+        List<JsonObject> asked = Steps.waitFor(() -> StubServer.rows("SFA_Order_Header_fentan").isEmpty()
+                ? null : StubServer.rows("SFA_Order_Header_fentan"));
+        Set<String> products = new HashSet<>();
+        for (JsonElement e : asked.get(asked.size() - 1).getAsJsonArray("Detail")) {
+            products.add(e.getAsJsonObject().get("ProductID").getAsString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("M001", "M002")), products);
     }
 }

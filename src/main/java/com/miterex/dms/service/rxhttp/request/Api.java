@@ -1,19 +1,19 @@
 package com.miterex.dms.service.rxhttp.request;
 
-import android.annotation.SuppressLint;
 import android.util.Log;
 
 import com.miterex.dms.service.rxhttp.core.RxHttp;
 import com.miterex.dms.service.rxhttp.request.setting.DefaultRequestSetting;
 import com.miterex.dms.service.rxhttp.request.setting.ParameterGetter;
+import com.miterex.framework.httpUtil.MytmArray;
 
 import java.io.IOException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
@@ -97,32 +97,18 @@ public class Api {
     }
 
     /**
-     * 信任所有证书和主机名。
+     * 按系统信任的证书和系统的主机名校验连接 https（与 DownLoadUtil.initSSL 相同）。
      */
-    @SuppressLint("TrustAllX509TrustManager")
     private static void ignoreSsl(OkHttpClient.Builder builder) {
         try {
-            X509TrustManager trustManager = new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            };
+            X509TrustManager trustManager = new MytmArray();
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
             builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
         } catch (Exception e) {

@@ -2401,6 +2401,7 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
         dmsAsynTask.addLoginComm().setParameter(api).setParameterBody(body).setCallback(new DMSAsynTask.Callback() {
             @Override
             public void processing(DataResult result) {
+                saleManDataLoading = false;
                 if (result.isResult()) {
                     // The response is parsed into BaseResModel<BaseModel> before getDatas is cast
                     // to that type.
@@ -2414,8 +2415,6 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                         DialogUtil.showToast(result.getInfo());
                     } else {
                         if (resModel.isResult()) {
-                            // The loading flag is cleared only in this branch.
-                            saleManDataLoading = false;
                             BaseModel model = resModel.getData();
                             List<SaleManModel> listdata = model.getDown_Bas_Customer_Salesman();
                             if (listdata != null && listdata.size() > 0) {
@@ -4213,9 +4212,6 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
                 data.OrderLineGUID = UUID.randomUUID().toString();
                 map.put(data.MaterID + data.LineType + StrUtil.nullToStr(data.periodpromotionid) + StrUtil.nullToStr(data.perioddetailid), data);
                 addDatas.set(i,data);
-                // Only the first addDatas entry with loc_buy > 0 is uploaded. The entries after it
-                // are not looked at.
-                break;//只处理第一条有效数据
             }
         }
 
@@ -11047,9 +11043,9 @@ public class ShopOrderSubmitActivity extends BaseActivity2 {
 							}.getType();
 							DMSGlobalService.jsonToObj(dataResult, type);
 							BaseResModel baseResModel = (BaseResModel<BaseModel>) dataResult.getDatas();
-							// This is checked a second time, after jsonToObj has run on the same
-							// DataResult. Only then is the parsed model used.
-							if (!dataResult.isResult()) {
+							// A parse failure or a reply whose Result is not True shows the
+							// server's message. Only then is the parsed model used.
+							if (!dataResult.isResult2()) {
 								// 后台错误
 								DialogUtil.showToast(dataResult.getInfo());
 							} else {

@@ -784,11 +784,8 @@ public class SjdbGoods extends BaseFragment {
         holder.tvSmallLabel.setTextColor(getResources().getColor(R.color.color_text_sub));
       }
 
-      if (data.isSmall == 1) {
-        holder.tvSmallLabel.setText(StrUtil.nullToStr(data.SmallestUnitName));
-      } else {
-        holder.tvBaseLabel.setText(StrUtil.nullToStr(data.BasicUnitName));
-      }
+      holder.tvSmallLabel.setText(StrUtil.nullToStr(data.SmallestUnitName));
+      holder.tvBaseLabel.setText(StrUtil.nullToStr(data.BasicUnitName));
       // The cart entry, if there is one, supplies the shown quantity and also copies its unit
       // choice (isSmall) back onto the list item.
       BasMaterielData md = mBuyData.get(data.MaterID+data.LineType);

@@ -47,7 +47,7 @@ public abstract class DefaultRequestSetting {
     }
 
     /**
-     * 为 true 时 https 不校验证书。
+     * 为 true 时 https 按系统信任的证书和主机名校验（Api.ignoreSsl）。
      */
     public boolean ignoreSslForHttps() {
         return false;

@@ -434,7 +434,7 @@ public class RecyclerViewContentAdapter extends BaseShopOrderAdapter {
 										break;
 									}
 								}
-								freshPricePolicy(obj, number,holder1);
+								freshPricePolicy(obj, totalNUm(mListContentData.get(position).AttList),holder1);
 								freshSaleProm(obj, buyObj0,holder1);
 								freshBottleBox();
 								freshItemPrice(obj, holder1.tvXj, holder1.tvTotal);

@@ -2313,8 +2313,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
      * this runs.
      */
     private void getSaleManData() {
-        // The flag is cleared only on full success. If the transport fails, isResult2 fails or the
-        // model reports an error, it stays true.
+        // The flag is cleared when the reply arrives, whether or not it succeeded.
         saleManDataLoading = true;
 
         String url = DMSGlobalService.getAPIPageDownload(this);
@@ -2343,13 +2342,13 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
                         // There are three success levels: the transport result, isResult2 and the
                         // model's own isResult. Each failure shows a toast and leaves the salesman
                         // fields untouched.
+                        saleManDataLoading = false;
                         if (result.isResult()) {
                             DMSGlobalService.jsonToObj(result, new TypeToken<BaseResModel<BaseModel>>() {
                             }.getType());
                             BaseResModel<BaseModel> model = (BaseResModel<BaseModel>) result.getDatas();
                             if (result.isResult2()) {
                                 if (model.isResult()) {
-                                    saleManDataLoading = false;
                                     List<SaleManModel> saleManModelList = model.getData().getDown_Bas_Customer_Salesman();
                                     // On a null or empty list the salesman from the intent extras
                                     // is kept. The label is still refreshed, and a null name shows
@@ -17624,7 +17623,7 @@ public class ShopOrderSubmitV2Activity extends BaseActivity2{
 											break;
 										}
 									}
-									freshPricePolicy(obj, num, holder);
+									freshPricePolicy(obj, totalNUm(mListContentData.get(position).AttList), holder);
 									freshSaleProm(obj, buyObj, holder);
 									freshBottleBox();
 									freshItemPrice(obj, holder.tvXj, holder.tvTotal);
