@@ -246,25 +246,9 @@ public class JobRulesTest {
     @Test
     public void planLineDateKeptWhenPickerCancelled() throws Exception {
         AppDriver.loginToMain();
-        DgOrderLine line = new DgOrderLine();
-        line.MaterID = "M001";
-        line.MaterName = "矿泉水550ml";
-        line.ConFactor = 24;
-        line.UnitType = 1;
-        line.UnitPrice = 48;
-        line.loc_buy = 1;
-        line.ordertype = 56;
-        line.OrderID = "PO001";
-        line.OrderLineID = "1";
+        DgOrderLine line = Steps.planLine();
         line.ManufacturingDate = "2024-05-01";
-        ArrayList<DgOrderLine> dgList = new ArrayList<>();
-        dgList.add(line);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopOrderSubmitActivity.class);
-        intent.putExtra("txtTop", 1);
-        intent.putExtra("id", "C001");
-        intent.putExtra("CustomerID", "C001");
-        intent.putExtra("dgList", dgList);
-        Activity submit = Steps.start(intent);
+        Activity submit = Steps.start(Steps.planLineOrder(ShopOrderSubmitActivity.class, line));
         RecyclerView lines = (RecyclerView) submit.findViewById(R.id.rvDgMater);
         View row = Steps.waitFor(() -> lines.getChildCount() > 0 ? lines.getChildAt(0) : null);
         Steps.tap(row.findViewById(R.id.llManufacturingDate));

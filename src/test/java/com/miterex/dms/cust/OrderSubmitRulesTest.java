@@ -87,7 +87,9 @@ public class OrderSubmitRulesTest {
         TrSetData.getDbUser().execSQL("insert into Bas_Materiel_packaging (MaterID, isvalid, baseconfactor, packMaterID,"
                 + " pkgunittype, salesunittype, smallconfactor) values (?,?,?,?,?,?,?)",
                 new Object[]{"M001", "1", "1", "M002", "1", "2", "12"});
-        Activity submit = Steps.start(planLineOrder(screen));
+        DgOrderLine line = Steps.planLine();
+        line.IsMgmtDeposit = 1;
+        Activity submit = Steps.start(Steps.planLineOrder(screen, line));
         Steps.tap(submit.findViewById(R.id.btn_submit));
         assertTrue(Steps.next(submit) instanceof ShopDetailsResultActivity);
         for (JsonElement e : Steps.row(table, "CustomerID", "C001").getAsJsonArray("Detail")) {
@@ -96,29 +98,6 @@ public class OrderSubmitRulesTest {
             }
         }
         return 0;
-    }
-
-    /** The given screen's start for a type-1 sales order of customer C001 with one plan-order line: one case of M001. */
-    private static Intent planLineOrder(Class<? extends Activity> screen) {
-        DgOrderLine line = new DgOrderLine();
-        line.MaterID = "M001";
-        line.MaterName = "矿泉水550ml";
-        line.ConFactor = 24;
-        line.UnitType = 1;
-        line.UnitPrice = 48;
-        line.loc_buy = 1;
-        line.ordertype = 56;
-        line.OrderID = "PO001";
-        line.OrderLineID = "1";
-        line.IsMgmtDeposit = 1;
-        ArrayList<DgOrderLine> dgList = new ArrayList<>();
-        dgList.add(line);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.putExtra("txtTop", 1);
-        intent.putExtra("id", "C001");
-        intent.putExtra("CustomerID", "C001");
-        intent.putExtra("dgList", dgList);
-        return intent;
     }
 
     /**
@@ -186,7 +165,7 @@ public class OrderSubmitRulesTest {
     public void orderGoesOutAfterSalesmanLoadFails() throws Exception {
         AppDriver.startServer(Steps.DATA);
         AppDriver.loginToMain();
-        Intent intent = planLineOrder(ShopOrderSubmitActivity.class);
+        Intent intent = Steps.planLineOrder(ShopOrderSubmitActivity.class, Steps.planLine());
         // no connection to the server while the screen opens: its downloads fail
         String server = TrSetData.APP_HTTP_URL;
         TrSetData.APP_HTTP_URL = server.replace(":" + StubServer.port(), ":1");

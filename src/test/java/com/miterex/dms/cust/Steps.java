@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.miterex.dms.R;
+import com.miterex.dms.model.DgOrderLine;
 import com.miterex.dms.support.AppDriver;
 import com.miterex.dms.ui.activity.MainActivity;
 import com.miterex.stubserver.StubServer;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** Small steps the customer, truck and delivery job tests share, on top of AppDriver. */
@@ -124,5 +126,32 @@ final class Steps {
         ListView lv = (ListView) chooser.findViewById(R.id.listView);
         lv.performItemClick(null, position, position);
         giveResult(from, intent, chooser);
+    }
+
+    /** A plan-order line of one case of M001 at 48, as a plan order hands it to the order screen. */
+    static DgOrderLine planLine() {
+        DgOrderLine line = new DgOrderLine();
+        line.MaterID = "M001";
+        line.MaterName = "矿泉水550ml";
+        line.ConFactor = 24;
+        line.UnitType = 1;
+        line.UnitPrice = 48;
+        line.loc_buy = 1;
+        line.ordertype = 56;
+        line.OrderID = "PO001";
+        line.OrderLineID = "1";
+        return line;
+    }
+
+    /** The given screen's start for a type-1 sales order of customer C001 with the one plan-order line. */
+    static Intent planLineOrder(Class<? extends Activity> screen, DgOrderLine line) {
+        ArrayList<DgOrderLine> dgList = new ArrayList<>();
+        dgList.add(line);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("txtTop", 1);
+        intent.putExtra("id", "C001");
+        intent.putExtra("CustomerID", "C001");
+        intent.putExtra("dgList", dgList);
+        return intent;
     }
 }
